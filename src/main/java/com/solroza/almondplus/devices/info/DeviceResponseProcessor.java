@@ -1,0 +1,466 @@
+package com.solroza.almondplus.devices.info;
+
+import android.util.SparseArray;
+
+import com.solroza.almondplus.almondproperties.SettingCommand;
+import com.solroza.almondplus.cloud.CloudCommandRouter;
+import com.solroza.almondplus.cloud.SendRequestTask;
+import com.solroza.almondplus.cloud.request.CloudStatusRequest;
+import com.solroza.almondplus.connection.ConnectionManager;
+import com.solroza.almondplus.data.DeviceValueHelper;
+import com.solroza.almondplus.notification.request.PreferenceReply;
+import com.solroza.almondplus.notification.request.PreferenceRequest;
+import com.solroza.almondplus.recentActivity.RecentActivityDatabase;
+import com.solroza.almondplus.request.BaseCommand;
+import com.solroza.almondplus.request.CloudRequest;
+import com.solroza.almondplus.request.CurrentAlmond;
+import com.solroza.almondplus.request.StatusRequest;
+import com.solroza.almondplus.sdk.AlmondPlusSDK;
+import com.solroza.almondplus.util.Logger;
+import com.solroza.almondplus.util.ParseUtils;
+import com.solroza.almondplus.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+public final class DeviceResponseProcessor {
+    public DeviceResponseProcessor() {
+    }
+
+    /**
+     * Missing keys overwrite the fields with "" or 0, except "DeviceState", which falls back to 1.
+     * A null object leaves the device unchanged.
+     */
+    private static void applyDeviceData(JSONObject obj, DeviceState device) {
+        if (obj != null) {
+            device.c = obj.optString("Name");
+            device.m = obj.optString("Location");
+            device.i = obj.optInt("Type");
+            device.q = obj.optInt("DeviceState", 1);
+            device.s = obj.optString("Technology");
+        }
+
+    }
+
+    private static void applyDeviceValues(JSONObject values, DeviceState device) {
+        //parse data per device index and store name
+        Iterator<String> indexes = values != null ? values.keys() : null;
+
+        if (indexes != null && indexes.hasNext()) {
+            while (indexes.hasNext()) {
+                String strIndex = indexes.next();
+                JSONObject dummy = values.optJSONObject(strIndex);
+
+                if (dummy != null) {
+                    int currentIndex = ParseUtils.toIntOrMinusOne(strIndex);
+                    // Index keys that do not parse to a number are skipped, and the rest of the
+                    // object is still processed.
+                    if (currentIndex == -1) {
+                        continue;
+                    }
+
+                    DeviceSummary hdsi = null;
+                    if (device.l != null && device.l.size() > 0) {
+                        for (DeviceSummary summary : device.l) {
+                            if (summary.a() == currentIndex) {
+                                hdsi = summary;
+                                break;
+                            }
+                        }
+                    }
+
+                    // An index seen for the first time gets a new summary appended. Known indexes
+                    // are updated in place, so each index appears at most once.
+                    if (hdsi == null) {
+                        hdsi = new DeviceSummary();
+                        device.l.add(hdsi);
+                    }
+
+                    hdsi.a(currentIndex);
+
+                    // For type 21, index 1 ignores the incoming "Value". The stored value becomes
+                    // "65535" when the summary's b() equals "0", and "0" otherwise.
+                    if (device.i == 21 && currentIndex == 1) {
+                        boolean invertedVal = StringUtils.equalsIgnoreCaseNullSafe(hdsi.b(), "0") ? true : false;
+                        hdsi.a(invertedVal ? "65535" : "0");
+                    } else {
+                        hdsi.a(dummy.optString("Value"));
+                    }
+
+                    hdsi.b(dummy.optString("Name"));
+
+                    // "Type" is only overwritten when present, while a missing "Name" still
+                    // replaces the old name with "".
+                    if(dummy.has("Type")) {
+                        hdsi.b(dummy.optInt("Type"));
+                    }
+
+                    CloudCommandRouter.applyDeviceAttributes(hdsi, device);
+
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Parses the devices listed under "Devices" of a device list response.
+     *
+     * @param data the response
+     * @param processSubscription true for a full device list, false for added devices
+     */
+    public static void processDeviceList(JSONObject data, boolean processSubscription) {
+
+        Logger.e("DeviceResponseProcessor", "came into device list method" + data.toString());
+
+        BaseCommand controlObj = null;
+
+        // A full list starts from an empty map, so devices absent from this response are dropped.
+        // getOrCreateDevice then builds fresh states.
+        if (processSubscription == true) {
+            CurrentAlmond.clientsById = new SparseArray<>();
+        }
+        controlObj = new BaseCommand();
+
+        JSONObject devices = data.optJSONObject("Devices");
+        //check validity, if there are any devices
+        if (devices != null && devices.keys() != null && devices.keys().hasNext()) {
+            Iterator<String> ids = devices.keys();
+            //for every device
+            while (ids.hasNext()) {
+                String id = ids.next();
+
+                // Ids that parse to 0 are skipped rather than stored.
+                int device_id = ParseUtils.toInt(id);
+                if (device_id == 0) {
+                    continue;
+                }
+
+                JSONObject device = devices.optJSONObject(id);
+
+                if (device != null) {
+                    Logger.e("DeviceResponseProcessor", "came into device list method for device id " + device_id + " is " + device.toString());
+                    DeviceState deviceState;
+
+                    deviceState = getOrCreateDevice(device_id, true);
+                    // controlObj is reused across the loop, so it ends up holding only the last
+                    // device's id and type. That last device is what the 7006 dispatch reports for
+                    // an added-device message.
+                    controlObj.e = device_id;
+                    //parse basic data of the device
+                    applyDeviceData(device.optJSONObject("Data"), deviceState);
+                    controlObj.f_3 = deviceState.i;
+
+
+                    //parse values
+                    deviceState.l = new ArrayList<>();
+                    applyDeviceValues(device.optJSONObject("DeviceValues"), deviceState);
+                }
+            }
+            // A full list also asks for device preferences and signals 7005. An added-device
+            // message signals 7006 with the last device.
+            if (processSubscription == true) {
+                PreferenceRequest controlObj1 = new PreferenceRequest("GetDevicePreferences", CurrentAlmond.almondMac, null, null);
+                SendRequestTask task = new SendRequestTask();
+                task.execute(controlObj1);
+                AlmondPlusSDK.dispatchCommand(7005, new CloudStatusRequest(), "TRIGGER", false);
+            } else {
+                AlmondPlusSDK.dispatchCommand(7006, controlObj, "TRIGGER", true);
+            }
+
+            updateSubscriptionStatus();
+        } else {
+            if (processSubscription == true) {
+                AlmondPlusSDK.dispatchCommand(7005, new CloudStatusRequest(), "TRIGGER", false);
+            } else {
+                AlmondPlusSDK.dispatchCommand(7006, new CloudStatusRequest(), "TRIGGER", true);
+            }
+        }
+    }
+
+    /**
+     * this method checks the list of DeviceState objects. If the object is a new device, it creates a new object of DeviceState and
+     * adds it to the master list of devices
+     */
+    public static DeviceState getOrCreateDevice(int device_id, boolean create) {
+        DeviceState deviceState = null;
+        // This scans by deviceState.a instead of looking up by key. Entries are always put under
+        // that same id, so both give the same match.
+        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
+            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
+                int key = CurrentAlmond.clientsById.keyAt(i);
+                // get the object by the key.
+                deviceState = CurrentAlmond.clientsById.get(key);
+
+                if (deviceState.a == device_id) {
+                    return deviceState;
+                }
+            }
+        }
+
+        // With create false, an unknown id returns null and the map is left untouched. With create
+        // true, a null map is created first.
+        if (create) {
+            if (CurrentAlmond.clientsById == null) {
+                CurrentAlmond.clientsById = new SparseArray<>();
+
+            }
+            deviceState = new DeviceState();
+            deviceState.a = device_id;
+
+            CurrentAlmond.clientsById.put(deviceState.a, deviceState);
+        } else {
+            deviceState = null;
+        }
+
+        return deviceState;
+    }
+
+    public static void processCommand(CloudRequest incomingCommand, int msgType) {
+        Logger.e("DeviceResponseProcessor", "came into processCommand");
+        // Each preference in reply.a is copied into d of the device with the same id. Ids with no
+        // matching device are ignored.
+        if (msgType == 301) {
+            PreferenceReply reply = (PreferenceReply) incomingCommand;
+            if (reply.a != null) {
+                for (int i = 0; i < reply.a.size(); i++) {
+                    int key = reply.a.keyAt(i);
+
+                    if (CurrentAlmond.clientsById != null) {
+                        for (int j = 0; j < CurrentAlmond.clientsById.size(); j++) {
+                            int key1 = CurrentAlmond.clientsById.keyAt(j);
+                            // get the object by the key.
+                            DeviceState deviceState = CurrentAlmond.clientsById.get(key1);
+                            if (deviceState.a == key) {
+                                Logger.e("Checkss", "device id is " + key + " mode is " + reply.a.get(key));
+                                deviceState.d = reply.a.get(key);
+                            }
+                        }
+                    }
+
+                }
+            }
+        } else if (msgType == 64 || msgType == 300011) {
+            BaseCommand command = (BaseCommand) incomingCommand;
+            // A "SensorChange" command must be a RenameDeviceCommand instance, or the casts below
+            // throw ClassCastException.
+            if ("SensorChange".equals(command.j)) {
+                if (CurrentAlmond.clientsById != null) {
+                    for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
+                        int key = CurrentAlmond.clientsById.keyAt(i);
+                        // get the object by the key.
+                        DeviceState deviceState = CurrentAlmond.clientsById.get(key);
+                        if (command.e == deviceState.a) {
+                            deviceState.b = true;
+                            deviceState.c = ((RenameDeviceCommand) command).name;
+                            deviceState.m = ((RenameDeviceCommand) command).location;
+                        }
+                    }
+                }
+            } else {
+                // Any other command updates the value of the summary whose index equals command.g
+                // and clears k for that device.
+                if (CurrentAlmond.clientsById != null) {
+                    for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
+                        int key = CurrentAlmond.clientsById.keyAt(i);
+                        // get the object by the key.
+                        DeviceState deviceState = CurrentAlmond.clientsById.get(key);
+                        if (deviceState.a == command.e) {
+
+                            for (DeviceSummary summary : deviceState.l) {
+                                if (summary.a() == command.g) {
+                                    summary.a(command.h);
+                                    deviceState.k = false;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public static void clearDevices() {
+        // The map is set to null rather than emptied. getOrCreateDevice recreates it on the next
+        // create.
+        CurrentAlmond.clientsById = null;
+
+        AlmondPlusSDK.dispatchCommand(30002, new CloudStatusRequest(), "TRIGGER", true);
+        AlmondPlusSDK.dispatchCommand(300016, new CloudStatusRequest(), "TRIGGER", true);
+    }
+
+    public static void removeDevices(JSONObject object) {
+        if (object != null) {
+            JSONObject cmdObj;
+            cmdObj = object.optJSONObject("Devices");
+            if (cmdObj != null) {
+                if (cmdObj.keys().hasNext()) {
+                    Iterator<String> strIndexes = cmdObj.keys();
+                    if (strIndexes != null) {//for every device
+                        DeviceState deviceState = null;
+                        while (strIndexes.hasNext()) {
+                            String strIndex = strIndexes.next();
+
+                            int device_id = ParseUtils.toInt(strIndex);
+                            // A 0 id returns at once, so any ids after it are not removed.
+                            if (device_id == 0) {
+                                return;
+                            }
+                            deviceState = getOrCreateDevice(device_id, false);
+                            if (deviceState != null) {
+                                CurrentAlmond.clientsById.remove(deviceState.a);
+                            }
+                            // 30002 is dispatched for every listed id, even unknown ones. 300015
+                            // only goes out for a device that was found and removed.
+                            AlmondPlusSDK.dispatchCommand(30002, new CloudStatusRequest(), "TRIGGER", true);
+                            if (deviceState != null) {
+                                AlmondPlusSDK.dispatchCommand(300015, new StatusRequest(deviceState.a), "TRIGGER", true);
+                            }
+                        }
+                    }
+                }
+
+            }
+        }
+    }
+
+    //Applies the "Data" or "DeviceValues" object of every device listed under "Devices"
+    public static void processDynamicUpdate(JSONObject incoming, boolean isIndexChanged) {
+        JSONObject devices = incoming.optJSONObject("Devices");
+
+        if (devices == null) {
+            return;
+        }
+
+
+        DeviceState deviceState = null;
+        Iterator<String> strIndexes = devices.keys();
+        if (strIndexes != null) {//for every device
+            JSONObject device = null;
+            while (strIndexes.hasNext()) {
+                String strIndex = strIndexes.next();
+                // A blank key or a device without the expected object aborts the whole update. The
+                // dispatches and subscription check after the loop are then skipped too.
+                if (StringUtils.isBlank(strIndex)) {
+                    return;
+                }
+                device = devices.optJSONObject(strIndex);
+                //get data from message
+                JSONObject data = device.optJSONObject(isIndexChanged ? "DeviceValues" : "Data");
+                if (data == null) {
+                    return;
+                }
+
+                //check if device already exists. Create a new one if not
+                deviceState = getOrCreateDevice(Integer.valueOf(strIndex), true);
+
+                if (!isIndexChanged) {
+                    applyDeviceData(data, deviceState);
+                } else {
+                    applyDeviceValues(data, deviceState);
+                }
+            }
+
+            AlmondPlusSDK.dispatchCommand(30002, new CloudStatusRequest(), "TRIGGER", true);
+            // Only the last device processed is reported with 300015.
+            if (deviceState != null) {
+                AlmondPlusSDK.dispatchCommand(300015, new StatusRequest(deviceState.a), "TRIGGER", true);
+            }
+
+            updateSubscriptionStatus();
+        }
+    }
+
+    public DeviceResponseProcessor(JSONObject root) {
+        Logger.e("SubsciptionStatus", "came into device response processor : " + root.optString("CommandType"));
+        // On connection type 0, messages carrying a different "AlmondMAC" than the current almond
+        // are ignored.
+        if (root == null || (ConnectionManager.connectionType == 0 && !root.optString("AlmondMAC").equalsIgnoreCase(CurrentAlmond.getCurrentMac()))) {
+            return;
+        }
+
+        // "DeviceList" and "DynamicDeviceList" are both handled as a full replacement of the
+        // device map.
+        if (root.optString("CommandType").equalsIgnoreCase("DeviceList") || StringUtils.equalsIgnoreCaseNullSafe(root.optString("CommandType"), "DynamicDeviceList")) {
+            processDeviceList(root, true);
+
+        } else if (root.optString("CommandType").equalsIgnoreCase("DynamicDeviceAdded")) {
+            processDeviceList(root, false);
+        } else if (root.optString("CommandType").equalsIgnoreCase("DynamicDeviceUpdated")) {
+            processDynamicUpdate(root, false);
+        } else if (root.optString("CommandType").equalsIgnoreCase("DynamicIndexUpdated")) {
+
+            // The raw index update is saved to the current almond's recent activity store before
+            // it is applied to the device states.
+            RecentActivityDatabase.openForAlmond(AlmondPlusSDK.getAppContext(), CurrentAlmond.almondMac);
+
+            RecentActivityDatabase.saveCommand(root);
+
+            processDynamicUpdate(root, true);
+        } else if (root.optString("CommandType").equalsIgnoreCase("DynamicDeviceRemoved")) {
+            removeDevices(root);
+        } else if (root.optString("CommandType").equalsIgnoreCase("DynamicAllDevicesRemoved")) {
+            clearDevices();
+        }
+
+    }
+
+
+    /**
+     * This sends a "Subscription" setting of "1,1" when some device's value 0 equals "2". It also
+     * requires routerSummary's subscriptionValue to be non-blank and to contain neither "DIY" nor
+     * "CMS".
+     */
+    private static void updateSubscriptionStatus() {
+        Logger.d("SubscriptionStatus", "came into set subscription status");
+        boolean foundNestDLink = false;
+        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
+            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
+                int key = CurrentAlmond.clientsById.keyAt(i);
+                // get the object by the key.
+                DeviceState deviceState = CurrentAlmond.clientsById.get(key);
+                if (deviceState != null) {
+
+                    // The scan stops at the first device whose looked-up value is "2".
+                    String nestTechnology = DeviceValueHelper.applyDeviceValuesLookup(deviceState, 0);
+
+
+                    if (StringUtils.equalsIgnoreCaseNullSafe(nestTechnology, "2")) {
+                        foundNestDLink = true;
+                        Logger.d("SubscriptionStatus", "check Device : name : " + deviceState.c + " type : " + deviceState.j);
+                        break;
+                    }
+                }
+            }
+
+        }
+
+        if (foundNestDLink) {
+            String nestValue = "";
+            if (CurrentAlmond.routerSummary != null) {
+                Logger.d("SubscriptionStatus", "subs value : " + CurrentAlmond.routerSummary.subscriptionValue);
+                if (!StringUtils.isBlank(CurrentAlmond.routerSummary.subscriptionValue)
+                        && !CurrentAlmond.routerSummary.subscriptionValue.contains("DIY") &&
+                        !CurrentAlmond.routerSummary.subscriptionValue.contains("CMS")) {
+                    nestValue = "1,1";
+                }
+            }
+
+
+
+            // nestValue stays "" when routerSummary is null, so routerSummary is only dereferenced
+            // here after a non-null check has passed.
+            if (!StringUtils.isBlank(nestValue)) {
+                Logger.d("SubscriptionStatus", "sending request : " + nestValue + " : " + CurrentAlmond.routerSummary.subscriptionValue);
+
+                SettingCommand command = new SettingCommand("Subscription",
+                        nestValue, CurrentAlmond.almondMac);
+                SendRequestTask task = new SendRequestTask();
+                task.execute(command);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.solroza.almondplus.devices.info;
+
+import com.solroza.almondplus.devices.DeviceNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class DeviceState extends DeviceNode {
+    public boolean enabled = false;
+    public int type;
+    public int brightness;
+    public String ipaddres;
+    public String model;
+    public String location;
+    public List states = new ArrayList();
+    public boolean online = false;
+    public boolean tripped = false;
+    public int maxLevel;
+    public int minLevel;
+
+    public String unit;
+    public DeviceState() {
+        state = 1;
+    }
+}

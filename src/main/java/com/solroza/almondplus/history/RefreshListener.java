@@ -1,0 +1,26 @@
+package com.solroza.almondplus.history;
+
+import android.os.Handler;
+import android.support.v4.widget.bj;
+
+import com.solroza.almondplus.util.Logger;
+
+/**
+ * Pull-to-refresh handler for the history list.
+ */
+final class RefreshListener implements bj {
+    final HistoryFragment fragment;
+
+    RefreshListener(HistoryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    // pull-to-refresh callback
+    @Override
+    public final void a() {
+        // The spinner shows at once. The request starts one second later in RefreshRunnable.
+        fragment.refreshLayout.a(true);
+        Logger.c("checkHistory", "Refreshing Page");
+        new Handler().postDelayed(new RefreshRunnable(this), 1000L);
+    }
+}

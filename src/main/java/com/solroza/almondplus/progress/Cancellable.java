@@ -1,0 +1,6 @@
+package com.solroza.almondplus.progress;
+
+public interface Cancellable {
+
+    public void cancel();
+}

@@ -1,0 +1,6 @@
+package com.solroza.almondplus.progress;
+
+public interface TimeoutListener {
+
+    void onTimeout();
+}

@@ -1,0 +1,5 @@
+package com.solroza.almondplus.router;
+
+public final class SendLogsResponse extends RouterResponse {
+    public static boolean success;
+}

@@ -1,0 +1,56 @@
+package com.solroza.almondplus.security;
+
+import android.widget.CompoundButton;
+
+import com.solroza.almondplus.AlmondPlusActivity;
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.request.CurrentAlmond;
+import com.solroza.almondplus.devices.info.DeviceState;
+import com.solroza.almondplus.util.AppUtils;
+import com.solroza.almondplus.util.StringUtils;
+
+final class DeviceCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final HomeSecurityFragment fragment;
+    final int position;
+    final DeviceState device;
+
+    DeviceCheckListener(HomeSecurityFragment fragment, int pos, DeviceState state) {
+        this.fragment = fragment;
+        this.position = pos;
+        this.device = state;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (Dashboard.isModeRestricted()) {
+            AlmondPlusActivity.showProgressDialog(fragment.getResources().getString(R.string.please_wait), null, 0);
+            if (isChecked) {
+                if (!fragment.sensorIds.contains(position)) {
+                    fragment.sensorIds.add(position);
+                    HomeSecurityFragment.onDeviceChecked(device);
+                    if (device.type != 63 && device.type != 21 && device.type != 45 && device.type != 55 && device.type != 6) {
+                        if (CurrentAlmond.routerSummary != null &&
+                                (StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.routerSummary.subscription, "None") ||
+                                        StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.routerSummary.subscription, "DIY"))) {
+                            HomeSecurityFragment.sendDeviceCommand(device, "2");
+                        } else {
+                            HomeSecurityFragment.sendDeviceCommand(device, "1");
+                        }
+                    } else {
+                        HomeSecurityFragment.sendDeviceCommand(device, "2");
+                    }
+                }
+            } else {
+                if (fragment.sensorIds.contains(position)) {
+                    HomeSecurityFragment.sendDeviceCommand(device, "0");
+                    int id_remove = fragment.sensorIds.indexOf(position);
+                    fragment.sensorIds.remove(id_remove);
+                }
+            }
+        } else {
+            fragment.refreshLayout();
+            AppUtils.showToast(fragment.getResources().getString(R.string.restrict_message), fragment.getContext());
+        }
+    }
+}

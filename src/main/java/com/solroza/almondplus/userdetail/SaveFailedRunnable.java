@@ -1,0 +1,21 @@
+package com.solroza.almondplus.userdetail;
+
+import android.widget.Toast;
+
+/**
+ * Tells the user saving failed, clears resetUsagePopup and redraws the page.
+ */
+final class SaveFailedRunnable implements Runnable {
+    final UserIotDetailComponent owner;
+
+    SaveFailedRunnable(UserIotDetailComponent owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        Toast.makeText(this.owner.context, "Sorry! could not save ", Toast.LENGTH_SHORT).show();
+        UserIotDetailComponent.resetUsagePopup=false;
+        this.owner.renderPage();
+    }
+}

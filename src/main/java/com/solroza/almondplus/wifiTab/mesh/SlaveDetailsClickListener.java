@@ -1,0 +1,33 @@
+package com.solroza.almondplus.wifiTab.mesh;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.util.AppUtils;
+
+final class SlaveDetailsClickListener implements View.OnClickListener {
+
+    final AlmondStatus status;
+
+    SlaveDetailsClickListener(final AlmondStatus status) {
+        this.status = status;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // When isModeRestricted returns false, only the toast shows. Otherwise Mesh_Refactor
+        // starts with FromSlaveDetails true and this slave's unique name and location.
+        if (!Dashboard.isModeRestricted()) {
+            AppUtils.showToast(status.getResources().getString(R.string.modeChangePopupMessage), status);
+        } else {
+            Intent i = new Intent(status.activity, Mesh_Refactor.class);
+            i.putExtra("FromSlaveDetails", true);
+            i.putExtra("SlaveUniqueName", status.slaveDetails.uniqueName);
+            i.putExtra("Location", status.slaveDetails.location);
+            status.activity.startActivity(i);
+        }
+    }
+
+}
