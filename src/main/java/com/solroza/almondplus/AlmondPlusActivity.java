@@ -400,7 +400,7 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
                     }
                     if(Dashboard.isModeRestricted()) {
                         ManageDevicesFragment manage = new ManageDevicesFragment();
-                        ((ContainerFragment) currentFragment.o()).switchFragment(manage, true);
+                        ((ContainerFragment) currentFragment.getParentFragment()).switchFragment(manage, true);
                     } else {
                         AppUtils.showToast(getResources().getString(R.string.option_restrict), currentActivity);
                     }
@@ -715,7 +715,7 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
         // Static helpers such as showProgressDialog and updateTitleView read currentActivity, so
         // it is set here and again in onResume and onCreateOptionsMenu.
         currentActivity = this;
-        AppUtils.refreshActionBar(this);
+        AppUtils.updateActionBarState(this);
         // The static dialog reference can still hold one from an earlier instance, so it is
         // cleared before this instance shows any.
         progressDialog = null;
@@ -762,7 +762,7 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
     public boolean onCreateOptionsMenu(final Menu menu) {
         super.onCreateOptionsMenu(menu);
         currentActivity = this;
-        AppUtils.refreshActionBar(this);
+        AppUtils.updateActionBarState(this);
         View slider = findViewById(R.id.slider);
         if (slider.getVisibility() == View.VISIBLE) {
             ImageView imageView = (ImageView) findViewById(R.id.slidermenuicon);
@@ -947,7 +947,7 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        AppUtils.refreshActionBar(currentActivity);
+        AppUtils.updateActionBarState(currentActivity);
 
 
         return true;
@@ -984,7 +984,7 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
             findViewById(R.id.dnone).setVisibility(View.VISIBLE);
         }
 
-        AppUtils.refreshActionBar(currentActivity);
+        AppUtils.updateActionBarState(currentActivity);
 
         // A fresh receiver is registered on every resume to match the unregister in onPause.
         badgeReceiver = new BadgeChangeReceiver(this);
@@ -1000,14 +1000,14 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
     }
 
     @Override
-    protected final void b() {
-        super.b();
+    protected final void onResumeFragments() {
+        super.onResumeFragments();
 
         // The tabs are built only once; later calls only re-enable the widget and refresh titles
         // and icons.
         if (tabHost == null) {
             tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-            tabHost.a(this, d());
+            tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
             Typeface font = Typeface.createFromAsset(currentActivity.getAssets(), "Avenir/AvenirLTStd-Roman.otf");
 
@@ -1035,11 +1035,11 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
 
             smartDevice = tabHost.newTabSpec("Dashboard").setIndicator(tabIndicator4);
 
-            tabHost.a(smartDevice, DummyDashFragment.class);
-            tabHost.a(rule, RulesContainerFragment.class);
-            tabHost.a(scene, ScenesContainerFragment.class);
-            tabHost.a(deviceSensors, WifiContainerFragment.class);
-            tabHost.a(more, MoreContainerFragment.class);
+            tabHost.addTab(smartDevice, DummyDashFragment.class, null);
+            tabHost.addTab(rule, RulesContainerFragment.class, null);
+            tabHost.addTab(scene, ScenesContainerFragment.class, null);
+            tabHost.addTab(deviceSensors, WifiContainerFragment.class, null);
+            tabHost.addTab(more, MoreContainerFragment.class, null);
             // Opens the saved tab, then resets the saved value to 1, which is the rules tab in the
             // order added below. The next build starts there unless Dashboard.selectedTab is
             // changed again.

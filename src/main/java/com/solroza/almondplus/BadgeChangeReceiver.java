@@ -24,6 +24,6 @@ final class BadgeChangeReceiver extends BroadcastReceiver {
                 intent.getAction(), "CHANGE_BADGE")) {
             activity.invalidateOptionsMenu();
         }
-        AppUtils.refreshActionBar((Context) AlmondPlusActivity.currentActivity);
+        AppUtils.updateActionBarState(AlmondPlusActivity.currentActivity);
     }
 }

@@ -40,7 +40,7 @@ public class BaseFragment extends Fragment implements CloudResponseListener, Clo
 
     /**
      * Removes and returns the pair stored for the request's priority. Returns null for a null
-     * request or when none is stored. Expects pendingRequests to be non-null, as after B() or a
+     * request or when none is stored. Expects pendingRequests to be non-null, as after onResume() or a
      * response.
      */
     public final CommandResponsePair removePendingResponse(CloudRequest request) {
@@ -66,16 +66,16 @@ public class BaseFragment extends Fragment implements CloudResponseListener, Clo
     public void cancel() {
         if (!MainActivity.dashboardOpened) {
             if (backToast == null) {
-                backToast = Toast.makeText(j(), R.string.back_toast,
+                backToast = Toast.makeText(getContext(), R.string.back_toast,
                         Toast.LENGTH_SHORT);
                 backToast.show();
             } else {
-                k().finish();
+                getActivity().finish();
                 if (!MainActivity.dashboardOpened)
                     System.exit(0);
             }
         } else
-            k().finish();
+            getActivity().finish();
     }
 
     public final boolean hasNoPendingRequests() {
@@ -83,19 +83,19 @@ public class BaseFragment extends Fragment implements CloudResponseListener, Clo
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
-        if (k() != null)
-            k().findViewById(R.id.tab_host).setVisibility(View.VISIBLE);
+        if (getActivity() != null)
+            getActivity().findViewById(R.id.tab_host).setVisibility(View.VISIBLE);
 
-        listener = (ProgressListener) k();
+        listener = (ProgressListener) getActivity();
         listener.onResult(this);
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
         if (listener != null) {
             listener.onCancel();
         }
@@ -106,9 +106,9 @@ public class BaseFragment extends Fragment implements CloudResponseListener, Clo
     }
 
     @Override
-    public void C() {
-        super.C();
-        // Clears the static currentFragment and drops stored pairs. B() sets both again.
+    public void onPause() {
+        super.onPause();
+        // Clears the static currentFragment and drops stored pairs. onResume() sets both again.
         AlmondPlusActivity.currentFragment = null;
         Logger.e("BaseFragment ", "Here on Pause");
         AlmondProgressDialog.dismissProgress(sessionHandle);
@@ -120,17 +120,17 @@ public class BaseFragment extends Fragment implements CloudResponseListener, Clo
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         AlmondPlusActivity.currentFragment = this;
 
-        if (k() != null && ((AlmondPlusActivity) k()).tabHost != null) {
-            ((AlmondPlusActivity) k()).tabHost.setVisibility(View.VISIBLE);
+        if (getActivity() != null && ((AlmondPlusActivity) getActivity()).tabHost != null) {
+            ((AlmondPlusActivity) getActivity()).tabHost.setVisibility(View.VISIBLE);
         }
         Logger.e("BaseFragment ", "Here on Resume");
         AlmondPlusSDK.dispatchCommand(0, this, "add", false);
 
-        // Starts an empty map on every B(), discarding pairs stored before.
+        // Starts an empty map on every onResume(), discarding pairs stored before.
         pendingRequests = new SparseArray();
     }
 

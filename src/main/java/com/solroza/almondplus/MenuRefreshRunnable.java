@@ -14,6 +14,6 @@ final class MenuRefreshRunnable implements Runnable {
         // Same menu and action bar refresh as OfflineRunnable, except that the progress dialog is
         // left open.
         activity.invalidateOptionsMenu();
-        AppUtils.refreshActionBar(AlmondPlusActivity.currentActivity);
+        AppUtils.updateActionBarState(AlmondPlusActivity.currentActivity);
     }
 }

@@ -20,6 +20,6 @@ final class OfflineRunnable implements Runnable {
         // bar.
         AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
         activity.invalidateOptionsMenu();
-        AppUtils.refreshActionBar(AlmondPlusActivity.currentActivity);
+        AppUtils.updateActionBarState(AlmondPlusActivity.currentActivity);
     }
 }

@@ -182,7 +182,7 @@ public class IOTDetailPage extends Activity implements ConnectionStatusListener,
                     getDrawable(2130837916));
         }
 
-        enableSwitch.setChecked(result.device.enabled);
+        enableSwitch.setChecked(result.device.iotEnable);
 
         // Excluded and unclassified devices take the group color. Other devices use count, which
         // populateList set to a color int.
@@ -202,8 +202,8 @@ public class IOTDetailPage extends Activity implements ConnectionStatusListener,
                         !StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.sessionId, "ap") &&
                         !StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.sessionId, "WirelessSlave") &&
                         !StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.sessionId, "WiredSlave")) ||
-                (!StringUtils.equalsIgnoreCaseNullSafe(result.device.connectionType, "wired") &&
-                        !StringUtils.equalsIgnoreCaseNullSafe(result.device.connectionType, "indirect"));
+                (!StringUtils.equalsIgnoreCaseNullSafe(result.device.connection, "wired") &&
+                        !StringUtils.equalsIgnoreCaseNullSafe(result.device.connection, "indirect"));
 
         if (toshow) {
             actionButton.setVisibility(View.VISIBLE);

@@ -14,8 +14,8 @@ final class IoTToggleListener implements CompoundButton.OnCheckedChangeListener 
         // Reverting the switch fires this listener again with isChecked equal to iotEnabled, and
         // this guard stops a second send. The switch only moves once a refresh brings the new
         // state.
-        if(isChecked != page.result.device.iotEnabled) {
-            page.enableSwitch.setChecked(page.result.device.iotEnabled);
+        if(isChecked != page.result.device.iotEnable) {
+            page.enableSwitch.setChecked(page.result.device.iotEnable);
             // loading makes the later refresh show the "saved" toast.
             page.loading = true;
             page.sendAction(-26, String.valueOf(isChecked), null);

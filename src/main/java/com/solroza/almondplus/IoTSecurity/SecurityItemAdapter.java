@@ -92,7 +92,7 @@ public final class SecurityItemAdapter extends ArrayAdapter<ScanDevice> {
                         imageView.setVisibility(View.VISIBLE);
                         // IoT type icon integration
                         int deviceIcon = DeviceIcons.getDeviceIcon(item.device.type);
-                        Logger.d("checkIcon","type icon of client " + item.device.identifier + " is " + item.device.type);
+                        Logger.d("checkIcon","type icon of client " + item.device.mac + " is " + item.device.type);
                         try {
                             // If the icon resource cannot be loaded, the default device drawable
                             // is used.

@@ -108,7 +108,7 @@ public final class AccountView extends LinearLayout {
     Bitmap rotatedArrow = ViewHelper.rotateBitmap(arrowBitmap, 90.0F);
     imageTickViewFirstLine.setImageBitmap(rotatedArrow);
 
-    if (StringUtils.isEqual(almond.accessType, "P")) {
+    if (StringUtils.equalsNullSafe(almond.accessType, "P")) {
       Logger.d("AccountsComponent", "entered blue wala");
 
       setBackgroundColor(getResources().getColor(R.color.solroza_bluebackground));
@@ -201,7 +201,7 @@ public final class AccountView extends LinearLayout {
         // An empty name, or one longer than 64 characters, puts the settings_alerts_status text on
         // the link. A name of 33 to 64 characters shows a toast. A name of 1 to 32 characters is
         // sent.
-        boolean displayError = !(name.length() <= 64 && !(StringUtils.isEmpty(name)));
+        boolean displayError = !(name.length() <= 64 && !(StringUtils.isBlank(name)));
         if (displayError) {
           ((TextView) view).setText(getResources().getString(R.string.settings_alerts_status));
         } else if (almond.newName.length() > 32) {
@@ -371,7 +371,7 @@ public final class AccountView extends LinearLayout {
 
           // Tag "Unlink" (set in bindAccount) leads to UnlinkAlmondRequest. Tag "Remove" leads to
           // DeleteMeAsSecondaryUserRequest.
-          if (!StringUtils.isEqual("Unlink", view.getTag().toString())) {
+          if (!StringUtils.equalsNullSafe("Unlink", view.getTag().toString())) {
             accounts.showConfirmDialog(1267, "DeleteMeAsSecondaryUserRequest",
                 getResources().getString(R.string.account_delete_me_as_secondary_user_label),
                 specificMessage + almond.getName() + " ?",
@@ -414,7 +414,7 @@ public final class AccountView extends LinearLayout {
   public final void updateSharedCount(Almond almond) {
 
 
-    if (StringUtils.isEqual(almond.accessType, "P")) {
+    if (StringUtils.equalsNullSafe(almond.accessType, "P")) {
       int size;
 
 

@@ -96,7 +96,7 @@ public final class AccountsResponseParser {
               String emails = response.optString("SEmails");
               // An empty or "{}" SEmails leaves sharedEmails untouched here. The dynamic update
               // below clears it instead.
-              if (!StringUtils.isEmpty(emails) && !StringUtils.isEqual(emails, "{}")) {
+              if (!StringUtils.isBlank(emails) && !StringUtils.equalsNullSafe(emails, "{}")) {
                 if (CurrentAlmond.routerSummary != null) {
 
                   JSONObject json = null;
@@ -139,9 +139,9 @@ public final class AccountsResponseParser {
                   if (profileJson != null) {
                     profileJson.put(paramValue, response.optString(paramValue));
                   }
-                  if (StringUtils.isEqual(paramValue, "SEmails")) {
+                  if (StringUtils.equalsNullSafe(paramValue, "SEmails")) {
                     String emailsTemp = response.optString("SEmails");
-                    if (!StringUtils.isEmpty(emailsTemp) && !StringUtils.isEqual(emailsTemp, "{}")
+                    if (!StringUtils.isBlank(emailsTemp) && !StringUtils.equalsNullSafe(emailsTemp, "{}")
                         && CurrentAlmond.routerSummary != null) {
                       JSONObject json = null;
                       try {

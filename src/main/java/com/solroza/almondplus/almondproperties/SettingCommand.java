@@ -139,7 +139,7 @@ public final class SettingCommand extends CloudRequest {
                     AlmondPropertiesResponse.decryptValue(value, CurrentAlmond.almondMac, exitDelay);
                 }
             }
-            requestJson.put("Android", SdkConfig.SERVER_URL_NEW);
+            requestJson.put("Android", SdkConfig.serverUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }

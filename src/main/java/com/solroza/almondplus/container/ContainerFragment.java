@@ -2,8 +2,10 @@ package com.solroza.almondplus.container;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.au;
+import android.support.v4.app.FragmentTransaction;
 import android.view.inputmethod.InputMethodManager;
+
+import com.solroza.almondplus.R;
 
 /**
  * Base for the tab containers. Each subclass puts its first page in place through switchFragment
@@ -12,12 +14,12 @@ import android.view.inputmethod.InputMethodManager;
 public class ContainerFragment extends Fragment {
 
     public final void hideKeyboard() {
-        InputMethodManager inputMethodManager = (InputMethodManager) this.k()
+        InputMethodManager inputMethodManager = (InputMethodManager) this.getActivity()
                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
         // getCurrentFocus returns null when no view has focus, so the keyboard is only hidden when
         // a focused view can supply a window token.
-        if(this.k().getCurrentFocus() != null) {
-            inputMethodManager.hideSoftInputFromWindow(this.k().getCurrentFocus()
+        if(this.getActivity().getCurrentFocus() != null) {
+            inputMethodManager.hideSoftInputFromWindow(this.getActivity().getCurrentFocus()
                     .getWindowToken(), 0);
         }
     } 
@@ -26,14 +28,14 @@ public class ContainerFragment extends Fragment {
     	// Any IllegalStateException from this sequence is caught and ignored, so in that case the
     	// switch does nothing.
     	try {
-	       au transaction = this.n().a();
+	       FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
 	    	   if(addToBackStack) {
-	    			transaction.a();
+	    			transaction.addToBackStack(null);
 	    	   }
 	
-	       transaction.a(fragment);
-	       transaction.d();
-	       this.n().b();
+	       transaction.replace(R.id.container_framelayout, fragment);
+	       transaction.commit();
+	       this.getChildFragmentManager().executePendingTransactions();
     	}
     	catch(IllegalStateException ignore) { }
     }

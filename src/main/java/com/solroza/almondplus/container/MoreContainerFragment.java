@@ -19,7 +19,7 @@ public class MoreContainerFragment extends ContainerFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
     	Logger.d("test", "More oncreateview");
-        this.s();
+        this.setHasOptionsMenu(true);
         // Inflated with a null parent, so the root of R.layout.container gets no layout params
         // from viewGroup.
         View view = layoutInflater.inflate(R.layout.container, null);
@@ -27,8 +27,8 @@ public class MoreContainerFragment extends ContainerFragment {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logger.d("test", "More container on activity created initView:" + this.viewInitialized);
         if(!this.viewInitialized) {
             this.viewInitialized = true;

@@ -25,8 +25,8 @@ public class WifiContainerFragment extends ContainerFragment {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logger.d("test", "tab 1 container on activity created");
         if(!this.viewInitialized) {
             this.viewInitialized = true;

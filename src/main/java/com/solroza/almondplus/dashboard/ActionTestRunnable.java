@@ -42,7 +42,7 @@ final class ActionTestRunnable implements Runnable {
             // An offline slave gets a Wi-Fi dialog naming it. Any other failure reason gets a
             // generic toast.
             if (message.reason.equals("Slave in offline")) {
-                WifiDialogs.showWifiDialog(message.slaveName, SetLocation.instance, location.getResources().getString(R.string.wifi_specific_offline_popup));
+                WifiDialogs.showWifiDialog(message.commandName, SetLocation.instance, location.getResources().getString(R.string.wifi_specific_offline_popup));
             } else {
                 AppUtils.showToast(location.getResources().getString(R.string.action_failure), location.context);
             }

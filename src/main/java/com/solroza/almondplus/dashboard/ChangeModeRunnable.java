@@ -13,7 +13,7 @@ final class ChangeModeRunnable implements Runnable {
     @Override
     public final void run() {
         // As in ShowModeRunnable, the loading dialog closes before the mode layout is redrawn.
-        AlmondProgressDialog.dismissProgress(dashboard.loadingDialog);
+        AlmondProgressDialog.dismissProgress(dashboard.pgDialog);
         dashboard.changemode(dashboard.findViewById(R.id.layout));
     }
 }

@@ -16,7 +16,7 @@ final class CloudLoginRunnable implements Runnable {
     public final void run() {
         // Dismisses the loading dialog, then opens CloudLogin with the static Dashboard instance
         // as the intent context.
-        AlmondProgressDialog.dismissProgress(dashboard.loadingDialog);
+        AlmondProgressDialog.dismissProgress(dashboard.pgDialog);
         Intent cloudLogin = new Intent(Dashboard.instance, CloudLogin.class);
         dashboard.startActivity(cloudLogin);
     }

@@ -45,8 +45,8 @@ public class DashUtil extends Dashboard {
         LinearLayout layout_4 = (LinearLayout) activity.findViewById(R.id.layout_4);
 
         dashButton.setVisibility(View.VISIBLE);
-        TextView topTitle = (TextView) dd.popupView.findViewById(R.id.gcm_action);
-        TextView subTitle = (TextView) dd.popupView.findViewById(R.id.gcm_action_info);
+        TextView topTitle = (TextView) dd.popWindow.findViewById(R.id.gcm_action);
+        TextView subTitle = (TextView) dd.popWindow.findViewById(R.id.gcm_action_info);
 
         // Statuses 0, 4 and 6 share the red failure styling, and 1 gets the connected styling. Any
         // other status only resets the button icon and leaves the titles and backgrounds as they

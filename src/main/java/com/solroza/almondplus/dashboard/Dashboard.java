@@ -64,7 +64,7 @@ import com.solroza.almondplus.devicedata.Element;
 import com.solroza.almondplus.devicedata.IndexLoader;
 import com.solroza.almondplus.devicedata.ValueFormatter;
 import com.solroza.almondplus.devicedata.ValueOption;
-import com.solroza.almondplus.devices.CustomGenericListViewAdapter;
+import com.solroza.almondplus.devices.NetworkAdapter;
 import com.solroza.almondplus.devices.SensorFragment;
 import com.solroza.almondplus.devices.SensorLogResponse;
 import com.solroza.almondplus.devices.client.ClientInfo;
@@ -85,14 +85,14 @@ import com.solroza.almondplus.notification.NotificationItem;
 import com.solroza.almondplus.notification.NotificationStore;
 import com.solroza.almondplus.progress.AlmondProgressDialog;
 import com.solroza.almondplus.recentActivity.RecentActivity1;
-import com.solroza.almondplus.request.AccountProfileRequest;
+import com.solroza.almondplus.request.CommandRequest;
 import com.solroza.almondplus.request.AlmondResponse;
 import com.solroza.almondplus.request.CloudRequest;
 import com.solroza.almondplus.request.CurrentAlmond;
 import com.solroza.almondplus.request.NameCountParser;
 import com.solroza.almondplus.rules.RuleResponseProcessor;
 import com.solroza.almondplus.rules.ScheduleConfig;
-import com.solroza.almondplus.rules.ValueConverter;
+import com.solroza.almondplus.rules.RuleListView;
 import com.solroza.almondplus.scenes.SceneUpdateHandler;
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
 import com.solroza.almondplus.sdk.LocalAlmondStore;
@@ -120,7 +120,7 @@ import org.json.JSONObject;
 public class Dashboard extends Activity implements ConnectionStatusListener, CloudListener {
     /**
      * These are the codes this screen receives as a CloudListener through getCodes. Each one needs
-     * a case in onDataAvailable.
+     * a case in notify.
      */
     private static final int[] handledEventCodes = new int[]{1, 30007, 30006, 1234, 300014, 64, 30001, 30002, 30008,
             7006, 7005, 85, 1013, 1050, 1113, 806, 30003, 503};
@@ -657,7 +657,7 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
         if (ConnectionManager.connectionType == 0) {
             // && binds tighter than ||, so this reads as (the summary lists a "Security" plan) or
             // (the firmware has an active security plan).
-            if (CurrentAlmond.routerSummary != null && CurrentAlmond.routerSummary.plans.size() > 0 && CurrentAlmond.routerSummary.plans.contains("Security") || hasActiveSecurityPlan(CurrentAlmond.firmwareVersion)) {
+            if (CurrentAlmond.routerSummary != null && CurrentAlmond.routerSummary.capabilities.size() > 0 && CurrentAlmond.routerSummary.capabilities.contains("Security") || hasActiveSecurityPlan(CurrentAlmond.firmwareVersion)) {
                 apiCheck = true;
             }
         } else {
@@ -695,15 +695,15 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
     final void refreshSummary() {
         NKTextView anotherText = (NKTextView) findViewById(R.id.anotherText);
         NKTextView anotherSummaryText = (NKTextView) findViewById(R.id.anotherSummaryText);
-        List almondLocations = CustomGenericListViewAdapter.getLocationNames(this, true);
+        List almondLocations = NetworkAdapter.getLocationNames(this, true);
         List selectedLocations = new ArrayList();
         if (CurrentAlmond.routerSummary != null)
-            selectedLocations = CurrentAlmond.routerSummary.locations;
-        if (CurrentAlmond.routerSummary != null && !(StringUtils.isBlank(CurrentAlmond.routerSummary.message))) {
+            selectedLocations = CurrentAlmond.routerSummary.armedLocations;
+        if (CurrentAlmond.routerSummary != null && !(StringUtils.isBlank(CurrentAlmond.routerSummary.triggerSummary))) {
             dropPanel.setVisibility(View.VISIBLE);
             String message;
-            if (CurrentAlmond.routerSummary.eventType == 1) {
-                String completeMessage = CurrentAlmond.routerSummary.message;
+            if (CurrentAlmond.routerSummary.triggerType == 1) {
+                String completeMessage = CurrentAlmond.routerSummary.triggerSummary;
                 String parts[] = completeMessage.split(",");
                 String deviceId;
                 String attributeId;
@@ -718,8 +718,8 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
                 } else {
                     message = "Device Updated";
                 }
-            } else if (CurrentAlmond.routerSummary.eventType == 7) {
-                String completeMessage = CurrentAlmond.routerSummary.message;
+            } else if (CurrentAlmond.routerSummary.triggerType == 7) {
+                String completeMessage = CurrentAlmond.routerSummary.triggerSummary;
                 String parts[] = completeMessage.split(",");
                 // Event 7 uses the first part as the device id for the name lookup.
                 if (parts.length == 3) {
@@ -733,32 +733,32 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
                 // resource id, so it must be a valid drawable id or getDrawable throws
                 // Resources.NotFoundException.
                 modeIcon.setImageDrawable(
-                        CurrentAlmond.routerSummary.eventType == 2 ?
+                        CurrentAlmond.routerSummary.triggerType == 2 ?
                                 (
                                         CurrentAlmond.selectedIndex == 3 ?
                                                 getResources().getDrawable(R.drawable.almond_mode_broadcast_status) :
                                                 getResources().getDrawable(R.drawable.almond_mode_router_status)
 
                                 )
-                                : (CurrentAlmond.routerSummary.eventType == 3 ?
+                                : (CurrentAlmond.routerSummary.triggerType == 3 ?
                                 (
-                                        CurrentAlmond.routerSummary.message.contains("mobile") ? getResources().getDrawable(R.drawable.web_new) :
-                                                CurrentAlmond.routerSummary.message.contains("LCD") ? getResources().getDrawable(R.drawable.local_new) :
-                                                        CurrentAlmond.routerSummary.message.contains("WebUI") ? getResources().getDrawable(R.drawable.cloud_status_icon) : getResources().getDrawable(R.drawable.alert_icon)
+                                        CurrentAlmond.routerSummary.triggerSummary.contains("mobile") ? getResources().getDrawable(R.drawable.web_new) :
+                                                CurrentAlmond.routerSummary.triggerSummary.contains("LCD") ? getResources().getDrawable(R.drawable.local_new) :
+                                                        CurrentAlmond.routerSummary.triggerSummary.contains("WebUI") ? getResources().getDrawable(R.drawable.cloud_status_icon) : getResources().getDrawable(R.drawable.alert_icon)
 
                                 )
                                 :
-                                (CurrentAlmond.routerSummary.eventType == 4 ? getResources().getDrawable(R.drawable.broadcast_new) :
-                                        (CurrentAlmond.routerSummary.eventType == 5 ? getResources().getDrawable(R.drawable.ic_malicious_attack) :
-                                                (CurrentAlmond.routerSummary.eventType == 6 ? getResources().getDrawable(R.drawable.ic_pause_status) :
-                                                        (CurrentAlmond.routerSummary.eventType == 0 ? getResources().getDrawable(R.drawable.almond_security_icon) : getResources().getDrawable(CurrentAlmond.routerSummary.eventType)))
+                                (CurrentAlmond.routerSummary.triggerType == 4 ? getResources().getDrawable(R.drawable.broadcast_new) :
+                                        (CurrentAlmond.routerSummary.triggerType == 5 ? getResources().getDrawable(R.drawable.ic_malicious_attack) :
+                                                (CurrentAlmond.routerSummary.triggerType == 6 ? getResources().getDrawable(R.drawable.ic_pause_status) :
+                                                        (CurrentAlmond.routerSummary.triggerType == 0 ? getResources().getDrawable(R.drawable.almond_security_icon) : getResources().getDrawable(CurrentAlmond.routerSummary.triggerType)))
 
                                         )
                                 )
                         )
                 );
                 if (CurrentAlmond.routerSummary != null) {
-                    message = CurrentAlmond.routerSummary.message;
+                    message = CurrentAlmond.routerSummary.triggerSummary;
                 } else {
                     message = "";
                 }
@@ -771,10 +771,10 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
                 anotherText.setText(message);
             }
             if (CurrentAlmond.routerSummary != null) {
-                String name = CurrentAlmond.routerSummary.timestamp;
+                String name = CurrentAlmond.routerSummary.triggerEpoch;
                 if (!StringUtils.isBlank(name)) {
-                    TimeUtils.formatTimeParts(Dashboard.instance, CurrentAlmond.routerSummary.timestamp, TimeUtils.getDateCategory(CurrentAlmond.routerSummary.timestamp));
-                    name = CurrentAlmond.routerSummary.timestamp;
+                    TimeUtils.formatTimeParts(Dashboard.instance, CurrentAlmond.routerSummary.triggerEpoch, TimeUtils.getDateCategory(CurrentAlmond.routerSummary.triggerEpoch));
+                    name = CurrentAlmond.routerSummary.triggerEpoch;
                     TimeUtils obj = new TimeUtils();
 
                     // The normalized timestamp is read as epoch milliseconds. The calendars and
@@ -948,7 +948,7 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
 
     /**
      * Keeps only entries whose title equals the current MAC, ignoring case, and stops at 10 items.
-     * Kinds other than TYPE_DEFAULT and TYPE_NOTIFICATION are dropped. The list is replaced, not
+     * Kinds other than TYPE_DEFAULT and TYPE_ALERT are dropped. The list is replaced, not
      * appended to, on every call.
      */
     public final void showNotificationList(NotificationEntry[] values) {
@@ -963,9 +963,9 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
                     NotificationItem item = new NotificationItem();
                     item.title = next.sourceId;
                     Logger.logDebug("checkTime", "time dash : " + next.date);
-                    String dateCategory = TimeUtils.getDateCategory(next.date);
+                    int dateCategory = TimeUtils.getDateCategory(next.date);
                     String[] dateTime = TimeUtils.formatTimeParts(Dashboard.instance, next.date, dateCategory);
-                    item.dateText = TimeUtils.formatDatePart(getApplicationContext(), next.date, dateCategory) + " " + dateTime[0] + " " + dateTime[1];
+                    item.link = TimeUtils.formatDatePart(getApplicationContext(), next.date, dateCategory) + " " + dateTime[0] + " " + dateTime[1];
                     if (next.kind == NotificationStore.TYPE_DEFAULT) {
                         item.baseUrl = next.name;
                         String genericAttributeID = DeviceDisplayHelper.getAttributeLabel(ParseUtils.toInt(next.deviceType), ParseUtils.toInt(next.index));
@@ -979,7 +979,7 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
                             valueOption = null;
                             element = null;
                         }
-                        item.name = next.deviceType;
+                        item.deviceType = next.deviceType;
                         // The title rules are tried in order and the first match wins. The
                         // temperature and image rules below may then overwrite the title.
                         if (StringUtils.equalsIgnoreCaseNullSafe(next.index, "0")) {
@@ -1011,7 +1011,7 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
                             } else {
                                 String value;
                                 if (ParseUtils.toInt(genericAttributeID) == 98) {
-                                    value = ValueConverter.toPercent(valueOption.key) + " %";
+                                    value = RuleListView.hueToBrightness(valueOption.key) + " %";
                                 } else if (ParseUtils.toInt(genericAttributeID) == 99) {
                                     item.iconResId = (ParseUtils.toInt(next.deviceType) == 63) ? R.drawable.ic_fridge_icon : R.drawable.xb_camera_large;
                                     if (StringUtils.equalsIgnoreCaseNullSafe(next.value, "0")) {
@@ -1057,13 +1057,13 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
                         if (StringUtils.equalsIgnoreCaseNullSafe(next.index, "50") && !StringUtils.isBlank(next.value) && next.value.contains("http")) {
                             item.title = next.name + " " + "Captured Image";
                         }
-                        item.description = RecentActivity1.describeEntry(next.deviceType, next.index, next.value, next.notificationId);
+                        item.colorResId = RecentActivity1.resolveRecentColor(next.deviceType, next.index, next.value, next.notificationId);
                         notificationItems.add(item);
                         Logger.logDebug("AdapterCheck", "message : " + next.sourceId + " item mess : " + item.title + " deviceType : " + next.deviceType);
 
-                    } else if (next.kind == NotificationStore.TYPE_NOTIFICATION) {
+                    } else if (next.kind == NotificationStore.TYPE_ALERT) {
                         item.iconResId = DeviceIcons.getDeviceIcon(next.deviceType);
-                        item.description = RecentActivity1.describeNotification(next.sourceId);
+                        item.colorResId = RecentActivity1.colorForState(next.sourceId);
                         notificationItems.add(item);
                     }
 
@@ -1345,7 +1345,7 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
      * carries.
      */
     @Override
-    public final void onDataAvailable(final int eventCode, CloudRequest response) {
+    public final void notify(final int eventCode, CloudRequest response) {
 
         Logger.logInfo("Dashboard", "In Data Available" + eventCode);
         switch (eventCode) {
@@ -1367,7 +1367,7 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
                 break;
             case 64: {
                 AlmondResponse response2 = (AlmondResponse) response;
-                if (response2 != null && StringUtils.equalsIgnoreCaseNullSafe(response2.getType(), "AlmondModeChangeResponse")) {
+                if (response2 != null && StringUtils.equalsIgnoreCaseNullSafe(response2.getResponseType(), "AlmondModeChangeResponse")) {
                     if (response2.success) {
                         // A successful change flips between 2 and 3. Any index other than 2,
                         // including 4 and 5, becomes 2.
@@ -1454,11 +1454,11 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
                 requestDashboardData();
                 break;
             case 30006:
-                runOnUiThread(new SummaryUpdateRunnable(this));
+                runOnUiThread(new DashboardRedrawRunnable(this));
                 break;
             case 30008:
                 IndexLoader.loadAsync(this);
-                runOnUiThread(new DeviceListRefreshRunnable(this));
+                runOnUiThread(new DashboardRefreshRunnable(this));
                 break;
             case 300014: {
                 runOnUiThread(new RefreshDevicesRunnable(this));
@@ -1485,7 +1485,7 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
             // The profile is requested only while none has been parsed.
             if (AccountsResponseParser.profileJson == null) {
                 JSONObject profileJson = buildCommandRequest("UserProfileRequest");
-                AccountProfileRequest request = new AccountProfileRequest(1110, profileJson);
+                CommandRequest request = new CommandRequest(1110, profileJson);
                 SendRequestTask myTask = new SendRequestTask();
                 myTask.execute(request);
             }
@@ -1687,6 +1687,15 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
             }
 
         }
+    }
+
+    /**
+     * Opens AlmondPlusActivity on the tab with this index: the ping answer of switchConnection and
+     * the search action both land here.
+     */
+    final void openDevice(int index) {
+        selectedTab = index;
+        startAlPlus(null);
     }
 
     public void startAlPlus(View view) {
@@ -2029,11 +2038,11 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
     }
 
     /**
-     * Opens only when the current almond's planCodes contain "P"; otherwise a toast is shown.
+     * Opens only when the current almond's ownership contains "P"; otherwise a toast is shown.
      */
     void openMySubscription() {
-        Almond almond = AlmondListParser.findAlmond(CurrentAlmond.almondMac, CloudCommandRouter.almondList);
-        if (almond != null && almond.planCodes.contains("P")) {
+        Almond almond = AlmondListParser.findAlmondByMac(CurrentAlmond.almondMac, CloudCommandRouter.almondList);
+        if (almond != null && almond.ownership.contains("P")) {
             startActivity(new Intent(instance, MySubscription.class));
         } else {
             AppUtils.showToast(getResources().getString(R.string.subscription_unavailable), instance);

@@ -1,13 +1,13 @@
 package com.solroza.almondplus.dashboard;
 
-import com.solroza.almondplus.devices.DeviceEntry;
+import com.solroza.almondplus.devices.SensorLogResponse;
 import com.solroza.almondplus.progress.AlmondProgressDialog;
 
 final class DeviceSelectRunnable implements Runnable {
     final Dashboard dashboard;
-    final DeviceEntry device;
+    final SensorLogResponse device;
 
-    DeviceSelectRunnable(Dashboard dashboard, DeviceEntry device) {
+    DeviceSelectRunnable(Dashboard dashboard, SensorLogResponse device) {
         this.dashboard = dashboard;
         this.device = device;
     }
@@ -15,7 +15,7 @@ final class DeviceSelectRunnable implements Runnable {
     @Override
     public final void run() {
         // Dismisses the loading dialog before opening the device at this entry's index.
-        AlmondProgressDialog.dismissProgress(dashboard.loadingDialog);
+        AlmondProgressDialog.dismissProgress(dashboard.pgDialog);
         dashboard.openDevice(device.index);
     }
 }

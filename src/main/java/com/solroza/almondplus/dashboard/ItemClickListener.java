@@ -42,7 +42,7 @@ final class ItemClickListener implements View.OnClickListener {
             if (factory.popupMode) {
                 Dashboard.requestInFlight = false;
 
-                ((Dashboard) factory.context).popupWindow.dismiss();
+                ((Dashboard) factory.context).pwindo.dismiss();
             } else {
                 if (AlmondPlusActivity.popupWindow != null) {
                     AlmondPlusActivity.popupWindow.dismiss();

@@ -18,7 +18,7 @@ final class OfflineCheckRunnable implements Runnable {
         // Only a failed reply with reason "Slave in offline" shows the Wi-Fi dialog. Anything
         // else, other failures included, refreshes the mode, data and summary.
         if ((!message.success) && (message.reason.equals("Slave in offline"))) {
-            WifiDialogs.showWifiDialog(message.slaveName, Dashboard.instance, String.format(dashboard.getResources().getString(R.string.wifi_specific_offline_popup), message.slaveName));
+            WifiDialogs.showWifiDialog(message.commandName, Dashboard.instance, String.format(dashboard.getResources().getString(R.string.wifi_specific_offline_popup), message.slaveName));
         } else {
             dashboard.changemode(dashboard.findViewById(R.id.layout));
             dashboard.loadRemoteData();

@@ -12,8 +12,8 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
         // Undims the frame and drops both popup references so neither is reused after dismissal.
-        dashboard.rootFrame.getForeground().setAlpha(0);
-        dashboard.popupWindow = null;
-        dashboard.popupView = null;
+        dashboard.mainFrame.getForeground().setAlpha(0);
+        dashboard.pwindo = null;
+        dashboard.popWindow = null;
     }
 }

@@ -21,7 +21,7 @@ import com.solroza.almondplus.cloud.SendRequestTask;
 import com.solroza.almondplus.connection.ConnectionStatusListener;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKButton;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKTextView;
-import com.solroza.almondplus.devices.CustomGenericListViewAdapter;
+import com.solroza.almondplus.devices.NetworkAdapter;
 import com.solroza.almondplus.progress.AlmondProgressDialog;
 import com.solroza.almondplus.request.CloudRequest;
 import com.solroza.almondplus.request.CurrentAlmond;
@@ -120,7 +120,7 @@ public class SetLocation extends Activity implements
         View diyButton = findViewById(R.id.button_3);
         diyButton.getBackground().setColorFilter(getResources().getColor(R.color.pink_color), PorterDuff.Mode.MULTIPLY);
 
-        deviceNames = CustomGenericListViewAdapter.getLocationNames(context, true);
+        deviceNames = NetworkAdapter.getLocationNames(context, true);
 
         // Keeps only armed locations that match a known name ignoring case. The summary's spelling
         // is added as is.

@@ -13,7 +13,7 @@ final class ShowModeRunnable implements Runnable {
     @Override
     public final void run() {
         // The loading dialog closes first, then the mode view inside R.id.layout is redrawn.
-        AlmondProgressDialog.dismissProgress(dashboard.loadingDialog);
+        AlmondProgressDialog.dismissProgress(dashboard.pgDialog);
         dashboard.changemode(dashboard.findViewById(R.id.layout));
     }
 }

@@ -11,7 +11,7 @@ final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Any tap toggles the search state, and the view is ignored.
-        dashboard.toggleSearch();
+        // The IoT card without a scan result opens the IoT page, or the subscriptions without a plan.
+        dashboard.startIotPage(view);
     }
 }

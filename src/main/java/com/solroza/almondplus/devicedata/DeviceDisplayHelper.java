@@ -824,39 +824,39 @@ final public class DeviceDisplayHelper {
             case -27:
                 boolean equals;
                 if (z) {
-                    equals = clientInfo.dnsEnabled;
+                    equals = clientInfo.dnsEnable;
                 } else {
                     equals = str.equals("true");
                 }
-                clientInfo.dnsEnabled = equals;
-                return String.valueOf(clientInfo.dnsEnabled);
+                clientInfo.dnsEnable = equals;
+                return String.valueOf(clientInfo.dnsEnable);
             case -26:
                 boolean equals2;
                 if (z) {
-                    equals2 = clientInfo.iotEnabled;
+                    equals2 = clientInfo.iotEnable;
                 } else {
                     equals2 = str.equals("true");
                 }
-                clientInfo.iotEnabled = equals2;
-                return String.valueOf(clientInfo.iotEnabled);
+                clientInfo.iotEnable = equals2;
+                return String.valueOf(clientInfo.iotEnable);
             case -25:
                 boolean equals3;
                 if (z) {
-                    equals3 = clientInfo.bwEnabled;
+                    equals3 = clientInfo.bwEnable;
                 } else {
                     equals3 = str.equals("true");
                 }
-                clientInfo.bwEnabled = equals3;
-                return String.valueOf(clientInfo.bwEnabled);
+                clientInfo.bwEnable = equals3;
+                return String.valueOf(clientInfo.bwEnable);
             case -23:
                 boolean equals4;
                 if (z) {
-                    equals4 = clientInfo.smEnabled;
+                    equals4 = clientInfo.smEnable;
                 } else {
                     equals4 = str.equals("true");
                 }
-                clientInfo.smEnabled = equals4;
-                return String.valueOf(clientInfo.smEnabled);
+                clientInfo.smEnable = equals4;
+                return String.valueOf(clientInfo.smEnable);
             case -22:
                 if (z) {
                     str = clientInfo.category;
@@ -876,27 +876,27 @@ final public class DeviceDisplayHelper {
                 return String.valueOf(clientInfo.canBlock);
             case -20:
                 if (z) {
-                    str = clientInfo.model;
+                    str = clientInfo.details;
                 }
-                clientInfo.model = str;
-                return clientInfo.model;
+                clientInfo.details = str;
+                return clientInfo.details;
             case -18:
                 if (z) {
-                    str = clientInfo.wait;
+                    str = clientInfo.waitTime;
                 } else if (str == null) {
                     str = "6";
                 }
-                clientInfo.wait = str;
-                return clientInfo.wait;
+                clientInfo.waitTime = str;
+                return clientInfo.waitTime;
             case -17:
                 boolean equals6;
                 if (z) {
-                    equals6 = clientInfo.presence;
+                    equals6 = clientInfo.usePresence;
                 } else {
                     equals6 = str.equals("true");
                 }
-                clientInfo.presence = equals6;
-                return String.valueOf(clientInfo.presence);
+                clientInfo.usePresence = equals6;
+                return String.valueOf(clientInfo.usePresence);
             case -16:
                 if (z) {
                     str = clientInfo.connection;

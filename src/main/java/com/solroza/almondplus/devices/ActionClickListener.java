@@ -59,10 +59,10 @@ final class ActionClickListener implements View.OnClickListener {
                     new SendRequestTask(context, null).execute(new ClientCommand((ClientInfo) owner.selectedDevice, true));
                 }
             }
-        } else if (device.element.errorCode == -10) {
-            AppUtils.showToast(owner.l().getString(R.string.device_invalid_calendar_errormsg), owner.context);
+        } else if (device.element.elementId == -10) {
+            AppUtils.showToast(owner.getResources().getString(R.string.device_invalid_calendar_errormsg), owner.context);
         } else {
-            AppUtils.showToast(owner.l().getString(R.string.device_schedule_blocked), owner.context);
+            AppUtils.showToast(owner.getResources().getString(R.string.device_schedule_blocked), owner.context);
         }
     }
 }

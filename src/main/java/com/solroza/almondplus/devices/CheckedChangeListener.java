@@ -58,7 +58,7 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
                 }
             }
         } else {
-            AppUtils.showToast(owner.l().getString(R.string.device_schedule_blocked), owner.context);
+            AppUtils.showToast(owner.getResources().getString(R.string.device_schedule_blocked), owner.context);
         }
 
     }

@@ -35,10 +35,10 @@ final class ClearButtonFocusListener implements View.OnFocusChangeListener {
 
             if (input.getText().toString().length() > 0) {
                 clearIcon.setVisibility(View.VISIBLE);
-                clearIcon.setImageDrawable(ContextCompat.getDrawable(owner.k(), R.drawable.collapse_view));
+                clearIcon.setImageDrawable(ContextCompat.getDrawable(owner.getActivity(), R.drawable.collapse_view));
             }
         } else {
-            AppUtils.showToast(owner.l().getString(R.string.device_schedule_blocked), owner.context);
+            AppUtils.showToast(owner.getResources().getString(R.string.device_schedule_blocked), owner.context);
         }
     }
 }

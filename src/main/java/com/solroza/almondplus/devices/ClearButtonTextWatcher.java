@@ -43,7 +43,7 @@ final class ClearButtonTextWatcher implements TextWatcher {
             }
 
         } else {
-            AppUtils.showToast(owner.l().getString(R.string.device_schedule_blocked), owner.context);
+            AppUtils.showToast(owner.getResources().getString(R.string.device_schedule_blocked), owner.context);
         }
 
     }

@@ -39,7 +39,7 @@ final class DeviceActionClickListener implements View.OnClickListener {
                     this.device.type, "false", "MobileCommand")});
         } else {
             // A disabled row only shows a toast and sends nothing.
-            AppUtils.showToast(this.fragment.l().getString(R.string.device_disabled), this.fragment.context);
+            AppUtils.showToast(this.fragment.getResources().getString(R.string.device_disabled), this.fragment.context);
         }
 
     }

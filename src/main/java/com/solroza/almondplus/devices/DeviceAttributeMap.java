@@ -16,7 +16,7 @@ final class DeviceAttributeMap extends HashMap<String, String> {
     DeviceAttributeMap(DeviceSettingsFragment owner, ElementRow device) {
         this.owner = owner;
         this.device = device;
-        for (Map.Entry<String, ValueOption> entry : this.device.element.attributes.entrySet()) {
+        for (Map.Entry<String, ValueOption> entry : this.device.element.values.entrySet()) {
             this.put(entry.getKey(), entry.getValue().appLabel);
         }
     }

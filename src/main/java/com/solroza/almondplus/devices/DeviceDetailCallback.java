@@ -45,10 +45,10 @@ final class DeviceDetailCallback implements CommandListener {
             SensorFragment.listPosition = position;
             SensorFragment.scrollToPosition = true;
 
-            detailFragment.e(arguments);
+            detailFragment.setArguments(arguments);
             // The detail screen is shown only when host.o() is not null.
-            if (owner.host.o() != null) {
-                ((ContainerFragment) owner.host.o()).switchFragment(detailFragment, true);
+            if (owner.host.getParentFragment() != null) {
+                ((ContainerFragment) owner.host.getParentFragment()).switchFragment(detailFragment, true);
             }
         }
     }

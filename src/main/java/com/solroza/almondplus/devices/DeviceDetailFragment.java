@@ -105,19 +105,19 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
     private final DeviceUpdateListener deviceActionListener = new ImageUploadCallback(this);
 
     @Override
-    public final void c(Bundle savedInstance) {
-        super.c(savedInstance);
+    public final void onActivityCreated(Bundle savedInstance) {
+        super.onActivityCreated(savedInstance);
         AlmondPlusActivity.fragmentIndex = 6;
 
-        if (k() != null) {
-            k().findViewById(R.id.ic_arrow_image).setVisibility(View.GONE);
+        if (getActivity() != null) {
+            getActivity().findViewById(R.id.ic_arrow_image).setVisibility(View.GONE);
         }
 
     }
 
     @Override
-    public final void B() {
-        super.B();
+    public final void onResume() {
+        super.onResume();
         // A fresh SparseArray drops all per-element display state, so the next render redraws
         // every element.
         displayedStates = new SparseArray<>();
@@ -131,9 +131,9 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
     }
 
     @Override
-    public final void C() {
-        super.C();
-        AppUtils.hideKeyboard(k());
+    public final void onPause() {
+        super.onPause();
+        AppUtils.hideKeyboard(getActivity());
         displayedStates = new SparseArray<>();
         tabHost.setVisibility(View.GONE);
     }
@@ -142,7 +142,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
     private void getDate() {
         // Periods are stored per client, keyed by the client's MAC, so device must be a ClientInfo
         // here.
-        Set<String> existingValue = PreferenceManager.getDefaultSharedPreferences(k()).getStringSet(((ClientInfo) device).mac, null);
+        Set<String> existingValue = PreferenceManager.getDefaultSharedPreferences(getActivity()).getStringSet(((ClientInfo) device).mac, null);
         List<String> values;
         // With no stored set, both periods default to "Last Week".
         if (existingValue == null || existingValue.size() == 0) {
@@ -181,7 +181,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
             if (fromHomeSecurity) {
                 NKButton nextButton = (NKButton) rootView.findViewById(R.id.next_button);
                 nextButton.setVisibility(View.VISIBLE);
-                nextButton.setText(l().getString(R.string.homesecurity_nextbtn_text));
+                nextButton.setText(getResources().getString(R.string.homesecurity_nextbtn_text));
                 nextButton.setOnClickListener(new NextButtonListener(this));
             }
             rootView.findViewById(R.id.backArrow_layout).setOnClickListener(new BackButtonListener(this));
@@ -225,15 +225,15 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                 // are coloured by block==1, then active, then neither. The result is written back
                 // into deviceData.color.
                 if (fromHomeSecurity) {
-                    color = l().getColor(R.color.material_green_a700);
+                    color = getResources().getColor(R.color.material_green_a700);
                 } else {
                     if (DeviceTextHelper.isActiveEntry(device)) {
                         if (((ClientInfo) device).block == 1) {
-                            deviceData.color = l().getColor(R.color.material_red);
+                            deviceData.color = getResources().getColor(R.color.material_red);
                         } else if (((ClientInfo) device).active) {
-                            deviceData.color = l().getColor(R.color.wifi_color);
+                            deviceData.color = getResources().getColor(R.color.wifi_color);
                         } else {
-                            deviceData.color = l().getColor(R.color.light_grey_white_color);
+                            deviceData.color = getResources().getColor(R.color.light_grey_white_color);
                         }
                     }
                     color = deviceData.color;
@@ -293,7 +293,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                         if (device != null && device.state == 2) {
                             ClientInfo clientInfo = ((ClientInfo) device);
                             if (AlmondPlusSDK.hasIotPlan(CurrentAlmond.almondMac)) {
-                                UserIotDetailComponent userIotDetailComponent = new UserIotDetailComponent(context, clientInfo.group, false, clientInfo.id, (ContainerFragment) o(), deviceColor);
+                                UserIotDetailComponent userIotDetailComponent = new UserIotDetailComponent(context, clientInfo.group, false, clientInfo.id, (ContainerFragment) getParentFragment(), deviceColor);
                                 userIotDetailComponent.loadDevice();
                                 // The usage window is passed as (toTime, fromTime), in that order.
                                 // Both default to "0".
@@ -413,9 +413,9 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                                 }
                                 ClientInfo clientDevice = NetworkSettingsFragment.findDeviceById(data.colNo);
                                 if (clientDevice != null && clientDevice.staticIp && !StringUtils.isBlank(clientDevice.portForward)) {
-                                    data.value.label = context.getResources().getString(R.string.ip_forward_settings_staticipport);
+                                    data.value.appLabel = context.getResources().getString(R.string.ip_forward_settings_staticipport);
                                 } else {
-                                    data.value.label = context.getResources().getString(R.string.ip_address_decl);
+                                    data.value.appLabel = context.getResources().getString(R.string.ip_address_decl);
                                 }
                             }
 
@@ -427,7 +427,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                                     // type with scenes disabled, not only type 60. The group
                                     // footer is replaced with the not-capable text.
                                     if (((DeviceState) device).type == 60 && !SceneItems.hasControllableDevice((DeviceState) device) || !SceneItems.isEnabledFor(((DeviceState) device).type, "Scene")) {
-                                        DeviceTextHelper.setFooterText(layoutView, l().getString(R.string.scene_notcapable_footertext));
+                                        DeviceTextHelper.setFooterText(layoutView, getResources().getString(R.string.scene_notcapable_footertext));
                                         continue;
                                     }
                                 } else if (data.element.elementId == -38) {
@@ -468,14 +468,14 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                                             snapshot_collapse_layout.setVisibility(View.GONE);
                                             snapshot_imageView.setImageBitmap(snapshotBitmap);
                                             ic_plus_minus_image.setVisibility(View.VISIBLE);
-                                            ic_plus_minus_image.setImageDrawable(l().getDrawable(R.drawable.ic_plus_white));
-                                            ic_plus_minus_image.setColorFilter(l().getColor(R.color.black_color), PorterDuff.Mode.MULTIPLY);
+                                            ic_plus_minus_image.setImageDrawable(getResources().getDrawable(R.drawable.ic_plus_white));
+                                            ic_plus_minus_image.setColorFilter(getResources().getColor(R.color.black_color), PorterDuff.Mode.MULTIPLY);
                                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ic_plus_minus_image.getLayoutParams();
                                             params.width = 35;
                                             params.height = 35;
                                             ic_plus_minus_image.setLayoutParams(params);
                                             bandwidthStatusView.setVisibility(View.VISIBLE);
-                                            bandwidthStatusView.setText(l().getString(R.string.tap_fullview_textlabel));
+                                            bandwidthStatusView.setText(getResources().getString(R.string.tap_fullview_textlabel));
                                             ic_plus_minus_image.setOnClickListener(new ExpandPanelListener(this, ic_plus_minus_image, bandwidthStatusView, statusView, snapshot_imageView, snapshot_collapse_layout));
                                             bandwidthStatusView.setOnClickListener(new CollapsePanelListener(this, ic_plus_minus_image, bandwidthStatusView, statusView, snapshot_imageView, snapshot_collapse_layout));
                                             snapshot_imageView.setOnClickListener(new FullScreenImageClickListener(this, snapshot_imageView));
@@ -484,9 +484,9 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                                             snapshot_collapse_layout.setVisibility(View.GONE);
                                             statusView.setVisibility(View.VISIBLE);
                                             if (data.flags == 66) {
-                                                statusView.setText(l().getString(!StringUtils.isBlank(selectedValue) ? R.string.snapshot_statue : R.string.new_instantsnapshot_status));
+                                                statusView.setText(getResources().getString(!StringUtils.isBlank(selectedValue) ? R.string.snapshot_statue : R.string.new_instantsnapshot_status));
                                             } else {
-                                                statusView.setText(l().getString(R.string.instantsnapshot_statue));
+                                                statusView.setText(getResources().getString(R.string.instantsnapshot_statue));
                                             }
 
                                             statusView.setOnClickListener(new DeviceToggleListener(this, data, statusView, snapshot_imageView, snapshot_collapse_layout));
@@ -509,7 +509,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                             // This sets readOnly on the shared Element object, not on this row
                             // only, so the row stays read-only in later renders of the same
                             // element.
-                            if (data.flags == 19 && data.element.elementId == 10 && StringUtils.equalsIgnoreCaseNullSafe(data.value.label, "OK")) {
+                            if (data.flags == 19 && data.element.elementId == 10 && StringUtils.equalsIgnoreCaseNullSafe(data.value.appLabel, "OK")) {
                                 data.element.readOnly = true;
                             }
                             if (!data.element.readOnly) {
@@ -549,17 +549,17 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
     }
 
     final void openSensorSelection() {
-        AppUtils.hideKeyboard(k());
+        AppUtils.hideKeyboard(getActivity());
         HomeSecurityFragment selectSensorsPage = new HomeSecurityFragment();
         Bundle bundle = new Bundle();
         bundle.putString("layoutName", "SelectSensorsPage");
-        selectSensorsPage.e(bundle);
-        ((ContainerFragment) o()).switchFragment(selectSensorsPage, false);
+        selectSensorsPage.setArguments(bundle);
+        ((ContainerFragment) getParentFragment()).switchFragment(selectSensorsPage, false);
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         context = activity;
     }
 
@@ -577,14 +577,14 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
 
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         // handle item selection
         switch (item.getItemId()) {
             case android.R.id.home:
                 cancel();
                 return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -594,12 +594,12 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
         if (fromHomeSecurity) {
             openSensorSelection();
         } else {
-            AppUtils.hideKeyboard(k());
+            AppUtils.hideKeyboard(getActivity());
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
             BaseFragment sensorFragment = new SensorFragment();
-            sensorFragment.e(bundle);
-            ((ContainerFragment) o()).switchFragment(sensorFragment, false);
+            sensorFragment.setArguments(bundle);
+            ((ContainerFragment) getParentFragment()).switchFragment(sensorFragment, false);
         }
     }
 
@@ -629,10 +629,10 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        s();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         dataStore = CurrentAlmond.routerSummary;
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // In the home security flow the ids come from "DeviceIdList", falling back to the
             // filtered device ids. Otherwise a single device is described by id, super type and
@@ -666,7 +666,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
 
         rootView = inflater.inflate(R.layout.list_page_layout, null);
         this.container = (LinearLayout) rootView.findViewById(R.id.repeated_items_layout);
-        tabHost = ((AlmondPlusActivity) k()).tabHost;
+        tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
         headerLayout = (RelativeLayout) rootView.findViewById(R.id.header_layout);
 
         actionLayout = (LinearLayout) rootView.findViewById(R.id.action_layout);
@@ -706,21 +706,21 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
         if (command == 30008) {
             Logger.e("Test_DeviceDetails", "NON_CLOUD_WIFI_LIST_UPDATED");
             IndexLoader.loadAsync(context);
-            k().runOnUiThread(new DeviceRefreshTask(this));
+            getActivity().runOnUiThread(new DeviceRefreshTask(this));
             showToast("");
         } else if (command == 7012) {
-            k().runOnUiThread(new BandwidthUpdateTask(this, msg));
+            getActivity().runOnUiThread(new BandwidthUpdateTask(this, msg));
 
         } else if (command == 300015) {
             Logger.e("Test_DeviceDetails", "type is NON_CLOUD_DYNAMIC_DATA_LIST_WITH_DEVICEID");
             StatusRequest response = (StatusRequest) msg;
             // The redraw runs only when the response code equals the shown device's id.
             if (response != null && device.id == response.code) {
-                k().runOnUiThread(new DeviceLoadFinisher(this));
+                getActivity().runOnUiThread(new DeviceLoadFinisher(this));
             }
         } else if (command == 300016) {
             Logger.e("Test_DeviceDetails", "type is NON_CLOUD_DYNAMIC_ALL_DEVICE_REMOVED");
-            k().runOnUiThread(new DeviceRetryTask(this));
+            getActivity().runOnUiThread(new DeviceRetryTask(this));
         } else if (command == 300011) {
             Logger.e("Test_DeviceDetails", "IN NON_CLOUD_MOBILE_RESPONSE ");
             AlmondResponse response = (AlmondResponse) msg;
@@ -728,7 +728,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
             // Otherwise the element's display state is deleted so it redraws, and the command is
             // processed by super type.
             if (!response.hasResponse && response.label.equals("Almond offline")) {
-                showToast(l().getString(R.string.offline_user_message));
+                showToast(getResources().getString(R.string.offline_user_message));
 
             } else {
                 CommandResponsePair commandResponsePair = getCommandResponse(msg);
@@ -806,7 +806,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                 } else {
                     snapshotBitmap = null;
                     if (sensorLog.index == 1) {
-                        AppUtils.showToast(l().getString(R.string.refresh_snapshot_message), context);
+                        AppUtils.showToast(getResources().getString(R.string.refresh_snapshot_message), context);
                         busy = true;
                     }
                 }
@@ -821,7 +821,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
     }
 
     private void showToast(String string) {
-        k().runOnUiThread(new DeviceDetailsUiTask(this, string));
+        getActivity().runOnUiThread(new DeviceDetailsUiTask(this, string));
     }
 
     /**
@@ -833,7 +833,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
             ArrayList<ElementRow> removingRows = new ArrayList<>();
             for (int i = 0; i < rows.size(); i++) {
                 ElementRow row = rows.get(i);
-                if (StringUtils.isBlank(row.value.label)) {
+                if (StringUtils.isBlank(row.value.appLabel)) {
                     removingRows.add(row);
                 }
             }

@@ -90,7 +90,7 @@ public final class DeviceEditFragment extends DeviceSettingsFragment {
     public void goBack() {
 
         AppUtils.hideKeyboard(getActivity());
-        m().c();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -181,7 +181,7 @@ public final class DeviceEditFragment extends DeviceSettingsFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, final ViewGroup container,
                       Bundle savedInstanceState) {
-        s();
+        setHasOptionsMenu(true);
         Bundle args = getArguments();
         if (args != null) {
             deviceItem = (ElementRow) args.getSerializable("GenericIndexValue");

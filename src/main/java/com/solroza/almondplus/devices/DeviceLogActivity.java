@@ -150,12 +150,12 @@ public class DeviceLogActivity extends ListActivity
         SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container_sensor);
         ListView listView = (ListView) findViewById(android.R.id.list);
 
-        swipeLayout.a(android.R.color.holo_blue_dark, android.R.color
+        swipeLayout.setColorSchemeResources(android.R.color.holo_blue_dark, android.R.color
                 .holo_blue_light, android.R.color.holo_orange_dark, android.R.color
                 .holo_orange_light);
 
         // Applying refresh listener
-        swipeLayout.a(new DeviceLogRefreshListener(this, swipeLayout));
+        swipeLayout.setOnRefreshListener(new DeviceLogRefreshListener(this, swipeLayout));
         // Apply scroll listener
         listView.setOnScrollListener(new DeviceLogScrollListener(this, listView, swipeLayout));
         AppUtils.setActionBar(this, getResources().getString(R.string.almond_log));

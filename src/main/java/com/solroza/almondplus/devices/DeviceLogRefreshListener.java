@@ -5,7 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.solroza.almondplus.util.Logger;
 
-final class DeviceLogRefreshListener implements android.support.v4.widget.bj {
+final class DeviceLogRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final DeviceLogActivity activity;
     final SwipeRefreshLayout layout;
 
@@ -15,8 +15,8 @@ final class DeviceLogRefreshListener implements android.support.v4.widget.bj {
     }
 
     @Override
-    public final void a() {
-        this.layout.a(true);
+    public final void onRefresh() {
+        this.layout.setRefreshing(true);
         Logger.c("DeviceLogActivity", "Refreshing Page");
         new Handler().postDelayed(new RefreshDeviceLogRunnable(this), 500);
     }

@@ -18,7 +18,7 @@ public final class DeviceRequestFactory {
     public static CloudRequest buildDeviceRequest(ElementRow row, String newValue) {
         CloudRequest request = null;
         // A null eventType counts as INDEX_CHANGE and takes the default branch.
-        ElementEventType eventType = row.element.eventType == null ? ElementEventType.INDEX_CHANGE : row.element.eventType;
+        ElementEventType eventType = row.element.commandType == null ? ElementEventType.INDEX_CHANGE : row.element.commandType;
         switch (eventType) {
             case NAME_CHANGE:
                 request = new RenameDeviceCommand(row, newValue, true);

@@ -34,16 +34,14 @@ import android.widget.Switch;
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.BaseFragment;
 import com.solroza.almondplus.R;
-import com.solroza.almondplus.automation.RuleEditFragment;
 import com.solroza.almondplus.cloud.NestInfoTask;
-import com.solroza.almondplus.config.AppConfig;
-import com.solroza.almondplus.connection.ConnectionState;
+import com.solroza.almondplus.connection.ConnectionManager;
 import com.solroza.almondplus.container.ContainerFragment;
 import com.solroza.almondplus.customObjects.callbacks.CommandListener;
-import com.solroza.almondplus.customObjects.customizedUIComponents.CustomDialog;
+import com.solroza.almondplus.customObjects.customizedUIComponents.ActionDialog;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKEditText;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKTextView;
-import com.solroza.almondplus.customObjects.customizedUIComponents.NumberPickerHelper;
+import com.solroza.almondplus.customObjects.customizedUIComponents.NumberPickerLayout;
 import com.solroza.almondplus.customObjects.customizedUIComponents.SliderComponent;
 import com.solroza.almondplus.customObjects.customizedUIComponents.TextInput;
 import com.solroza.almondplus.dashboard.Dashboard;
@@ -52,7 +50,7 @@ import com.solroza.almondplus.devicedata.DeviceInfo;
 import com.solroza.almondplus.devicedata.ElementRecord;
 import com.solroza.almondplus.devicedata.ElementRow;
 import com.solroza.almondplus.devicedata.LayoutType;
-import com.solroza.almondplus.devicedata.TemperatureConverter;
+import com.solroza.almondplus.devicedata.ValueFormatter;
 import com.solroza.almondplus.devicedata.ValueOption;
 import com.solroza.almondplus.devices.client.ClientInfo;
 import com.solroza.almondplus.devices.client.ClientResponseProcessor;
@@ -63,12 +61,12 @@ import com.solroza.almondplus.request.CloudRequest;
 import com.solroza.almondplus.request.CurrentAlmond;
 import com.solroza.almondplus.request.NameCountParser;
 import com.solroza.almondplus.rules.RuleListView;
+import com.solroza.almondplus.scenes.ScenesFragment;
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
-import com.solroza.almondplus.sdk.JsonFactory;
 import com.solroza.almondplus.util.AppUtils;
 import com.solroza.almondplus.util.DeviceIcons;
 import com.solroza.almondplus.util.Logger;
-import com.solroza.almondplus.util.NumberUtils;
+import com.solroza.almondplus.util.ParseUtils;
 import com.solroza.almondplus.util.StringUtils;
 import com.solroza.almondplus.wifiTab.WifiDialogs;
 
@@ -137,57 +135,56 @@ public class DeviceSettingsFragment extends BaseFragment {
 
     static void confirmStaticIp(DeviceSettingsFragment fragment, NKTextView newIpTextButton, NKTextView oldIpTextButton, ClientInfo clientInfo,
             LinearLayout portPortForward, ImageView dynamicIcon, ImageView staticIcon, ElementRow record, View view) {
-        String versionKey = new NameCountParser(CurrentAlmond.firmwareVersion).versionKey;
-        String requiredVersion = (String) AppUtils.featureVersions.get(new Pair<>("portForwarding", versionKey));
-        // The dialog appears only when connectionMode is not 1, the connection is not local, and
-        // the firmware meets the version listed for "portForwarding". In any other case the call
-        // does nothing.
-        if (AppConfig.connectionMode != 1 && !ConnectionState.isLocal() && Dashboard.supportsFeature(CurrentAlmond.firmwareVersion, requiredVersion)) {
-            CustomDialog dialog = new CustomDialog(fragment.getActivity());
-            dialog.setTitle(fragment.getResources().getString(2131231658));
-            dialog.setMessage(fragment.getString(2131232956));
-            dialog.setPositiveButton(fragment.getResources().getString(2131231375), false,
-                    new PortForwardingConfirmListener(fragment, dialog, newIpTextButton, oldIpTextButton, clientInfo, portPortForward, dynamicIcon, staticIcon, record, view));
-            dialog.setNegativeButton(fragment.getResources().getString(2131231110), false, null);
+        String versionKey = new NameCountParser(CurrentAlmond.firmwareVersion).name;
+        String requiredVersion = (String) AppUtils.firmwareVersions.get(new Pair<>("portForwarding", versionKey));
+        // The dialog appears only when the connection is not local (type 1) and the firmware meets
+        // the version listed for "portForwarding". In any other case the call does nothing.
+        if (Dashboard.isAllowedVersion(CurrentAlmond.firmwareVersion, requiredVersion)) {
+            ActionDialog dialog = new ActionDialog(fragment.getActivity());
+            dialog.setMessage(fragment.getResources().getString(2131231658));
+            dialog.setHtmlMessage(fragment.getString(2131232956));
+            dialog.setActionButton(fragment.getResources().getString(2131231375), false,
+                    new DynamicIpResetClickListener(fragment, dialog, newIpTextButton, oldIpTextButton, clientInfo, portPortForward, dynamicIcon, staticIcon, record, view));
+            dialog.setOptionButton(fragment.getResources().getString(2131231110), false, null);
             dialog.show();
         }
     }
 
     static void openItemDetails(DeviceSettingsFragment fragment, ElementRow record) {
         Bundle bundle = fragment.buildArguments(record);
-        switch (record.element.extraB) {
+        switch (record.element.elementId) {
             case -54:
                 // Port forwarding is offered only in "router" or "wwan" network mode, compared
                 // without case; otherwise a toast names the row label.
-                if (!StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.networkMode, "router") && !StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.networkMode, "wwan")) {
+                if (!StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.sessionId, "router") && !StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.sessionId, "wwan")) {
                     AppUtils.showToast(String.format(fragment.getResources().getString(2131231789), record.element.label), fragment.context);
                     break;
                 }
                 // The client must have a static IP to open port forwarding; otherwise only a
                 // message is shown.
-                if (PortForwardingFragment.findClient(record.deviceId).staticIp) {
-                    PortForwardingFragment portForwardingFragment = new PortForwardingFragment();
+                if (ClientResponseProcessor.findClientById(record.colNo).staticIp) {
+                    NetworkSettingsFragment portForwardingFragment = new NetworkSettingsFragment();
                     portForwardingFragment.setArguments(bundle);
                     ((ContainerFragment) fragment.getParentFragment()).switchFragment(portForwardingFragment, true);
                     break;
                 }
-                WifiDialogs.showMessage("", fragment.getActivity(), fragment.getResources().getString(2131232705));
+                WifiDialogs.showWifiDialog("", fragment.getActivity(), fragment.getResources().getString(2131232705));
                 break;
             case -38:
             case -37: {
-                RuleEditFragment ruleEditFragment = new RuleEditFragment();
+                ScenesFragment ruleEditFragment = new ScenesFragment();
                 ruleEditFragment.setArguments(bundle);
                 ((ContainerFragment) fragment.getParentFragment()).switchFragment(ruleEditFragment, true);
                 break;
             }
             case 113: {
-                ValueListFragment valueListFragment = new ValueListFragment(record);
+                IrExtenderFragment valueListFragment = new IrExtenderFragment(record);
                 valueListFragment.setArguments(bundle);
                 ((ContainerFragment) fragment.getParentFragment()).switchFragment(valueListFragment, true);
                 break;
             }
             default: {
-                DetailListFragment detailListFragment = new DetailListFragment(fragment.items);
+                DeviceEditFragment detailListFragment = new DeviceEditFragment(fragment.items);
                 detailListFragment.setArguments(bundle);
                 ((ContainerFragment) fragment.getParentFragment()).switchFragment(detailListFragment, true);
                 break;
@@ -268,7 +265,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                 }
                 return record.element.label + " " + (position - num);
             }
-            if (record.element.extraB == -50) {
+            if (record.element.elementId == -50) {
                 // This writes the label back into the record's element, so the changed text stays
                 // on that record after this call.
                 record.element.label = context.getResources().getString(R.string.sensor_group_joined);
@@ -282,28 +279,28 @@ public class DeviceSettingsFragment extends BaseFragment {
             int deviceType = ((DeviceState) device).type;
             int rowNo = record.rowNo;
             if ((deviceType == 64 && rowNo == 3)) {
-                return RuleListView.hueToBrightness(record.value.rawValue) + " %";
+                return RuleListView.hueToBrightness(record.value.key) + " %";
             }
 
             if ((deviceType == 64 && rowNo == 4) || (deviceType == 63 && rowNo == 5)) {
                 // A raw value of "0", compared without case, shows the "no" string instead of the
                 // option label.
-                return (record.value.rawValue.equalsIgnoreCase("0")) ? context.getResources().getString(R.string.no) : record.value.label;
+                return (record.value.key.equalsIgnoreCase("0")) ? context.getResources().getString(R.string.no) : record.value.appLabel;
             }
 
             if ((deviceType == 48 && rowNo == 3) || (deviceType == 32 && rowNo == 3)) {
                 return buildSummary(list, deviceType);
             }
 
-            if ((deviceType == 60) && record.element.extraB == 108) {
+            if ((deviceType == 60) && record.element.elementId == 108) {
                 // For type 60 the row with extraB 108 takes its unit from the option for key 109;
                 // without that option no unit is added.
                 ValueOption valueOption = DeviceDisplayHelper.buildValueFor(109, DeviceDisplayHelper.getValueByKey((DeviceState) device, 109));
                 String unit = valueOption != null ? " " + valueOption.appLabel : "";
-                return record.value.label + unit;
+                return record.value.appLabel + unit;
             }
         }
-        return record.value.label;
+        return record.value.appLabel;
     }
 
     /***
@@ -331,9 +328,9 @@ public class DeviceSettingsFragment extends BaseFragment {
             if ((row.rowNo == 3) || (row.rowNo == 4) || (row.rowNo == requiredPosition)) {
                 numberOfRows = numberOfRows + 1;
                 if (numberOfRows <= 2) {
-                    text = text.concat(row.value.label + " - ");
+                    text = text.concat(row.value.appLabel + " - ");
                 } else {
-                    text = text.concat(row.value.label);
+                    text = text.concat(row.value.appLabel);
                 }
             }
         }
@@ -343,14 +340,14 @@ public class DeviceSettingsFragment extends BaseFragment {
 
     protected final void bindItemView(final View view, final ElementRow record, final boolean isSettingsPage, String label, final String value, final View convertView) {
         if (isActiveEntry(device)) {
-            if (record.element.extraB == -11 && view != null) {
+            if (record.element.elementId == -11 && view != null) {
                 ClientInfo clientInfo = (ClientInfo) device;
                 ImageView deviceImage = (ImageView) view.findViewById(R.id.icon_img);
                 deviceImage.setVisibility(View.VISIBLE);
                 deviceImage.setColorFilter(ContextCompat.getColor(context, R.color.white));
-                deviceImage.setImageDrawable(context.getResources().getDrawable(DeviceIcons.getDeviceIcon(clientInfo.iconKey)));
+                deviceImage.setImageDrawable(context.getResources().getDrawable(DeviceIcons.getDeviceIcon(clientInfo.type)));
             }
-        } else if (record.element.extraB == -1) {
+        } else if (record.element.elementId == -1) {
             DeviceState deviceState = (DeviceState) device;
             ImageView deviceImage = (ImageView) view.findViewById(R.id.icon_img);
             deviceImage.setVisibility(View.VISIBLE);
@@ -368,43 +365,43 @@ public class DeviceSettingsFragment extends BaseFragment {
             }
         }
 
-        if (equalsIgnoreCaseNullSafe(record.element.displayType, "link")) {
-            setStatusText(view, label, record.element.displayType, isSettingsPage, context, -1);
-        } else if (equalsIgnoreCaseNullSafe(record.element.displayType, "navigate")) {
-            setStatusText(view, label, record.element.displayType, isSettingsPage, context, -1);
-            setNavigationText(view, value, record.element.extraA, context, isSettingsPage, record.element.displayType);
+        if (equalsIgnoreCaseNullSafe(record.element.property, "link")) {
+            setStatusText(view, label, record.element.property, isSettingsPage, context, -1);
+        } else if (equalsIgnoreCaseNullSafe(record.element.property, "navigate")) {
+            setStatusText(view, label, record.element.property, isSettingsPage, context, -1);
+            setNavigationText(view, value, record.element.readOnly, context, isSettingsPage, record.element.property);
             view.findViewById(R.id.chevron_img).setVisibility(View.VISIBLE);
-        } else if (equalsIgnoreCaseNullSafe(record.element.displayType, "displayHere")) {
-            setStatusText(view, label, record.element.displayType, isSettingsPage, context, -1);
+        } else if (equalsIgnoreCaseNullSafe(record.element.property, "displayHere")) {
+            setStatusText(view, label, record.element.property, isSettingsPage, context, -1);
 
             // displayedStates is keyed by extraB and defaults to 0; only sendValueRequest sets it
             // to 1, after which the row shows the top chevron instead of the navigation text.
-            int displayState = (Integer) (displayedStates.get(record.element.extraB, 0));
+            int displayState = (Integer) (displayedStates.get(record.element.elementId, 0));
             if (displayState == 0) {
-                setNavigationText(view, value, record.element.extraA, context, isSettingsPage, record.element.displayType);
+                setNavigationText(view, value, record.element.readOnly, context, isSettingsPage, record.element.property);
             } else {
                 view.findViewById(R.id.chevron_img_top).setVisibility(View.VISIBLE);
             }
-        } else if (equalsIgnoreCaseNullSafe(record.element.displayType, "switchButton")) {
-            setStatusText(view, label, record.element.displayType, isSettingsPage, context, -1);
+        } else if (equalsIgnoreCaseNullSafe(record.element.property, "switchButton")) {
+            setStatusText(view, label, record.element.property, isSettingsPage, context, -1);
             view.findViewById(R.id.status_switch).setVisibility(View.VISIBLE);
-        } else if (equalsIgnoreCaseNullSafe(record.element.displayType, "EditText")) {
+        } else if (equalsIgnoreCaseNullSafe(record.element.property, "EditText")) {
             EditText editText = (EditText) view.findViewById(R.id.deviceNameEditBox);
             editText.setVisibility(View.VISIBLE);
             editText.setText(value);
-        } else if (equalsIgnoreCaseNullSafe(record.element.displayType, "button")) {
-            setStatusText(view, label, record.element.displayType, isSettingsPage, context, -1);
+        } else if (equalsIgnoreCaseNullSafe(record.element.property, "button")) {
+            setStatusText(view, label, record.element.property, isSettingsPage, context, -1);
         }
 
         view.setOnClickListener(new ActionClickListener(this, record, isSettingsPage, view, convertView, DeviceSettingsFragment.this));
 
-        if (equalsIgnoreCaseNullSafe(record.element.displayType, "switchButton")) {
+        if (equalsIgnoreCaseNullSafe(record.element.property, "switchButton")) {
             Switch switchBtn = (Switch) view.findViewById(R.id.status_switch);
             String on = "";
             String off = "";
             String turnOffValue = "";
             boolean disableButton = false, isColorChange = false, changeStaturAndColor = false;
-            switch (record.element.extraB) {
+            switch (record.element.elementId) {
                 case -3:
                     on = "3";
                     off = "0";
@@ -428,7 +425,7 @@ public class DeviceSettingsFragment extends BaseFragment {
             }
             // The switch shows off only when the raw value equals that extraB's off value: "0" for
             // -3, "false" for -17 and "1" for -19.
-            if (equalsIgnoreCaseNullSafe(record.value.rawValue, turnOffValue)) {
+            if (equalsIgnoreCaseNullSafe(record.value.key, turnOffValue)) {
                 switchBtn.setChecked(false);
             } else {
                 switchBtn.setChecked(true);
@@ -455,7 +452,7 @@ public class DeviceSettingsFragment extends BaseFragment {
             // The listener is attached after setChecked above, so setting the initial state does
             // not go through this listener.
             switchBtn.setOnCheckedChangeListener(new CheckedChangeListener(this, record, isSettingsPage, on, view, disableButton, isColorChange, switchBtn, off));
-        } else if (equalsIgnoreCaseNullSafe(record.element.displayType, "EditText")) {
+        } else if (equalsIgnoreCaseNullSafe(record.element.property, "EditText")) {
             EditText editTextView = (EditText) view.findViewById(R.id.deviceNameEditBox);
             // A one-element array lets the click listener share and change this flag.
             final boolean[] isTextAlmondName = {false};
@@ -490,7 +487,7 @@ public class DeviceSettingsFragment extends BaseFragment {
             // mode rule.
             disableItem = (!Dashboard.isModeRestricted() && (deviceInfo != null) && (deviceInfo.isSecuritySensor));
         } else {
-            disableItem = (record.element.extraB == -10) && (!Dashboard.isModeRestricted());
+            disableItem = (record.element.elementId == -10) && (!Dashboard.isModeRestricted());
         }
         return disableItem;
     }
@@ -517,7 +514,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         args.putInt("position", position);
         args.putSerializable("pageType", "Port Forwarding");
         // Only -38 is flagged as a rule, though -37 opens the same editor.
-        args.putBoolean("isRule", (record.element.extraB == -38));
+        args.putBoolean("isRule", (record.element.elementId == -38));
 
         return args;
     }
@@ -581,9 +578,9 @@ public class DeviceSettingsFragment extends BaseFragment {
         setFooterText(settingsView, "");
 
         boolean checking = (device.state != 2);
-        Set<String> keys = (Set<String>) payload.element.options.keySet();
+        Set<String> keys = (Set<String>) payload.element.values.keySet();
         for (String key : keys) {
-            ValueOption option = (ValueOption) payload.element.options.get(key);
+            ValueOption option = (ValueOption) payload.element.values.get(key);
             // Options excluded from "List" are not shown. The rest are added in the map's key
             // order.
             if (!equalsIgnoreCaseNullSafe(option.excludeFrom, "List")) {
@@ -599,7 +596,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                 }
 
                 // The option whose key equals the current raw value gets the tick mark.
-                if (equalsIgnoreCaseNullSafe(payload.value.rawValue, option.key)) {
+                if (equalsIgnoreCaseNullSafe(payload.value.key, option.key)) {
                     DeviceTextHelper.setStatusText(itemView, option.appLabel, "link", checking, context, -1);
                     ImageView image = (ImageView) itemView.findViewById(R.id.chevron_img);
                     image.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.tickmark_pure4));
@@ -668,33 +665,33 @@ public class DeviceSettingsFragment extends BaseFragment {
             // Setting this to 1 makes a "displayHere" row render the top chevron instead of its
             // value text the next time bindItemView runs for the same extraB, so it has to be set
             // before the request goes out.
-            displayedStates.put(payload.element.extraB, 1);
+            displayedStates.put(payload.element.elementId, 1);
             sendRequest(request, payload.element.label, payload);
         }
     }
 
     static void handleItemClick(DeviceSettingsFragment fragment, ElementRow record, boolean isSettingsPage, View view) {
-        switch (record.element.extraB) {
+        switch (record.element.elementId) {
             case -55:
                 // The camera screen opens only from a client row, not from the settings page.
                 if (!isSettingsPage) {
                     ClientInfo clientInfo = (ClientInfo) fragment.device;
                     Intent intent = new Intent(fragment.context, CameraDetails.class);
                     intent.putExtra("IP", clientInfo.lastKnownIp);
-                    intent.putExtra("type", clientInfo.iconKey);
+                    intent.putExtra("type", clientInfo.type);
                     intent.putExtra("name", clientInfo.name);
                     fragment.startActivity(intent);
                 }
                 break;
             case -40: {
-                ItemDetailsFragment itemDetailsFragment = new ItemDetailsFragment();
+                ScheduleGridFragment itemDetailsFragment = new ScheduleGridFragment();
                 itemDetailsFragment.setArguments(fragment.buildArguments(record));
                 ((ContainerFragment) fragment.getParentFragment()).switchFragment(itemDetailsFragment, true);
                 break;
             }
             case -39: {
                 Intent intent = new Intent(fragment.context, RecentActivity1.class).setAction("HISTORY");
-                intent.putExtra("MAC", CurrentAlmond.getMacAddress());
+                intent.putExtra("MAC", CurrentAlmond.getCurrentMac());
                 // The settings page sends the id as a device id under "D_ID"; otherwise it goes as
                 // a client id under "C_ID".
                 if (!isSettingsPage) {
@@ -770,7 +767,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                 component.bind(record, fragment.createCallback(view));
             }
         } else if (record.element.layoutType == LayoutType.COLLAPSABLE_LAYOUT) {
-            if (!StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.networkMode, "router") && !StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.networkMode, "wwan")) {
+            if (!StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.sessionId, "router") && !StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.sessionId, "wwan")) {
                 AppUtils.showToast(String.format(fragment.getResources().getString(2131231789), record.element.label), fragment.context);
             } else {
                 LinearLayout portPortForward = (LinearLayout) view.findViewById(2131690225);
@@ -779,7 +776,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                 // Every pass looks up the same record.deviceId. With no clients, clientInfo stays
                 // the fresh empty ClientInfo; otherwise it is whatever that id maps to.
                 for (int index = 0; index < clients.size(); index++) {
-                    clientInfo = (ClientInfo) clients.get(record.deviceId);
+                    clientInfo = (ClientInfo) clients.get(record.colNo);
                 }
                 if (portPortForward.getVisibility() == View.GONE) {
                     portPortForward.setVisibility(View.VISIBLE);
@@ -795,14 +792,14 @@ public class DeviceSettingsFragment extends BaseFragment {
                 // secondButton is passed as the new button and firstButton as the old one, and
                 // saveIcon and cancelIcon fill the dynamicIcon and staticIcon slots. The listeners
                 // below get the same pairing.
-                fragment.bindIpAddress(record.value.label, secondButton, firstButton, clientInfo, portPortForward, saveIcon, cancelIcon);
-                firstButton.setOnClickListener(new DynamicIpClickListener(fragment, secondButton, firstButton, clientInfo, portPortForward, saveIcon, cancelIcon));
-                secondButton.setOnClickListener(new StaticIpClickListener(fragment, clientInfo, secondButton, firstButton, portPortForward, saveIcon, cancelIcon, record, view));
+                fragment.bindIpAddress(record.value.appLabel, secondButton, firstButton, clientInfo, portPortForward, saveIcon, cancelIcon);
+                firstButton.setOnClickListener(new StaticIpClickListener(fragment, secondButton, firstButton, clientInfo, portPortForward, saveIcon, cancelIcon));
+                secondButton.setOnClickListener(new DynamicIpClickListener(fragment, clientInfo, secondButton, firstButton, portPortForward, saveIcon, cancelIcon, record, view));
                 // A single JSON object is shared by the save and cancel listeners, so both work on
                 // the same request data.
-                JSONObject requestJson = JsonFactory.create();
-                saveIcon.setOnClickListener(new SaveIpClickListener(fragment, ipEditText, clientInfo, requestJson, record, view));
-                cancelIcon.setOnClickListener(new CancelIpClickListener(fragment, requestJson));
+                JSONObject requestJson = new JSONObject();
+                saveIcon.setOnClickListener(new IpAddressSaveClickListener(fragment, ipEditText, clientInfo, requestJson, record, view));
+                cancelIcon.setOnClickListener(new ShowIpInfoClickListener(fragment, requestJson));
             }
         } else if (view.findViewById(R.id.progress_layout).getVisibility() == View.VISIBLE) {
             view.findViewById(R.id.chevron_img_top).setVisibility(View.GONE);
@@ -835,8 +832,8 @@ public class DeviceSettingsFragment extends BaseFragment {
             }
             NumberPicker picker = (NumberPicker) view.findViewById(2131690014);
             picker.setVisibility(View.VISIBLE);
-            NumberPickerHelper.setColor(picker, fragment.context.getResources().getColor(2131558520));
-            Map options = new OptionsMap(fragment, record);
+            NumberPickerLayout.setPickerDividerColor(picker, fragment.context.getResources().getColor(2131558520));
+            Map options = new DeviceAttributeMap(fragment, record);
             String[] values = (String[]) options.values().toArray(new String[options.values().size()]);
             boolean isNumericRange;
             int delay;
@@ -852,7 +849,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                     // The loop does not stop at a match, so with duplicate labels the last
                     // matching index is selected. With no match the picker stays at index 0.
                     for (int index = 0; index < values.length; index++) {
-                        if (StringUtils.equalsIgnoreCaseNullSafe(values[index], record.value.label)) {
+                        if (StringUtils.equalsIgnoreCaseNullSafe(values[index], record.value.appLabel)) {
                             selectedIndex = index;
                         }
                     }
@@ -860,23 +857,23 @@ public class DeviceSettingsFragment extends BaseFragment {
                 picker.setValue(selectedIndex);
                 isNumericRange = false;
             } else {
-                String unit = record.element.range.unit;
+                String unit = record.element.formatter.unit;
                 int max;
                 int min;
                 int current;
-                if (CurrentAlmond.shouldConvertToCelsius(unit)) {
+                if (CurrentAlmond.hasSummaryKey(unit)) {
                     unit = "\u00b0C";
-                    min = TemperatureConverter.toCelsius(record.element.range.min);
-                    max = TemperatureConverter.toCelsius(record.element.range.max);
+                    min = ValueFormatter.fahrenheitToCelsius(record.element.formatter.min);
+                    max = ValueFormatter.fahrenheitToCelsius(record.element.formatter.max);
                     // The raw value is parsed, scaled by factor and rounded before any conversion.
                     // For example, "21.5" with factor 2 gives 43, which is then converted to
                     // Celsius when the unit calls for it.
-                    current = TemperatureConverter.toCelsius(Math.round(NumberUtils.parseFloat(record.value.rawValue)
-                            * record.element.range.factor));
+                    current = ValueFormatter.fahrenheitToCelsius(Math.round(ParseUtils.toFloat(record.value.key)
+                            * record.element.formatter.factor));
                 } else {
-                    min = record.element.range.min;
-                    max = record.element.range.max;
-                    current = Math.round(NumberUtils.parseFloat(record.value.rawValue) * record.element.range.factor);
+                    min = record.element.formatter.min;
+                    max = record.element.formatter.max;
+                    current = Math.round(ParseUtils.toFloat(record.value.key) * record.element.formatter.factor);
                 }
                 picker.setMinValue(min);
                 picker.setMaxValue(max);
@@ -890,7 +887,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                 delay = 1200;
             }
             Handler handler = new Handler();
-            PickerValueRunnable valueRunnable = new PickerValueRunnable(fragment, isNumericRange, picker, pickerLayout, record, view, options, values);
+            PickerApplyRunnable valueRunnable = new PickerApplyRunnable(fragment, isNumericRange, picker, pickerLayout, record, view, options, values);
             picker.setOnScrollListener(new PickerScrollListener(fragment, handler, valueRunnable, delay));
         }
     }

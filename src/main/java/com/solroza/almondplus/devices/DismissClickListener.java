@@ -17,7 +17,7 @@ final class DismissClickListener implements View.OnClickListener {
      * listener clears that flag again.
      */
     public final void onClick(View v) {
-        fragment.A().findViewById(R.id.dynamic_bublesLayout).setVisibility(View.GONE);
+        fragment.getView().findViewById(R.id.dynamic_bublesLayout).setVisibility(View.GONE);
         CloudCommandRouter.loginSuccessful = true;
     }
 }

@@ -46,13 +46,13 @@ final class DynamicIpDialogListener implements View.OnClickListener {
         dialog.dismiss();
         owner.applyIpMode("dynamic IP", dynamicIpOption, staticIpOption, currentClient, staticIPLayout, editIpAddress, saveIpAddressButton);
 
-        AppUtils.hideKeyboard(owner.k());
+        AppUtils.hideKeyboard(owner.getActivity());
         // The attribute is applied to the client before the ClientCommand is built from it. The
         // reply lands in NetworkSettingsFragment.notify.
         DeviceDisplayHelper.applyAttributeValue(currentClient, -53, String.valueOf(false), false, null);
 
         CloudRequest staticIpSetRequest = new ClientCommand(currentClient, false);
-        AlmondPlusActivity.showProgressDialog(owner.a(R.string.dialog_dev_control_savingMessage), null, 0);
+        AlmondPlusActivity.showProgressDialog(owner.getString(R.string.dialog_dev_control_savingMessage), null, 0);
         new SendRequestTask().execute(staticIpSetRequest);
     }
 }

@@ -56,25 +56,25 @@ final class DynamicIpOptionClickListener implements View.OnClickListener {
             String firmwareVersion = (String) AppUtils.firmwareVersions.get(new Pair<String, String>("portForwarding", nc.name));
             if (!(ConnectionManager.connectionType == 1) && !(UserUtil.isAp2Device())) {
                 if (Dashboard.isOlderVersion(CurrentAlmond.firmwareVersion, firmwareVersion)) {
-                    final ActionDialog dialog = new ActionDialog(owner.k());
-                    dialog.setMessage(owner.l().getString(R.string.network_settings_static_ip_alert_title));
-                    dialog.setHtmlMessage(owner.a(R.string.network_settings_static_ip_alert_body));
+                    final ActionDialog dialog = new ActionDialog(owner.getActivity());
+                    dialog.setMessage(owner.getResources().getString(R.string.network_settings_static_ip_alert_title));
+                    dialog.setHtmlMessage(owner.getString(R.string.network_settings_static_ip_alert_body));
                     // OK performs the switch through DynamicIpDialogListener, while cancel just
                     // closes the dialog.
-                    dialog.setActionButton(owner.l().getString(R.string.label_button_ok), false, new DynamicIpDialogListener(owner, dialog, dynamicIpOption, staticIpOption, currentClient, staticIPLayout, editIpAddress, saveIpAddressButton));
-                    dialog.setOptionButton(owner.l().getString(R.string.common_button_text_cancel), false, null);
+                    dialog.setActionButton(owner.getResources().getString(R.string.label_button_ok), false, new DynamicIpDialogListener(owner, dialog, dynamicIpOption, staticIpOption, currentClient, staticIPLayout, editIpAddress, saveIpAddressButton));
+                    dialog.setOptionButton(owner.getResources().getString(R.string.common_button_text_cancel), false, null);
                     dialog.show();
                 }
             }
         } else {
             owner.applyIpMode("dynamic IP", dynamicIpOption, staticIpOption, currentClient, staticIPLayout, editIpAddress, saveIpAddressButton);
 
-            AppUtils.hideKeyboard(owner.k());
+            AppUtils.hideKeyboard(owner.getActivity());
             // The attribute is applied before the ClientCommand is built from the client.
             DeviceDisplayHelper.applyAttributeValue(currentClient, -53, String.valueOf(false), false, null);
 
             CloudRequest staticIpSetRequest = new ClientCommand(currentClient, false);
-            AlmondPlusActivity.showProgressDialog(owner.a(R.string.dialog_dev_control_savingMessage), null, 0);
+            AlmondPlusActivity.showProgressDialog(owner.getString(R.string.dialog_dev_control_savingMessage), null, 0);
             new SendRequestTask().execute(staticIpSetRequest);
         }
     }

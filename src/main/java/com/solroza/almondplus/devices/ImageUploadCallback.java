@@ -17,7 +17,7 @@ final class ImageUploadCallback implements DeviceUpdateListener {
 
     @Override
     public final void onDeviceChanged(ElementRow record) {
-        CloudRequest cloudRequest = DeviceRequestFactory.buildDeviceRequest(record, record.value.data);
+        CloudRequest cloudRequest = DeviceRequestFactory.buildDeviceRequest(record, record.value.key);
         // A new SendRequestTask is created for every change rather than reused.
         new SendRequestTask().execute(cloudRequest);
     }

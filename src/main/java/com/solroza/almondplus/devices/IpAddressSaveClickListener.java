@@ -46,13 +46,13 @@ final class IpAddressSaveClickListener implements View.OnClickListener {
                     && !StringUtils.equalsIgnoreCaseNullSafe(info.optString("_ip"), gatewayParts[0] + "." + gatewayParts[1] + "." + gatewayParts[2] + "." + ipInput.getText().toString())) {
                 // The new address is stored on the entry before "true" is sent.
                 entry.lastKnownIp = gatewayParts[0] + "." + gatewayParts[1] + "." + gatewayParts[2] + "." + ipInput.getText().toString();
-                AppUtils.hideKeyboard(owner.k());
+                AppUtils.hideKeyboard(owner.getActivity());
                 owner.sendValueRequest(device, "true", null, anchor, true);
             } else {
-                AppUtils.showToast(String.format(owner.l().getString(R.string.same_ip_exists), found), owner.context);
+                AppUtils.showToast(String.format(owner.getResources().getString(R.string.same_ip_exists), found), owner.context);
             }
         } else {
-            AppUtils.showToast(owner.l().getString(R.string.device_invalid_ip_errormsg), owner.context);
+            AppUtils.showToast(owner.getResources().getString(R.string.device_invalid_ip_errormsg), owner.context);
         }
     }
 }

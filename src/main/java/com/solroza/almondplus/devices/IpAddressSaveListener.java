@@ -46,24 +46,24 @@ final class IpAddressSaveListener implements View.OnClickListener {
             // the Almond's own "_ip".
             if (!StringUtils.isBlank(foundRelatedVal) || StringUtils.equalsIgnoreCaseNullSafe(almond.optString("_ip"), (ipAddressArray[0] + "." + ipAddressArray[1] + "." + ipAddressArray[2] + "." + ipAddressEditText.getText().toString()))) {
 
-                String toastMsg = String.format(owner.l().getString(R.string.device_setting_ip_taken_msg), foundRelatedVal);
+                String toastMsg = String.format(owner.getResources().getString(R.string.device_setting_ip_taken_msg), foundRelatedVal);
                 AppUtils.showToast(toastMsg, owner.context);
             } else {
                 // lastKnownIp is overwritten on the client before the command is built from that
                 // client.
                 currentClient.lastKnownIp = ipAddressArray[0] + "." + ipAddressArray[1] + "." + ipAddressArray[2] + "." + ipAddressEditText.getText().toString();
 
-                AppUtils.hideKeyboard(owner.k());
-                AppUtils.hideKeyboard(owner.k());
+                AppUtils.hideKeyboard(owner.getActivity());
+                AppUtils.hideKeyboard(owner.getActivity());
 
                 DeviceDisplayHelper.applyAttributeValue(currentClient, -53, String.valueOf(true), false, null);
 
                 CloudRequest staticIPSetRequest = new ClientCommand(currentClient, false);
-                AlmondPlusActivity.showProgressDialog(owner.a(R.string.dialog_dev_control_savingMessage), null, 0);
+                AlmondPlusActivity.showProgressDialog(owner.getString(R.string.dialog_dev_control_savingMessage), null, 0);
                 new SendRequestTask().execute(staticIPSetRequest);
             }
         } else {
-            String toastMsg = owner.l().getString(R.string.device_setting_invalid_ip_msg);
+            String toastMsg = owner.getResources().getString(R.string.device_setting_invalid_ip_msg);
             AppUtils.showToast(toastMsg, owner.context);
         }
     }

@@ -22,6 +22,6 @@ final class IpInfoClickListener implements View.OnClickListener {
         String ipAddressArray[] = almond.optString("_ip").split("\\.", 4);
         String subnetIpAddressWithoutLastTriad = ipAddressArray[0] + "." + ipAddressArray[1] + "." + ipAddressArray[2];
 
-        WifiDialogs.showWifiDialog("", owner.k(), String.format(owner.l().getString(R.string.network_setings_static_ip_info), subnetIpAddressWithoutLastTriad, almond.optString("_ip")));
+        WifiDialogs.showWifiDialog("", owner.getActivity(), String.format(owner.getResources().getString(R.string.network_setings_static_ip_info), subnetIpAddressWithoutLastTriad, almond.optString("_ip")));
     }
 }

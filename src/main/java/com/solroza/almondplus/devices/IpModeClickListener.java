@@ -18,7 +18,7 @@ final class IpModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.hideKeyboard(owner.k());
+        AppUtils.hideKeyboard(owner.getActivity());
         owner.ipMode = mode;
         owner.updateIpModeButtons();
     }

@@ -93,7 +93,7 @@ public final class IrExtenderFragment extends DeviceSettingsFragment {
 
     @Override
     public final void cancel() {
-        getFragmentManager().c();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -276,7 +276,7 @@ public final class IrExtenderFragment extends DeviceSettingsFragment {
             // A null result from processResponse leaves the screen unchanged.
             if (processResponse(command) != null) {
                 if (command.hasResponse) {
-                    getFragmentManager().c();
+                    getFragmentManager().popBackStack();
                 } else {
                     // runOnUiThread makes the toast show on the UI thread whichever thread calls
                     // notify.

@@ -408,7 +408,7 @@ import static com.solroza.almondplus.util.TextFormatter.truncate;
                                             (CurrentAlmond.almondMac) && ConnectionManager.connectionType == 0) {
                                         h.deviceHeader.updateTypeIcon(parentContext.getResources
                                                         (), client.blockEnabled,
-                                                (client.blockEnabled ? client.iotEnabled : client.canBlock), client
+                                                (client.blockEnabled ? client.iotEnable : client.canBlock), client
                                         );
                                     }
                                 }
@@ -631,29 +631,29 @@ import static com.solroza.almondplus.util.TextFormatter.truncate;
     public static ElementRecord bindDeviceState(ElementRecord element, DeviceState dev, int i, Context ctx, ImageButton toggleButton, ImageButton statusButton) {
         // For sortPos 2, a secondary key of "0" gets the off icon, the "closed" label and toggle
         // value "100". Any other key gets toggle value "0".
-        if (element.sortPos == 2 && element.binding.secondary != null) {
-            if (element.binding.secondary.key.equalsIgnoreCase("0")) {
-                element.binding.secondary.iconRes = R.drawable.icon_toggle_off;
-                element.binding.secondary.appLabel = ctx.getResources().getString(R.string.closed);
-                element.binding.secondary.toggleValue = "100";
+        if (element.sortPos == 2 && element.binding.value != null) {
+            if (element.binding.value.key.equalsIgnoreCase("0")) {
+                element.binding.value.iconRes = R.drawable.icon_toggle_off;
+                element.binding.value.appLabel = ctx.getResources().getString(R.string.closed);
+                element.binding.value.toggleValue = "100";
             } else {
                 element.binding.primary.summary = R.drawable.icon_dimmer_toggle_on;
-                element.binding.secondary.toggleValue = "0";
+                element.binding.value.toggleValue = "0";
             }
         }
 
-        if (element.sortPos == 21 && element.binding.secondary != null) {
+        if (element.sortPos == 21 && element.binding.value != null) {
             // This is a substring test, so any label containing a '0' digit, such as "10", selects
             // "65535".
-            if (element.binding.secondary.appLabel.contains("0")) {
-                element.binding.secondary.toggleValue = "65535";
+            if (element.binding.value.appLabel.contains("0")) {
+                element.binding.value.toggleValue = "65535";
             } else {
-                element.binding.secondary.toggleValue = "0";
+                element.binding.value.toggleValue = "0";
             }
         }
 
-        if (element != null && element.sortPos == 65 && element.binding.secondary != null) {
-            element.binding.secondary.iconRes = R.drawable.icon_tab_sensor;
+        if (element != null && element.sortPos == 65 && element.binding.value != null) {
+            element.binding.value.iconRes = R.drawable.icon_tab_sensor;
         }
 
         element.index = dev.state;
@@ -662,10 +662,10 @@ import static com.solroza.almondplus.util.TextFormatter.truncate;
         // Types 57 and 58 get a status icon from NestStatusHelper. Types 4, 56 and 43 get a
         // composed status text instead.
         if (dev.type == 57 || dev.type == 58) {
-            NestStatusHelper helper = new NestStatusHelper(ctx, dev, element.binding.secondary);
+            NestStatusHelper helper = new NestStatusHelper(ctx, dev, element.binding.value);
             icon = helper.icon;
         } else if (dev.type == 4 || dev.type == 56 || dev.type == 43) {
-            fillStatusText(dev, element.binding.secondary, ctx);
+            fillStatusText(dev, element.binding.value, ctx);
         }
         int p, s;
 
@@ -688,21 +688,21 @@ import static com.solroza.almondplus.util.TextFormatter.truncate;
         // the battery text still fit.
         if (dev.minLevel == 2) {
             element.extraA = ctx.getResources().getColor(R.color.battery_low);
-            element.binding.secondary.appLabel = truncate(element.binding.secondary.appLabel, 8) + ", " + ctx.getResources().getString(R.string.battery_low);
+            element.binding.value.appLabel = truncate(element.binding.value.appLabel, 8) + ", " + ctx.getResources().getString(R.string.battery_low);
         } else {
 
             // The label is truncated before pickStateColor reads it, so colour checks see at most
             // 15 characters.
-            element.binding.secondary.appLabel = truncate(element.binding.secondary.appLabel, 15);
+            element.binding.value.appLabel = truncate(element.binding.value.appLabel, 15);
 
             // Type 58 always goes through pickStateColor, even when the option carries its own
             // colour.
-            if (element.binding.secondary.colorRes != 0
+            if (element.binding.value.colorRes != 0
                     && (dev.type != 58)) {
-                int colorID = element.binding.secondary.colorRes;
+                int colorID = element.binding.value.colorRes;
                 element.extraA = ctx.getResources().getColor(colorID);
             }else {
-                int colorID = pickStateColor(element.binding.secondary.appLabel, dev, dev.type);
+                int colorID = pickStateColor(element.binding.value.appLabel, dev, dev.type);
                 element.extraA = ctx.getResources().getColor(colorID);
             }
         }
@@ -815,11 +815,11 @@ import static com.solroza.almondplus.util.TextFormatter.truncate;
 
         rec.extraB = i;
         rec.extraA = mainColor;
-        if (rec.binding.secondary.iconRes == 0) {
-            rec.binding.secondary.iconRes = R.drawable.arrow_right;
+        if (rec.binding.value.iconRes == 0) {
+            rec.binding.value.iconRes = R.drawable.arrow_right;
         }
 
-        rec.binding.secondary.extra = null;
+        rec.binding.value.extra = null;
 
         rec.index = dev.state;
 

@@ -69,8 +69,8 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
      * Keeps the activity as the context used for every toast on this screen.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         context = activity;
     }
 
@@ -87,8 +87,8 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
      */
     @Override
     public void cancel() {
-        AppUtils.hideKeyboard(k());
-        m().c();
+        AppUtils.hideKeyboard(getActivity());
+        getFragmentManager().popBackStack();
     }
 
     /**
@@ -97,8 +97,8 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
      * IP section.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = this.i();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle bundle = this.getArguments();
         rootView = inflater.inflate(R.layout.network_settings_layout, container, false);
         if (bundle != null) {
             deviceId = bundle.getInt("DeviceID");
@@ -109,24 +109,24 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
         View refreshBtnLayout = rootView.findViewById(R.id.NetworkSettingsRefreshBtnLayout);
         refreshBtnLayout.setOnClickListener(new ReloadClickListener(this));
         if (StringUtils.equalsIgnoreCaseNullSafe(pageType, "Port Forwarding")) {
-            deviceParam.setText(l().getString(R.string.port_forward));
+            deviceParam.setText(getResources().getString(R.string.port_forward));
             (rootView.findViewById(R.id.networkSettingsPortForwardingView)).setVisibility(View.VISIBLE);
             (rootView.findViewById(R.id.networkSettingsStaticIpView)).setVisibility(View.GONE);
 
             portEditText = (NKEditText) rootView.findViewById(R.id.portRangeTextBox);
             // The MULTIPLY filter tints the field's existing background with the orange color.
-            portEditText.getBackground().setColorFilter(l().getColor(R.color.common_almond_orange_color), PorterDuff.Mode.MULTIPLY);
+            portEditText.getBackground().setColorFilter(getResources().getColor(R.color.common_almond_orange_color), PorterDuff.Mode.MULTIPLY);
 
             View addPortRangeButton = rootView.findViewById(R.id.addPortRangeButton);
             addPortRangeButton.setOnClickListener(new PortRangeSaveListener(this));
 
             NKTextView example = (NKTextView) rootView.findViewById(R.id.portRangeExampleText);
-            example.setText(Html.fromHtml(l().getString(R.string.port_forward_desc)));
+            example.setText(Html.fromHtml(getResources().getString(R.string.port_forward_desc)));
             // Runs after portEditText is assigned, because setupPortForwarding writes the stored
             // range into it.
             setupPortForwarding();
         } else {
-            deviceParam.setText(l().getString(R.string.device_control_settings_static_ip));
+            deviceParam.setText(getResources().getString(R.string.device_control_settings_static_ip));
             (rootView.findViewById(R.id.networkSettingsPortForwardingView)).setVisibility(View.GONE);
             (rootView.findViewById(R.id.networkSettingsStaticIpView)).setVisibility(View.VISIBLE);
             // The add-range button belongs to the forwarding flow, so it is hidden here.
@@ -145,8 +145,8 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
             AlmondResponse response = (AlmondResponse) request;
             // An offline Almond only gets a toast. The screen is neither closed nor rebuilt.
             if (!response.hasResponse && response.label.equals("Almond offline")){
-                String toastMessageOffline = l().getString(R.string.common_alert_almond_offline);
-                k().runOnUiThread(new ToastRunnable3(this, toastMessageOffline));
+                String toastMessageOffline = getResources().getString(R.string.common_alert_almond_offline);
+                getActivity().runOnUiThread(new ToastRunnable3(this, toastMessageOffline));
                 return;
             }
             CommandResponsePair p = findCommandResponsePair(request);
@@ -162,7 +162,7 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
             String toastMessage = request.hasResponse ? " Saved" : "Sorry! could not save ";
             // The toast and follow-up view work are posted to the UI thread. ResultRunnable closes
             // the screen on success and rebuilds the section on failure.
-            k().runOnUiThread(new ResultRunnable(this, toastMessage, request));
+            getActivity().runOnUiThread(new ResultRunnable(this, toastMessage, request));
         }
     }
 
@@ -245,7 +245,7 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
             saveIpAddressButton.setOnClickListener(new IpInfoClickListener(this, almond));
 
         } else {
-            String toastMessageNotRouter = (String.format(l().getString(R.string.network_settings_static_ip_conn_fail), pageType));
+            String toastMessageNotRouter = (String.format(getResources().getString(R.string.network_settings_static_ip_conn_fail), pageType));
             AppUtils.showToast(toastMessageNotRouter, context);
         }
     }
@@ -257,7 +257,7 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
      */
     public final void applyIpMode(String ipMode, NKTextView dynamicIpOption, NKTextView staticIpOption, ClientInfo currentClient, LinearLayout staticIPLayout, ImageView editIpAddress, ImageView saveIpAddressButton) {
 
-        String ipAddressLabel = l().getString(R.string.device_control_detail_ip_address);
+        String ipAddressLabel = getResources().getString(R.string.device_control_detail_ip_address);
         final NKTextView ipAddressLabelText = (NKTextView) staticIPLayout.findViewById(R.id.ipAddressLabelText);
         final NKEditText ipAddressEditText = (NKEditText) staticIPLayout.findViewById(R.id.ipAddressEditText);
         NKTextView colorSelected = null;
@@ -265,7 +265,7 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
             //Style connection options
             dynamicIpOption.setBackground(null);
             String subnetIpAddress[] = currentClient.lastKnownIp.split("\\.", 4);
-            dynamicIpOption.setTextColor(l().getColor(R.color.text_color_darkest));
+            dynamicIpOption.setTextColor(getResources().getColor(R.color.text_color_darkest));
             colorSelected = staticIpOption;
 
             ipAddressLabel = String.format(ipAddressLabel, subnetIpAddress[0] + "." + subnetIpAddress[1] + "." + subnetIpAddress[2] + ".");
@@ -281,7 +281,7 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
         } else {
             //Style connection options
             staticIpOption.setBackground(null);
-            staticIpOption.setTextColor(l().getColor(R.color.text_color_darkest));
+            staticIpOption.setTextColor(getResources().getColor(R.color.text_color_darkest));
             colorSelected = dynamicIpOption;
 
             ipAddressEditText.setVisibility(View.GONE);
@@ -295,8 +295,8 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
 
         // Styles the chosen option after the other one was reset above.
         if (colorSelected != null) {
-            colorSelected.setTextColor(l().getColor(R.color.textColorPrimaryDark));
-            colorSelected.setBackground(l().getDrawable(R.drawable.setting_list_unit_border));
+            colorSelected.setTextColor(getResources().getColor(R.color.textColorPrimaryDark));
+            colorSelected.setBackground(getResources().getDrawable(R.drawable.setting_list_unit_border));
         }
     }
 
@@ -327,10 +327,10 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
     }
 
     private void styleButton(NKButton btn, int bgDrawableResId, int textColorResId) {
-        btn.setBackground(l().getDrawable(bgDrawableResId));
+        btn.setBackground(getResources().getDrawable(bgDrawableResId));
         // The filter is set after setBackground so that it tints the new drawable.
-        btn.getBackground().setColorFilter(l().getColor(R.color.text_color_darkest), PorterDuff.Mode.MULTIPLY);
-        btn.setTextColor(l().getColor(textColorResId));
+        btn.getBackground().setColorFilter(getResources().getColor(R.color.text_color_darkest), PorterDuff.Mode.MULTIPLY);
+        btn.setTextColor(getResources().getColor(textColorResId));
     }
 
     /**
@@ -350,21 +350,21 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Guarded against k() returning null.
-        if (k() != null) {
-            k().findViewById(R.id.dynamicToolbarLayout).setVisibility(View.GONE);
+        if (getActivity() != null) {
+            getActivity().findViewById(R.id.dynamicToolbarLayout).setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // Hides the tab host while this screen is shown and reports the screen name matching
         // pageType.
-        tabHost = ((AlmondPlusActivity) k()).tabHost;
+        tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
         tabHost.setVisibility(View.GONE);
         if (StringUtils.equalsIgnoreCaseNullSafe(pageType, "Port Forwarding")) {
             Analytics.sendScreen("PORT_FORWARD_SCREEN");
@@ -374,7 +374,7 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -49,7 +49,7 @@ final class PasswordToggleClickListener implements View.OnClickListener {
             if (!expanded[0]) {
                 //show the toggle icon
                 icon.setVisibility(View.VISIBLE);
-                icon.setImageDrawable(ContextCompat.getDrawable(owner.k(), R.drawable.collapse_view));
+                icon.setImageDrawable(ContextCompat.getDrawable(owner.getActivity(), R.drawable.collapse_view));
 
                 //switch the field to plain text input
                 input.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -73,7 +73,7 @@ final class PasswordToggleClickListener implements View.OnClickListener {
                 expanded[0] = false;
             }
         } else {
-            AppUtils.showToast(owner.l().getString(R.string.device_schedule_blocked), owner.context);
+            AppUtils.showToast(owner.getResources().getString(R.string.device_schedule_blocked), owner.context);
         }
     }
 }

@@ -60,10 +60,10 @@ final class PortRangeSaveListener implements View.OnClickListener {
         // Reached only after every check has passed.
         final String portForwardValue = owner.startPort + ":" + owner.endPort + "," + owner.ipMode;
         ClientInfo client = NetworkSettingsFragment.findDeviceById(owner.deviceId);
-        AppUtils.hideKeyboard(owner.k());
+        AppUtils.hideKeyboard(owner.getActivity());
         // The value is applied to the client before the ClientCommand is built from that client.
         DeviceDisplayHelper.applyAttributeValue(client, -54, portForwardValue, false, null);
-        AlmondPlusActivity.showProgressDialog(owner.a(R.string.dialog_dev_control_savingMessage), null, 0);
+        AlmondPlusActivity.showProgressDialog(owner.getString(R.string.dialog_dev_control_savingMessage), null, 0);
         CloudRequest portForwardSetRequest = new ClientCommand(client, false);
         new SendRequestTask().execute(portForwardSetRequest);
 

@@ -8,11 +8,11 @@ final class RefreshDeviceLogRunnable implements Runnable {
     }
 
     /**
-     * layout.a(false) runs even when inactive. The reset leaves pageState null and pageFailed
+     * setRefreshing(false) runs even when inactive. The reset leaves pageState null and pageFailed
      * false before loadLogs.
      */
     public final void run() {
-        this.listener.layout.a(false);
+        this.listener.layout.setRefreshing(false);
         if (this.listener.activity.active) {
             DeviceLogActivity.resetLogs(this.listener.activity);
             this.listener.activity.displayedLogs.clear();

@@ -24,7 +24,7 @@ final class ResendActivationClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Map emailid = new HashMap();
         emailid.put("emailID", AppUtils.getSavedEmail(SensorFragment.appContext));
-        AlmondPlusActivity.showProgressDialog(fragment.l().getString(R.string.alaram_dialog_wait_loading), null, 0);
+        AlmondPlusActivity.showProgressDialog(fragment.getResources().getString(R.string.alaram_dialog_wait_loading), null, 0);
         new CloudRequestSender(SensorFragment.appContext, "https://utils.vendor.example/ResendActivationLink", emailid, 11).send();
     }
 }

@@ -144,18 +144,18 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
             hsbundle.putString("layoutName", "SelectLocationPage");
             hsbundle.putString("From", "FromDashboard");
             homeSecurityFragment.setArguments(hsbundle);
-            containerFragment = (ContainerFragment) o();
+            containerFragment = (ContainerFragment) getParentFragment();
             containerFragment.switchFragment(homeSecurityFragment, true);
         } else if (StringUtils.equalsIgnoreCaseNullSafe(AlmondPlusActivity.redirectTo, "HomeSecurityDetails")) {
             SecurityHomeFragment securityHomeFragment = new SecurityHomeFragment();
-            containerFragment = (ContainerFragment) o();
+            containerFragment = (ContainerFragment) getParentFragment();
             containerFragment.switchFragment(securityHomeFragment, false);
         } else if (StringUtils.equalsIgnoreCaseNullSafe(AlmondPlusActivity.redirectTo, "HomeSecurityFromDIY")) {
             HomeSecurityFragment homeSecurityFragment = new HomeSecurityFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("layoutName", "CheckSensors");
             homeSecurityFragment.setArguments(bundle);
-            containerFragment = (ContainerFragment) o();
+            containerFragment = (ContainerFragment) getParentFragment();
             containerFragment.switchFragment(homeSecurityFragment, false);
         }
         // The activation banner appears only when cloud login has not succeeded on connection type
@@ -256,7 +256,7 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("AddUser", true);
                             newUserFragment.setArguments(bundle);
-                            ((ContainerFragment) o()).switchFragment(newUserFragment, true);
+                            ((ContainerFragment) getParentFragment()).switchFragment(newUserFragment, true);
                             return;
                         }
                         AppUtils.showToast("Network down", appContext);

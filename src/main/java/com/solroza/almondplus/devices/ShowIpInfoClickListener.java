@@ -20,6 +20,6 @@ final class ShowIpInfoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         String[] gatewayParts = info.optString("_ip").split("\\.", 4);
         String subnet = gatewayParts[0] + "." + gatewayParts[1] + "." + gatewayParts[2];
-        WifiDialogs.showWifiDialog("", owner.k(), String.format(owner.l().getString(R.string.ip_info), subnet, info.optString("_ip")));
+        WifiDialogs.showWifiDialog("", owner.getActivity(), String.format(owner.getResources().getString(R.string.ip_info), subnet, info.optString("_ip")));
     }
 }

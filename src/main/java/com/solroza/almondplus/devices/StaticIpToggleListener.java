@@ -38,11 +38,11 @@ final class StaticIpToggleListener implements View.OnClickListener {
                 container.setVisibility(View.VISIBLE);
             }
         } else {
-            AppUtils.hideKeyboard(owner.k());
+            AppUtils.hideKeyboard(owner.getActivity());
             // With a forward stored, a click clears it by applying an empty value and sending the
             // command. The screen closes or rebuilds when the reply arrives.
             DeviceDisplayHelper.applyAttributeValue(client, -54, "", false, null);
-            AlmondPlusActivity.showProgressDialog(owner.a(R.string.dialog_dev_control_savingMessage), null, 0);
+            AlmondPlusActivity.showProgressDialog(owner.getString(R.string.dialog_dev_control_savingMessage), null, 0);
             CloudRequest portForwardSetRequest = new ClientCommand(client, false);
             new SendRequestTask().execute(portForwardSetRequest);
         }

@@ -26,9 +26,9 @@ final class UserDialogCallback implements IntValueListener {
         Bundle bundle = new Bundle();
 
         bundle.putString("userName", CurrentAlmond.groupFilter);
-        frag.e(bundle);
+        frag.setArguments(bundle);
 
-        ((ContainerFragment) this.adapter.host.o()).
+        ((ContainerFragment) this.adapter.host.getParentFragment()).
                 switchFragment(frag, true);
 
 

@@ -6,7 +6,7 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.y;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,12 +50,12 @@ public class DescriptionHelp extends FragmentActivity {
         skipButton.setOnClickListener(new DescriptionNavClickListener(this, (byte) 0));
         doneButton.setOnClickListener(new DescriptionNavClickListener(this, (byte) 0));
         viewPager = (ViewPager) findViewById(R.id.descriptionPager);
-        adapter = new DescriptionPagerAdapter(this, d());
-        viewPager.a(adapter);
-        viewPager.a(new DescriptionPageListener(this));
+        adapter = new DescriptionPagerAdapter(this, getSupportFragmentManager());
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new DescriptionPageListener(this));
         // c() is the section's screenCount. A single page has nothing to navigate, and skip
         // becomes INVISIBLE rather than GONE so it keeps its space.
-        if (adapter.c() == 1) {
+        if (adapter.getCount() == 1) {
             nextButton.setVisibility(View.GONE);
             previousButton.setVisibility(View.GONE);
             indicatorLayout.setVisibility(View.GONE);
@@ -68,20 +68,20 @@ public class DescriptionHelp extends FragmentActivity {
             // children.
             indicatorLayout.removeAllViews();
             ImageView imageView;
-            for (int i = 0; i < adapter.c(); i++) {
+            for (int i = 0; i < adapter.getCount(); i++) {
                 imageView = new ImageView(this);
                 imageView.setImageDrawable(resources.getDrawable(R.drawable.ic_image_lens));
                 imageView.setLayoutParams(params);
                 indicatorLayout.addView(imageView);
                 imageView.setColorFilter(resources.getColor(R.color.ColorIndicatorDeactive));
-                if (i == viewPager.b()) {
+                if (i == viewPager.getCurrentItem()) {
                     imageView.setColorFilter(resources.getColor(R.color.ColorPrimary));
                 }
             }
         }
     }
 
-    private y adapter;
+    private PagerAdapter adapter;
     ViewPager viewPager;
     LinearLayout indicatorLayout;
     NKTextView titleText;
@@ -115,16 +115,16 @@ public class DescriptionHelp extends FragmentActivity {
      * null and throws.
      */
     public final void updateNavigation() {
-        if (adapter.c() == 1) return;
-        for (int i = 0; i < adapter.c(); i++) {
+        if (adapter.getCount() == 1) return;
+        for (int i = 0; i < adapter.getCount(); i++) {
             ImageView imageView = (ImageView) indicatorLayout.getChildAt(i);
             imageView.setColorFilter(resources.getColor(R.color.ColorIndicatorDeactive));
-            if (i == viewPager.b()) {
+            if (i == viewPager.getCurrentItem()) {
                 imageView.setColorFilter(resources.getColor(R.color.ColorPrimary));
             }
         }
         // On the last index done replaces next, so next never steps past c() - 1.
-        if (viewPager.b() == adapter.c() - 1) {
+        if (viewPager.getCurrentItem() == adapter.getCount() - 1) {
             nextButton.setVisibility(View.GONE);
             doneButton.setVisibility(View.VISIBLE);
         } else {
@@ -132,7 +132,7 @@ public class DescriptionHelp extends FragmentActivity {
             doneButton.setVisibility(View.GONE);
         }
         // INVISIBLE rather than GONE keeps the previous arrow's space in the layout.
-        if (viewPager.b() == 0) {
+        if (viewPager.getCurrentItem() == 0) {
             previousButton.setVisibility(View.INVISIBLE);
         } else {
             previousButton.setVisibility(View.VISIBLE);

@@ -28,11 +28,11 @@ final class DescriptionNavClickListener implements View.OnClickListener {
             // Steps one index from b(). updateNavigation hides next on the last index and previous
             // on index 0, which keeps steps in range.
             case R.id.descriptionNext : {
-                help.viewPager.b(help.viewPager.b() + 1);
+                help.viewPager.setCurrentItem(help.viewPager.getCurrentItem() + 1);
                 break;
             }
             case R.id.descriptionPrevious: {
-                help.viewPager.b(help.viewPager.b() - 1);
+                help.viewPager.setCurrentItem(help.viewPager.getCurrentItem() - 1);
                 break;
             }
         }

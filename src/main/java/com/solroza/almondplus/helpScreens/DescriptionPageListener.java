@@ -1,8 +1,8 @@
 package com.solroza.almondplus.helpScreens;
 
-import android.support.v4.view.bi;
+import android.support.v4.view.ViewPager;
 
-final class DescriptionPageListener extends bi {
+final class DescriptionPageListener extends ViewPager.SimpleOnPageChangeListener {
     final DescriptionHelp help;
 
     DescriptionPageListener(DescriptionHelp help) {
@@ -14,7 +14,7 @@ final class DescriptionPageListener extends bi {
      * Each call refreshes the dots and arrows in DescriptionHelp.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         help.updateNavigation();
     }
 }

@@ -1,15 +1,15 @@
 package com.solroza.almondplus.helpScreens;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aq;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.solroza.almondplus.util.Logger;
 
-final class DescriptionPagerAdapter extends aq {
+final class DescriptionPagerAdapter extends FragmentStatePagerAdapter {
     final DescriptionHelp help;
 
-    public DescriptionPagerAdapter(DescriptionHelp description, w manager) {
+    public DescriptionPagerAdapter(DescriptionHelp description, FragmentManager manager) {
         super(manager);
         this.help = description;
     }
@@ -19,12 +19,12 @@ final class DescriptionPagerAdapter extends aq {
      * DescriptionHelp.
      */
     @Override
-    public final int c() {
+    public final int getCount() {
         return help.helpTopic.screenCount;
     }
 
     @Override
-    public final Fragment a(int index) {
+    public final Fragment getItem(int index) {
         Logger.d("DESCRIPTION_HELP", "position " + index);
         return ScreenSlidePageFragment.newInstance(index);
     }

@@ -20,8 +20,8 @@ final class HelpButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (view.getId() == R.id.advanced_search) {
-            Intent intent = new Intent(helpFragment.k(), HelpSearch.class);
-            helpFragment.a(intent);
+            Intent intent = new Intent(helpFragment.getActivity(), HelpSearch.class);
+            helpFragment.startActivity(intent);
         } else if (view.getId() == R.id.done_button) {
             helpFragment.cancel();
         } else {
@@ -39,7 +39,7 @@ final class HelpButtonClickListener implements View.OnClickListener {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/smart-home"));
             }
 
-            helpFragment.a(intent);
+            helpFragment.startActivity(intent);
         }
     }
 }

@@ -55,22 +55,22 @@ public final class HelpCenterFragment extends BaseFragment {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null)
-            k().findViewById(2131689661).setVisibility(View.GONE);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() != null)
+            getActivity().findViewById(2131689661).setVisibility(View.GONE);
         // All five buttons share one listener type, which branches on the clicked view's id.
-        k().findViewById(2131690334).setOnClickListener(new HelpButtonClickListener(this));
-        k().findViewById(2131690336).setOnClickListener(new HelpButtonClickListener(this));
-        k().findViewById(2131690337).setOnClickListener(new HelpButtonClickListener(this));
-        k().findViewById(2131690338).setOnClickListener(new HelpButtonClickListener(this));
-        k().findViewById(2131690332).setOnClickListener(new HelpButtonClickListener(this));
+        getActivity().findViewById(2131690334).setOnClickListener(new HelpButtonClickListener(this));
+        getActivity().findViewById(2131690336).setOnClickListener(new HelpButtonClickListener(this));
+        getActivity().findViewById(2131690337).setOnClickListener(new HelpButtonClickListener(this));
+        getActivity().findViewById(2131690338).setOnClickListener(new HelpButtonClickListener(this));
+        getActivity().findViewById(2131690332).setOnClickListener(new HelpButtonClickListener(this));
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.resources = k().getResources();
-        this.tabHost = ((AlmondPlusActivity) k()).tabHost;
+        this.resources = getActivity().getResources();
+        this.tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
         // Hidden here and again on every resume. C() makes it visible again, so the two must stay
         // paired.
         this.tabHost.setVisibility(View.GONE);
@@ -82,28 +82,28 @@ public final class HelpCenterFragment extends BaseFragment {
     }
 
     @Override
-    public final void B() {
-        super.B();
+    public final void onResume() {
+        super.onResume();
         this.tabHost.setVisibility(View.GONE);
         // The name check view is hidden only when connectionType is 0 and no almond is chosen,
         // meaning the name is null or equals the "choose almond" text.
-        if (ConnectionManager.connectionType == 0 && (CurrentAlmond.almondName == null || StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.almondName, l().getString(R.string.choose_almond)))) {
-            k().findViewById(R.id.nameCheck).setVisibility(View.GONE);
+        if (ConnectionManager.connectionType == 0 && (CurrentAlmond.almondName == null || StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.almondName, getResources().getString(R.string.choose_almond)))) {
+            getActivity().findViewById(R.id.nameCheck).setVisibility(View.GONE);
         }
         Analytics.sendScreen("Help Center");
         Logger.debug("HelpCenter", "On resume");
-        LinearLayout tableLayout = (LinearLayout) k().findViewById(2131690339);
+        LinearLayout tableLayout = (LinearLayout) getActivity().findViewById(2131690339);
         // This runs on every resume, so old rows are cleared first. Without this, the categories
         // would be appended again each time.
         tableLayout.removeAllViews();
         // Reloads the categories on each resume, so the choices that depend on firmware follow the
         // current almond.
-        loadHelpItems(k());
+        loadHelpItems(getActivity());
         for (HelpCategory title : (List<HelpCategory>) AlmondPlusSDK.pendingCommands) {
             // Stops at the first category named "Mesh". That category and every one after it get
             // no row.
             if (title.name.equals("Mesh")) break;
-            View v = k().getLayoutInflater().inflate(R.layout.help_list_item, null, true);
+            View v = getActivity().getLayoutInflater().inflate(R.layout.help_list_item, null, true);
             ((ImageView) v.findViewById(R.id.help_item_icon)).setImageDrawable(this.resources.getDrawable(title.iconRes));
             v.setBackgroundResource(title.colorRes);
             TextView textView = (TextView) v.findViewById(R.id.help_item_title);
@@ -125,15 +125,15 @@ public final class HelpCenterFragment extends BaseFragment {
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onPause() {
+        super.onPause();
         // Restores the tab bar hidden in onCreateView and B().
         this.tabHost.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final Context j() {
-        return k();
+    public final Context getContext() {
+        return getActivity();
     }
 
     /**
@@ -238,7 +238,7 @@ public final class HelpCenterFragment extends BaseFragment {
 
     @Override
     public final void cancel() {
-        ((ContainerFragment) o()).switchFragment(new MoreFragment(), false);
+        ((ContainerFragment) getParentFragment()).switchFragment(new MoreFragment(), false);
     }
 
     /**

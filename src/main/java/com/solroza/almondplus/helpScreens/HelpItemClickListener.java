@@ -12,9 +12,9 @@ final class HelpItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent(this.helpFragment.k(), SpecificHelp.class);
+        Intent intent = new Intent(this.helpFragment.getActivity(), SpecificHelp.class);
         // The category comes from the row tag. A row without a HelpCategory tag fails this cast.
         intent.putExtra("HelpTitle", (HelpCategory) view.getTag());
-        helpFragment.a(intent);
+        helpFragment.startActivity(intent);
     }
 }

@@ -14,16 +14,16 @@ final class PageTitleList extends ArrayList {
     PageTitleList(ScreenSlidePageFragment fragment) {
         super();
         this.fragment = fragment;
-        add(fragment.a(R.string.h_rule_title));
-        add(fragment.a(R.string.h_tips_subtitle_text));
-        add(fragment.a(R.string.h_faq_subtitle_text));
-        add(fragment.a(R.string.h_create_rule_subtitle_text));
-        add(fragment.a(R.string.h_dash_welcome_subtitle_text));
-        add(fragment.a(R.string.h_dashboard_enable_notify_subtitle_text));
-        add(fragment.a(R.string.h_dash_disable_notify_subtitle_text));
-        add(fragment.a(R.string.h_dash_fav_subtitle_text));
-        add(fragment.a(R.string.h_dash_edit_notify_subtitle_text));
-        add(fragment.a(2131231402));
-        add(fragment.a(2131231410));
+        add(fragment.getString(R.string.h_rule_title));
+        add(fragment.getString(R.string.h_tips_subtitle_text));
+        add(fragment.getString(R.string.h_faq_subtitle_text));
+        add(fragment.getString(R.string.h_create_rule_subtitle_text));
+        add(fragment.getString(R.string.h_dash_welcome_subtitle_text));
+        add(fragment.getString(R.string.h_dashboard_enable_notify_subtitle_text));
+        add(fragment.getString(R.string.h_dash_disable_notify_subtitle_text));
+        add(fragment.getString(R.string.h_dash_fav_subtitle_text));
+        add(fragment.getString(R.string.h_dash_edit_notify_subtitle_text));
+        add(fragment.getString(2131231402));
+        add(fragment.getString(2131231410));
     }
 }

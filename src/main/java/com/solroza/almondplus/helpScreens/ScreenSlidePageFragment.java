@@ -31,20 +31,20 @@ public final class ScreenSlidePageFragment extends Fragment {
         ScreenSlidePageFragment ScreenSlidePageFragment = new ScreenSlidePageFragment();
         Bundle args = new Bundle();
         args.putInt("page", page);
-        ScreenSlidePageFragment.e(args);
+        ScreenSlidePageFragment.setArguments(args);
         return ScreenSlidePageFragment;
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.page = this.i().getInt("page");
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.page = this.getArguments().getInt("page");
     }
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup viewGroup, final Bundle bundle) {
 
-        final Resources resources = this.l();
+        final Resources resources = this.getResources();
         final PageTitleList pageTitleList = new PageTitleList(this);
         Logger.debug("ScreenSlide", "page number" + this.page);
 
@@ -56,15 +56,15 @@ public final class ScreenSlidePageFragment extends Fragment {
         final ImageView slideImage = (ImageView) parent.findViewById(R.id.imageView);
         final WebView descWebView = (WebView) parent.findViewById(R.id.descWebView);
         final DisplayMetrics dm = new DisplayMetrics();
-        this.k().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The image area is full width and 70% as tall, and the image is a square 70% of the
         // width. For example, 1080 px wide gives a 1080x756 area holding a 756x756 image.
         imageLayout.setLayoutParams(new LinearLayout.LayoutParams(dm.widthPixels, (int) (0.7 * dm.widthPixels)));
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams((int) (0.7 * dm.widthPixels), (int) (0.7 * dm.widthPixels));
         imageParams.gravity = Gravity.CENTER;
         slideImage.setLayoutParams(imageParams);
-        // The cast requires k() to return a DescriptionHelp.
-        final HelpSection helpSection = ((DescriptionHelp) this.k()).helpTopic;
+        // The cast requires getActivity() to return a DescriptionHelp.
+        final HelpSection helpSection = ((DescriptionHelp) this.getActivity()).helpTopic;
         // Single-screen sections show text only.
         if (helpSection.screenCount == 1) {
             imageLayout.setVisibility(View.GONE);

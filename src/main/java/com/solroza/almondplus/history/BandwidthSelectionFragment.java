@@ -74,15 +74,15 @@ public final class BandwidthSelectionFragment extends BaseFragment {
         args.putInt("position", this.position);
         if (navigateToClientHistory) {
             SensorFragment device = new SensorFragment();
-            device.e(args);
-            ((ContainerFragment) this.o()).a(device, true);
+            device.setArguments(args);
+            ((ContainerFragment) this.getParentFragment()).switchFragment(device, true);
         } else {
             args.putString("selectedDate", this.selectedDate);
             args.putString("selectedValue", this.selectedValue);
             args.putString("selected", this.value);
             args.putString("displayText", this.displayText);
             args.putBoolean("isFromUser", this.isFromUser);
-            SharedPreferences historySharedPreference = PreferenceManager.getDefaultSharedPreferences(this.k());
+            SharedPreferences historySharedPreference = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
             SharedPreferences.Editor editor = historySharedPreference.edit();
             // The pair goes into a HashSet, so its order is not kept, and equal value and
             // displayText collapse into one entry.
@@ -101,30 +101,30 @@ public final class BandwidthSelectionFragment extends BaseFragment {
                 args.putString("userName", CurrentAlmond.userName);
                 args.putInt("currentClientID", UserDetailFragment.selectedClient.id);
                 UserDetailFragment userDetailFragment = new UserDetailFragment();
-                userDetailFragment.e(args);
-                ((ContainerFragment) this.o()).a(userDetailFragment, true);
+                userDetailFragment.setArguments(args);
+                ((ContainerFragment) this.getParentFragment()).switchFragment(userDetailFragment, true);
             } else {
                 args.putInt("DeviceID", this.wifiClient.id);
                 args.putInt("DeviceSuperType", this.wifiClient.superType);
                 args.putInt("Color", this.color);
                 DeviceDetailFragment deviceDetailFragment = new DeviceDetailFragment();
-                deviceDetailFragment.e(args);
-                ((ContainerFragment) this.o()).a(deviceDetailFragment, true);
+                deviceDetailFragment.setArguments(args);
+                ((ContainerFragment) this.getParentFragment()).switchFragment(deviceDetailFragment, true);
             }
         }
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (this.k() != null) {
-            this.k().findViewById(2131689661).setVisibility(View.GONE);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (this.getActivity() != null) {
+            this.getActivity().findViewById(2131689661).setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
@@ -134,12 +134,12 @@ public final class BandwidthSelectionFragment extends BaseFragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is reused across recreations, so it is first detached from its old parent,
         // since a view cannot be added while it still has one.
         if (this.rootView != null) {
@@ -154,7 +154,7 @@ public final class BandwidthSelectionFragment extends BaseFragment {
         } catch (InflateException e) {
             Logger.d("error", "occurred in HistoryViewComponent in onCreateView");
         }
-        Bundle args = this.i();
+        Bundle args = this.getArguments();
         layout = (RelativeLayout) this.rootView.findViewById(2131689895);
         this.position = args.getInt("Position");
         // WifiClient must be present in the arguments because its clientFlag is read right away.
@@ -166,7 +166,7 @@ public final class BandwidthSelectionFragment extends BaseFragment {
         this.color = args.getInt("Color");
         // The tab bar belongs to the host activity, which must be an AlmondPlusActivity; it is
         // hidden here and again in C() and B().
-        this.tabHost = ((AlmondPlusActivity) this.k()).tabHost;
+        this.tabHost = ((AlmondPlusActivity) this.getActivity()).tabHost;
         this.tabHost.setVisibility(View.GONE);
         this.rootView.findViewById(2131689801).setOnClickListener(new BackClickListener2(this));
         calendarPicker = (CalendarPickerView) this.rootView.findViewById(2131690007);
@@ -190,10 +190,10 @@ public final class BandwidthSelectionFragment extends BaseFragment {
         HistorySearchFragment historySearch = new HistorySearchFragment();
         // The adapter gets a new, unattached HistorySearchFragment, so requireNonNull cannot fail
         // here.
-        IconListAdapter adapter = new IconListAdapter(Objects.requireNonNull(historySearch), k(), contentRating, value, "bandwidth");
+        IconListAdapter adapter = new IconListAdapter(Objects.requireNonNull(historySearch), getActivity(), contentRating, value, "bandwidth");
         optionsList.setAdapter(adapter);
         if (StringUtils.equalsIgnoreCaseNullSafe(value, "Date Range")) {
-            layout.setBackgroundColor(l().getColor(2131558635));
+            layout.setBackgroundColor(getResources().getColor(2131558635));
             calendarPicker.setVisibility(View.VISIBLE);
             // Selectable range: from 30 days back up to tomorrow
             Calendar nextYear = Calendar.getInstance();
@@ -205,21 +205,21 @@ public final class BandwidthSelectionFragment extends BaseFragment {
             // Both branches use RANGE selection; only the else branch attaches SelectedDateRange
             // with a day, short month name, four-digit year format.
             if (useRangeMode) {
-                calendarPicker.a(lastYear.getTime(), nextYear.getTime()).a(com.squareup.timessquare.l.RANGE);
+                calendarPicker.init(lastYear.getTime(), nextYear.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
             } else {
                 SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
                 try {
                     SelectedDateRange listener = new SelectedDateRange(this, format);
-                    calendarPicker.a(lastYear.getTime(), nextYear.getTime())
-                            .a(com.squareup.timessquare.l.RANGE)
-                            .a(listener);
+                    calendarPicker.init(lastYear.getTime(), nextYear.getTime())
+                            .inMode(CalendarPickerView.SelectionMode.RANGE)
+                            .withSelectedDates(listener);
                 } catch (Exception ex) {
-                    calendarPicker.a(lastYear.getTime(), nextYear.getTime())
-                            .a(com.squareup.timessquare.l.RANGE);
+                    calendarPicker.init(lastYear.getTime(), nextYear.getTime())
+                            .inMode(CalendarPickerView.SelectionMode.RANGE);
                 }
             }
         } else {
-            layout.setBackgroundColor(l().getColor(2131558520));
+            layout.setBackgroundColor(getResources().getColor(2131558520));
             calendarPicker.setVisibility(View.GONE);
         }
     }
@@ -230,26 +230,26 @@ public final class BandwidthSelectionFragment extends BaseFragment {
         // Only code 30008 with a non-null request triggers a reload, and the reload is posted to
         // the UI thread.
         if (request != null && cmd == 30008) {
-            k().runOnUiThread(new ClientReloadRunnable(this));
+            getActivity().runOnUiThread(new ClientReloadRunnable(this));
         }
     }
 
     @Override
     public final void cancel() {
-        this.m().c();
+        this.getFragmentManager().popBackStack();
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onPause() {
+        super.onPause();
         this.tabHost.setVisibility(View.GONE);
     }
 
     @Override
-    public final void B() {
+    public final void onResume() {
         // Hidden again when this lifecycle call runs, so the tab bar stays hidden when the page
         // returns.
-        super.B();
+        super.onResume();
         this.tabHost.setVisibility(View.GONE);
         Analytics.sendScreen("Bandwidth Period Selection Page");
     }

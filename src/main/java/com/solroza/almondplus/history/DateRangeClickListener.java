@@ -39,7 +39,7 @@ final class DateRangeClickListener implements View.OnClickListener {
         } else {
             // Calendar mode: the number of selected dates is the day count, and the last date is
             // the end date in yyyy-MM-dd.
-            ArrayList tempSelected = (ArrayList) fragment.calendarPicker.a();
+            ArrayList tempSelected = (ArrayList) fragment.calendarPicker.getSelectedDates();
             if (tempSelected.size() > 0) {
                 fragment.selectedValue = String.valueOf(tempSelected.size());
                 fragment.selectedDate = new SimpleDateFormat("yyyy-MM-dd").format((Date) tempSelected.get(tempSelected.size() - 1));

@@ -102,7 +102,7 @@ public final class HistoryAdapter extends ArrayAdapter {
                         finalUrl = "https://"+url_text+ "/favicon.ico";
                     }
 
-                    HistoryFragment.imageLoader.a(finalUrl, icon, HistoryFragment.displayImageOptions, HistoryFragment.imageLoadingListener);
+                    HistoryFragment.imageLoader.displayImage(finalUrl, icon, HistoryFragment.displayImageOptions, HistoryFragment.imageLoadingListener);
                 }
 
                 // timestamps shorter than milliseconds are padded to 13 digits

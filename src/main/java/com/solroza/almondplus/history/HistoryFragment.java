@@ -18,9 +18,13 @@ import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.L;
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.BaseFragment;
 import com.solroza.almondplus.R;
@@ -63,9 +67,9 @@ public final class HistoryFragment extends BaseFragment {
     /**
      * Shared by all instances; the static block builds the display options once per class load.
      */
-    public static d_2 displayImageOptions;
-    public static f_2 imageLoader;
-    public static com.c.a.b.f.a imageLoadingListener;
+    public static DisplayImageOptions displayImageOptions;
+    public static ImageLoader imageLoader;
+    public static ImageLoadingListener imageLoadingListener;
     /**
      * Codes handled in notify: 7012 delivers history responses, 30008 triggers a client reload on
      * the UI thread.
@@ -73,7 +77,7 @@ public final class HistoryFragment extends BaseFragment {
     private static final int[] requestIds = {7012, 30008};
 
     static {
-        displayImageOptions = new e_2().a().b().c().d().e().f().g();
+        displayImageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
         imageLoadingListener = new ImageLoadListener();
     }
 
@@ -150,45 +154,45 @@ public final class HistoryFragment extends BaseFragment {
         if (!id) {
             if (this.isFromUser) {
                 final UserDetailFragment userDetailFragment = new UserDetailFragment();
-                userDetailFragment.e(bundle);
-                ((ContainerFragment) o()).switchFragment(userDetailFragment, true);
+                userDetailFragment.setArguments(bundle);
+                ((ContainerFragment) getParentFragment()).switchFragment(userDetailFragment, true);
                 return;
             }
             final DeviceDetailFragment deviceDetailFragment = new DeviceDetailFragment();
             bundle.putInt("DeviceID", this.selectedDevice.id);
             bundle.putInt("DeviceSuperType", this.selectedDevice.superType);
             bundle.putInt("Color", this.color);
-            deviceDetailFragment.e(bundle);
-            ((ContainerFragment) o()).switchFragment(deviceDetailFragment, true);
+            deviceDetailFragment.setArguments(bundle);
+            ((ContainerFragment) getParentFragment()).switchFragment(deviceDetailFragment, true);
         } else {
             final SensorFragment sensorFragment = new SensorFragment();
-            sensorFragment.e(bundle);
-            ((ContainerFragment) o()).switchFragment(sensorFragment, true);
+            sensorFragment.setArguments(bundle);
+            ((ContainerFragment) getParentFragment()).switchFragment(sensorFragment, true);
         }
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // k() is null while detached, so the host view is hidden only when there is an activity.
-        if (k() != null) {
-            k().findViewById(2131689661).setVisibility(View.GONE);
+        if (getActivity() != null) {
+            getActivity().findViewById(2131689661).setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.context = activity;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view can have only one parent, so a kept root view is detached before being reused.
         if (this.rootView != null) {
             final ViewGroup viewGroup = (ViewGroup) this.rootView.getParent();
@@ -203,7 +207,7 @@ public final class HistoryFragment extends BaseFragment {
             Logger.d("error", "occurred in HistoryViewComponent in onCreateView");
         }
         // Arguments must be set; missing keys read as 0, null or false.
-        final Bundle arguments = this.i();
+        final Bundle arguments = this.getArguments();
         this.position = arguments.getInt("Position");
         this.userName = arguments.getString("UserName");
         this.isFromUser = arguments.getBoolean("isFromUser");
@@ -220,7 +224,7 @@ public final class HistoryFragment extends BaseFragment {
             view = null;
         } else {
             this.rootView = inflater.inflate(R.layout.history_view_component, null);
-            this.tabHost = ((AlmondPlusActivity) this.k()).tabHost;
+            this.tabHost = ((AlmondPlusActivity) this.getActivity()).tabHost;
             this.tabHost.setVisibility(View.GONE);
             if (this.isFromUser && this.userName != null || !this.isFromUser) {
                 int deviceId = clientId;
@@ -284,16 +288,16 @@ public final class HistoryFragment extends BaseFragment {
 
             // The shared image loader is configured on every view creation, before the first
             // history load.
-            HistoryFragment.imageLoader = f_2.a();
-            final Context loaderContext = this.j();
-            final com.c.a.b.i config = new com.c.a.b.i(loaderContext);
-            config.a();
-            config.b();
-            config.a(new com.c.a.a.a.b.c());
-            config.c();
-            config.a(com.c.a.b.a.h.b);
-            f_2.a().a(config.d());
-            com.c.a.c.e.a();
+            HistoryFragment.imageLoader = ImageLoader.getInstance();
+            final Context loaderContext = this.getContext();
+            final ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(loaderContext);
+            config.threadPriority(Thread.NORM_PRIORITY - 2);
+            config.denyCacheImageMultipleSizesInMemory();
+            config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+            config.diskCacheSize(50 * 1024 * 1024);
+            config.tasksProcessingOrder(QueueProcessingType.LIFO);
+            ImageLoader.getInstance().init(config.build());
+            L.writeLogs(false);
             this.loadHistory(sendRequest);
             this.historyList.setOnScrollListener(new HistoryScrollListener(this));
             if (!HistoryFragment.isReadOnly) {
@@ -302,8 +306,8 @@ public final class HistoryFragment extends BaseFragment {
             } else {
                 this.arrowButton.setVisibility(View.GONE);
             }
-            this.refreshLayout.a(R.color.refresh_progress_1, R.color.refresh_progress_2, R.color.refresh_progress_3, R.color.refresh_progress_4);
-            this.refreshLayout.a(new RefreshListener(this));
+            this.refreshLayout.setColorSchemeResources(R.color.refresh_progress_1, R.color.refresh_progress_2, R.color.refresh_progress_3, R.color.refresh_progress_4);
+            this.refreshLayout.setOnRefreshListener(new RefreshListener(this));
             view = this.rootView;
         }
         return view;
@@ -337,7 +341,7 @@ public final class HistoryFragment extends BaseFragment {
             // below repeats this rule.
             historySearchRequest.count = this.selectedDevice.blockEnabled ? "1" : "0";
             new DownloadHistoryTask(false, this.context, false, historySearchRequest, HistoryFragment.nextPageToken);
-            AlmondPlusActivity.showProgressDialog(this.l().getString(R.string.get_history_dialog_message), null, 0);
+            AlmondPlusActivity.showProgressDialog(this.getResources().getString(R.string.get_history_dialog_message), null, 0);
         } else if (string != R.string.no_device_selected) {
             this.showHistoryList();
         } else {
@@ -350,9 +354,9 @@ public final class HistoryFragment extends BaseFragment {
     }
 
     @Override
-    public final void C() {
+    public final void onPause() {
         Logger.e("HVC", "onPause");
-        super.C();
+        super.onPause();
         if (this.tabHost != null) {
             this.tabHost.setVisibility(View.GONE);
         }
@@ -369,8 +373,8 @@ public final class HistoryFragment extends BaseFragment {
     }
 
     @Override
-    public final void B() {
-        super.B();
+    public final void onResume() {
+        super.onResume();
         if (this.tabHost != null) {
             this.tabHost.setVisibility(View.GONE);
         }
@@ -386,7 +390,7 @@ public final class HistoryFragment extends BaseFragment {
         Logger.e("SDK", "onDataAvailable in HistoryViewComponent");
         if (request != null) {
             if (i == 30008) {
-                this.k().runOnUiThread(new ClientLoadRunnable(this));
+                this.getActivity().runOnUiThread(new ClientLoadRunnable(this));
             } else if (i == 7012) {
                 if (AlmondPlusActivity.progressDialog != null) {
                     AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
@@ -530,7 +534,7 @@ public final class HistoryFragment extends BaseFragment {
             // existing adapter gets its contents replaced instead of being swapped out.
             if (this.historyList.getAdapter() == null || buildHistoryEntries.size() != this.historyList.getAdapter().getCount() || !this.stopRequesting) {
                 if (this.historyList.getAdapter() == null) {
-                    this.historyList.setAdapter(new HistoryAdapter(this.k(), buildHistoryEntries, false));
+                    this.historyList.setAdapter(new HistoryAdapter(this.getActivity(), buildHistoryEntries, false));
                 } else {
                     final HistoryAdapter historyAdapter = (HistoryAdapter) this.historyList.getAdapter();
                     historyAdapter.clear();

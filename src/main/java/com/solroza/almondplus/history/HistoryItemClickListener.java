@@ -23,7 +23,7 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         HistoryItem data = (HistoryItem) owner.resultsList.getItemAtPosition(position);
         if (!data.isHeader) {
-            AppUtils.hideKeyboard(owner.k());
+            AppUtils.hideKeyboard(owner.getActivity());
             HistoryItemDetailPage fragment = new HistoryItemDetailPage();
             Bundle args = new Bundle();
             // This is the row index in the results list, with header rows counted.
@@ -35,7 +35,7 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
             args.putBoolean("isFromUser", owner.isFromUser);
             args.putInt("Color", owner.color);
             fragment.e(args);
-            ((ContainerFragment) owner.o()).a(fragment, true);
+            ((ContainerFragment) owner.getParentFragment()).a(fragment, true);
         }
     }
 }

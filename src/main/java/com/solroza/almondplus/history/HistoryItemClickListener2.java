@@ -33,8 +33,8 @@ final class HistoryItemClickListener2 implements AdapterView.OnItemClickListener
             bundle.putBoolean("fromSearchPage", false);
             bundle.putBoolean("isFromUser", fragment.isFromUser);
             bundle.putInt("Color", fragment.color);
-            categoryDescriptionPage.e(bundle);
-            ((ContainerFragment) fragment.o()).switchFragment(categoryDescriptionPage, true);
+            categoryDescriptionPage.setArguments(bundle);
+            ((ContainerFragment) fragment.getParentFragment()).switchFragment(categoryDescriptionPage, true);
         }
     }
 }

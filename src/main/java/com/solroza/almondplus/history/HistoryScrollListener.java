@@ -50,7 +50,7 @@ final class HistoryScrollListener implements AbsListView.OnScrollListener {
                         // count is "1" when blocking is enabled for the client, otherwise "0".
                         request.count = fragment.selectedDevice.blockEnabled ? "1" : "0";
                         DownloadHistoryTask downloadHistoryTask = new DownloadHistoryTask(false, fragment.context, true, request, HistoryFragment.nextPageToken);
-                        AlmondPlusActivity.showProgressDialog(fragment.l().getString(2131232363), null, 0);
+                        AlmondPlusActivity.showProgressDialog(fragment.getResources().getString(2131232363), null, 0);
                         // The return skips the date-based request below.
                         return;
                     }
@@ -63,7 +63,7 @@ final class HistoryScrollListener implements AbsListView.OnScrollListener {
                         request = new HistorySearchRequest(CurrentAlmond.getCurrentMac(), fragment.selectedDevice.mac, null, todaysDate, "FromThisDate", currentEarliestDate);
                         request.count = (fragment.selectedDevice.blockEnabled ? "1" : "0");
                         DownloadHistoryTask downloadHistoryTask = new DownloadHistoryTask(false, fragment.context, true, request, HistoryFragment.nextPageToken);
-                        AlmondPlusActivity.showProgressDialog(fragment.l().getString(2131232363), null, 0);
+                        AlmondPlusActivity.showProgressDialog(fragment.getResources().getString(2131232363), null, 0);
                     }
                 } else {
                     fragment.showHistoryList();

@@ -100,8 +100,8 @@ public final class HistorySearchFragment extends BaseFragment {
             Bundle args = new Bundle();
             args.putInt("position", this.position);
             SensorFragment client = new SensorFragment();
-            client.e(args);
-            ((ContainerFragment) this.o()).a(client, true);
+            client.setArguments(args);
+            ((ContainerFragment) this.getParentFragment()).switchFragment(client, true);
         } else {
             if (this.recentList.getVisibility() == View.VISIBLE) {
                 Bundle args = new Bundle();
@@ -112,8 +112,8 @@ public final class HistorySearchFragment extends BaseFragment {
                 args.putInt("Color", this.color);
                 args.putBoolean("isFromUser", this.isFromUser);
                 HistoryFragment historyFragment = new HistoryFragment();
-                historyFragment.e(args);
-                ((ContainerFragment) this.o()).a(historyFragment, true);
+                historyFragment.setArguments(args);
+                ((ContainerFragment) this.getParentFragment()).switchFragment(historyFragment, true);
             } else {
                 this.showSearchOptions();
                 this.searchInput.setText("");
@@ -174,10 +174,10 @@ public final class HistorySearchFragment extends BaseFragment {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            k().findViewById(2131689661).setVisibility(View.GONE);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() != null) {
+            getActivity().findViewById(2131689661).setVisibility(View.GONE);
         }
     }
 
@@ -187,18 +187,18 @@ public final class HistorySearchFragment extends BaseFragment {
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (this.rootView != null) {
             ViewGroup parent = (ViewGroup) this.rootView.getParent();
             if (parent != null)
@@ -210,13 +210,13 @@ public final class HistorySearchFragment extends BaseFragment {
             Logger.d("error", "occurred in HistoryViewComponent in onCreateView");
         }
         this.rootView = inflater.inflate(2130903170, null);
-        Bundle args = this.i();
+        Bundle args = this.getArguments();
         this.position = args.getInt("Position");
         this.wifiClient = (ClientInfo) args.getSerializable("WifiClient");
         this.userName = args.getString("UserName");
         this.color = args.getInt("Color");
         this.isFromUser = args.getBoolean("isFromUser");
-        this.tabHost = ((AlmondPlusActivity) this.k()).tabHost;
+        this.tabHost = ((AlmondPlusActivity) this.getActivity()).tabHost;
         this.tabHost.setVisibility(View.GONE);
         searchButton = (ImageView) this.rootView.findViewById(2131690360);
         this.rootView.findViewById(2131690077).setOnClickListener(new BackClickListener(this));
@@ -269,18 +269,18 @@ public final class HistorySearchFragment extends BaseFragment {
             this.searchName = "";
             this.searchValue = "";
             this.startSearch(search, type, null, false);
-            AlmondPlusActivity.showProgressDialog(this.l().getString(2131232363), null, 0);
+            AlmondPlusActivity.showProgressDialog(this.getResources().getString(2131232363), null, 0);
             InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
         } else {
             this.searchInput.setText("");
-            Toast.makeText(this.activity, this.l().getString(2131232694), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity, this.getResources().getString(2131232694), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onPause() {
+        super.onPause();
         this.tabHost.setVisibility(View.GONE);
     }
 
@@ -294,8 +294,8 @@ public final class HistorySearchFragment extends BaseFragment {
     }
 
     @Override
-    public final void B() {
-        super.B();
+    public final void onResume() {
+        super.onResume();
         this.tabHost.setVisibility(View.GONE);
         Analytics.sendScreen("Browsing History Search");
     }
@@ -305,7 +305,7 @@ public final class HistorySearchFragment extends BaseFragment {
         Logger.e("SDK", "onDataAvailable in HistorySearch Page");
         if (request != null) {
             if (cmd == 30008) {
-                k().runOnUiThread(new ClearHistoryClickListener(this));
+                getActivity().runOnUiThread(new ClearHistoryClickListener(this));
             } else if (cmd == 7012) {
                 // The progress dialog is dismissed for every 7012 reply, even one that is ignored
                 // below.
@@ -323,7 +323,7 @@ public final class HistorySearchFragment extends BaseFragment {
                         this.searchName = result.filter;
                         this.searchValue = result.extra;
                         this.lastHourFlag = result.enabled;
-                        AppUtils.hideKeyboard(this.k());
+                        AppUtils.hideKeyboard(this.getActivity());
                         Logger.e("checkData", " for next req, search " + this.searchName + " and value is " + this.searchValue);
                         this.recentList.setVisibility(View.GONE);
                         boolean hourFlag = false;
@@ -339,7 +339,7 @@ public final class HistorySearchFragment extends BaseFragment {
                             resultsList.setDividerHeight(0);
                             // The adapter is created once and refilled on later replies.
                             if (resultsList.getAdapter() == null) {
-                                HistoryAdapter adapter = new HistoryAdapter(this.k(), items, false);
+                                HistoryAdapter adapter = new HistoryAdapter(this.getActivity(), items, false);
                                 resultsList.setAdapter(adapter);
                             } else {
                                 HistoryAdapter adapter = (HistoryAdapter) this.resultsList.getAdapter();
@@ -378,7 +378,7 @@ public final class HistorySearchFragment extends BaseFragment {
         this.emptyText.setVisibility(View.GONE);
         this.recentList.setVisibility(View.VISIBLE);
         ArrayList<HistoryItem> items = new ArrayList<>();
-        items.add(new HistoryItem(l().getString(2131232777)));
+        items.add(new HistoryItem(getResources().getString(2131232777)));
         HistoryDatabaseHelper db = HistoryDatabaseHelper.getInstance(this.activity);
         String recent = db.queryColumn(CurrentAlmond.getCurrentMac(), this.wifiClient.mac, "recent_searches", "json_data");
         // With no stored row, the recent section has only its header.
@@ -389,14 +389,14 @@ public final class HistorySearchFragment extends BaseFragment {
                 items.add(item);
             }
         }
-        items.add(new HistoryItem(l().getString(2131233047)));
+        items.add(new HistoryItem(getResources().getString(2131233047)));
         Set times = AppUtils.timeRangeIcons.keySet();
         for (Object x : times) {
             String time = (String) x;
             HistoryItem item = new HistoryItem(time, "suggested");
             items.add(item);
         }
-        items.add(new HistoryItem(l().getString(2131231803)));
+        items.add(new HistoryItem(getResources().getString(2131231803)));
         Set categories = AppUtils.deviceAlertMap.keySet();
         for (Object x : categories) {
             String category = (String) x;
@@ -405,7 +405,7 @@ public final class HistorySearchFragment extends BaseFragment {
         }
         recentList.setOnItemClickListener(new SearchItemClickListener(this));
         if (recentList.getAdapter() == null) {
-            final HistoryAdapter adapter = new HistoryAdapter(this.k(), items, true);
+            final HistoryAdapter adapter = new HistoryAdapter(this.getActivity(), items, true);
             recentList.setAdapter(adapter);
         } else {
             final HistoryAdapter adapter = (HistoryAdapter) this.recentList.getAdapter();

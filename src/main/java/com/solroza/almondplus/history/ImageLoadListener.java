@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
 
 import java.util.Collections;
@@ -13,7 +16,7 @@ import java.util.List;
 /**
  * Image loader callbacks for favicons in the history list.
  */
-public final class ImageLoadListener extends com.c.a.b.f.c {
+public final class ImageLoadListener extends SimpleImageLoadingListener {
     /**
      * Shared by all instances, so each URL gets the first-display call only once.
      */
@@ -23,7 +26,7 @@ public final class ImageLoadListener extends com.c.a.b.f.c {
     }
 
     @Override
-    public final void a(String imageUri, View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
         String url;
         int first;
         int last;
@@ -33,7 +36,7 @@ public final class ImageLoadListener extends com.c.a.b.f.c {
             // load the favicon.ico straight from the domain instead
             url = "https://"+imageUri.substring(41, imageUri.length())+ "/favicon.ico";
             if(view!=null) {
-                HistoryFragment.imageLoader.a(url, (ImageView) view, HistoryFragment.displayImageOptions, HistoryFragment.imageLoadingListener);
+                HistoryFragment.imageLoader.displayImage(url, (ImageView) view, HistoryFragment.displayImageOptions, HistoryFragment.imageLoadingListener);
             }
         }else {
             // remember the domain so the adapter does not request its favicon again
@@ -46,16 +49,16 @@ public final class ImageLoadListener extends com.c.a.b.f.c {
     }
 
     @Override
-    public final void a(String imageUri, View view, Bitmap loadedImage) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if(loadedImage != null) {
             ImageView imageView = (ImageView) view;
             imageView.setImageBitmap(loadedImage);
 
-            // Only the first display of each URL runs the call with 500; later binds just set the
+            // Only the first display of each URL fades in over 500 ms; later binds just set the
             // bitmap.
             boolean firstDisplay = !shownImageUrls.contains(imageUri);
             if (firstDisplay) {
-                com.c.a.b.c.b.a(imageView, 500);
+                FadeInBitmapDisplayer.animate(imageView, 500);
                 shownImageUrls.add(imageUri);
             }
         }

@@ -26,7 +26,7 @@ final class OpenClientDialogClickListener implements View.OnClickListener {
         bundle.putString("UserName", fragment.userName);
         bundle.putBoolean("isFromUser", fragment.isFromUser);
         bundle.putInt("Color", fragment.color);
-        searchFragment.e(bundle);
-        ((ContainerFragment) fragment.o()).switchFragment(searchFragment, true);
+        searchFragment.setArguments(bundle);
+        ((ContainerFragment) fragment.getParentFragment()).switchFragment(searchFragment, true);
     }
 }

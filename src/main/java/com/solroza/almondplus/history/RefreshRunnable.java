@@ -20,14 +20,14 @@ final class RefreshRunnable implements Runnable {
         // selectedDevice can become null during the one-second delay, so the request is skipped
         // then.
         if (refreshListener.fragment.selectedDevice != null) {
-            refreshListener.fragment.refreshLayout.a(false);
+            refreshListener.fragment.refreshLayout.setRefreshing(false);
             String relativeDate = DateHelper.resolveRelativeDate("today");
             HistorySearchRequest newHistoryRequest = new HistorySearchRequest(CurrentAlmond.getCurrentMac(),
                     refreshListener.fragment.selectedDevice.mac, null, relativeDate, "", "");
             newHistoryRequest.count = refreshListener.fragment.selectedDevice.blockEnabled ? "1" : "0";
             // A null page state and token request from the start rather than continuing paging.
             DownloadHistoryTask downloadHistoryTask = new DownloadHistoryTask(false, refreshListener.fragment.context, false, newHistoryRequest, null);
-            AlmondPlusActivity.showProgressDialog(refreshListener.fragment.l().getString(2131232363), null, 0);
+            AlmondPlusActivity.showProgressDialog(refreshListener.fragment.getResources().getString(2131232363), null, 0);
         }
     }
 }

@@ -44,7 +44,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
             db.setupSearchTable(database, false);
             owner.canRequestData = true;
             owner.startSearch(key, type, null, false);
-            AlmondPlusActivity.showProgressDialog(owner.l().getString(2131232363), null, 0);
+            AlmondPlusActivity.showProgressDialog(owner.getResources().getString(2131232363), null, 0);
         }
     }
 }

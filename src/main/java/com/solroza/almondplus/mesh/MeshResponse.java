@@ -85,10 +85,10 @@ public final class MeshResponse extends CloudRequest {
                     if (slaveInfo.signalStrength.equals("N/A") || !slaveInfo.connectedVia.equals("N/A")) {
                         slaveInfo.name = dataObject.optString("Name");
                         slaveInfo.location = dataObject.optString("Location");
-                        slaveInfo.type = "SLAVE";
-                        slaveInfo.active = dataObject.optBoolean("Active");
-                        slaveInfo.interfaceName = dataObject.optString("Interface");
-                        slaveInfo.internetStatus = dataObject.optBoolean("InternetStatus");
+                        slaveInfo.role = "SLAVE";
+                        slaveInfo.connected = dataObject.optBoolean("Active");
+                        slaveInfo.interfaceType = dataObject.optString("Interface");
+                        slaveInfo.internetConnected = dataObject.optBoolean("InternetStatus");
                         slaveInfo.id = dataObject.optString("ID");
                         slaveInfo.slaveUniqueName = dataObject.optString("SlaveUniqueName");
                     }

@@ -191,7 +191,7 @@ public final class AlmondResponseHandler {
                         // If the deleted device was the current one, the first remaining entry
                         // becomes current, or null when none remain. The index is 1-based, so 1
                         // means position 0.
-                        if (CurrentAlmond.isCurrentAlmond(deletedAlmond.getMac())) {
+                        if (CurrentAlmond.isCurrentMac(deletedAlmond.getMac())) {
                             Logger.d("AFG", "Went to current almond.chnage from handle delete almond");
                             Almond nextAlmond = null;
                             if (CloudCommandRouter.almondList != null && CloudCommandRouter.almondList.size() > 0) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 
-import com.android.volley.toolbox.u;
-import com.android.volley.toolbox.z;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
 import com.solroza.almondplus.util.Logger;
 import com.solroza.almondplus.util.StringUtils;
@@ -49,7 +49,7 @@ public final class CmsDetails {
         if (!StringUtils.isBlank(imageUrl)) {
             // The listener holds this same instance, so imagePath is set on it when the listener
             // runs.
-            z.a(AlmondPlusSDK.getAppContext()).a(new u(imageUrl, new CmsImageListener(cmsDetails, almondMac), new CmsImageErrorListener()));
+            Volley.newRequestQueue(AlmondPlusSDK.getAppContext()).add(new ImageRequest(imageUrl, new CmsImageListener(cmsDetails, almondMac), 0, 0, null, new CmsImageErrorListener()));
 
         }
 
@@ -68,11 +68,11 @@ public final class CmsDetails {
                 for (int i = 0; i < jsontArray.length(); i++) {
                     JSONObject jsonObject = jsontArray.getJSONObject(i);
                     cmsDetails.plans[i] = new PlanEntry();
-                    cmsDetails.plans[i].planName = jsonObject.optString("PlanName");
+                    cmsDetails.plans[i].planId = jsonObject.optString("PlanName");
                     cmsDetails.plans[i].planDescription = jsonObject.optString("PlanDescription");
                     JSONArray array = jsonObject.optJSONArray("SolrozaService");
                     cmsDetails.plans[i].services = buildServiceSuffix(array);
-                    cmsDetails.plans[i].typeOfPlan = jsonObject.optString("typeOfPlan");
+                    cmsDetails.plans[i].period = jsonObject.optString("typeOfPlan");
                     cmsDetails.plans[i].cmsService = jsonObject.optString("CMSService");
                     cmsDetails.plans[i].planAmount = jsonObject.optString("PlanAmount");
 

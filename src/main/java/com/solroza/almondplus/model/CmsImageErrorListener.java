@@ -1,15 +1,15 @@
 package com.solroza.almondplus.model;
 
-import com.android.volley.aa;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class CmsImageErrorListener implements u {
+final class CmsImageErrorListener implements Response.ErrorListener {
 
     /**
      * Does nothing, so imagePath on the CmsDetails is never set here.
      */
     @Override
-    public final void a(aa volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
 
     }
 }

@@ -2,10 +2,10 @@ package com.solroza.almondplus.model;
 
 import android.graphics.Bitmap;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.solroza.almondplus.util.Logger;
 
-final class CmsImageListener implements v {
+final class CmsImageListener implements Response.Listener {
     final CmsDetails details;
     final String imageName;
 
@@ -19,7 +19,7 @@ final class CmsImageListener implements v {
      * null when saving is refused.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         Bitmap image = (Bitmap) obj;
         Logger.d("CMSDetails", "got response");
         this.details.imagePath = CmsDetails.saveImage(image, this.imageName);

@@ -40,26 +40,26 @@ public final class DebugLogFragment extends BaseFragment {
 	}
     
     @Override
-	public final void B() {
-		super.B();
+	public final void onResume() {
+		super.onResume();
 		// The cast requires k() to be an AlmondPlusActivity; any other host throws
 		// ClassCastException.
-		this.tabHost = ((AlmondPlusActivity) k()).tabHost;
+		this.tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
 		this.tabHost.setVisibility(View.GONE);
 	}
     
     @Override
     public final void cancel() {
-        AppUtils.hideKeyboard(k());
-        m().c();
+        AppUtils.hideKeyboard(getActivity());
+        getFragmentManager().popBackStack();
     }
     
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The footer is hidden only when k() is non-null.
-        if (k() != null) {
-        	k().findViewById(R.id.footer).setVisibility(View.GONE);
+        if (getActivity() != null) {
+        	getActivity().findViewById(R.id.footer).setVisibility(View.GONE);
         }
     }
 

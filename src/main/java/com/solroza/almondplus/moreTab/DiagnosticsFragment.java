@@ -39,12 +39,12 @@ public final class DiagnosticsFragment extends BaseFragment implements CloudList
     	super.onCreateView(inflater, container, savedInstanceState);
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_diagnostics, null);
-        if (k() != null) {
-        	k().findViewById(R.id.footer).setVisibility(View.GONE);
+        if (getActivity() != null) {
+        	getActivity().findViewById(R.id.footer).setVisibility(View.GONE);
         }
         // The cast requires k() to be an AlmondPlusActivity; any other host throws
         // ClassCastException.
-        tabHost = ((AlmondPlusActivity) k()).tabHost;
+        tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
         tabHost.setVisibility(View.GONE);
 
         ImageView backImageView = (ImageView) view.findViewById(R.id.backImageView);
@@ -73,7 +73,7 @@ public final class DiagnosticsFragment extends BaseFragment implements CloudList
             	almondModel = "Almond 3S";
         }
         // The model name is the only format argument passed to DIAGNOSTICS_MESSAGE.
-        registrationMessageNotice.setText(String.format(j().getResources().getString(R.string.DIAGNOSTICS_MESSAGE), almondModel));
+        registrationMessageNotice.setText(String.format(getContext().getResources().getString(R.string.DIAGNOSTICS_MESSAGE), almondModel));
         view.findViewById(R.id.gcmMessageNotice).setVisibility(ConnectionManager.connectionType == 0 ? 
         		View.VISIBLE : View.GONE);
         disconnectedLayout.setOnClickListener(new GcmRegistrationClickListener(this));
@@ -87,21 +87,21 @@ public final class DiagnosticsFragment extends BaseFragment implements CloudList
     
     @Override
     public final void cancel() {
-        m().c();
+        getFragmentManager().popBackStack();
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         tabHost.setVisibility(View.GONE);
     }
     
     @Override
-    public final void B() {
-    	super.B();
+    public final void onResume() {
+    	super.onResume();
 		this.tabHost.setVisibility(View.GONE);
-		if (k() != null) {
-        	k().findViewById(R.id.footer).setVisibility(View.GONE);
+		if (getActivity() != null) {
+        	getActivity().findViewById(R.id.footer).setVisibility(View.GONE);
         }
     }
     
@@ -121,7 +121,7 @@ public final class DiagnosticsFragment extends BaseFragment implements CloudList
 			Logger.e(logTag, "got response : "+ message.isSuccess() + " reason : " + message.getReason());
 			// Posted with runOnUiThread so the report runs on the UI thread, whichever thread
 			// notify is called on.
-			k().runOnUiThread(new RegistrationReporter(this, status, message));
+			getActivity().runOnUiThread(new RegistrationReporter(this, status, message));
 		}
 		// super.notify is called for every code, including 282.
 		super.notify(commandType, response);

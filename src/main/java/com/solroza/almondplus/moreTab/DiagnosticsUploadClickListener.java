@@ -49,13 +49,13 @@ final class DiagnosticsUploadClickListener implements View.OnClickListener {
 		commands.add("ps");
 		// A blank version also sends nothing and shows no dialog.
 		if(!StringUtils.isBlank(version)) {
-			container.showProgressDialog(container.j(), container.j().getResources().getString(R.string.MESSAGE_REQUEST_IN_PROGRESS));
+			container.showProgressDialog(container.getContext(), container.getContext().getResources().getString(R.string.MESSAGE_REQUEST_IN_PROGRESS));
 			if(version.contains("AL3")) {
 				// Versions containing "AL3" use SystemCommandRunner, which gets only the IP and
 				// commands, with no login or password.
 				new SystemCommandRunner(ip, commands);
 			} else {
-				DiagnosticsRunner runner = new DiagnosticsRunner(container.j(), ip, user, pass, version, commands);
+				DiagnosticsRunner runner = new DiagnosticsRunner(container.getContext(), ip, user, pass, version, commands);
 		    	runner.sendNextCommand();
 			}
     	}

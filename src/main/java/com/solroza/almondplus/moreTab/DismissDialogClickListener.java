@@ -17,6 +17,6 @@ final class DismissDialogClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Dismisses the dialog stored by ShowCloudIpDialogClickListener, then hides the keyboard.
 		container.progressDialog.dismiss();
-		AppUtils.hideKeyboard(container.k());
+		AppUtils.hideKeyboard(container.getActivity());
 	}
 }

@@ -19,12 +19,12 @@ final class GcmRegistrationClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// This dialog is hidden only in DiagnosticsFragment.notify, when command 282 arrives.
-		container.showProgressDialog(container.j(), container.j().getResources().getString(R.string.MESSAGE_REQUEST_IN_PROGRESS));
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(container.j());
+		container.showProgressDialog(container.getContext(), container.getContext().getResources().getString(R.string.MESSAGE_REQUEST_IN_PROGRESS));
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(container.getContext());
         // A missing GCM_REGID reads as "" and is passed on unchanged.
         String regId = sp.getString("GCM_REGID", "");
         Logger.e(container.logTag, "reg id before : "+ regId);
-        NotificationRegistrar.registerInBackground(container.j(), regId);
+        NotificationRegistrar.registerInBackground(container.getContext(), regId);
         // Read again only for logging the stored value after the call.
         regId = sp.getString("GCM_REGID", "");
         Logger.e(container.logTag, "reg id after : "+ regId);

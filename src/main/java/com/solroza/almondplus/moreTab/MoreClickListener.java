@@ -42,63 +42,63 @@ final class MoreClickListener implements View.OnClickListener {
 				// connectionType 1 opens local affiliation marked as coming from Login; any other
 				// type opens cloud affiliation.
 				if (ConnectionManager.connectionType == 1) {
-					intent = new Intent(fragment.k(), LocalAffiliation.class);
+					intent = new Intent(fragment.getActivity(), LocalAffiliation.class);
 					intent.putExtra("from", "Login");
 				} else {
-					intent = new Intent(fragment.k(), CloudAffiliation.class);
+					intent = new Intent(fragment.getActivity(), CloudAffiliation.class);
 				}
-				fragment.a(intent);
+				fragment.startActivity(intent);
 				break;
 			case R.id.imageViewProfile:
 				fragment.openImagePicker();
 				break;
 			case R.id.moreTab_Accounts: {
-				intent = new Intent(fragment.k(), Accounts.class);
+				intent = new Intent(fragment.getActivity(), Accounts.class);
 				intent.putExtra("Screen", "Accounts");
-				fragment.a(intent);
+				fragment.startActivity(intent);
 			}
 			break;
 			case R.id.moreTab_mySusbcription: {
-				intent = new Intent(fragment.k(), MySubscription.class);
-				fragment.a(intent);
+				intent = new Intent(fragment.getActivity(), MySubscription.class);
+				fragment.startActivity(intent);
 				break;
 			}
 			case R.id.moreTab_AlmondSetting: {
-				intent = new Intent(fragment.k(), Accounts.class);
+				intent = new Intent(fragment.getActivity(), Accounts.class);
 				intent.putExtra("Screen", "AlmondList");
-				fragment.a(intent);
+				fragment.startActivity(intent);
 			}
 			break;
 			case R.id.moreTab_helpCenter:
 				// Switching fragments needs the parent ContainerFragment, so nothing happens
 				// without a parent.
-				if (fragment.o() != null) {
-					((ContainerFragment) fragment.o()).switchFragment(
+				if (fragment.getParentFragment() != null) {
+					((ContainerFragment) fragment.getParentFragment()).switchFragment(
 							new HelpCenterFragment(), true);
 				}
 				break;
 			case R.id.landing_diagnostics_layout:
-				((ContainerFragment) fragment.o()).switchFragment(
+				((ContainerFragment) fragment.getParentFragment()).switchFragment(
 						new DiagnosticsFragment(), true);
 				break;
 			case R.id.more_debugLog:
-				if (fragment.o() != null) {
-					((ContainerFragment) fragment.o()).switchFragment(
+				if (fragment.getParentFragment() != null) {
+					((ContainerFragment) fragment.getParentFragment()).switchFragment(
 							new DebugLogFragment(), true);
 				}
 				break;
 			case R.id.moreTab_rateus:
-				fragment.k().runOnUiThread(new PlayStoreLauncher(this));
+				fragment.getActivity().runOnUiThread(new PlayStoreLauncher(this));
 				break;
 			case R.id.moreTab_Logout: {
 				// Shows a progress dialog and sends a Logout registration request with the stored
 				// GCM_REGID, or an empty string if none is stored. The dialog is not dismissed
 				// here.
-				AlmondPlusActivity.showProgressDialog(fragment.k()
+				AlmondPlusActivity.showProgressDialog(fragment.getActivity()
 								.getResources().getString(R.string.logout_message),
 						null, 0);
 				Logger.d("Almond+", "Logout clicked");
-				Context context = fragment.k().getApplicationContext();
+				Context context = fragment.getActivity().getApplicationContext();
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 				String regId = prefs.getString("GCM_REGID", "");
 				CloudRequest request = new RegistrationRequest(regId, null, "Logout", 1900);
@@ -108,19 +108,19 @@ final class MoreClickListener implements View.OnClickListener {
 			case R.id.moreTab_MyPreferences:
 				intent = new Intent(fragment.activity, MyPreferences.class);
 				intent.putExtra("type", "preference");
-				fragment.a(intent);
+				fragment.startActivity(intent);
 				break;
 			case R.id.moreTab_debugLog:
 				 // This row opens MyPreferences with type "cameraList", not the debug log screen.
 				 intent = new Intent(fragment.activity, MyPreferences.class);
 				intent.putExtra("type", "cameraList");
-				fragment.a(intent);
+				fragment.startActivity(intent);
 				break;
 			case R.id.moreTab_logoutAll:
 				intent = new Intent(fragment.activity, CloudLogin.class);
 				// The flag is passed as the string "true", not as a boolean.
 				intent.putExtra("logoutAll", "true");
-				fragment.a(intent);
+				fragment.startActivity(intent);
 				break;
 		}
 	}

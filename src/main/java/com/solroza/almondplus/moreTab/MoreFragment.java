@@ -65,39 +65,39 @@ public final class MoreFragment extends BaseFragment implements CloudListener {
 	
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		activity = k();
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		activity = getActivity();
 		MoreClickListener listener = new MoreClickListener(this);
-		k().findViewById(R.id.moreTab_helpCenter)
+		getActivity().findViewById(R.id.moreTab_helpCenter)
 				.setOnClickListener(listener);
-		k().findViewById(R.id.moreTab_Affiliation)
+		getActivity().findViewById(R.id.moreTab_Affiliation)
 				.setOnClickListener(listener);
-		k().findViewById(R.id.moreTab_rateus).setOnClickListener(listener);
-		k().findViewById(R.id.more_debugLog).setOnClickListener(listener);
-		k().findViewById(R.id.moreTab_MyPreferences).setOnClickListener(
+		getActivity().findViewById(R.id.moreTab_rateus).setOnClickListener(listener);
+		getActivity().findViewById(R.id.more_debugLog).setOnClickListener(listener);
+		getActivity().findViewById(R.id.moreTab_MyPreferences).setOnClickListener(
 				listener);
-		k().findViewById(R.id.moreTab_debugLog).setOnClickListener(
+		getActivity().findViewById(R.id.moreTab_debugLog).setOnClickListener(
 				listener);
-		k().findViewById(R.id.landing_diagnostics_layout).setVisibility(View.GONE);
+		getActivity().findViewById(R.id.landing_diagnostics_layout).setVisibility(View.GONE);
 		// Every connectionType other than 1 gets the profile and account rows; type 1 hides them
 		// instead.
 		if (ConnectionManager.connectionType != 1) {
-			k().findViewById(R.id.more_debugLog).setVisibility(View.GONE);
+			getActivity().findViewById(R.id.more_debugLog).setVisibility(View.GONE);
 			// A null almond name, or one equal to the SCU string ignoring case, hides preferences
 			// and almond settings.
 			if (CurrentAlmond.almondName == null
 					|| StringUtils.equalsIgnoreCaseNullSafe(
 					CurrentAlmond.almondName,
-					l().getString(R.string.SCU))) {
-				k().findViewById(R.id.moreTab_MyPreferences).setVisibility(View.GONE);
-				k().findViewById(R.id.moreTab_AlmondSetting).setVisibility(View.GONE);
+					getResources().getString(R.string.SCU))) {
+				getActivity().findViewById(R.id.moreTab_MyPreferences).setVisibility(View.GONE);
+				getActivity().findViewById(R.id.moreTab_AlmondSetting).setVisibility(View.GONE);
 			}
 			if (MySubscription.loadSubscriptions(true) == 0) {
-				k().findViewById(R.id.moreTab_mySusbcription).setVisibility(View.GONE);
+				getActivity().findViewById(R.id.moreTab_mySusbcription).setVisibility(View.GONE);
 			}
-			ImageView imageView = (ImageView) k().findViewById(R.id.imageViewProfile);
-			prefs = PreferenceManager.getDefaultSharedPreferences(k());
+			ImageView imageView = (ImageView) getActivity().findViewById(R.id.imageViewProfile);
+			prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			// The key "NO IMAGE" is also the default value, so the path reads "NO IMAGE" until the
 			// crop result handler stores a real path under that key.
 			String imageFilePath = prefs.getString("NO IMAGE", "NO IMAGE");
@@ -112,45 +112,45 @@ public final class MoreFragment extends BaseFragment implements CloudListener {
 					byte[] buffer = outputData.toByteArray();
 					// Re-inserting the same image into the Imageview
 					Bitmap bitmapdecode = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
-					android.support.v4.a.a.b roundedBitmapDrawable = android.support.v4.a.a.d.a(activity.getResources(), bitmapdecode);
-					roundedBitmapDrawable.b();
+					android.support.v4.graphics.drawable.RoundedBitmapDrawable roundedBitmapDrawable = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(activity.getResources(), bitmapdecode);
+					roundedBitmapDrawable.setCircular(true);
 					imageView.setImageDrawable(roundedBitmapDrawable);
 				} else {
 					// Reached when the stored file is missing or cannot be decoded.
-					Toast.makeText(k(), a(R.string.settings_load_image_failure), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), getString(R.string.settings_load_image_failure), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 
 				// With no saved photo, the bundled profile drawable is shown, decoded with
 				// sampling.
-				Bitmap bitmap = decodeSampledImage(l());
+				Bitmap bitmap = decodeSampledImage(getResources());
 				if (bitmap != null) {
-					android.support.v4.a.a.b roundedBitmapDrawable = android.support.v4.a.a.d.a(activity.getResources(), bitmap);
-					roundedBitmapDrawable.b();
+					android.support.v4.graphics.drawable.RoundedBitmapDrawable roundedBitmapDrawable = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
+					roundedBitmapDrawable.setCircular(true);
 					imageView.setImageDrawable(roundedBitmapDrawable);
 				}
 			}
 			imageView.setOnClickListener(listener);
-			k().findViewById(R.id.moreTab_Accounts)
+			getActivity().findViewById(R.id.moreTab_Accounts)
 					.setOnClickListener(listener);
-			k().findViewById(R.id.moreTab_AlmondSetting).setOnClickListener(listener);
-			k().findViewById(R.id.moreTab_Logout).setOnClickListener(listener);
-			k().findViewById(R.id.moreTab_logoutAll).setOnClickListener(listener);
-			k().findViewById(R.id.moreTab_mySusbcription).setOnClickListener(listener);
+			getActivity().findViewById(R.id.moreTab_AlmondSetting).setOnClickListener(listener);
+			getActivity().findViewById(R.id.moreTab_Logout).setOnClickListener(listener);
+			getActivity().findViewById(R.id.moreTab_logoutAll).setOnClickListener(listener);
+			getActivity().findViewById(R.id.moreTab_mySusbcription).setOnClickListener(listener);
 
 		} else {
-			k().findViewById(R.id.moreTab_Accounts).setVisibility(View.GONE);
-			k().findViewById(2131690492).setVisibility(View.GONE);
-			k().findViewById(2131690504).setVisibility(View.GONE);
-			k().findViewById(R.id.moreTab_AlmondSetting).setVisibility(View.GONE);
-			k().findViewById(R.id.moreTab_mySusbcription).setVisibility(View.GONE);
-			k().findViewById(R.id.more_debugLog).setVisibility(View.GONE);
-			k().findViewById(R.id.more_debugLog).setVisibility(View.GONE);
+			getActivity().findViewById(R.id.moreTab_Accounts).setVisibility(View.GONE);
+			getActivity().findViewById(2131690492).setVisibility(View.GONE);
+			getActivity().findViewById(2131690504).setVisibility(View.GONE);
+			getActivity().findViewById(R.id.moreTab_AlmondSetting).setVisibility(View.GONE);
+			getActivity().findViewById(R.id.moreTab_mySusbcription).setVisibility(View.GONE);
+			getActivity().findViewById(R.id.more_debugLog).setVisibility(View.GONE);
+			getActivity().findViewById(R.id.more_debugLog).setVisibility(View.GONE);
 		}
-		NKTextView versionCodeTv = (NKTextView) k().findViewById(R.id.moreTab_versionCodeTv);
+		NKTextView versionCodeTv = (NKTextView) getActivity().findViewById(R.id.moreTab_versionCodeTv);
 		// A NameNotFoundException is only logged, and the label keeps its layout text.
 		try {
-			versionCodeTv.setText(k().getPackageManager().getPackageInfo(k().getPackageName(), 0).versionName);
+			versionCodeTv.setText(getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -180,17 +180,17 @@ public final class MoreFragment extends BaseFragment implements CloudListener {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		StrictMode.VmPolicy policy = new StrictMode.VmPolicy.Builder()
 				.build();
 		StrictMode.setVmPolicy(policy);
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                               Bundle savedInstanceState) {
-		Bundle args = i();
+		Bundle args = getArguments();
 		if (args != null) {
 			// position stays 0 without arguments, and getInt also gives 0 when the key is absent.
 			position = args.getInt("position");
@@ -202,23 +202,23 @@ public final class MoreFragment extends BaseFragment implements CloudListener {
 	}
 
 	@Override
-	public final void C() {
-		super.C();
+	public final void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public final void B() {
-		super.B();
-		String moreTab = a(R.string.more_tab);
+	public final void onResume() {
+		super.onResume();
+		String moreTab = getString(R.string.more_tab);
 
-		AppUtils.setActionBar(k(), moreTab);
+		AppUtils.setActionBar(getActivity(), moreTab);
 		// Only connectionType 0 fetches or shows the profile name.
 		if (ConnectionManager.connectionType == 0) {
 			if (CurrentAlmond.almondName == null
 					|| StringUtils.equalsIgnoreCaseNullSafe(
 					CurrentAlmond.almondName,
-					l().getString(R.string.SCU))) {
-				k().findViewById(R.id.moreTab_layout_affiliation).setVisibility(View.GONE);
+					getResources().getString(R.string.SCU))) {
+				getActivity().findViewById(R.id.moreTab_layout_affiliation).setVisibility(View.GONE);
 			}
 
 			// The profile is requested only while profileJson is null; otherwise the cached values
@@ -236,8 +236,8 @@ public final class MoreFragment extends BaseFragment implements CloudListener {
 	}
 
 	@Override
-	public final void D() {
-		super.D();
+	public final void onDestroy() {
+		super.onDestroy();
 		// Closes any progress dialog tied to this session when leaving the screen.
 		AlmondProgressDialog.dismissProgress(sessionHandle);
 	}
@@ -272,9 +272,9 @@ public final class MoreFragment extends BaseFragment implements CloudListener {
 		Logger.e("Accounts", "command Type=" + commandType);
 		// Both handlers touch views, so they are posted to the UI thread.
 		if (commandType == 11106) {
-			k().runOnUiThread(new ProfileNameRefresher(this));
+			getActivity().runOnUiThread(new ProfileNameRefresher(this));
 		} else if (commandType == 11107) {
-			k().runOnUiThread(new AccountRefreshTask(this));
+			getActivity().runOnUiThread(new AccountRefreshTask(this));
 		}
 	}
 
@@ -283,8 +283,8 @@ public final class MoreFragment extends BaseFragment implements CloudListener {
 	 * or label. With only one part, a space is left over, e.g. "Ann ".
 	 */
 	public final void updateUserName() {
-		if (A() != null) {
-			NKTextView name = (NKTextView) A().findViewById(R.id.moreTab_name);
+		if (getView() != null) {
+			NKTextView name = (NKTextView) getView().findViewById(R.id.moreTab_name);
 			if (name != null) {
 				String firstName = "";
 				String lastName = "";
@@ -306,7 +306,7 @@ public final class MoreFragment extends BaseFragment implements CloudListener {
 	}
 
 	@Override
-	public final void a(int requestCode, int resultCode, Intent data) {
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Results that are not OK, including cancellations, are ignored, so other codes reach
 		// super only when OK.
@@ -335,7 +335,7 @@ public final class MoreFragment extends BaseFragment implements CloudListener {
 					catch(ActivityNotFoundException anfe){
 						//display an error message
 						String errorMessage = "This device doesn't support the crop action!";
-						Toast toast = Toast.makeText(k(), errorMessage, Toast.LENGTH_SHORT);
+						Toast toast = Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT);
 						toast.show();
 					}
 					break;
@@ -357,11 +357,11 @@ public final class MoreFragment extends BaseFragment implements CloudListener {
 						if (cropedBitmap != null) {
 							ImageView imageView = null;
 
-							if (k() != null) {
-								imageView = (ImageView) k().findViewById(R.id.imageViewProfile);
+							if (getActivity() != null) {
+								imageView = (ImageView) getActivity().findViewById(R.id.imageViewProfile);
 							}
-							android.support.v4.a.a.b roundedBitmapDrawable = android.support.v4.a.a.d.a(activity.getResources(), cropedBitmap);
-							roundedBitmapDrawable.b();
+							android.support.v4.graphics.drawable.RoundedBitmapDrawable roundedBitmapDrawable = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(activity.getResources(), cropedBitmap);
+							roundedBitmapDrawable.setCircular(true);
 
 							//Saving to app storage for later use.
 							File file = activity.getDir("ProfilePhoto", Context.MODE_PRIVATE);
@@ -402,7 +402,7 @@ public final class MoreFragment extends BaseFragment implements CloudListener {
 					}
 					break;
 				default:
-					super.a(requestCode, resultCode, data);
+					super.onActivityResult(requestCode, resultCode, data);
 					break;
 			}
 		}

@@ -24,9 +24,9 @@ final class PlayStoreLauncher implements Runnable {
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
-            parent.fragment.a(i);
+            parent.fragment.startActivity(i);
         } catch (ActivityNotFoundException anf) {
-            parent.fragment.a(new Intent(
+            parent.fragment.startActivity(new Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id="
                             + parent.fragment.activity.getPackageName())));

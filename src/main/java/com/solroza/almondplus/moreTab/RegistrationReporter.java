@@ -20,11 +20,11 @@ final class RegistrationReporter implements Runnable {
     public final void run() {
         // A response text of "Already Registered", compared ignoring case, also counts as success;
         // the response is read only when success is false.
-        if (success || StringUtils.equalsIgnoreCaseNullSafe(response.e(),
+        if (success || StringUtils.equalsIgnoreCaseNullSafe(response.getReason(),
                 "Already Registered")) {
-            AppUtils.showToast("success", owner.j());
+            AppUtils.showToast("success", owner.getContext());
         } else {
-            AppUtils.showToast("Failure", owner.j());
+            AppUtils.showToast("Failure", owner.getContext());
         }
     }
 }

@@ -16,6 +16,6 @@ final class ReloadDiagnosticsClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		container.m().c();
+		container.getFragmentManager().popBackStack();
 	}
 }

@@ -20,7 +20,7 @@ final class SaveCloudIpClickListener implements View.OnClickListener {
 
 		public final void onClick(View view) {
 			
-			AppUtils.hideKeyboard(container.k());
+			AppUtils.hideKeyboard(container.getActivity());
 			// Stored exactly as typed, with no trimming. An empty field stores an empty host.
 			SdkConfig.serverHost = ipInput.getText().toString();
 			Toast.makeText(

@@ -23,7 +23,7 @@ final class ShowCloudIpDialogClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View view) {
-        LayoutInflater factory = container.k().getLayoutInflater();
+        LayoutInflater factory = container.getActivity().getLayoutInflater();
         View textEntryView = factory.inflate(R.layout.alert_dialog_one_line_edit, null, false);
         
         final TextView temp = ((TextView) textEntryView.findViewById(
@@ -31,7 +31,7 @@ final class ShowCloudIpDialogClickListener implements View.OnClickListener {
         temp.setText(R.string.LOG_MENU_CHANGE_CLOUD_ALERT_TITLE);
         
 		final EditText editText = (EditText) textEntryView.findViewById(R.id.editText);
-        editText.setHintTextColor(container.l().getColor(R.color.disable_text));
+        editText.setHintTextColor(container.getResources().getColor(R.color.disable_text));
         // The field always starts empty. The current host is not filled in.
         editText.setText("");
         editText.setHint(R.string.STRING_CLOUD_SERVER_IP);
@@ -47,20 +47,20 @@ final class ShowCloudIpDialogClickListener implements View.OnClickListener {
         enterText.setVisibility(View.GONE);
 
         TextView saveTextView = (TextView) textEntryView.findViewById(R.id.saveFixedTextView);
-        saveTextView.setText(container.l().getString(R.string.MENU_SAVE));
-        saveTextView.setTextColor(container.l().getColor(R.color.immediate_top_page_header_background));
-        saveTextView.setBackgroundColor(container.l().getColor(R.color.text_view_default_color));
+        saveTextView.setText(container.getResources().getString(R.string.MENU_SAVE));
+        saveTextView.setTextColor(container.getResources().getColor(R.color.immediate_top_page_header_background));
+        saveTextView.setBackgroundColor(container.getResources().getColor(R.color.text_view_default_color));
         // The save listener holds the EditText itself, so it reads whatever text is there at click
         // time.
         saveTextView.setOnClickListener(new SaveCloudIpClickListener(container, editText));
         
         final TextView cancelTextView = (TextView) textEntryView.findViewById(R.id.cancelFixedTextView);
-        cancelTextView.setText(container.l().getString(R.string.MENU_CANCEL));
-        cancelTextView.setBackgroundColor(container.l().getColor(R.color.text_view_default_color));
-        cancelTextView.setTextColor(container.l().getColor(R.color.immediate_top_page_header_background));
+        cancelTextView.setText(container.getResources().getString(R.string.MENU_CANCEL));
+        cancelTextView.setBackgroundColor(container.getResources().getColor(R.color.text_view_default_color));
+        cancelTextView.setTextColor(container.getResources().getColor(R.color.immediate_top_page_header_background));
         cancelTextView.setOnClickListener(new DismissDialogClickListener(container));
         // Both button listeners dismiss the dialog through container.progressDialog, so this field
         // must hold the dialog just created.
-        container.progressDialog = DeviceEditFragment.createDialog(textEntryView, container.k());
+        container.progressDialog = DeviceEditFragment.createDialog(textEntryView, container.getActivity());
 	}
 }

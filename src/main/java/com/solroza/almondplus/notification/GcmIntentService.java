@@ -48,7 +48,7 @@ public class GcmIntentService extends IntentService {
 	 * Because this is a field, one builder is shared by all messages this instance handles;
 	 * onHandleIntent runs them one at a time.
 	 */
-	NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).a(PlatformIcon.icon);
+	NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(PlatformIcon.icon);
 	LinkedHashSet messageLines = null;
 	private NotificationManager notificationManager;
 
@@ -73,7 +73,7 @@ public class GcmIntentService extends IntentService {
 			// The getMessageType() intent parameter must be the intent you received
 			// in your BroadcastReceiver.
 			String messageType = gcm.getMessageType(intent);
-			notificationBuilder.a(getResources().getString(R.string.app_name));
+			notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
 			if (!extras.isEmpty()) {
 				// has effect of unparcelling Bundle
 				// Filter messages based on message type; any other type is ignored.
@@ -122,7 +122,7 @@ public class GcmIntentService extends IntentService {
 			Intent cnintent = new Intent(this, ClearingService.class);
 			cnintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent pendingcnIntent = PendingIntent.getService(getApplicationContext(), 0, cnintent, 0);
-			notificationBuilder.a(pendingcnIntent);
+			notificationBuilder.setContentIntent(pendingcnIntent);
 			Logger.e("Notification-SettingDeleIntent", "delete-intent-class set");
 			notificationGet.extra = messageId;
 			String sourceId = (notificationGet.sourceId != null) ? notificationGet.sourceId : "";
@@ -144,11 +144,11 @@ public class GcmIntentService extends IntentService {
 					msg.append(line + " | ");
 				}
 			}
-			notificationBuilder.c(msg);
-			notificationBuilder.d(getResources().getString(2131231162) + msg);
+			notificationBuilder.setContentText(msg);
+			notificationBuilder.setTicker(getResources().getString(2131231162) + msg);
 			// Fixed id 0 means each message replaces the one summary notification instead of
 			// adding another, and ClearingService cancels this same id.
-			notificationManager.notify(0, notificationBuilder.d());
+			notificationManager.notify(0, notificationBuilder.build());
 			Intent i = new Intent("CHANGE_BADGE");
 			this.sendBroadcast(i);
 		}
@@ -315,7 +315,7 @@ public class GcmIntentService extends IntentService {
 			// count is checked after this entry's increments, so lines stop once it reaches 8.
 			// With one increment per entry, only the first seven lines show in the inbox style.
 			if (shouldDisplay && count < 8) {
-				inboxStyle.a(indexMessage);
+				inboxStyle.addLine(indexMessage);
 			}
 		}
 
@@ -323,16 +323,16 @@ public class GcmIntentService extends IntentService {
 		// messages set.
 		if (count > 0) {
 
-			notificationBuilder.b(count);
+			notificationBuilder.setNumber(count);
 			Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			notificationBuilder.setSound(alarmSound);
-			notificationBuilder.a();
+			notificationBuilder.setAutoCancel(true);
 			// Off 100 ms, then vibrate 250 ms; the trailing zeros add nothing.
 			long[] pattern = {100, 250, 0, 0, 0, 0, 0, 0, 0};
 			notificationBuilder.setVibrate(pattern);
 			notificationBuilder.setStyle(inboxStyle);
 			if (Build.VERSION.SDK_INT >= 21) {
-				notificationBuilder.c(getResources().getColor(R.color.light_green_noti));
+				notificationBuilder.setColor(getResources().getColor(R.color.light_green_noti));
 			}
 		}
 	}

@@ -46,7 +46,7 @@ public class GcmJobService extends JobService {
 	 * The builder targets "almond_notification_channel", which buildSummary creates on O and later
 	 * before the notification is posted.
 	 */
-	NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "almond_notification_channel").a(R.drawable.notification_icon);
+	NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "almond_notification_channel").setSmallIcon(R.drawable.notification_icon);
 	LinkedHashSet messageLines = null;
 	private NotificationManager notificationManager;
 
@@ -90,7 +90,7 @@ public class GcmJobService extends JobService {
 		// The getMessageType() intent parameter must be the intent you received
 		// in your BroadcastReceiver.
 		String messageType = gcm.getMessageType(pendingIntent);
-		notificationBuilder.a(getResources().getString(R.string.app_name));
+		notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
 		if (!extras.isEmpty()) {
 			// Filter messages based on message type; any other type is ignored.
 			if ("send_error".equals(messageType)) {
@@ -140,7 +140,7 @@ public class GcmJobService extends JobService {
 			Intent cnintent = new Intent(this, ClearingService.class);
 			cnintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent pendingcnIntent = PendingIntent.getService(getApplicationContext(), 0, cnintent, 0);
-			notificationBuilder.a(pendingcnIntent);
+			notificationBuilder.setContentIntent(pendingcnIntent);
 			Logger.e("Notification-SettingDeleIntent", "delete-intent-class set");
 			notificationGet.extra = messageId;
 			String sourceId = (notificationGet.sourceId != null) ? notificationGet.sourceId : "";
@@ -161,12 +161,12 @@ public class GcmJobService extends JobService {
 					msg.append(line + " | ");
 				}
 			}
-			notificationBuilder.c(msg);
-			notificationBuilder.d(getResources().getString(2131231162) + msg);
+			notificationBuilder.setContentText(msg);
+			notificationBuilder.setTicker(getResources().getString(2131231162) + msg);
 			Logger.d("checkNotification", "notification from : " + msg);
 			// Fixed id 0 means each message replaces the one summary notification, and
 			// ClearingService cancels this same id.
-			notificationManager.notify(0, notificationBuilder.d());
+			notificationManager.notify(0, notificationBuilder.build());
 
 			Intent i = new Intent("CHANGE_BADGE");
 			this.sendBroadcast(i);
@@ -315,7 +315,7 @@ public class GcmJobService extends JobService {
 			// count is checked after this entry's increments, so lines stop once it reaches 8.
 			// With one increment per entry, only the first seven lines show in the inbox style.
 			if (shouldDisplay && count < 8) {
-				inboxStyle.a(indexMessage);
+				inboxStyle.addLine(indexMessage);
 			}
 		}
 		if (count > 0) {
@@ -329,17 +329,17 @@ public class GcmJobService extends JobService {
 				// importance.
 				notificationManager.createNotificationChannel(notificationChannel);
 			}
-			notificationBuilder.b(count);
+			notificationBuilder.setNumber(count);
 			Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			notificationBuilder.setSound(alarmSound);
-			notificationBuilder.a();
+			notificationBuilder.setAutoCancel(true);
 			// Off 100 ms, then vibrate 250 ms; the trailing zeros add nothing.
 			long[] pattern = {100, 250, 0, 0, 0, 0, 0, 0, 0};
 			notificationBuilder.setVibrate(pattern);
 			notificationBuilder.setStyle(inboxStyle);
-			notificationBuilder.c();
-			notificationBuilder.a(R.drawable.notification_icon);
-			notificationBuilder.c(getResources().getColor(R.color.light_green_noti));
+			notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+			notificationBuilder.setSmallIcon(R.drawable.notification_icon);
+			notificationBuilder.setColor(getResources().getColor(R.color.light_green_noti));
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class ImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NestImageFullScreenFragment.pendingDrawable = holder.previewImage.getDrawable();
+        NestImageFullScreenFragment.pendingImage = holder.previewImage.getDrawable();
         Intent imageIntent = new Intent(adapter.context, NestImageFullScreenFragment.class);
         adapter.context.startActivity(imageIntent);
     }

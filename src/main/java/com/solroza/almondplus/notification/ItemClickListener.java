@@ -40,7 +40,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         // The row is marked read by the rank in the tapped view's holder, and only that view's
         // indicator is hidden. The isSeen flag set above stops a second write on the next tap.
         activity.store.openDatabase();
-        NotificationStore.markRead(((NotificationViewHolder) view.getTag()).rank);
+        NotificationStore.markRead(((ViewHolder) view.getTag()).rank);
         activity.store.close();
         view.findViewById(R.id.new_notification_indicator).setVisibility(View.GONE);
     }

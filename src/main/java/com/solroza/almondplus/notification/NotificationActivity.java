@@ -71,7 +71,7 @@ public class NotificationActivity extends android.app.ListActivity {
 		// The receiver is created once here but registered in onResume and unregistered in
 		// onPause, so it only reacts while this screen is in the foreground.
 		badgeReceiver = new BadgeReceiver(this);
-        swipeLayout.a(android.R.color.holo_blue_dark, android.R.color.holo_blue_light,
+        swipeLayout.setColorSchemeResources(android.R.color.holo_blue_dark, android.R.color.holo_blue_light,
                 android.R.color.holo_orange_dark, android.R.color.holo_orange_light);
         swipeLayout.setOnRefreshListener(new RefreshListener(this, swipeLayout));
 		list.setOnScrollListener(new ScrollListener(this, list, swipeLayout));
@@ -249,7 +249,7 @@ public class NotificationActivity extends android.app.ListActivity {
                 // header already added for their date stays in the list.
                 if (notice.kind == NotificationStore.TYPE_ALERT) {
 					ni.iconResId = DeviceIcons.getDeviceIcon(notice.deviceType);
-					ni.colorResId = RecentActivity1.getAlertColorRes(notice.sourceId);
+					ni.colorResId = RecentActivity1.colorForState(notice.sourceId);
 				}  else if (notice.kind == NotificationStore.TYPE_WARNING)  {
 
                     // Only "online", in any case, gets the green flag; null or any other value
@@ -260,7 +260,7 @@ public class NotificationActivity extends android.app.ListActivity {
                         ni.iconResId = R.drawable.red_flag;
                     }
 					getApplicationContext();
-					ni.colorResId = RecentActivity1.getEventColorRes(notice.deviceType, notice.index, notice.value, notice.notificationId);
+					ni.colorResId = RecentActivity1.resolveRecentColor(notice.deviceType, notice.index, notice.value, notice.notificationId);
 
 				} else if (notice.kind == NotificationStore.TYPE_DEFAULT) {
                     // For device type "69", the attribute name is rewritten into notice.index so
@@ -280,14 +280,14 @@ public class NotificationActivity extends android.app.ListActivity {
                     }
 
 					// For device type "0", index "1" picks the home or away icon, dark variant
-					// when darkenColor holds for the selected Almond. Index "2" with "true" picks
+					// when the selected Almond is a security almond. Index "2" with "true" picks
 					// vacation. Any other index leaves iconResId unset.
 					if (StringUtils.equalsIgnoreCaseNullSafe(notice.deviceType, "0")) {
                         if (StringUtils.equalsIgnoreCaseNullSafe(notice.index, "1")) {
                             if (StringUtils.equalsIgnoreCaseNullSafe(notice.value, "3")) {
-                                ni.iconResId = (Dashboard.darkenColor(CurrentAlmond.selectedIndex)) ? R.drawable.home_black : R.drawable.home;
+                                ni.iconResId = (Dashboard.isSecurityAlmond()) ? R.drawable.home_black : R.drawable.home;
                             } else {
-                                ni.iconResId = (Dashboard.darkenColor(CurrentAlmond.selectedIndex)) ? R.drawable.away_black : R.drawable.away;
+                                ni.iconResId = (Dashboard.isSecurityAlmond()) ? R.drawable.away_black : R.drawable.away;
                             }
                         } else if (StringUtils.equalsIgnoreCaseNullSafe(notice.index, "2") && StringUtils.equalsIgnoreCaseNullSafe(notice.value, "true")) {
                             ni.iconResId = R.drawable.vacation;
@@ -353,7 +353,7 @@ public class NotificationActivity extends android.app.ListActivity {
                             } else {
                                 // A device type with no entry in devicesById gets the default
                                 // icon.
-                                DeviceInfo deviceInfo = AlmondPlusSDK.devicesById.get(ParseUtils.toInt(notice.deviceType));
+                                DeviceInfo deviceInfo = (DeviceInfo) AlmondPlusSDK.devicesById.get(ParseUtils.toInt(notice.deviceType));
                                 if (deviceInfo != null) {
                                     ni.iconResId = deviceInfo.iconRes;
                                 }
@@ -372,7 +372,7 @@ public class NotificationActivity extends android.app.ListActivity {
                             }
 
 						getApplicationContext();
-						ni.colorResId = RecentActivity1.getEventColorRes(notice.deviceType, notice.index, notice.value, notice.notificationId);
+						ni.colorResId = RecentActivity1.resolveRecentColor(notice.deviceType, notice.index, notice.value, notice.notificationId);
 					}
 				} else {
 					// unknown notification kinds are not listed

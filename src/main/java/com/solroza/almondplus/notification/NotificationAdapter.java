@@ -254,7 +254,7 @@ public final class NotificationAdapter extends ArrayAdapter {
                         }
                         try {
                             if (item.iconVariant == 1) {
-                                shape.setColor(context.getResources().getColor(RecentActivity1.getLinkColor(item.link)));
+                                shape.setColor(context.getResources().getColor(RecentActivity1.colorForState(item.link)));
                             } else {
                                 shape.setColor(context.getResources().getColor(color));
                             }

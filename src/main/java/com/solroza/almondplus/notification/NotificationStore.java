@@ -150,16 +150,16 @@ public final class NotificationStore {
                 noti[count] = new NotificationEntry();
 
                 noti[count].name = cursor.getString(0);
-                noti[count].message = cursor.getString(7);
-                noti[count].timeStamp = cursor.getString(1);
-                noti[count].id = ParseUtils.toInt(cursor.getString(2));
+                noti[count].title = cursor.getString(7);
+                noti[count].date = cursor.getString(1);
+                noti[count].timestamp = ParseUtils.toInt(cursor.getString(2));
                 // Only a stored 1 counts as read; any other value is unread.
                 noti[count].read = ParseUtils.toInt(cursor.getString(3)) == 1 ? true : false;
-                noti[count].indexName = cursor.getString(4);
-                noti[count].indexValue = cursor.getString(5);
+                noti[count].attribute = cursor.getString(4);
+                noti[count].value = cursor.getString(5);
                 noti[count].deviceType = cursor.getString(6);
-                noti[count].mac = cursor.getString(8);
-                noti[count].type = cursor.getInt(9);
+                noti[count].sourceId = cursor.getString(8);
+                noti[count].kind = cursor.getInt(9);
                 noti[count].index = String.valueOf(cursor.getInt(10));
                 count++;
                 cursor.moveToNext();

@@ -42,6 +42,7 @@ public final class CurrentAlmond {
 	public static String routerName = null;
 	public static String almondMac = null;
 	public static String almondName = null;
+	public static String almondLocation = null;
 	public static String statusText = "";
 	public static String productType = null;
 	public static boolean pushEnabled = true;

@@ -99,12 +99,12 @@ public final  class RouterRequest extends CloudRequest {
 				obj.put("MobileInternalIndex", String.valueOf(r.nextInt(10001)));
 				obj.put("Android", SdkConfig.serverUrl);
 				JSONObject innerobj = new JSONObject();
-				innerobj.put("Type", listener.type);
+				innerobj.put("Type", listener.band);
 				if(message.equals("Enabled"))
 					innerobj.put("Enabled", listener.enabled);
 				else if(message.equals("Password")){
 					innerobj.put("Password", listener.password.replace("\n", ""));
-					innerobj.put("Uptime", listener.uptime);
+					innerobj.put("Uptime", listener.passwordSalt);
 				}
 				else
 					innerobj.put("SSID", listener.ssid);

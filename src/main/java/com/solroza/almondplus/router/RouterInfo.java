@@ -1,5 +1,6 @@
 package com.solroza.almondplus.router;
 
+import com.solroza.almondplus.mesh.SlaveInfo;
 import com.solroza.almondplus.request.AesCipher;
 import com.solroza.almondplus.util.Logger;
 
@@ -13,7 +14,7 @@ public final class RouterInfo extends RouterResponse {
     public String routerUptime;
     public int appId;
     public int uptime;
-    public List slaves = new ArrayList<>();
+    public List<SlaveInfo> slaves = new ArrayList<>();
     public String mac = null;
     public String firmwareVersion;
     public List wirelessSettings;

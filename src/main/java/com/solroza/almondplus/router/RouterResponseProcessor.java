@@ -111,18 +111,18 @@ public final class RouterResponseProcessor {
             Logger.e("checkPassword", "total password decrypted");
             NameCountParser countParser = new NameCountParser(CurrentAlmond.firmwareVersion);
             if (StringUtils.equalsIgnoreCaseNullSafe(countParser.name, "AL3")) {
-                selectFunctionType = StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.type, "2G") ? 0 : !StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.type, "5G") ? 1 : 2;
+                selectFunctionType = StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.band, "2G") ? 0 : !StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.band, "5G") ? 1 : 2;
             } else if (!StringUtils.equalsIgnoreCaseNullSafe(countParser.name, "AL2") && !StringUtils.equalsIgnoreCaseNullSafe(countParser.name, "A1A")) {
                 if (StringUtils.equalsIgnoreCaseNullSafe(countParser.name, "AP2")) {
-                    if (wifiNetwork.type.toLowerCase().contains("2g"))
-                        selectFunctionType = StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.type, "2G") ? 0 : 1;
+                    if (wifiNetwork.band.toLowerCase().contains("2g"))
+                        selectFunctionType = StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.band, "2G") ? 0 : 1;
                     else
-                        selectFunctionType = StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.type, "5G") ? 2 : 3;
+                        selectFunctionType = StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.band, "5G") ? 2 : 3;
                 } else {
                     selectFunctionType = 0;
                 }
             } else {
-                selectFunctionType = StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.type, "2G") ? 0 : 1;
+                selectFunctionType = StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.band, "2G") ? 0 : 1;
             }
             if (selectFunctionType == 0)
                 decuPassword = totalPassword.substring(0, Integer.valueOf((String) passLen.get(0)));
@@ -142,7 +142,7 @@ public final class RouterResponseProcessor {
 
     private static void applyWirelessSetting(JSONObject json, WifiNetwork wifiNetwork, boolean isCheckType) {
         if (isCheckType) {
-            wifiNetwork.type = json.optString("Type");
+            wifiNetwork.band = json.optString("Type");
             wifiNetwork.enabled = json.optBoolean("Enabled");
         }
         wifiNetwork.ssid = json.optString("SSID");
@@ -219,10 +219,10 @@ public final class RouterResponseProcessor {
                 try {
                     JSONObject slaveJson = slavesArray.getJSONObject(i2);
                     SlaveInfo mesh = new SlaveInfo();
-                    mesh.uniqueName = slaveJson.optString("SlaveUniqueName");
+                    mesh.slaveUniqueName = slaveJson.optString("SlaveUniqueName");
                     mesh.name = slaveJson.optString("Name");
                     mesh.location = slaveJson.optString("Location", mesh.name);
-                    mesh.hopCount = slaveJson.optInt("HopCount", 0);
+                    mesh.index = slaveJson.optInt("HopCount", 0);
                     routerInfo.slaves.add(mesh);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -269,7 +269,7 @@ public final class RouterResponseProcessor {
                         try {
                             JSONObject settingJson = settingsArray.getJSONObject(i);
                             for (WifiNetwork wifiNetwork : (List<WifiNetwork>) routerInfo.wirelessSettings) {
-                                if (StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.type, settingJson.optString("Type")) || ((CurrentAlmond.routerSummary != null && CurrentAlmond.routerSummary.keepSameSsid) && StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.type, "5G") && StringUtils.equalsIgnoreCaseNullSafe(settingJson.optString("Type"), "2G"))) {
+                                if (StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.band, settingJson.optString("Type")) || ((CurrentAlmond.routerSummary != null && CurrentAlmond.routerSummary.keepSameSsid) && StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.band, "5G") && StringUtils.equalsIgnoreCaseNullSafe(settingJson.optString("Type"), "2G"))) {
                                     try {
                                         if (!settingJson.optString("Password", "No").equals("No"))
                                             wifiNetwork.password = AesCipher.decryptWithKey(Base64.decode(settingJson.getString("Password"), 0), CurrentAlmond.almondMac, json.optString("Uptime", "1234"));
@@ -277,7 +277,7 @@ public final class RouterResponseProcessor {
                                         e.printStackTrace();
                                     }
                                     Logger.e("SetWirelessSetting", "type from res json is " + settingJson.optString("Type") + " and before updating enabled val is " + wifiNetwork.enabled);
-                                    applyWirelessSetting(settingJson, wifiNetwork, StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.type, settingJson.optString("Type")));
+                                    applyWirelessSetting(settingJson, wifiNetwork, StringUtils.equalsIgnoreCaseNullSafe(wifiNetwork.band, settingJson.optString("Type")));
                                     Logger.e("SetWirelessSetting", "after  updating enabled val is " + wifiNetwork.enabled);
                                 }
                             }

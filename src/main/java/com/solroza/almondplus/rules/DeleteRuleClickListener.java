@@ -25,7 +25,7 @@ final class DeleteRuleClickListener implements android.content.DialogInterface.O
         // before sending.
         editor.statusText = "Deleted";
         RuleCommand command = new RuleCommand(rule, "RemoveRule");
-        editor.sendCommand(command, rule.label, null);
+        editor.sendRequest(command, rule.label, null);
         int resourceString = R.string.toast_progress_save_rule_text;
         // The save-rule text is reused for deletion. SaveRuleRunnable dismisses this dialog.
         AlmondPlusActivity.showProgressDialog(resources.getString(resourceString), null, 0);

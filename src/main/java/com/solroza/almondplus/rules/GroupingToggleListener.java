@@ -17,14 +17,14 @@ final class GroupingToggleListener implements View.OnClickListener {
         // Acts only on connection type 1 or when isAp2Device is false; otherwise the click does
         // nothing.
         if (ConnectionManager.connectionType == 1 || !UserUtil.isAp2Device()) {
-            // ruleGroup.enabled stays true exactly when the operator is AND. Any other operator
+            // ruleGroup.visible stays true exactly when the operator is AND. Any other operator
             // value is left untouched.
             if (RuleListView.operator.equals("AND")) {
-                this.editor.ruleGroup.enabled = false;
+                this.editor.ruleGroup.visible = false;
                 RuleListView.operator = "OR";
             } else if (RuleListView.operator.equals("OR")) {
                 RuleListView.operator = "AND";
-                this.editor.ruleGroup.enabled = true;
+                this.editor.ruleGroup.visible = true;
             }
             editor.onRuleSelected(0, "grouping");
         }

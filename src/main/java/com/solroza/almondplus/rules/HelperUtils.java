@@ -63,7 +63,7 @@ public final class HelperUtils {
      */
     public static DeviceSummary findOptionById(int index, DeviceState deviceState) {
         if (deviceState != null) {
-            for (DeviceSummary summary : deviceState.states) {
+            for (DeviceSummary summary : (List<DeviceSummary>) deviceState.states) {
                 if (summary.getStatus() == index) {
                     return summary;
                 }
@@ -150,7 +150,7 @@ public final class HelperUtils {
         if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
             for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
                 int key = CurrentAlmond.clientsById.keyAt(i);
-                DeviceState deviceState1 = CurrentAlmond.clientsById.get(key);
+                DeviceState deviceState1 = (DeviceState) CurrentAlmond.clientsById.get(key);
                 devices.add(deviceState1);
             }
         }
@@ -165,10 +165,10 @@ public final class HelperUtils {
             summaryList = new ArrayList<>();
             for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
                 int key = CurrentAlmond.devicesById.keyAt(i);
-                ClientInfo deviceInfo = CurrentAlmond.devicesById.get(key);
+                ClientInfo deviceInfo = (ClientInfo) CurrentAlmond.devicesById.get(key);
                 // Only present entries are listed, each with its id as status. The group is still
                 // added with an empty list when none are present.
-                if (deviceInfo.presence) {
+                if (deviceInfo.usePresence) {
                     DeviceSummary deviceSummary = new DeviceSummary();
                     deviceSummary.setStatus(deviceInfo.id);
                     deviceSummary.setLocation(deviceInfo.name);

@@ -28,7 +28,7 @@ final class MaxLengthWatcher implements TextWatcher {
         // the check runs on every change, so each edit at 32 or more characters, deletions
         // included, shows another alert.
         if (s.length() >= 32) {
-            AppUtils.showAlertDialog((owner.context.getResources().getString(R.string.You_have_reached_max_number_of_allowed_characters)), owner.context);
+            AppUtils.showAlertDialog(owner.context, (owner.context.getResources().getString(R.string.You_have_reached_max_number_of_allowed_characters)), true);
         }
 
     }

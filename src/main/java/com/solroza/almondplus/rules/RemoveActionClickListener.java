@@ -49,7 +49,7 @@ final class RemoveActionClickListener implements View.OnClickListener {
         final Animation myAnim = AnimationUtils.loadAnimation(context, R.anim.trigger_flip_reverse);
         // The container is hidden at once, while the target is hidden only after the animation.
         container.setVisibility(View.GONE);
-        editor.removeEntry(item.deviceId, "action");
+        editor.onRuleSelected(item.deviceId, "action");
 
         myAnim.setAnimationListener(new RemoveActionAnimationListener(this));
 

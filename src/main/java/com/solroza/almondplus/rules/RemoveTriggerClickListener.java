@@ -32,7 +32,7 @@ final class RemoveTriggerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Logger.d("TEMP", " in onclick");
-        // The value is cleared before removeEntry, so the entry no longer carries a value.
+        // The value is cleared before onRuleSelected, so the entry no longer carries a value.
         item.value = null;
 
         int[] location = {0, 0};
@@ -47,7 +47,7 @@ final class RemoveTriggerClickListener implements View.OnClickListener {
 
         Logger.d("moveScrollViewTO", "position=" + target.getLeft() + "X position=" + location[0]);
         final Animation myAnim = AnimationUtils.loadAnimation(context, R.anim.trigger_flip_reverse);
-        editor.removeEntry(item.deviceId, "trigger");
+        editor.onRuleSelected(item.deviceId, "trigger");
 
         // Hiding waits for the animation to end, so the view stays visible while it flips.
         myAnim.setAnimationListener(new RemoveTriggerAnimationListener(this));

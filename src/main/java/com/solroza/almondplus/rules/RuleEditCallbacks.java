@@ -46,7 +46,7 @@ final class RuleEditCallbacks extends RuleListView {
         // Combines n and n2 as n*60+n2, e.g. 1 and 30 give 90. This becomes preDelay on every
         // action with the same flags.
         final int n3 = n * 60 + n2;
-        for (final RuleEntry ruleEntry2 : (List<RuleEntry>) this.rule.secondaryItems) {
+        for (final RuleEntry ruleEntry2 : (List<RuleEntry>) this.fragment.rule.secondaryItems) {
             if (ruleEntry.flags == ruleEntry2.flags) {
                 ruleEntry2.preDelay = n3;
             }

@@ -100,11 +100,11 @@ public final class RuleEditFragment extends BaseFragment {
 	@Override
 	public void notify(final int eventType, final CloudRequest request) {
         Logger.e("SDK","On data available: "+eventType);
-		// A null request or any other code is dropped. handleResponse runs on the calling thread
+		// A null request or any other code is dropped. removePendingResponse runs on the calling thread
 		// before the result is posted to the UI thread.
 		if(request != null && eventType == 300011) {
 			AlmondResponse response = (AlmondResponse)request;
-			this.handleResponse(response);
+			this.removePendingResponse(response);
 			getActivity().runOnUiThread(new RuleSaveResultRunnable(this, response));
 		}
 	}
@@ -131,7 +131,7 @@ public final class RuleEditFragment extends BaseFragment {
     @Override
 	public void cancel()
     {
-        m().c();
+        getFragmentManager().popBackStack();
     }
 
 	@Override
@@ -222,7 +222,7 @@ public final class RuleEditFragment extends BaseFragment {
         boolean incomplete = true;
         if ((this.rule.schedule != null && this.rule.schedule.enabled || this.rule.primaryItems != null && this.rule.primaryItems.size() != 0)
                 && this.rule.secondaryItems != null && this.rule.secondaryItems.size() != 0) {
-            this.rule.isEnabled = this.rule.kind != 0 ? this.rule.isEnabled : true;
+            this.rule.active = this.rule.kind != 0 ? this.rule.active : true;
             incomplete = false;
         } else {
             // The message chosen depends only on whether primaryItems is empty.

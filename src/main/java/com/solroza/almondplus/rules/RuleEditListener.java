@@ -23,10 +23,10 @@ final class RuleEditListener implements View.OnClickListener {
 
         // triggers and actions lose entries whose device or client no longer exists; the rule's
         // lists change in place before editing.
-        RuleListFragment.removeStaleRules(rule.triggers);
-        RuleListFragment.removeStaleRules(rule.actions);
+        RuleListFragment.removeStaleRules(rule.primaryItems);
+        RuleListFragment.removeStaleRules(rule.secondaryItems);
 
-        Logger.e("RuleListFrag", "editing the rule with rule id " + rule.id);
+        Logger.e("RuleListFrag", "editing the rule with rule id " + rule.kind);
         owner.openRuleEditor(rule, position, true, "rule");
     }
 }

@@ -124,7 +124,7 @@ public abstract class RuleItemView {
         if (this.rule.primaryItems == null) {
             this.rule.primaryItems = new ArrayList<RuleEntry>();
         }
-        Logger.e("checkFlow", "hello" + device.deviceId);
+        Logger.e("checkFlow", "hello" + device.id);
         if (this.rule.secondaryItems == null) {
             this.rule.secondaryItems = new ArrayList<RuleEntry>();
         }
@@ -154,7 +154,7 @@ public abstract class RuleItemView {
                     final HueChange hueLux = new HueChange(context, null, device.type);
                     ((TextView) hueLux.findViewById(R.id.text_selected)).setTextColor(Color.BLACK);
                     ((TextView) hueLux.findViewById(R.id.text_range)).setTextColor(Color.BLACK);
-                    hueLux.setId(48 + device.deviceId);
+                    hueLux.setId(48 + device.id);
                     devView = buildDeviceView(device);
                     hueLux.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     String temperature = null;
@@ -172,11 +172,11 @@ public abstract class RuleItemView {
                     // primaryItems through findEntry below.
                     if (!this.rule.readOnly) {
                         for (RuleEntry en : (List<RuleEntry>) this.rule.secondaryItems) {
-                            if (en.deviceId == device.deviceId && en.index == 3) {
+                            if (en.deviceId == device.id && en.index == 3) {
                                 temperature = en.value;
-                            } else if (en.deviceId == device.deviceId && en.index == 4) {
+                            } else if (en.deviceId == device.id && en.index == 4) {
                                 saturation = en.value;
-                            } else if (en.deviceId == device.deviceId && en.index == h) {
+                            } else if (en.deviceId == device.id && en.index == h) {
                                 hue = en.value;
                             }
                         }
@@ -190,16 +190,16 @@ public abstract class RuleItemView {
                     // Writable rules get fresh entries each time; they reach the rule only through
                     // onEntryChanged.
                     if (!this.rule.readOnly) {
-                        rule2 = createEntry(device.deviceId, 3, false, false);
-                        rule4 = createEntry(device.deviceId, 4, false, false);
-                        rule1 = createEntry(device.deviceId, h, false, false);
+                        rule2 = createEntry(device.id, 3, false, false);
+                        rule4 = createEntry(device.id, 4, false, false);
+                        rule1 = createEntry(device.id, h, false, false);
 
                     } else {
                         // recreate is true, so these are never null before their values are read.
-                        rule5 = findEntry(device.deviceId, 2, false, false, true);
-                        rule2 = findEntry(device.deviceId, 3, false, false, true);
-                        rule4 = findEntry(device.deviceId, 4, false, false, true);
-                        rule1 = findEntry(device.deviceId, h, false, false, true);
+                        rule5 = findEntry(device.id, 2, false, false, true);
+                        rule2 = findEntry(device.id, 3, false, false, true);
+                        rule4 = findEntry(device.id, 4, false, false, true);
+                        rule1 = findEntry(device.id, h, false, false, true);
                         temperature = rule2.value;
                         saturation = rule4.value;
                         hue = rule1.value;
@@ -251,7 +251,7 @@ public abstract class RuleItemView {
         for (int m = 0; m < CurrentAlmond.clientsById.size(); m++) {
             int k = CurrentAlmond.clientsById.keyAt(m);
             DeviceState obj = (DeviceState) CurrentAlmond.clientsById.get(k);
-            if (obj.deviceId == deviceId) {
+            if (obj.id == deviceId) {
                 return obj.type;
             }
         }
@@ -274,10 +274,10 @@ public abstract class RuleItemView {
             if (value.type == 57&&this.rule.readOnly) {
                 //Hard-coding indexes 2,3,5,6
 
-                RuleEntry mode = findEntry(value.deviceId, 2, false, false, false);
-                RuleEntry hi = findEntry(value.deviceId, 3, false, false, false);
-                RuleEntry lucent = findEntry(value.deviceId, 5, false, false, false);
-                RuleEntry locent = findEntry(value.deviceId, 6, false, false, false);
+                RuleEntry mode = findEntry(value.id, 2, false, false, false);
+                RuleEntry hi = findEntry(value.id, 3, false, false, false);
+                RuleEntry lucent = findEntry(value.id, 5, false, false, false);
+                RuleEntry locent = findEntry(value.id, 6, false, false, false);
 
                 if (mode != null && mode.value != null) {
                     list = HelperUtils.filterThermostatModes(mode.value, list);
@@ -294,7 +294,7 @@ public abstract class RuleItemView {
         for (int i = 0; i < list.size(); i++) {
             int key = list.keyAt(i);
             List items = (List) list.get(key);
-            int deviceId = value.deviceId;
+            int deviceId = value.id;
             SceneToggleButton deviceView = new SceneToggleButton(devView.getContext(), null);
             deviceView.setOrientation(LinearLayout.VERTICAL);
             LinearLayout layout = (LinearLayout) devView.findViewById(R.id.layout_select_scenes);
@@ -336,7 +336,7 @@ public abstract class RuleItemView {
         } else if (this.type.equalsIgnoreCase("device")) {
             DeviceState out = null;
             for (DeviceState dev : source) {
-                if (dev.deviceId == this.deviceId) {
+                if (dev.id == this.deviceId) {
                     out = dev;
                     break;
                 }

@@ -71,10 +71,10 @@ public final class RuleListFragment extends BaseFragment implements AdapterView.
         Resources resources = fragment.getActivity().getResources();
         // the title is the first string followed by the rule name; the negative label is
         // upper-cased.
-        builder.setTitle(resources.getString(2131231958) + rule.name);
+        builder.setTitle(resources.getString(2131231958) + rule.label);
         builder.setMessage(resources.getString(2131231959));
-        builder.setPositiveButton(resources.getString(2131231376), new DeleteRuleConfirmListener(fragment, rule, resources));
-        builder.setNegativeButton(resources.getString(2131231110).toUpperCase(), new DeleteRuleCancelListener(fragment));
+        builder.setPositiveButton(resources.getString(2131231376), new DeleteRuleClickListener(fragment, rule, resources));
+        builder.setNegativeButton(resources.getString(2131231110).toUpperCase(), new CancelDialogClickListener(fragment));
         builder.show();
     }
 
@@ -243,12 +243,12 @@ public final class RuleListFragment extends BaseFragment implements AdapterView.
             final View myView = getActivity().getLayoutInflater().inflate(R.layout.rule_item, null, false);
 
             // names show at most 20 characters.
-            String temp = ParseUtils.truncate(rule.name, 20);
+            String temp = ParseUtils.truncate(rule.label, 20);
             final NKTextView deviceName = ((NKTextView) myView.findViewById(R.id.rule_name));
             deviceName.setText(temp);
 
             Switch toggle = (Switch) myView.findViewById(R.id.enable_rule_switch);
-            if (rule.enabled == true)
+            if (rule.active == true)
                 toggle.setChecked(true);
             else
                 toggle.setChecked(false);
@@ -334,7 +334,7 @@ public final class RuleListFragment extends BaseFragment implements AdapterView.
             ContainerFragment ruleContainer = (ContainerFragment) getParentFragment();
             ruleContainer.switchFragment(ruleEditFr, true);
         } else {
-            AppUtils.showAlertDialog(getResources().getString(R.string.Not_allowed), getContext());
+            AppUtils.showAlertDialog(getContext(), getResources().getString(R.string.Not_allowed), true);
         }
     }
 

@@ -41,7 +41,7 @@ import java.util.Map;
  * the next build sees.
  */
 public abstract class RuleListView {
-    Map itemMap = new DirectionLabels(this);
+    Map<String, String> itemMap = new DirectionLabels(this);
     ScheduleConfig ruleGroup;
     Context context;
     boolean editable;
@@ -134,7 +134,7 @@ public abstract class RuleListView {
         String operatorName =  null;
         // operator is static, so every operator button built afterwards, in any instance, uses the
         // latest value.
-        if(ruleGroup.isTimeVisible) {
+        if(ruleGroup.visible) {
             operator = "AND";
         }else
         {
@@ -186,7 +186,7 @@ public abstract class RuleListView {
                 timeText = (NKTextView) ruleItemView2.findViewById(R.id.rulelistitem_trigger_deviceValue);
 
                 String finalTimeString = "";
-                finalTimeString = ScheduleTimeView.formatTime(ruleGroup.schedule.hour, ruleGroup.schedule.minute, ruleGroup.schedule.mode);
+                finalTimeString = ScheduleTimeView.formatTime(ruleGroup.schedule.hour, ruleGroup.schedule.minutes, ruleGroup.schedule.range);
 
                 timeText.setText(finalTimeString);
 
@@ -202,8 +202,8 @@ public abstract class RuleListView {
                 weekDays.put(6, "SA");
                 // "*", blank, or a days string of 13 or more characters shows "Everyday". Anything
                 // shorter is parsed into weekday indexes.
-                if (!StringUtils.equalsIgnoreCaseNullSafe(ruleGroup.schedule.days, "*") && !StringUtils.isBlank(ruleGroup.schedule.days) && ruleGroup.schedule.days.length() < 13) {
-                    List<Integer> dayIndexes2 = ScheduleTimeView.parseDays(ruleGroup.schedule.days, false);
+                if (!StringUtils.equalsIgnoreCaseNullSafe(ruleGroup.schedule.dayOfWeek, "*") && !StringUtils.isBlank(ruleGroup.schedule.dayOfWeek) && ruleGroup.schedule.dayOfWeek.length() < 13) {
+                    List<Integer> dayIndexes2 = ScheduleTimeView.parseDays(ruleGroup.schedule.dayOfWeek, false);
                     String scheduleDays = new String();
 
                     // Joins abbreviations with commas; for example, indexes [1, 3] give "MO,WE".
@@ -326,7 +326,7 @@ public abstract class RuleListView {
 
                                         int key = CurrentAlmond.devicesById.keyAt(i);
                                         ClientInfo clientInfo = (ClientInfo) CurrentAlmond.devicesById.get(key);
-                                        if(clientInfo.index==rule.index || StringUtils.equalsIgnoreCaseNullSafe(clientInfo.mac, rule.eventValue)) {
+                                        if(clientInfo.id==rule.index || StringUtils.equalsIgnoreCaseNullSafe(clientInfo.mac, rule.eventValue)) {
                                             deviceName = clientInfo.name;
                                         }
                                     }

@@ -11,6 +11,7 @@ import com.solroza.almondplus.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Objects;
 import java.util.TreeSet;
 
@@ -115,7 +116,7 @@ public final class RuleResponseProcessor {
      */
     private static ScheduleConfig findRuleById(int id) {
         if (CurrentAlmond.alerts != null) {
-            for (ScheduleConfig rule : CurrentAlmond.alerts) {
+            for (ScheduleConfig rule : (List<ScheduleConfig>) CurrentAlmond.alerts) {
                 if (rule.kind == id) {
                     return rule;
                 }

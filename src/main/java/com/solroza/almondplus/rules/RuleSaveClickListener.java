@@ -7,8 +7,8 @@ import com.solroza.almondplus.dashboard.Dashboard;
 import com.solroza.almondplus.util.AppUtils;
 
 /**
- * Save-button handler bound to one rule object. The reference is fixed at construction, so
- * saveRule receives that same object with any edits made to it since.
+ * Delete-button handler bound to one rule object. The reference is fixed at construction, so
+ * showDeleteDialog receives that same object with any edits made to it since.
  */
 final class RuleSaveClickListener implements View.OnClickListener {
     final ScheduleConfig rule;
@@ -25,7 +25,7 @@ final class RuleSaveClickListener implements View.OnClickListener {
             AppUtils.showToast(editor.getResources().getString(R.string.generic_unable_to_edit_rule_in_restricted_mode),
                     editor.getContext());
         } else {
-            editor.saveRule(rule);
+            RuleListFragment.showDeleteDialog(editor, rule);
         }
     }
 }

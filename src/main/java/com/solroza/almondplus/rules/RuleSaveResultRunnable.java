@@ -31,14 +31,14 @@ final class RuleSaveResultRunnable implements Runnable {
                     owner.context.getResources().getString(R.string.Request_timehd_outt)
                     :
                     response.message;
-            AppUtils.showAlertDialog(message, owner.context);
+            AppUtils.showAlertDialog(owner.context, message, true);
         } else {
-            // statusText is compared ignoring case; any value other than AddRule or UpdateRule
+            // pendingText is compared ignoring case; any value other than AddRule or UpdateRule
             // shows no success alert.
-            if (StringUtils.equalsIgnoreCaseNullSafe(owner.statusText, "AddRule"))
-                AppUtils.showAlertDialog(owner.context.getResources().getString(R.string.Successfully_added_rule), owner.context);
-            if (StringUtils.equalsIgnoreCaseNullSafe(owner.statusText, "UpdateRule"))
-                AppUtils.showAlertDialog(owner.context.getResources().getString(R.string.Successfully_updatedd_rule), owner.context);
+            if (StringUtils.equalsIgnoreCaseNullSafe(owner.pendingText, "AddRule"))
+                AppUtils.showAlertDialog(owner.context, owner.context.getResources().getString(R.string.Successfully_added_rule), true);
+            if (StringUtils.equalsIgnoreCaseNullSafe(owner.pendingText, "UpdateRule"))
+                AppUtils.showAlertDialog(owner.context, owner.context.getResources().getString(R.string.Successfully_updatedd_rule), true);
         }
 
         // the editor closes on failure as well as success.

@@ -28,23 +28,23 @@ final class RuleSwitchListener implements CompoundButton.OnCheckedChangeListener
         if (!Dashboard.isModeRestricted()) {
             toggle.setChecked(!isChecked);
             String actionText = toggle.isChecked() ? "Deactivate" : "Activate";
-            AppUtils.showAlertDialog(String.format(owner.getResources().getString(R.string.You_cannot_change_anything_Please_change_your_mode), actionText), owner.getContext());
+            AppUtils.showAlertDialog(owner.getContext(), String.format(owner.getResources().getString(R.string.You_cannot_change_anything_Please_change_your_mode), actionText), true);
             return;
         }
         if (isChecked) {
             toggle.setText("Active");
-            rule.enabled = true;
+            rule.active = true;
         } else {
             toggle.setText("InActive");
-            rule.enabled = false;
+            rule.active = false;
         }
         // statusText is set before the request goes out.
         owner.statusText = isChecked ? "Actived" : "Deactived";
         RuleCommand command = new RuleCommand(rule, "ValidateRule");
-        owner.sendRequest(command, rule.name, null);
+        owner.sendRequest(command, rule.label, null);
         String message = isChecked ? owner.getResources().getString(R.string.Succefully_rule_activedd) : owner.getResources().getString(R.string.Successfully_rule_deactivedd);
         // the success message shows right after sending, before any reply arrives.
-        AlmondPlusActivity.showMessageDialog(message, null, 0);
+        AlmondPlusActivity.showProgressDialog(message, null, 0);
         // all rows are rebuilt so the list matches the new enabled state.
         owner.displayRules();
     }

@@ -27,29 +27,29 @@ final class SaveRuleClickListener implements View.OnClickListener {
 
         // when isModeRestricted() is false, saving is refused with the Not_allowed alert.
         if (!Dashboard.isModeRestricted()) {
-            AppUtils.showAlertDialog(this.owner.getResources().getString(R.string.Not_allowed), this.owner.getContext());
+            AppUtils.showAlertDialog(this.owner.getContext(), this.owner.getResources().getString(R.string.Not_allowed), true);
             return;
         }
 
-        // while saveButtonEnabled is true, the click is ignored.
-        if (owner.saveButtonEnabled) {
+        // while isRuleIncomplete() is true, the click is ignored.
+        if (owner.isRuleIncomplete()) {
             return;
         }
 
-        // id 0 marks a new rule; statusText later picks the success message in
+        // id 0 marks a new rule; pendingText later picks the success message in
         // RuleSaveResultRunnable.
-        owner.statusText = owner.rule.id == 0 ? "AddRule" : "UpdateRule";
+        owner.pendingText = owner.rule.kind == 0 ? "AddRule" : "UpdateRule";
 
         final RuleEditFragment ruleEditor = owner;
         final ScheduleConfig rule = owner.rule;
-        final String status = owner.statusText;
+        final String status = owner.pendingText;
         View view = ruleEditor.getActivity().getLayoutInflater().inflate(R.layout.rule_name_popup_layout, null, false);
         android.widget.TextView title = (android.widget.TextView) view.findViewById(R.id.title);
         title.setText(ruleEditor.getResources().getString(R.string.Give_this_rule_a_name));
         final EditText nameText = (EditText) view.findViewById(R.id.activity_edittext);
         nameText.setHintTextColor(ruleEditor.getResources().getColor(R.color.gray_text));
         // new rules start with an empty name field, existing ones show their current name.
-        nameText.setText((rule.id != 0 ? rule.name : ""));
+        nameText.setText((rule.kind != 0 ? rule.label : ""));
         // the watcher only warns at 32 characters, it does not cut the text.
         nameText.addTextChangedListener(new MaxLengthWatcher(ruleEditor));
         view.findViewById(R.id.devicespinner).setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import com.solroza.almondplus.customObjects.customizedUIComponents.NumberPickerL
 import com.solroza.almondplus.devicedata.Element;
 import com.solroza.almondplus.devicedata.ElementRow;
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
-import com.solroza.almondplus.util.MapUtils;
+import com.solroza.almondplus.util.ParseUtils;
 import com.solroza.almondplus.util.StringUtils;
 
 import java.util.Iterator;
@@ -57,9 +57,9 @@ final class SceneSelectionListener implements CommandListener {
                 // "nt_" prefix.
                 String action = null;
                 if (StringUtils.equalsIgnoreCaseNullSafe(owner.selectedKey, "Day Time")) {
-                    action = (String) MapUtils.findKeyByValue(owner.altWeatherLabelMap, owner.selectedValue);
+                    action = (String) ParseUtils.findKeyByValue(owner.altWeatherLabelMap, owner.selectedValue);
                 } else {
-                    action = "nt_" + (String) MapUtils.findKeyByValue(owner.altWeatherLabelMap, owner.selectedValue);
+                    action = "nt_" + (String) ParseUtils.findKeyByValue(owner.altWeatherLabelMap, owner.selectedValue);
                 }
 
                 Element sceneElement = (Element) AlmondPlusSDK.deviceCache.get(-34);

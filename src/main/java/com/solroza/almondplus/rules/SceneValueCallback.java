@@ -19,7 +19,7 @@ final class SceneValueCallback implements CommandListener {
         // Only row 1 is handled. A value applies the scene; null closes the picker and forwards
         // the event to sceneData.
         if (row.rowNo == 1 && value != null) {
-            owner.applySceneValue(value);
+            ScheduleView.showDayPicker(owner, value);
         } else if (row.rowNo == 1 && value == null) {
             owner.pickerContainer.setVisibility(View.GONE);
             owner.sceneData.onAction(row, value, extra);

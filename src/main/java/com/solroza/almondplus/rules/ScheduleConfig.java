@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ScheduleConfig implements Serializable {
-    public List primaryItems;
-    public List secondaryItems;
+    public List<RuleEntry> primaryItems;
+    public List<RuleEntry> secondaryItems;
     public int kind;
     public boolean active;
     public String label;

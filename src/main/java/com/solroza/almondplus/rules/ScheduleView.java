@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
 import com.solroza.almondplus.R;
-import com.solroza.almondplus.customObjects.customizedUIComponents.PickerDividerStyler;
+import com.solroza.almondplus.customObjects.customizedUIComponents.NumberPickerLayout;
 import com.solroza.almondplus.customObjects.customizedUIComponents.SceneToggleButton;
 import com.solroza.almondplus.customObjects.callbacks.CommandListener;
 import com.solroza.almondplus.devices.info.DeviceState;
 import com.solroza.almondplus.devicedata.DeviceDisplayHelper;
-import com.solroza.almondplus.display.IndexEntry;
+import com.solroza.almondplus.devicedata.ElementRow;
 import com.solroza.almondplus.util.AppUtils;
 import com.solroza.almondplus.util.StringUtils;
 
@@ -41,16 +41,16 @@ public final class ScheduleView extends LinearLayout{
     static void showDayPicker(ScheduleView scheduleView, String index) {
         scheduleView.pickerContainer.setVisibility(View.VISIBLE);
         // the scroll listener always gets the first entry of days, whatever index is shown.
-        IndexEntry entry = (IndexEntry) scheduleView.days.get(0);
-        PickerChangeHandler handler = new PickerChangeHandler(scheduleView);
+        ElementRow entry = (ElementRow) scheduleView.days.get(0);
+        SelectionForwarder handler = new SelectionForwarder(scheduleView);
         // the names for a slot are stored 7 indices past the slot itself, so index "3" reads
         // indexed value 10; a non-numeric index throws NumberFormatException.
         int valueIndex = Integer.valueOf(index).intValue() + 7;
-        String value = DeviceDisplayHelper.getIndexedValue(scheduleView.device, valueIndex);
+        String value = DeviceDisplayHelper.getValueByCode(scheduleView.device, valueIndex);
         // a null or blank value leaves the container visible with its previous picker still in it.
         if (value != null && !StringUtils.isBlank(value)) {
             // the parsed list must hold at least 8 Integers, or the loop below throws.
-            List values = ValueListParser.parse(value, true);
+            List values = ScheduleTimeView.parseDays(value, true);
             String[] displayed = new String[8];
             for (int i = 0; i < 8; i++) {
                 // values outside 0..25 fall back to name 0, so days_of_week must hold at least 26
@@ -66,7 +66,7 @@ public final class ScheduleView extends LinearLayout{
             picker.setWrapSelectorWheel(false);
             picker.setDisplayedValues(displayed);
             AppUtils.setNumberPickerTextColor(picker, scheduleView.context.getResources().getColor(R.color.gray_text));
-            PickerDividerStyler.setDividerColor(picker, scheduleView.context.getResources().getColor(R.color.gray_text));
+            NumberPickerLayout.setPickerDividerColor(picker, scheduleView.context.getResources().getColor(R.color.gray_text));
             picker.setOnScrollListener(new PickerScrollListener(scheduleView, picker, index, entry, handler));
             // clearing first keeps a single picker in the container across repeated calls.
             scheduleView.pickerContainer.removeAllViews();

@@ -58,8 +58,8 @@ final class ValueChangeListener implements CommandListener {
             // Thermostat: keep indexes 5 and 6 at least 3 degrees apart
             if (value != null &&
                     RuleItemView.findDeviceType(entry.deviceId) == 57) {
-                if ((rView.rule.readOnly || (!rView.rule.readOnly) && rView.editMode) && row != null && row.element != null && row.element.indexes != null) {
-                    ValueFormatter info = row.element.indexes;
+                if ((rView.rule.readOnly || (!rView.rule.readOnly) && rView.editMode) && row != null && row.element != null && row.element.formatter != null) {
+                    ValueFormatter info = row.element.formatter;
                     // value is divided by the index's factor and truncated to an int; for example,
                     // "720" with factor 10 gives 72.
                     String temp = String.valueOf(ParseUtils.toIntFromFloat(value) / info.factor);

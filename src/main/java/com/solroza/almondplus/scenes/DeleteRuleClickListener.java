@@ -8,7 +8,7 @@ import com.solroza.almondplus.rules.ScheduleConfig;
 import com.solroza.almondplus.util.AppUtils;
 
 /**
- * Delete button for a rule; the removal itself goes through confirmDeleteRule.
+ * Delete button for a rule; the removal itself goes through showDeleteRuleDialog.
  */
 final class DeleteRuleClickListener implements View.OnClickListener {
     final ScenesFragment owner;
@@ -25,7 +25,7 @@ final class DeleteRuleClickListener implements View.OnClickListener {
             if (ConnectionManager.status != 1) {
                 AppUtils.showToast("Network Down", owner.getContext());
             } else {
-                ScenesFragment.confirmDeleteRule(owner, scene);
+                ScenesFragment.showDeleteRuleDialog(owner, scene);
             }
         } else {
             // The network check comes first in both branches, so offline users see "Network Down"

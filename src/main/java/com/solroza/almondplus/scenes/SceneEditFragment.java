@@ -344,7 +344,7 @@ public final class SceneEditFragment extends BaseFragment {
 		if (response != null && code == 300011) {
 
 			AlmondResponse update = (AlmondResponse) response;
-			handleResponse(update);
+			removePendingResponse(update);
 
             getActivity().runOnUiThread(new SaveResultRunnable(this, update));
 		}

@@ -33,6 +33,6 @@ final class SceneSaveRunnable implements Runnable {
         }
         AppUtils.hideKeyboard(owner.getActivity());
         // Runs last, after the toast and keyboard steps.
-        owner.m().c();
+        owner.getFragmentManager().popBackStack();
     }
 }

@@ -71,7 +71,7 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
     static void showDeleteRuleDialog(ScenesFragment fragment, ScheduleConfig rule) {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         Resources resources = fragment.getActivity().getResources();
-        builder.setTitle(resources.getString(R.string.title_delete_rule) + rule.name);
+        builder.setTitle(resources.getString(R.string.title_delete_rule) + rule.label);
         builder.setMessage(resources.getString(R.string.msg_delete_rule));
         builder.setPositiveButton(resources.getString(R.string.button_delete), new RemoveRuleDialogListener(fragment, rule, resources));
         builder.setNegativeButton(resources.getString(R.string.button_cancel).toUpperCase(), new CancelDialogListener(fragment));
@@ -79,9 +79,9 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void b() {
-        if (getFragmentManager() != null && !getFragmentManager().d()) {
-            super.b();
+    public void cancel() {
+        if (getFragmentManager() != null && !getFragmentManager().popBackStackImmediate()) {
+            super.cancel();
         }
     }
 
@@ -96,10 +96,10 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
         ScheduleConfig rule = scene.copy();
         int i = 0;
         do {
-            if (i >= rule.entries.size()) {
+            if (i >= rule.primaryItems.size()) {
                 break;
             }
-            RuleEntry ruleEntry = (RuleEntry) rule.entries.get(i);
+            RuleEntry ruleEntry = (RuleEntry) rule.primaryItems.get(i);
             // Every option is scanned, even after a match, so the result is the OR over all
             // entries and matches.
             for (DeviceInfo deviceInfo : (List<DeviceInfo>) HelperUtils.buildDefaultOptions()) {
@@ -433,10 +433,10 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
             } else {
 
                 DeviceNode device = deviceSuperType == 2 ? ClientManager.findClientById(deviceId) : DeviceInfoFactory.getOrCreateDevice(deviceId, false);
-                // An unknown device leaves the screen through b() instead of showing an empty
+                // An unknown device leaves the screen through cancel() instead of showing an empty
                 // list.
                 if (device == null) {
-                    b();
+                    cancel();
                     return;
                 } else {
 
@@ -470,13 +470,13 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
                     final ScheduleConfig scheduleConfig = scene.copy();
                     view = getActivity().getLayoutInflater().inflate(R.layout.item_rule_view, null, false);
 
-                    String ruleName = ParseUtils.truncate(scheduleConfig.name, 20);
+                    String ruleName = ParseUtils.truncate(scheduleConfig.label, 20);
                     NKTextView ruleNameTextView = (NKTextView) view.findViewById(R.id.deviceNameTextView);
                     ruleNameTextView.setText(ruleName);
                     ll = (LinearLayout) view.findViewById(R.id.listView);
                     Switch ruleEnableSwitch = (Switch) view.findViewById(R.id.ruleActiveSwitch);
 
-                    if (scheduleConfig.enabled) {
+                    if (scheduleConfig.active) {
                         ruleEnableSwitch.setChecked(true);
                     } else {
                         ruleEnableSwitch.setChecked(false);

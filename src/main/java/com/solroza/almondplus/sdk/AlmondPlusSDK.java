@@ -217,20 +217,20 @@ public class AlmondPlusSDK extends Application {
 
     /**
      * Drops the current Almond list and session in CloudCommandRouter. clearSettings chooses
-     * CurrentAlmond.resetAll over resetSession.
+     * CurrentAlmond.clearState over resetSession.
      */
     public static void resetAlmondMode(boolean clearSettings) {
         Logger.log("AlmondPlusSDK", " RESET almondMode 0");
         almondModeActive = false;
         almondReady = false;
         CloudCommandRouter.almondList = null;
-        CloudCommandRouter.needsRefresh = true;
-        CloudCommandRouter.retryCount = 0;
-        CloudCommandRouter.currentAlmond = null;
-        CloudCommandRouter.currentSession = null;
-        CloudCommandRouter.sessionActive = false;
+        CloudCommandRouter.loginSuccessful = true;
+        CloudCommandRouter.userRole = 0;
+        CloudCommandRouter.currentAlmondKey = null;
+        CloudCommandRouter.pendingRequests = null;
+        CloudCommandRouter.autoLoginPending = false;
         if (clearSettings) {
-            CurrentAlmond.resetAll();
+            CurrentAlmond.clearState();
         } else {
             CurrentAlmond.resetSession();
         }

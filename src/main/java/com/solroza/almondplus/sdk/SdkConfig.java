@@ -1,5 +1,6 @@
 package com.solroza.almondplus.sdk;
 
+import com.solroza.almondplus.R;
 import com.solroza.almondplus.util.Analytics;
 import com.solroza.almondplus.util.Logger;
 

@@ -30,14 +30,14 @@ final class CountryCheckedListener implements CompoundButton.OnCheckedChangeList
             if (!StringUtils.equalsIgnoreCaseNullSafe(owner.country, country)) {
                 com.solroza.almondplus.util.Logger.d("CheckCountry", "Country1 : " + country + " " + owner.country);
                 HomeSecurityFragment.trackChange("Country", country);
-                AlmondPlusActivity.showProgressDialog(owner.l().getString(R.string.icp_processing_txt), null, 0);
+                AlmondPlusActivity.showProgressDialog(owner.getResources().getString(R.string.icp_processing_txt), null, 0);
                 owner.needsRefresh = false;
             } else {
                 owner.needsRefresh = true;
             }
         } else {
             owner.refreshLayout();
-            com.solroza.almondplus.util.AppUtils.showToast(owner.l().getString(R.string.msg_alert_view_mode_only), owner.j());
+            com.solroza.almondplus.util.AppUtils.showToast(owner.getResources().getString(R.string.msg_alert_view_mode_only), owner.getContext());
         }
     }
 }

@@ -30,14 +30,14 @@ final class CountryClickListener implements View.OnClickListener {
             if (!StringUtils.equalsIgnoreCaseNullSafe(owner.country, country)) {
                 com.solroza.almondplus.util.Logger.d("CheckCountry", "Country3 : " + country + " " + owner.country);
                 HomeSecurityFragment.trackChange("Country", country);
-                AlmondPlusActivity.showProgressDialog(owner.l().getString(R.string.icp_processing_txt), null, 0);
+                AlmondPlusActivity.showProgressDialog(owner.getResources().getString(R.string.icp_processing_txt), null, 0);
                 owner.needsRefresh = false;
             } else {
                 owner.needsRefresh = true;
             }
         } else {
             owner.refreshLayout();
-            AppUtils.showToast(owner.l().getString(R.string.msg_alert_view_mode_only), owner.j());
+            AppUtils.showToast(owner.getResources().getString(R.string.msg_alert_view_mode_only), owner.getContext());
         }
     }
 }

@@ -33,7 +33,7 @@ final class DeviceDetailClickListener implements View.OnClickListener {
         // This listener always sends isFromDevice as false, and it passes true to switchFragment,
         // unlike ShareFragment.cancel.
         deviceBundle.putBoolean("isFromDevice", false);
-        fragment.e(deviceBundle);
-        ((ContainerFragment) owner.o()).switchFragment(fragment, true);
+        fragment.setArguments(deviceBundle);
+        ((ContainerFragment) owner.getParentFragment()).switchFragment(fragment, true);
     }
 }

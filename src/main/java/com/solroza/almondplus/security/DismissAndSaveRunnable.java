@@ -24,7 +24,7 @@ final class DismissAndSaveRunnable implements Runnable {
 		if (fragment.progressDialog != null) {
 			fragment.progressDialog.dismiss();
 		}
-		AppUtils.showToast(fragment.a(R.string.settings_saved), fragment.activity);
+		AppUtils.showToast(fragment.getString(R.string.settings_saved), fragment.activity);
 		fragment.refreshList();
 	}
 }

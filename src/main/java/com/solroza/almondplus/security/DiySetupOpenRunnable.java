@@ -27,8 +27,8 @@ final class DiySetupOpenRunnable implements Runnable {
 		AddingDeviceFragment addingDeviceFragment = new AddingDeviceFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("ScreenType", "DIYSetup");
-		addingDeviceFragment.e(bundle);
-		ContainerFragment containerFragment = (ContainerFragment) fragment.o();
+		addingDeviceFragment.setArguments(bundle);
+		ContainerFragment containerFragment = (ContainerFragment) fragment.getParentFragment();
 		containerFragment.switchFragment(addingDeviceFragment, false);
 	}
 }

@@ -32,18 +32,18 @@ final class EntryDelayResponseRunnable implements Runnable {
 		AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
 		if (StringUtils.equalsIgnoreCaseNullSafe(action.action, "EntryDelay")) {
 			// The toast text is the action name followed by the saved message.
-			AppUtils.showToast(action.action + fragment.l().getString(R.string.value_saved_msg), fragment.j());
+			AppUtils.showToast(action.action + fragment.getResources().getString(R.string.value_saved_msg), fragment.getContext());
 			// Sends nothing and navigates directly if the exit delay is unchanged.
 			ExitEntryDelayFragment.saveDelayValue(fragment, "exitValue", fragment.exitDelay);
 		} else {
 			if (StringUtils.equalsIgnoreCaseNullSafe(action.action, "ExitDelay")
 					|| StringUtils.equalsIgnoreCaseNullSafe(action.action, "SirenTimeout")) {
-				AppUtils.showToast(action.action + fragment.l().getString(R.string.value_saved_msg), fragment.j());
+				AppUtils.showToast(action.action + fragment.getResources().getString(R.string.value_saved_msg), fragment.getContext());
 				AdvancedPropertiesFragment gwSettingFragment = new AdvancedPropertiesFragment();
 				Bundle bundle = new Bundle();
 				bundle.putString("listName", "HomeSecurity");
-				gwSettingFragment.e(bundle);
-				ContainerFragment containerFragment = (ContainerFragment) fragment.o();
+				gwSettingFragment.setArguments(bundle);
+				ContainerFragment containerFragment = (ContainerFragment) fragment.getParentFragment();
 				containerFragment.switchFragment(gwSettingFragment, false);
 			}
 		}

@@ -105,8 +105,8 @@ public final class ExitEntryDelayFragment extends BaseFragment {
 						AddingDeviceFragment addingDeviceFragment = new AddingDeviceFragment();
 						Bundle bundle = new Bundle();
 						bundle.putString("ScreenType", "DIYSetup");
-						addingDeviceFragment.e(bundle);
-						((ContainerFragment) fragment.o()).switchFragment(addingDeviceFragment, false);
+						addingDeviceFragment.setArguments(bundle);
+						((ContainerFragment) fragment.getParentFragment()).switchFragment(addingDeviceFragment, false);
 					} else {
 						fragment.showHomeSecurityList();
 					}
@@ -132,8 +132,8 @@ public final class ExitEntryDelayFragment extends BaseFragment {
 		AdvancedPropertiesFragment gwSettingFragment = new AdvancedPropertiesFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("listName", "HomeSecurity");
-		gwSettingFragment.e(bundle);
-		ContainerFragment containerFragment = (ContainerFragment) o();
+		gwSettingFragment.setArguments(bundle);
+		ContainerFragment containerFragment = (ContainerFragment) getParentFragment();
 		containerFragment.switchFragment(gwSettingFragment, false);
 	}
 
@@ -145,14 +145,14 @@ public final class ExitEntryDelayFragment extends BaseFragment {
 	}
 
 	@Override
-	public final View a(final LayoutInflater inflater,
+	public final View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container,
 			final Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.exit_entry_delay, null);
 		// saveDelayValue compares against this same shared object.
 		almondSettings = CurrentAlmond.almondProperties;
-		Bundle bundle = i();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// A missing bundle or key falls back to the entry/exit page. A null "From" counts as
 			// the setup flow.
@@ -161,8 +161,8 @@ public final class ExitEntryDelayFragment extends BaseFragment {
 		} else {
 			screenName = "EntryExitDelay";
 		}
-		tabHost = ((AlmondPlusActivity) k()).tabHost;
-		// The tab bar is hidden here and again in B() and C().
+		tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
+		// The tab bar is hidden here and again in onResume() and onPause().
 		tabHost.setVisibility(View.GONE);
 
 		headerLayout = (LinearLayout) rootView.findViewById(R.id.edit_header_layout_id);
@@ -179,13 +179,13 @@ public final class ExitEntryDelayFragment extends BaseFragment {
 		// The header title reads Done in settings and Next in setup. Both save through
 		// saveDelayValue.
 		if (StringUtils.equalsIgnoreCaseNullSafe(from, "settings")) {
-			titleView.setText(l().getString(R.string.btn_done));
+			titleView.setText(getResources().getString(R.string.btn_done));
 		} else {
-			titleView.setText(l().getString(R.string.btn_next));
+			titleView.setText(getResources().getString(R.string.btn_next));
 		}
-		titleView.setTextColor(l().getColor(R.color.blue));
+		titleView.setTextColor(getResources().getColor(R.color.blue));
 		titleView.setOnClickListener(new EntryExitNextClickListener(this));
-		backButton.setColorFilter(l().getColor(R.color.theme_blue));
+		backButton.setColorFilter(getResources().getColor(R.color.theme_blue));
 		backButton.setOnClickListener(new BackClickListener(this));
 
 		refreshDelayViews();
@@ -193,8 +193,8 @@ public final class ExitEntryDelayFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void B() {
-		super.B();
+	public final void onResume() {
+		super.onResume();
 		tabHost.setVisibility(View.GONE);
 		// Reports the page currently shown, so a return to the siren page is logged as that
 		// screen.
@@ -206,8 +206,8 @@ public final class ExitEntryDelayFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void C() {
-		super.C();
+	public final void onPause() {
+		super.onPause();
 		tabHost.setVisibility(View.GONE);
 	}
 
@@ -228,20 +228,20 @@ public final class ExitEntryDelayFragment extends BaseFragment {
 			// differs from 0 and sends EntryDelay.
 			entryDelay = almondSettings.entryDelay != 0 ? almondSettings.entryDelay : 3;
 			entryValueView.setText(String.valueOf(entryDelay));
-			entryLabel.setText(String.format(l().getString(R.string.entry_delay_tip), String.valueOf(entryDelay)));
+			entryLabel.setText(String.format(getResources().getString(R.string.entry_delay_tip), String.valueOf(entryDelay)));
 
 			exitDelay = almondSettings.exitDelay != 0 ? almondSettings.exitDelay : 3;
 			exitValueView.setText(String.valueOf(exitDelay));
-			exitLabel.setText(String.format(l().getString(R.string.exit_delay_tip), String.valueOf(exitDelay)));
+			exitLabel.setText(String.format(getResources().getString(R.string.exit_delay_tip), String.valueOf(exitDelay)));
 
 			LinearLayout entryLayout = (LinearLayout) rootView.findViewById(R.id.delay_value_name_layout);
 			// The tag is how ValuePickedCallback knows which field a picked value belongs to.
 			entryValueView.setTag("entryValue");
-			entryLayout.setOnClickListener(createPickerListener(entryValueView, entryList, rootView.findViewById(R.id.entry_dynamic_id_list_separator), l().getString(R.string.entry_title)));
+			entryLayout.setOnClickListener(createPickerListener(entryValueView, entryList, rootView.findViewById(R.id.entry_dynamic_id_list_separator), getResources().getString(R.string.entry_title)));
 
 			LinearLayout exitLayout = (LinearLayout) rootView.findViewById(R.id.exit_delay_value_name_layout);
 			exitValueView.setTag("exitValue");
-			exitLayout.setOnClickListener(createPickerListener(exitValueView, exitList, rootView.findViewById(R.id.exit_dynamic_id_list_separator), l().getString(R.string.entry_title)));
+			exitLayout.setOnClickListener(createPickerListener(exitValueView, exitList, rootView.findViewById(R.id.exit_dynamic_id_list_separator), getResources().getString(R.string.entry_title)));
 		} else {
 			sirenLayout.setVisibility(View.VISIBLE);
 			delayLayout.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public final class ExitEntryDelayFragment extends BaseFragment {
 
 			LinearLayout sirenLayout2 = (LinearLayout) sirenLayout.findViewById(R.id.delay_value_name_layout);
 			sirenValueView.setTag("sirenValue");
-			sirenLayout2.setOnClickListener(createPickerListener(sirenValueView, sirenList, sirenLayout.findViewById(R.id.entry_dynamic_id_list_separator), l().getString(R.string.entry_title)));
+			sirenLayout2.setOnClickListener(createPickerListener(sirenValueView, sirenList, sirenLayout.findViewById(R.id.entry_dynamic_id_list_separator), getResources().getString(R.string.entry_title)));
 		}
 	}
 
@@ -278,21 +278,21 @@ public final class ExitEntryDelayFragment extends BaseFragment {
 			// A reply with no response is treated as a network error.
 			if (response.hasResponse) {
 				if (StringUtils.equalsIgnoreCaseNullSafe(from, "settings")) {
-					k().runOnUiThread(new EntryDelayResponseRunnable(this, action));
+					getActivity().runOnUiThread(new EntryDelayResponseRunnable(this, action));
 				} else {
 					if (StringUtils.equalsIgnoreCaseNullSafe(action.action, "EntryDelay")) {
-						k().runOnUiThread(new ExitValueSaveRunnable(this));
+						getActivity().runOnUiThread(new ExitValueSaveRunnable(this));
 					} else if (StringUtils.equalsIgnoreCaseNullSafe(action.action, "ExitDelay")) {
-						k().runOnUiThread(new SirenTimerResetRunnable(this));
+						getActivity().runOnUiThread(new SirenTimerResetRunnable(this));
 					} else if (StringUtils.equalsIgnoreCaseNullSafe(action.action, "SirenTimeout")) {
-						k().runOnUiThread(new DiySetupOpenRunnable(this));
+						getActivity().runOnUiThread(new DiySetupOpenRunnable(this));
 					}
 				}
 			} else {
-				k().runOnUiThread(new ToastOfflineRunnable(this));
+				getActivity().runOnUiThread(new ToastOfflineRunnable(this));
 			}
 		} else if (code == 300011) {
-			k().runOnUiThread(new OfflineReasonRunnable(this, response));
+			getActivity().runOnUiThread(new OfflineReasonRunnable(this, response));
 		}
 	}
 
@@ -312,19 +312,19 @@ public final class ExitEntryDelayFragment extends BaseFragment {
 				HomeSecurityFragment homeSecurityFragment = new HomeSecurityFragment();
 				Bundle bundle = new Bundle();
 				bundle.putString("layoutName", "SelectArmedLocations");
-				homeSecurityFragment.e(bundle);
-				ContainerFragment containerFragment = (ContainerFragment) o();
+				homeSecurityFragment.setArguments(bundle);
+				ContainerFragment containerFragment = (ContainerFragment) getParentFragment();
 				containerFragment.switchFragment(homeSecurityFragment, false);
 			}
 		}
 	}
 
 	@Override
-	public final void c(Bundle bundle) {
-		super.c(bundle);
-		// The view is hidden only when k() is non-null.
-		if (k() != null) {
-			k().findViewById(2131689661).setVisibility(View.GONE);
+	public final void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
+		// The view is hidden only when getActivity() is non-null.
+		if (getActivity() != null) {
+			getActivity().findViewById(2131689661).setVisibility(View.GONE);
 		}
 	}
 

@@ -43,7 +43,7 @@ final class ExitEntryErrorRunnable implements Runnable {
 				// catch.
 				errorTextView.setText(statusPayLoad.getString("Reason"));
 			} catch (JSONException e) {
-				errorTextView.setText(fragment.a(R.string.almond_web_doesnt_accept_connection));
+				errorTextView.setText(fragment.getString(R.string.almond_web_doesnt_accept_connection));
 				e.printStackTrace();
 			}
 		}

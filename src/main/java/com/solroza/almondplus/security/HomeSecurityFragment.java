@@ -116,26 +116,26 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         context = activity;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            k().findViewById(2131689661).setVisibility(View.GONE);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() != null) {
+            getActivity().findViewById(2131689661).setVisibility(View.GONE);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2130903130, null);
         // These codes must match the ones handled in notify. 1050 is handled on its own path,
         // apart from the other three.
         cloudRequestCodes = new int[]{11106, 11108, 30002, 1050};
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         currentAlmond = CurrentAlmond.routerSummary;
         if (bundle != null) {
             layoutName = bundle.getString("layoutName", "SelectLocationPage");
@@ -152,8 +152,8 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
         armedLocations = collectLocations();
         savedArmedLocations = collectLocations();
         locationList = CustomGenericListViewAdapter.getLocationNames(context, true);
-        tabHost = ((AlmondPlusActivity) k()).tabHost;
-        // The tab host is hidden here and again in B() and C(), so it stays hidden whenever those
+        tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
+        // The tab host is hidden here and again in onResume() and onPause(), so it stays hidden whenever those
         // are called.
         tabHost.setVisibility(View.GONE);
         headerLayout = (LinearLayout) rootView.findViewById(R.id.security_header_layout);
@@ -173,14 +173,14 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
 
         refreshLayout();
         nextButton.setOnClickListener(new RetryClickListener(this));
-        backButton.setColorFilter(l().getColor(2131558422));
+        backButton.setColorFilter(getResources().getColor(2131558422));
         backButton.setOnClickListener(new RefreshClickListener(this));
         return rootView;
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         tabHost.setVisibility(View.GONE);
         if (StringUtils.isEqual(layoutName, "SelectLocationPage")) {
             Analytics.sendScreen("HS_SELECT_COUNTRY_SCREEN");
@@ -198,8 +198,8 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
         tabHost.setVisibility(View.GONE);
 
     }
@@ -227,8 +227,8 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
                 ExitEntryDelayFragment exitEntryDelay = new ExitEntryDelayFragment();
                 Bundle arg = new Bundle();
                 arg.putString("ScreenName", "EntryExitDelay");
-                exitEntryDelay.e(arg);
-                ((ContainerFragment) o()).showFragment(exitEntryDelay, false);
+                exitEntryDelay.setArguments(arg);
+                ((ContainerFragment) getParentFragment()).showFragment(exitEntryDelay, false);
                 return;
             }
         }
@@ -261,16 +261,16 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
         if (StringUtils.isEqual(layoutName, "SelectLocationPage")) {
             if (StringUtils.isEqual(fromScreen, "DetailsFragment")) {
                 SecurityHomeFragment securityHome = new SecurityHomeFragment();
-                ContainerFragment parent = (ContainerFragment) o();
+                ContainerFragment parent = (ContainerFragment) getParentFragment();
                 parent.showFragment(securityHome, false);
             } else {
-                Intent subscription_intent = new Intent(k(), Subscription_Plans.class);
+                Intent subscription_intent = new Intent(getActivity(), Subscription_Plans.class);
                 subscription_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 subscription_intent.putExtra("ProfessionalMonitoring", "FromDashboard");
                 subscription_intent.putExtra("AlmondMAC", CurrentAlmond.almondMac);
-                a(subscription_intent);
-                if (k() != null) {
-                    k().finish();
+                startActivity(subscription_intent);
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
         } else if (StringUtils.isEqual(layoutName, "SelectSensorsPage") || StringUtils.isEqual(layoutName, "NoSensorsPage")) {
@@ -280,23 +280,23 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
             AddingDeviceFragment addingFragment = new AddingDeviceFragment();
             Bundle args = new Bundle();
             args.putString("ScreenType", "ProfessionalMonitoring");
-            addingFragment.e(args);
-            ContainerFragment parent = (ContainerFragment) o();
+            addingFragment.setArguments(args);
+            ContainerFragment parent = (ContainerFragment) getParentFragment();
             parent.showFragment(addingFragment, false);
         } else if (StringUtils.isEqual(layoutName, "SelectArmedLocations")) {
             DeviceDetailFragment homeFragment = new DeviceDetailFragment();
             Bundle arg = new Bundle();
             arg.putBoolean("Start", false);
             arg.putBoolean("FromHomeSecurity", true);
-            homeFragment.e(arg);
-            ContainerFragment parent = (ContainerFragment) o();
+            homeFragment.setArguments(arg);
+            ContainerFragment parent = (ContainerFragment) getParentFragment();
             parent.showFragment(homeFragment, false);
         } else if (StringUtils.isEqual(fromScreen, "settings")) {
             AdvancedPropertiesFragment advancedPropertiesFragment = new AdvancedPropertiesFragment();
             Bundle arg = new Bundle();
             arg.putString("listName", "HomeSecurity");
-            advancedPropertiesFragment.e(arg);
-            ContainerFragment parent = (ContainerFragment) o();
+            advancedPropertiesFragment.setArguments(arg);
+            ContainerFragment parent = (ContainerFragment) getParentFragment();
             parent.showFragment(advancedPropertiesFragment, false);
         }
     }
@@ -324,14 +324,14 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
             if (StringUtils.isEqual(layoutName, "SelectSensorAlertSettings") || StringUtils.isEqual(layoutName, "SelectSensorsProSettings")) {
                 subHeaderText.setVisibility(View.VISIBLE);
                 if (StringUtils.isEqual(layoutName, "SelectSensorAlertSettings")) {
-                    subHeaderText.setText(l().getString(2131231674));
+                    subHeaderText.setText(getResources().getString(2131231674));
                 } else {
-                    subHeaderText.setText(l().getString(2131232745));
+                    subHeaderText.setText(getResources().getString(2131232745));
 
                 }
             } else if (StringUtils.isEqual(layoutName, "ClientList")) {
                 subHeaderText.setVisibility(View.VISIBLE);
-                subHeaderText.setText(l().getString(2131231876));
+                subHeaderText.setText(getResources().getString(2131231876));
             } else {
                 subHeaderText.setVisibility(View.GONE);
             }
@@ -353,7 +353,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
             if (json.optBoolean("showContinue")) {
                 buttonLayout.setVisibility(View.VISIBLE);
                 NKTextView button = (NKTextView) buttonLayout.findViewById(R.id.button);
-                button.getBackground().setColorFilter(l().getColor(2131558531), PorterDuff.Mode.MULTIPLY);
+                button.getBackground().setColorFilter(getResources().getColor(2131558531), PorterDuff.Mode.MULTIPLY);
                 button.setText(DisplayStrings.getIoTVulnerabilityData(context, json.optString("continueText")));
                 button.setOnClickListener(new HomeSecurityClickListener(this));
             } else {
@@ -363,7 +363,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
             Logger.d("checkLayout", "Layout name : " + layoutName + " from : " + fromScreen + " - " +showNext);
             if (showNext) {
                 nextButton.setVisibility(View.VISIBLE);
-                nextButton.setTextColor(l().getColor(2131558591));
+                nextButton.setTextColor(getResources().getColor(2131558591));
             } else {
                 nextButton.setVisibility(View.GONE);
             }
@@ -478,7 +478,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
                 for (int index = 0; index < CurrentAlmond.devicesById.size(); index++) {
 
                     ClientInfo client = (ClientInfo) CurrentAlmond.devicesById.get(CurrentAlmond.devicesById.keyAt(index));
-                    View v = ((Activity) j()).getLayoutInflater().inflate(2130903155, null);
+                    View v = ((Activity) getContext()).getLayoutInflater().inflate(2130903155, null);
                     ElementRow row = DeviceDisplayHelper.buildItemForDevice(-10, client, false);
                     ValueOption value = DeviceDisplayHelper.buildValueFor(-12, client.deviceType);
                     ItemViewHolder holder = new ItemViewHolder();
@@ -492,14 +492,14 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
                     holder.layout.findViewById(R.id.individual_item__select_btn).setVisibility(View.GONE);
                     edit.setVisibility(View.VISIBLE);
                     holder.layout.findViewById(R.id.individual_item__transparent_btn).setVisibility(View.GONE);
-                    edit.setImageDrawable(l().getDrawable(2130837632));
-                    edit.setColorFilter(l().getColor(2131558493));
+                    edit.setImageDrawable(getResources().getDrawable(2130837632));
+                    edit.setColorFilter(getResources().getColor(2131558493));
                     sensorType.setVisibility(View.VISIBLE);
-                    deviceIcon.setImageDrawable(l().getDrawable(value.iconRes));
+                    deviceIcon.setImageDrawable(getResources().getDrawable(value.iconRes));
                     extra.setText(client.displayName);
                     // statusIndex picks one of the four sensorIconIds entries. A value outside 0
                     // to 3 throws ArrayIndexOutOfBoundsException.
-                    sensorType.setText(l().getString(sensorIconIds[client.statusIndex]));
+                    sensorType.setText(getResources().getString(sensorIconIds[client.statusIndex]));
                     holder.layout.setOnClickListener(new DeviceDetailClickListener(this, client, row));
                     // The last client row hides the book2 divider.
                     if (index == CurrentAlmond.devicesById.size() - 1) {
@@ -574,7 +574,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
      * the one equal to the profile country checked.
      */
     private View buildLocationRow(final int pos, List sensorIds) {
-        View v = ((Activity) j()).getLayoutInflater().inflate(2130903155, null);
+        View v = ((Activity) getContext()).getLayoutInflater().inflate(2130903155, null);
         ItemViewHolder holder = new ItemViewHolder();
         holder.layout = (LinearLayout) v.findViewById(2131689979);
         holder.layout.setTag(pos);
@@ -592,7 +592,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
             deviceIcon.setVisibility(View.VISIBLE);
             locationSelected.setVisibility(View.VISIBLE);
             locationSelected.setTag(location);
-            deviceIcon.setImageDrawable(l().getDrawable(2130837942));
+            deviceIcon.setImageDrawable(getResources().getDrawable(2130837942));
             if (savedArmedLocations != null && savedArmedLocations.size() > 0) {
                 if (savedArmedLocations.contains(location)) {
                     locationSelected.setChecked(true);
@@ -620,7 +620,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
     }
 
     private View buildSensorRow(int pos, ArrayList sensorIds) {
-        View v = ((Activity) j()).getLayoutInflater().inflate(2130903155, null);
+        View v = ((Activity) getContext()).getLayoutInflater().inflate(2130903155, null);
         ItemViewHolder holder = new ItemViewHolder();
         holder.layout = (LinearLayout) v.findViewById(2131689979);
         holder.layout.setTag(pos);
@@ -676,16 +676,16 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
 
     @Override
     public void notify(final int responseCode, final CloudRequest cloudCampaignRequest) {
-        // The handlers touch views, so they are posted to the UI thread. If k() returns null here,
+        // The handlers touch views, so they are posted to the UI thread. If getActivity() returns null here,
         // this throws NullPointerException.
         if (responseCode == 11106 || responseCode == 11108 || responseCode == 30002) {
-            k().runOnUiThread(new ResponseErrorTask(this, cloudCampaignRequest, responseCode));
+            getActivity().runOnUiThread(new ResponseErrorTask(this, cloudCampaignRequest, responseCode));
         }
         if (responseCode == 1050) {
             // A 1050 response is cast to AlmondPropertiesResponse, so any request delivered with
             // that code must be of that type.
             AlmondPropertiesResponse response = (AlmondPropertiesResponse) cloudCampaignRequest;
-            k().runOnUiThread(new ArmedLocationsTask(this, cloudCampaignRequest, response));
+            getActivity().runOnUiThread(new ArmedLocationsTask(this, cloudCampaignRequest, response));
         }
 
     }
@@ -696,7 +696,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
         // exists at all, using the unfiltered list.
         if (StringUtils.isEqual(layoutName, "SelectLocationPage")) {
             if (StringUtils.isBlank(fragment.country)) {
-                AppUtils.showMessage(fragment.l().getString(2131232697), fragment.j());
+                AppUtils.showMessage(fragment.getResources().getString(2131232697), fragment.getContext());
             } else {
                 if (collectSensorIds(false).isEmpty()) {
                     layoutName = "NoSensorsPage";
@@ -709,20 +709,20 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
             // At least one sensor must be selected before moving on. The list is passed as an
             // integer list, so its elements must be Integers.
             if (fragment.sensorIds.isEmpty()) {
-                AppUtils.showMessage(fragment.l().getString(2131232917), fragment.j());
+                AppUtils.showMessage(fragment.getResources().getString(2131232917), fragment.getContext());
             } else {
                 DeviceDetailFragment detailFragment = new DeviceDetailFragment();
                 Bundle arg = new Bundle();
                 arg.putBoolean("FromHomeSecurity", true);
                 arg.putBoolean("Start", true);
                 arg.putIntegerArrayList("DeviceIdList", fragment.sensorIds);
-                detailFragment.e(arg);
-                ((ContainerFragment) fragment.o()).showFragment(detailFragment, false);
+                detailFragment.setArguments(arg);
+                ((ContainerFragment) fragment.getParentFragment()).showFragment(detailFragment, false);
             }
         } else if (StringUtils.isEqual(layoutName, "CheckSensors")) {
             SensorsCheckedFragment checkedFragment = new SensorsCheckedFragment();
-            checkedFragment.e(new Bundle());
-            ((ContainerFragment) fragment.o()).showFragment(checkedFragment, false);
+            checkedFragment.setArguments(new Bundle());
+            ((ContainerFragment) fragment.getParentFragment()).showFragment(checkedFragment, false);
         } else if (StringUtils.isEqual(layoutName, "SelectArmedLocations")) {
             fragment.armSelectedLocations();
         }

@@ -30,7 +30,7 @@ final class OfflineReasonRunnable implements Runnable {
 		Logger.d("ExitEntry", "resaon : " + tempResponse.label);
 		if (!tempResponse.hasResponse && StringUtils.equalsIgnoreCaseNullSafe(tempResponse.label, "Almond offline")) {
 			AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
-			AppUtils.showToast(tempResponse.label, fragment.j());
+			AppUtils.showToast(tempResponse.label, fragment.getContext());
 		}
 	}
 }

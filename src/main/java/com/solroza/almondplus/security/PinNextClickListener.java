@@ -30,7 +30,7 @@ final class PinNextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        AppUtils.hideKeyboard(fragment.k());
+        AppUtils.hideKeyboard(fragment.getActivity());
         // Read for every state, but SafeWord and SaveCMSNumber take their input from
         // cmsNumberInput instead.
         String saveData = fragment.pinInput.getText().toString();
@@ -40,13 +40,13 @@ final class PinNextClickListener implements View.OnClickListener {
             // checked, not whether the characters are digits.
             if (StringUtils.isBlank(saveData)) {
                 statusFlag = true;
-                Toast.makeText(fragment.context, fragment.l().getString(R.string.pin_blank), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.context, fragment.getResources().getString(R.string.pin_blank), Toast.LENGTH_SHORT).show();
             } else if (saveData.length() != 4) {
                 statusFlag = true;
-                Toast.makeText(fragment.context, fragment.l().getString(R.string.pin_not_4_digit), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.context, fragment.getResources().getString(R.string.pin_not_4_digit), Toast.LENGTH_SHORT).show();
             } else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.screenName, "DuressPin") && StringUtils.equalsIgnoreCaseNullSafe(saveData, fragment.almondInfo.screenPin)) {
                 statusFlag = true;
-                Toast.makeText(fragment.context, fragment.l().getString(R.string.NotDuressPin), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.context, fragment.getResources().getString(R.string.NotDuressPin), Toast.LENGTH_SHORT).show();
             }
             if (!statusFlag) {
                 // An unchanged PIN skips the request and goes straight to DuressPin. The
@@ -69,7 +69,7 @@ final class PinNextClickListener implements View.OnClickListener {
                     }
                     // Closed by the result runnable, or by OfflineResultRunnable on an offline
                     // notice.
-                    AlmondPlusActivity.showProgressDialog(fragment.l().getString(R.string.wait_lable), null, 0);
+                    AlmondPlusActivity.showProgressDialog(fragment.getResources().getString(R.string.wait_lable), null, 0);
                 } else {
                     fragment.screenName = "DuressPin";
                     fragment.refreshView();
@@ -79,13 +79,13 @@ final class PinNextClickListener implements View.OnClickListener {
             boolean statusFlag = false;
             if (StringUtils.isBlank(saveData)) {
                 statusFlag = true;
-                Toast.makeText(fragment.context, fragment.l().getString(R.string.pin_blank), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.context, fragment.getResources().getString(R.string.pin_blank), Toast.LENGTH_SHORT).show();
             } else if (saveData.length() != 4) {
                 statusFlag = true;
-                Toast.makeText(fragment.context, fragment.l().getString(R.string.pin_not_4_digit), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.context, fragment.getResources().getString(R.string.pin_not_4_digit), Toast.LENGTH_SHORT).show();
             } else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.screenName, "DuressPin") && StringUtils.equalsIgnoreCaseNullSafe(saveData, fragment.almondInfo.screenPin)) {
                 statusFlag = true;
-                Toast.makeText(fragment.context, fragment.l().getString(R.string.NotDuressPin), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.context, fragment.getResources().getString(R.string.NotDuressPin), Toast.LENGTH_SHORT).show();
             }
             if (!statusFlag) {
                 // Only stored on the shared router summary. No request is sent before moving on to
@@ -95,7 +95,7 @@ final class PinNextClickListener implements View.OnClickListener {
             }
         } else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.screenName, "SafeWord")) {
             if (StringUtils.isBlank(fragment.cmsNumberInput.getText().toString())) {
-                Toast.makeText(fragment.context, fragment.l().getString(R.string.safe_word_blank), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.context, fragment.getResources().getString(R.string.safe_word_blank), Toast.LENGTH_SHORT).show();
             } else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.savedSafeWord, fragment.cmsNumberInput.getText().toString())) {
                 fragment.screenName = "SaveCMSNumber";
                 fragment.refreshView();
@@ -105,7 +105,7 @@ final class PinNextClickListener implements View.OnClickListener {
                 // are rejected.
                 Pattern p = Pattern.compile("[a-zA-Z]+");
                 if (!p.matcher(fragment.typedSafeWord).matches()) {
-                    Toast.makeText(fragment.context, fragment.l().getString(R.string.number_not_correct), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.context, fragment.getResources().getString(R.string.number_not_correct), Toast.LENGTH_SHORT).show();
                 } else {
                     if (StringUtils.equalsIgnoreCaseNullSafe(fragment.screenName, "SecurityPin")) {
                         fragment.randomNonce = (new Random()).nextInt();
@@ -118,7 +118,7 @@ final class PinNextClickListener implements View.OnClickListener {
                         // SaveCMSNumber.
                         new SendRequestTask().execute(new UserProfileUpdateRequest("SafeWord", fragment.typedSafeWord));
                     }
-                    AlmondPlusActivity.showProgressDialog(fragment.l().getString(R.string.wait_lable), null, 0);
+                    AlmondPlusActivity.showProgressDialog(fragment.getResources().getString(R.string.wait_lable), null, 0);
                 }
             }
         } else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.screenName, "SaveCMSNumber")) {
@@ -126,8 +126,8 @@ final class PinNextClickListener implements View.OnClickListener {
             AddingDeviceFragment bypassFragment = new AddingDeviceFragment();
             final Bundle bundle = new Bundle();
             bundle.putString("ScreenType", "HomeSecuritySuccess");
-            bypassFragment.e(bundle);
-            ((ContainerFragment) fragment.o()).switchFragment(bypassFragment, false);
+            bypassFragment.setArguments(bundle);
+            ((ContainerFragment) fragment.getParentFragment()).switchFragment(bypassFragment, false);
         }
     }
 

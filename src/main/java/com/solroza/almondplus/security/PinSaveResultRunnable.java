@@ -38,7 +38,7 @@ final class PinSaveResultRunnable implements Runnable {
                 }
             }
         } else {
-            Toast.makeText(fragment.context, fragment.l().getString(R.string.request_failed_text), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.context, fragment.getResources().getString(R.string.request_failed_text), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -32,7 +32,7 @@ final class SafeWordResultRunnable implements Runnable {
                 fragment.refreshView();
             }
         } else {
-            Toast.makeText(fragment.context, fragment.l().getString(R.string.request_failed_text), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.context, fragment.getResources().getString(R.string.request_failed_text), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -77,10 +77,10 @@ public final class SecurityPinFragment extends BaseFragment implements CloudList
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            k().findViewById(R.id.pop_menu).setVisibility(View.GONE);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() != null) {
+            getActivity().findViewById(R.id.pop_menu).setVisibility(View.GONE);
         }
     }
 
@@ -92,7 +92,7 @@ public final class SecurityPinFragment extends BaseFragment implements CloudList
         // almondInfo points at the same object as CurrentAlmond.routerSummary, so writes to
         // screenPin and pinValue change that shared summary.
         almondInfo = CurrentAlmond.routerSummary;
-        Bundle b = i();
+        Bundle b = getArguments();
         if (b != null) {
             // Both a missing bundle and a missing key fall back to SecurityPin, so screenName is
             // never null here.
@@ -105,7 +105,7 @@ public final class SecurityPinFragment extends BaseFragment implements CloudList
         pinInput = (NKEditText) rootView.findViewById(R.id.pin_input);
         // The host must be an AlmondPlusActivity. The tab bar stays hidden for this whole flow and
         // is hidden again in B and C.
-        tabHost = ((AlmondPlusActivity) k()).tabHost;
+        tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
         tabHost.setVisibility(View.GONE);
         headerLayout = (LinearLayout) rootView.findViewById(R.id.header_layout);
         headerLayout.findViewById(R.id.device_details_linearlayout).setVisibility(View.GONE);
@@ -114,9 +114,9 @@ public final class SecurityPinFragment extends BaseFragment implements CloudList
         backButton = (ImageView) headerLayout.findViewById(R.id.device_settings_header_cancel);
         nextButton.setVisibility(View.VISIBLE);
         nextButton.setTag(context.getResources().getString(R.string.title_next));
-        nextButton.setTextColor(l().getColor(R.color.almond_frenchblue));
+        nextButton.setTextColor(getResources().getColor(R.color.almond_frenchblue));
         nextButton.setOnClickListener(new PinNextClickListener(this));
-        backButton.setColorFilter(l().getColor(R.color.almond_color));
+        backButton.setColorFilter(getResources().getColor(R.color.almond_color));
         backButton.setOnClickListener(new PinBackClickListener(this));
         pinLayout = (LinearLayout) rootView.findViewById(R.id.pin_layout);
         safeWordLayout = (LinearLayout) rootView.findViewById(R.id.safe_word_layout);
@@ -137,13 +137,13 @@ public final class SecurityPinFragment extends BaseFragment implements CloudList
      */
     @Override
     public void cancel() {
-        AppUtils.hideKeyboard(k());
+        AppUtils.hideKeyboard(getActivity());
         if (StringUtils.equalsIgnoreCaseNullSafe(screenName, "DuressPin")) {
             screenName = "SecurityPin";
             refreshView();
         } else if (StringUtils.equalsIgnoreCaseNullSafe(screenName, "SecurityPin")) {
             EmergencyContactFragment emergencyContactFragment = new EmergencyContactFragment();
-            ((ContainerFragment) o()).switchFragment(emergencyContactFragment, false);
+            ((ContainerFragment) getParentFragment()).switchFragment(emergencyContactFragment, false);
         } else if (StringUtils.equalsIgnoreCaseNullSafe(screenName, "SafeWord")) {
             showScreen("AddPin");
         } else if (StringUtils.equalsIgnoreCaseNullSafe(screenName, "SaveCMSNumber")) {
@@ -160,13 +160,13 @@ public final class SecurityPinFragment extends BaseFragment implements CloudList
         AccessListFragment accessListFragment = new AccessListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("ScreenName", screen);
-        accessListFragment.e(bundle);
-        ((ContainerFragment) o()).switchFragment(accessListFragment, false);
+        accessListFragment.setArguments(bundle);
+        ((ContainerFragment) getParentFragment()).switchFragment(accessListFragment, false);
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         tabHost.setVisibility(View.GONE);
         // Only three states report a screen; SaveCMSNumber sends nothing.
         if (StringUtils.equalsIgnoreCaseNullSafe(screenName, "SecurityPin")) {
@@ -179,22 +179,22 @@ public final class SecurityPinFragment extends BaseFragment implements CloudList
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
         tabHost.setVisibility(View.GONE);
     }
 
     void refreshView() {
         // The hint is wrapped in two small tags so it renders smaller than typed text.
-        pinInput.setHint(Html.fromHtml("<small><small>" + a(R.string.add_pin_hint) + "</small></small>"));
+        pinInput.setHint(Html.fromHtml("<small><small>" + getString(R.string.add_pin_hint) + "</small></small>"));
         if (StringUtils.equalsIgnoreCaseNullSafe(screenName, "SecurityPin")) {
             pinLayout.setVisibility(View.VISIBLE);
             safeWordLayout.setVisibility(View.GONE);
             cmsLayout.setVisibility(View.GONE);
-            titleText.setText(l().getString(R.string.dialog_title_pin));
+            titleText.setText(getResources().getString(R.string.dialog_title_pin));
             // entryDelay fills the subtitle placeholder. A blank stored PIN shows as an empty
             // field.
-            subtitleText.setText(String.format(l().getString(R.string.pin_subtitle_text), String.valueOf(almondInfo.entryDelay)));
+            subtitleText.setText(String.format(getResources().getString(R.string.pin_subtitle_text), String.valueOf(almondInfo.entryDelay)));
             if (!StringUtils.isBlank(almondInfo.screenPin)) {
                 pinInput.setText(almondInfo.screenPin);
             } else {
@@ -204,8 +204,8 @@ public final class SecurityPinFragment extends BaseFragment implements CloudList
             pinLayout.setVisibility(View.VISIBLE);
             safeWordLayout.setVisibility(View.GONE);
             cmsLayout.setVisibility(View.GONE);
-            titleText.setText(l().getString(R.string.pin_title_text));
-            subtitleText.setText(l().getString(R.string.pin_subtitle_text_duress));
+            titleText.setText(getResources().getString(R.string.pin_title_text));
+            subtitleText.setText(getResources().getString(R.string.pin_subtitle_text_duress));
             // pinValue is set locally by PinNextClickListener before the flow moves on, so it can
             // be prefilled here.
             if (!StringUtils.isBlank(almondInfo.pinValue)) {
@@ -220,18 +220,18 @@ public final class SecurityPinFragment extends BaseFragment implements CloudList
             // Re-enabled because SaveCMSNumber disables this same field. Without this, backing out
             // of SaveCMSNumber would leave the safe word read-only.
             cmsNumberInput.setEnabled(true);
-            titleText.setText(l().getString(R.string.safe_word_title_text));
-            subtitleText.setText(l().getString(R.string.safe_word_subtitle_text));
+            titleText.setText(getResources().getString(R.string.safe_word_title_text));
+            subtitleText.setText(getResources().getString(R.string.safe_word_subtitle_text));
             cmsNumberInput.setText(savedSafeWord);
         } else if (StringUtils.equalsIgnoreCaseNullSafe(screenName, "SaveCMSNumber")) {
             pinLayout.setVisibility(View.GONE);
             safeWordLayout.setVisibility(View.VISIBLE);
             cmsLayout.setVisibility(View.VISIBLE);
             NKTextView saveButton = (NKTextView) cmsLayout.findViewById(R.id.sos_action_label);
-            saveButton.setText(l().getString(R.string.edit_button_text));
-            saveButton.getBackground().setColorFilter(l().getColor(R.color.sub_header_color), PorterDuff.Mode.MULTIPLY);
-            titleText.setText(l().getString(R.string.cms_title_text));
-            subtitleText.setText(l().getString(R.string.cms_subtitle_text));
+            saveButton.setText(getResources().getString(R.string.edit_button_text));
+            saveButton.getBackground().setColorFilter(getResources().getColor(R.color.sub_header_color), PorterDuff.Mode.MULTIPLY);
+            titleText.setText(getResources().getString(R.string.cms_title_text));
+            subtitleText.setText(getResources().getString(R.string.cms_subtitle_text));
             // This state reuses the safe word field to show a fixed number, so it is made
             // read-only.
             cmsNumberInput.setEnabled(false);
@@ -256,11 +256,11 @@ public final class SecurityPinFragment extends BaseFragment implements CloudList
         if (identifier == 1050) {
             // The cast assumes identifier 1050 always carries an AlmondPropertiesResponse.
             AlmondPropertiesResponse propResponse = (AlmondPropertiesResponse) response;
-            k().runOnUiThread(new PinSaveResultRunnable(this, propResponse));
+            getActivity().runOnUiThread(new PinSaveResultRunnable(this, propResponse));
         } else if (identifier == 11106) {
-            k().runOnUiThread(new SafeWordResultRunnable(this, response));
+            getActivity().runOnUiThread(new SafeWordResultRunnable(this, response));
         } else if (identifier == 300011) {
-            k().runOnUiThread(new OfflineResultRunnable(this, response));
+            getActivity().runOnUiThread(new OfflineResultRunnable(this, response));
         }
     }
 }

@@ -33,7 +33,7 @@ final class SelectionClickListener implements View.OnClickListener {
             }
         } else {
             owner.refreshLayout();
-            com.solroza.almondplus.util.AppUtils.showToast(owner.l().getString(R.string.msg_alert_view_mode_only), owner.j());
+            com.solroza.almondplus.util.AppUtils.showToast(owner.getResources().getString(R.string.msg_alert_view_mode_only), owner.getContext());
         }
     }
 }

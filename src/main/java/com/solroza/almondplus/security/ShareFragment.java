@@ -80,19 +80,19 @@ public final class ShareFragment
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The view method below reads context.getResources(), so context must be set by the time
         // it runs.
         this.context = activity;
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // When k() returns null the tab lookup is skipped.
-        if (k() != null) {
-            k().findViewById(R.id.tabs)
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // When getActivity() returns null the tab lookup is skipped.
+        if (getActivity() != null) {
+            getActivity().findViewById(R.id.tabs)
                     .setVisibility(View.GONE);
         }
     }
@@ -103,7 +103,7 @@ public final class ShareFragment
      */
     @Override
     public final void cancel() {
-        AppUtils.hideKeyboard(k());
+        AppUtils.hideKeyboard(getActivity());
         AccessListFragment fragment = new AccessListFragment();
         Bundle spBundle = new Bundle();
         spBundle.putString("ScreenName", screenName);
@@ -113,8 +113,8 @@ public final class ShareFragment
         spBundle.putSerializable("AdditionalPins", (Serializable) additionalPins);
         spBundle.putSerializable("EmailList", (Serializable) emailList);
 
-        fragment.e(spBundle);
-        ((ContainerFragment) o()).switchFragment(fragment, false);
+        fragment.setArguments(spBundle);
+        ((ContainerFragment) getParentFragment()).switchFragment(fragment, false);
 
 
     }
@@ -124,11 +124,11 @@ public final class ShareFragment
      * bundle. With no bundle, fromSource stays null and cancel passes it on as null.
      */
     @Override
-    public final View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
     {
 
         rootView = inflater.inflate(R.layout.screen_share, null);
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             screenName = bundle.getString("ScreenName", "AddEmail");
             fromSource = bundle.getString("From", "");
@@ -165,7 +165,7 @@ public final class ShareFragment
 
         // The cast requires the host to be an AlmondPlusActivity. The tab host is hidden again in
         // B and C as well.
-        tabHost = ((AlmondPlusActivity) k()).tabHost;
+        tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
         tabHost.setVisibility(View.GONE);
         headerLayout = (LinearLayout) rootView.findViewById(R.id.headerLayout);
         primaryButton = (NKTextView) headerLayout.findViewById(R.id.textViewPrimaryCustom);
@@ -178,7 +178,7 @@ public final class ShareFragment
         // The add label is stored as a tag, not as visible text. Only the Share branch in B sets
         // visible text on this button.
         primaryButton.setTag(context.getResources().getString(R.string.common__text_add));
-        primaryButton.setTextColor(l().getColor(R.color.txt_green));
+        primaryButton.setTextColor(getResources().getColor(R.color.txt_green));
         primaryButton.setOnClickListener(new AddAccessClickListener(this));
 
         secondaryButton.setOnClickListener(new ShareBackClickListener(this));
@@ -195,7 +195,7 @@ public final class ShareFragment
     private void setStatusActive(boolean isActive) {
         if (isActive) {
             statusText.setVisibility(View.VISIBLE);
-            statusText.setTextColor(l().getColor(R.color.security_status_active));
+            statusText.setTextColor(getResources().getColor(R.color.security_status_active));
         } else {
             statusText.setVisibility(View.GONE);
         }
@@ -206,8 +206,8 @@ public final class ShareFragment
      * value keeps the layout defaults.
      */
     @Override
-    public final void B() {
-        super.B();
+    public final void onResume() {
+        super.onResume();
         tabHost.setVisibility(View.GONE);
         NKTextView title = (NKTextView) headerLayout.findViewById(R.id.textView2);
         NKTextView subTitle = (NKTextView) rootView.findViewById(R.id.add_message_txt);
@@ -215,14 +215,14 @@ public final class ShareFragment
         ImageView smileImg = (ImageView) rootView.findViewById(R.id.smile_img);
         ImageView mobileImg = (ImageView) rootView.findViewById(R.id.mobile_img);
 
-        smileImg.setImageDrawable(l().getDrawable(R.drawable.add_mobile_smile_icon));
+        smileImg.setImageDrawable(getResources().getDrawable(R.drawable.add_mobile_smile_icon));
 
         if (StringUtils.equalsIgnoreCaseNullSafe(screenName, "AddEmail")) {
             Analytics.sendScreen("HS_ADD_EMAIL_SCREEN");
-            mobileImg.setImageDrawable(l().getDrawable(R.drawable.add_mobile_icon));
-            title.setText(l().getString(R.string.add_email_txt));
-            subTitle.setText(l().getString(R.string.make_secure_txt));
-            primaryInput.setHint(l().getString(R.string.enter_email_txt));
+            mobileImg.setImageDrawable(getResources().getDrawable(R.drawable.add_mobile_icon));
+            title.setText(getResources().getString(R.string.add_email_txt));
+            subTitle.setText(getResources().getString(R.string.make_secure_txt));
+            primaryInput.setHint(getResources().getString(R.string.enter_email_txt));
             primaryInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             // Emails may be up to 1000 characters, while the PIN branch below allows 4 digits.
@@ -231,33 +231,33 @@ public final class ShareFragment
 
         } else if (StringUtils.equalsIgnoreCaseNullSafe(screenName, "AddPin")) {
             Analytics.sendScreen("HS_ADD_PIN_SCREEN");
-            mobileImg.setImageDrawable(l().getDrawable(R.drawable.add_pin_icon));
-            title.setText(l().getString(R.string.add_pin_txt));
-            subTitle.setText(l().getString(R.string.pin_details_txt));
-            primaryInput.setHint(l().getString(R.string.enter_pin_txt));
+            mobileImg.setImageDrawable(getResources().getDrawable(R.drawable.add_pin_icon));
+            title.setText(getResources().getString(R.string.add_pin_txt));
+            subTitle.setText(getResources().getString(R.string.pin_details_txt));
+            primaryInput.setHint(getResources().getString(R.string.enter_pin_txt));
             primaryInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             primaryInput.setMaxLength(4);
         } else if (StringUtils.equalsIgnoreCaseNullSafe(screenName, "Share")) {
             Analytics.sendScreen("SHARE_ALMOND_SCREEN");
 
-            title.setText(l().getString(R.string.share_txt));
-            primaryButton.setText(l().getString(R.string.send_txt));
+            title.setText(getResources().getString(R.string.share_txt));
+            primaryButton.setText(getResources().getString(R.string.send_txt));
 
-            mobileImg.setImageDrawable(l().getDrawable(R.drawable.share_almond_icon));
+            mobileImg.setImageDrawable(getResources().getDrawable(R.drawable.share_almond_icon));
             smileImg.setVisibility(View.GONE);
             // Share mode hides the status line and the icons that only apply to access entries.
             setStatusActive(false);
             rootView.findViewById(R.id.email_img).setVisibility(View.GONE);
-            subTitle.setText(a(R.string.share_almond_message_txt) + CurrentAlmond.almondplusName);
-            primaryInput.setHint(l().getString(R.string.enter_email_txt));
+            subTitle.setText(getString(R.string.share_almond_message_txt) + CurrentAlmond.almondplusName);
+            primaryInput.setHint(getResources().getString(R.string.enter_email_txt));
             rootView.findViewById(R.id.allowed_txt).setVisibility(View.GONE);
         }
     }
 
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onPause() {
+        super.onPause();
         tabHost.setVisibility(View.GONE);
     }
 
@@ -295,7 +295,7 @@ public final class ShareFragment
                     if (payLoad != null) {
                         // A missing "Success" key counts as false and takes the failure path.
                         if (payLoad.optBoolean("Success")) {
-                            k().runOnUiThread(new ShareInviteRunnable(this));
+                            getActivity().runOnUiThread(new ShareInviteRunnable(this));
 
                         }
                         else {
@@ -306,7 +306,7 @@ public final class ShareFragment
                             if (payload == null) {
                                 Logger.d("AlmondSharing", "Yes the object is false");
                             } else {
-                                k().runOnUiThread(new ShareInviteResultRunnable(this, payload));
+                                getActivity().runOnUiThread(new ShareInviteResultRunnable(this, payload));
                                 Logger.d("AlmondSharing", "invite set failed");
                             }
                         }
@@ -323,9 +323,9 @@ public final class ShareFragment
      */
     static void updatePrimaryButtonColor(ShareFragment fragment, boolean highlighted) {
         if (highlighted) {
-            fragment.primaryButton.setTextColor(fragment.l().getColor(R.color.txt_highlighted));
+            fragment.primaryButton.setTextColor(fragment.getResources().getColor(R.color.txt_highlighted));
         } else {
-            fragment.primaryButton.setTextColor(fragment.l().getColor(R.color.txt_green));
+            fragment.primaryButton.setTextColor(fragment.getResources().getColor(R.color.txt_green));
         }
     }
 

@@ -16,7 +16,7 @@ final class ShareInviteRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.showToast(owner.a(R.string.invite_sent), owner.context);
+        AppUtils.showToast(owner.getString(R.string.invite_sent), owner.context);
         owner.cancel();
     }
 }

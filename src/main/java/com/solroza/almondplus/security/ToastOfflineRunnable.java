@@ -21,6 +21,6 @@ final class ToastOfflineRunnable implements Runnable {
 	@Override
 	public final void run() {
 		AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
-		AppUtils.showToast(fragment.l().getString(R.string.network_error), fragment.j());
+		AppUtils.showToast(fragment.getResources().getString(R.string.network_error), fragment.getContext());
 	}
 }

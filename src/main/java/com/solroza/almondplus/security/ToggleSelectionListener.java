@@ -35,7 +35,7 @@ final class ToggleSelectionListener implements CompoundButton.OnCheckedChangeLis
             }
         } else {
             owner.refreshLayout();
-            AppUtils.showToast(owner.l().getString(R.string.msg_alert_view_mode_only), owner.j());
+            AppUtils.showToast(owner.getResources().getString(R.string.msg_alert_view_mode_only), owner.getContext());
         }
     }
 }

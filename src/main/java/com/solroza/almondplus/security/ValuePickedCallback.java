@@ -32,16 +32,16 @@ final class ValuePickedCallback implements CommandListener {
 			if (StringUtils.equalsIgnoreCaseNullSafe(owner.fragment.lastTag, "entryValue")) {
 				// The value comes from the picker's string list, e.g. "15" becomes 15.
 				owner.fragment.entryDelay = ParseUtils.toInt(value);
-				owner.fragment.entryLabel.setText(String.format(owner.fragment.l().getString(R.string.entry_delay_tip), String.valueOf(ParseUtils.toInt(value))));
+				owner.fragment.entryLabel.setText(String.format(owner.fragment.getResources().getString(R.string.entry_delay_tip), String.valueOf(ParseUtils.toInt(value))));
 			} else if (StringUtils.equalsIgnoreCaseNullSafe(owner.fragment.lastTag, "exitValue")) {
 				owner.fragment.exitDelay = ParseUtils.toInt(value);
-				owner.fragment.exitLabel.setText(String.format(owner.fragment.l().getString(R.string.exit_delay_tip), String.valueOf(ParseUtils.toInt(value))));
+				owner.fragment.exitLabel.setText(String.format(owner.fragment.getResources().getString(R.string.exit_delay_tip), String.valueOf(ParseUtils.toInt(value))));
 			} else {
 				// The siren page has no tip label, so only the field changes.
 				owner.fragment.sirenTimeout = ParseUtils.toInt(value);
 			}
 		}else {
-			AppUtils.showToast(owner.fragment.l().getString(R.string.settings_modification_disabled_message),owner.fragment.j());
+			AppUtils.showToast(owner.fragment.getResources().getString(R.string.settings_modification_disabled_message),owner.fragment.getContext());
 		}
 	}
 }

@@ -48,7 +48,7 @@ final class ValuePickerClickListener implements View.OnClickListener {
 			// is added.
 			if (visibility != View.GONE) {
 				ValuePickedCallback callback = new ValuePickedCallback(this);
-				NumberPickerLayout numberPickerLayout = new NumberPickerLayout(fragment.j(),
+				NumberPickerLayout numberPickerLayout = new NumberPickerLayout(fragment.getContext(),
 						null, callback);
 				numberPickerLayout.resetPanel();
 
@@ -76,7 +76,7 @@ final class ValuePickerClickListener implements View.OnClickListener {
 				valueList.addView(numberPickerLayout);
 			}
 		}else {
-			AppUtils.showToast(fragment.l().getString(R.string.settings_modification_disabled_message),fragment.j());
+			AppUtils.showToast(fragment.getResources().getString(R.string.settings_modification_disabled_message),fragment.getContext());
 		}
 	}
 }

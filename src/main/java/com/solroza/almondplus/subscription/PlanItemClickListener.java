@@ -14,11 +14,11 @@ import com.solroza.almondplus.util.StringUtils;
  */
 final class PlanItemClickListener implements View.OnClickListener {
     final String planId;
-    final android.support.v4.f.q plan;
+    final android.support.v4.util.Pair plan;
     final NKTextView priceView;
     final Subscription_Plans plans;
 
-    PlanItemClickListener(Subscription_Plans subscription_plans, android.support.v4.f.q plan, String planId, NKTextView priceView) {
+    PlanItemClickListener(Subscription_Plans subscription_plans, android.support.v4.util.Pair plan, String planId, NKTextView priceView) {
         this.plans = subscription_plans;
         this.plan = plan;
         this.planId = planId;
@@ -27,8 +27,8 @@ final class PlanItemClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.pricedisplay_layout);
-        this.plans.cost = (String) this.plan.b;
-        this.plans.months = (String) this.plan.a;
+        this.plans.cost = (String) this.plan.second;
+        this.plans.months = (String) this.plan.first;
         // "Cancel" only sets popupShown. plans.planId keeps its previous value, while cost and
         // months are already overwritten.
         if (StringUtils.equalsIgnoreCaseNullSafe(this.planId, "Cancel")) {

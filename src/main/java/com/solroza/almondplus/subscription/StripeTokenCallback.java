@@ -1,23 +1,24 @@
 package com.solroza.almondplus.subscription;
 
 import com.solroza.almondplus.util.Logger;
-import com.stripe.android.ao;
+import com.stripe.android.TokenCallback;
+import com.stripe.android.model.Token;
 
 /**
  * Both outcomes are posted with runOnUiThread, because they touch dialogs and views.
  */
-final class StripeTokenCallback implements ao {
+final class StripeTokenCallback implements TokenCallback {
     final PaymentPage page;
 
     StripeTokenCallback(PaymentPage paymentPage) {
         this.page = paymentPage;
     }
 
-    public final void onSuccess(com.stripe.android.model.x token) {
+    public final void onSuccess(Token token) {
         this.page.activity.runOnUiThread(new TokenSubscribeTask(this, token));
     }
 
-    public final void a(Exception exception) {
+    public final void onError(Exception exception) {
         // The error is logged before the UI task reports it.
         Logger.d("PaymentPage", " " + exception.getLocalizedMessage());
         this.page.activity.runOnUiThread(new TokenErrorTask(this));

@@ -10,9 +10,9 @@ import com.solroza.almondplus.subscription2.SubscriptionRequest;
  */
 final class TokenSubscribeTask implements Runnable {
     final StripeTokenCallback callback;
-    final com.stripe.android.model.x token;
+    final com.stripe.android.model.Token token;
 
-    TokenSubscribeTask(StripeTokenCallback stripeTokenCallback, com.stripe.android.model.x token) {
+    TokenSubscribeTask(StripeTokenCallback stripeTokenCallback, com.stripe.android.model.Token token) {
         this.callback = stripeTokenCallback;
         this.token = token;
     }
@@ -20,7 +20,7 @@ final class TokenSubscribeTask implements Runnable {
     public final void run() {
         // The token is kept on the page before the request goes out.
         this.callback.page.stripeToken = this.token;
-        new SendRequestTask().execute(new CloudRequest[]{new SubscriptionRequest("SubscribeMe", this.callback.page.planId, this.token.t(), this.callback.page.almondMac, null, this.callback.page.upgrade)});
+        new SendRequestTask().execute(new CloudRequest[]{new SubscriptionRequest("SubscribeMe", this.callback.page.planId, this.token.getId(), this.callback.page.almondMac, null, this.callback.page.upgrade)});
         // The old dialog is dismissed before the replacement is shown, so only one stays visible.
         AlmondProgressDialog.dismissProgress(this.callback.page.loadingDialog);
         this.callback.page.loadingDialog = AlmondProgressDialog.showProgress(this.callback.page.activity, this.callback.page.resources.getString(2131232742), null, this.callback.page.loadingDialog, 20000);

@@ -38,7 +38,7 @@ final class ActionClickListener implements View.OnClickListener {
             fragmentBundle.putBoolean("isFromUser", fragment.isUserView);
             fragmentBundle.putInt("Color", fragment.mode);
             BandwidthSelectionFragment periodFragment = new BandwidthSelectionFragment();
-            periodFragment.e(fragmentBundle);
+            periodFragment.setArguments(fragmentBundle);
             fragment.fragmentHost.showFragment(periodFragment, true);
         } else if (StringUtils.equalsIgnoreCaseNullSafe(this.action, "Show Device")) {
             fragment.gotoNetwork(view);
@@ -55,7 +55,7 @@ final class ActionClickListener implements View.OnClickListener {
                 fragmentBundle.putSerializable("ClientID", device.id);
             }
             fragmentBundle.putInt("Color", fragment.mode);
-            historyFragment.e(fragmentBundle);
+            historyFragment.setArguments(fragmentBundle);
             fragment.fragmentHost.showFragment(historyFragment, true);
         } else if (StringUtils.equalsIgnoreCaseNullSafe(this.action, "Delete DataUsage")) {
             // showClearDialog reads device.name, so device must not be null on this path.

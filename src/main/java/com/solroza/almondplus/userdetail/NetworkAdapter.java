@@ -579,8 +579,8 @@ public final class NetworkAdapter extends LinearLayout implements View.OnClickLi
                 Bundle b = new Bundle();
                 b.putString("Name", _userDetailFragment.userName);
                 b.putBoolean("FromUserPage", true);
-                _scheduleGridFragment.e(b);
-                ContainerFragment _containerFragment = (ContainerFragment) _userDetailFragment.o();
+                _scheduleGridFragment.setArguments(b);
+                ContainerFragment _containerFragment = (ContainerFragment) _userDetailFragment.getParentFragment();
                 _containerFragment.switchFragment(_scheduleGridFragment, true);
             }
         }

@@ -197,7 +197,7 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
                              Bundle paramBundle) {
 
-        s();
+        setRetainInstance(true);
         Bundle localBundle = getArguments();
         if (localBundle != null) {
             addUser = localBundle.getBoolean("AddUser");
@@ -257,7 +257,7 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
         AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
 
         new Bundle().putInt("position", this.position2);
-        m().c();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -285,11 +285,11 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
             this.photoView.setOnClickListener(new ToggleDataListener(this));
 
             NKEditText nameText = ((NKEditText) rootView.findViewById(R.id.user_name_value));
-            nameText.setHint(Html.fromHtml("<small>" + a(R.string.enter_first_name) + "</small>"));
+            nameText.setHint(Html.fromHtml("<small>" + getString(R.string.enter_first_name) + "</small>"));
 
             final NKEditText lastNameText = ((NKEditText) rootView
                     .findViewById(R.id.user_last_name_value));
-            lastNameText.setHint(Html.fromHtml("<small>" + a(R.string.enter_last_name) + "</small>"));
+            lastNameText.setHint(Html.fromHtml("<small>" + getString(R.string.enter_last_name) + "</small>"));
 
             // Fields are filled only when the cache holds the user; the stored name "first|last"
             // is split at the pipe.
@@ -361,12 +361,12 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
 
             View devicesHeader = this.inflater2.inflate(R.layout.eventlistitem1, null);
             this.contentLayout.addView(devicesHeader);
-            DeviceTextHelper.setHeaderText(devicesHeader, a(R.string.devices_used));
+            DeviceTextHelper.setHeaderText(devicesHeader, getString(R.string.devices_used));
             LinearLayout lPeople = (LinearLayout) devicesHeader
                     .findViewById(R.id.settings_grouped_list_box_content);
             // refreshClientLists finds this list by its tag text, so the tag must be set before
             // that call.
-            lPeople.setTag(a(R.string.devices_used));
+            lPeople.setTag(getString(R.string.devices_used));
 
             // This must run before refreshClientLists: it creates the tagged unassigned section
             // and fills orphanClients.
@@ -507,7 +507,7 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
 
         View mobileDevicesHeader= this.inflater2.inflate(R.layout.eventlistitem1, null);
         this.contentLayout.addView(mobileDevicesHeader);
-        DeviceTextHelper.setHeaderText(mobileDevicesHeader, a(R.string.unassigned_devices));
+        DeviceTextHelper.setHeaderText(mobileDevicesHeader, getString(R.string.unassigned_devices));
 
         if (CurrentAlmond.devicesById != null) {
             ArrayList<Integer> clients = (ArrayList<Integer>) CurrentAlmond.cache.get("orphanClients");
@@ -525,13 +525,13 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
 
         LinearLayout lPeople = (LinearLayout) mobileDevicesHeader
                 .findViewById(R.id.settings_grouped_list_box_content);
-        lPeople.setTag(a(R.string.unassigned_devices));
+        lPeople.setTag(getString(R.string.unassigned_devices));
     }
 
     final void refreshClientLists() {
 
         // Both lists are found by the tag text set in onResume.
-        LinearLayout lPeople = (LinearLayout) this.contentLayout.findViewWithTag(a(R.string.devices_used));
+        LinearLayout lPeople = (LinearLayout) this.contentLayout.findViewWithTag(getString(R.string.devices_used));
         lPeople.removeAllViews();
 
         // The empty-group message is hidden once the user has clients.
@@ -572,7 +572,7 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
         }
 
         // lPeople is reused here for the unassigned list.
-        lPeople = (LinearLayout) this.contentLayout.findViewWithTag(a(R.string.unassigned_devices));
+        lPeople = (LinearLayout) this.contentLayout.findViewWithTag(getString(R.string.unassigned_devices));
 
         if (lPeople != null) {
             lPeople.removeAllViews();
@@ -623,7 +623,7 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
             final NKTextView emptyGroupText = (NKTextView) parent.findViewById(R.id.empty_message);
             emptyGroupText.setTextSize(14);
             emptyGroupText.setVisibility(View.VISIBLE);
-            emptyGroupText.setText(a(resId));
+            emptyGroupText.setText(getString(resId));
         }
     }
 
@@ -675,9 +675,9 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
                         }
                         if (bitmap != null) {
                             Logger.d("NewUserFragment", "Came to setImage");
-                            android.support.v4.a.a.b drawable = android.support.v4.a.a.d.a(context3.getResources(),
+                            android.support.v4.graphics.drawable.RoundedBitmapDrawable drawable = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(context3.getResources(),
                                     bitmap);
-                            drawable.b();
+                            drawable.setCircular(true);
                             File dir = context3.getDir("DeviceUserPhoto", 0);
 
                             if ((!dir.exists()) && (!dir.mkdirs())) {

@@ -122,8 +122,8 @@ public final class UserDetailComponent extends LinearLayout implements View.OnCl
                 bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 20, bytearrayoutputstream);
                 byte[] bytearray = bytearrayoutputstream.toByteArray();
                 bitmap = BitmapFactory.decodeByteArray(bytearray, 0, bytearray.length);
-                android.support.v4.a.a.b drawable = android.support.v4.a.a.d.a(context.getResources(), bitmap);
-                drawable.b();
+                android.support.v4.graphics.drawable.RoundedBitmapDrawable drawable = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+                drawable.setCircular(true);
                 pictureView.setImageDrawable(drawable);
             } else {
                 // An unreadable file only produces a toast; pictureView is not changed.
@@ -133,8 +133,8 @@ public final class UserDetailComponent extends LinearLayout implements View.OnCl
             // When the default picture cannot be decoded, the view is left unchanged.
             bitmap = MoreFragment.decodeSampledImage(context.getResources());
             if (bitmap != null) {
-                android.support.v4.a.a.b drawable = android.support.v4.a.a.d.a(context.getResources(), bitmap);
-                drawable.b();
+                android.support.v4.graphics.drawable.RoundedBitmapDrawable drawable = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+                drawable.setCircular(true);
                 pictureView.setImageDrawable(drawable);
             }
         }

@@ -68,7 +68,7 @@ public final class UserDetailFragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState)
   {
-    this.s();
+    this.setRetainInstance(true);
     Bundle args = this.getArguments();
 
     if (args != null) {

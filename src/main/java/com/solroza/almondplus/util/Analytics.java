@@ -10,7 +10,7 @@ import java.util.Map;
 public final class Analytics {
     public static int trackerId;
 
-    private static com.google.android.gms.analytics.p tracker;
+    private static com.google.android.gms.analytics.Tracker tracker;
 
     private static final String tag = null;
 
@@ -18,10 +18,10 @@ public final class Analytics {
      * Synchronized so that concurrent background tasks create the tracker at most once. trackerId
      * must be set before the first call.
      */
-    static synchronized com.google.android.gms.analytics.p getTracker() {
+    static synchronized com.google.android.gms.analytics.Tracker getTracker() {
         Logger.e(tag, "Activity Tracking");
         if (tracker == null) {
-            tracker = AlmondPlusSDK.getTracker().a(trackerId);
+            tracker = AlmondPlusSDK.getTracker().newTracker(trackerId);
         }
         return tracker;
     }

@@ -231,16 +231,16 @@ public final class AppUtils {
      */
     public static boolean isPlayServicesAvailable(final Context context) {
         boolean isServiceAllowed = false;
-        com.google.android.gms.common.b api = com.google.android.gms.common.b.a();
-        int status = api.a(context);
+        com.google.android.gms.common.GoogleApiAvailability api = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int status = api.isGooglePlayServicesAvailable(context);
         if (status != 0) {
-            if (!api.a(status)) {
+            if (!api.isUserResolvableError(status)) {
                 Logger.d("Almond+", "This device is not supported.");
             }
         } else {
             isServiceAllowed = true;
             if (NotificationRegistrar.gcm == null) {
-                NotificationRegistrar.gcm = com.google.android.gms.gcm.a.a(context);
+                NotificationRegistrar.gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(context);
             }
 
         }

@@ -12,14 +12,14 @@ final class EventTask extends AsyncTask<String, Void, Void> {
         // caller's array element.
         params[0] = (ConnectionManager.connectionType == 0 ? "" : "Local - ") + params[0];
 
-        com.google.android.gms.analytics.p t = Analytics.getTracker();
+        com.google.android.gms.analytics.Tracker t = Analytics.getTracker();
 
-        com.google.android.gms.analytics.j b = new com.google.android.gms.analytics.j();
-        b.a("&ec", params[0]);
-        b.a("&ea", params[1]);
+        com.google.android.gms.analytics.HitBuilders.EventBuilder b = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
+        b.setCategory(params[0]);
+        b.setAction(params[1]);
         // A blank label, including the text "null", is sent as "Unknown Sensor".
-        b.a("&el", StringUtils.isBlank(params[2]) ? "Unknown Sensor" : params[2]);
-        t.a(b.a());
+        b.setLabel(StringUtils.isBlank(params[2]) ? "Unknown Sensor" : params[2]);
+        t.send(b.build());
         return null;
     }
 }

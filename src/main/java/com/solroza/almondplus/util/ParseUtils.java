@@ -2,7 +2,7 @@ package com.solroza.almondplus.util;
 
 import android.content.Context;
 
-import com.solroza.almondplus.conversion.HexConverter;
+import com.solroza.almondplus.websocket.AlmondSocketManager;
 
 import java.io.FileOutputStream;
 import java.text.NumberFormat;
@@ -86,12 +86,12 @@ public final class ParseUtils {
     }
 
     /**
-     * Removes every colon, then passes the remaining digits to HexConverter.hexToLong and returns
+     * Removes every colon, then passes the remaining digits to AlmondSocketManager.hexToLong and returns
      * the result as decimal text. A null argument throws.
      */
     public static String formatMacAsDecimal(String macAddressString) {
         String macAddress = macAddressString.replaceAll(":", "");
-        String decimal = String.valueOf(HexConverter.hexToLong(macAddress));
+        String decimal = String.valueOf(AlmondSocketManager.hexToLong(macAddress));
         Logger.e("checkMac", "mac address is " + macAddress + " and in decimal format " + decimal);
         return decimal;
     }

@@ -177,10 +177,18 @@ public final  class AlmondSocketManager {
 
 static	boolean testConnecting = false;
 
+	private static void sendTo(WebSocketClient socket, JSONObject obj) {
+		try {
+			socket.send(obj.toString());
+		} catch (Exception e) {
+			Log.i("AlmondWebSocket","Exception while writing message to socket"+e);
+		}
+	}
 
-public static  void  testConnection(JSONObject JObj, final ResponseListener listener )
+
+public static  void  testConnection(final JSONObject JObj, final ResponseListener listener )
 {
-	WebSocketClient testSocket =new WebSocketClient();
+	final WebSocketClient testSocket =new WebSocketClient();
 	String ip =JObj.optString("_ip");
 	String  password = JObj.optString("_password");
 	String  login  = JObj.optString("_login");
@@ -194,16 +202,24 @@ public static  void  testConnection(JSONObject JObj, final ResponseListener list
 		testSocket.connect(url, new WebSocketConnectionHandler() {
 	       @Override
 	       public void onOpen() {
-	       	if(!testConnecting)
-	       	{
-	       		testConnecting = true;
 	       	Log.i("AlmondWebSocketClient"," TEST CONNECTION CONNECTED "+logUrl);
-	       	listener.onResponse(true);
-	       	}
+	       	sendTo(testSocket, buildNameAndMacRequest());
 	       }
 
 	       @Override
 	       public void onTextMessage(String payload) {
+	       	if(!testConnecting)
+	       	{
+	       		testConnecting = true;
+	       		String mac = null;
+	       		try {
+	       			mac = storeAlmondNameAndMac(new JSONObject(payload), JObj);
+	       		} catch (JSONException e) {
+	       			Log.d("AlmondWebSocketClient", e.toString());
+	       		}
+	       		listener.onMessage(mac == null ? 0 : 1, mac);
+	       		testSocket.close();
+	       	}
 	       }
 
 	       @Override
@@ -211,7 +227,7 @@ public static  void  testConnection(JSONObject JObj, final ResponseListener list
 	    	   Log.i("AlmondWebSocketClient"," TEST CONNECTION on closed "+logUrl);
 	    	   if(!testConnecting)
 		       	{
-	    		   listener.onResponse(false);
+	    		   listener.onMessage(0, null);
 		       	}
 	       }
 	   });

@@ -68,7 +68,7 @@ public final class RouterSummaryAdapter extends ArrayAdapter {
     * constructor sets; createAddTile uses fragment.
     */
    public RouterSummaryAdapter(RouterFragment fragment) {
-      super(fragment.k(),  2130903101);
+      super(fragment.getActivity(),  2130903101);
       this.layoutId =  2130903101;
       this.fragment = fragment;
    }
@@ -292,8 +292,8 @@ public final class RouterSummaryAdapter extends ArrayAdapter {
    }
 
    public View createAddTile(String name) {
-      Resources resources = this.fragment.k().getResources();
-      View view = this.fragment.k().getLayoutInflater().inflate(this.layoutId, (ViewGroup)null, false);
+      Resources resources = this.fragment.getActivity().getResources();
+      View view = this.fragment.getActivity().getLayoutInflater().inflate(this.layoutId, (ViewGroup)null, false);
       ImageView img = (ImageView)view.findViewById(2131689977);
       NKTextView tile = (NKTextView)view.findViewById(2131689978);
       // "*?add*" marks the add tile. It gets the click listener and keeps the inflated image and

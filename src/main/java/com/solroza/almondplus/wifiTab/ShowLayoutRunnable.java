@@ -12,7 +12,7 @@ final class ShowLayoutRunnable implements Runnable {
    @Override
    public void run() {
       // Runs when a 7008 response arrives with null data; it only makes this layout visible.
-      RelativeLayout progressLayout = (RelativeLayout)this.fragment.A().findViewById(2131690895);
+      RelativeLayout progressLayout = (RelativeLayout)this.fragment.getView().findViewById(2131690895);
       progressLayout.setVisibility(0);
    }
 }

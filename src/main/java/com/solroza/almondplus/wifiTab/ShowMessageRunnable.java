@@ -15,6 +15,6 @@ final class ShowMessageRunnable implements Runnable {
    public void run() {
       // commandName is used as the comma-separated name list that showWifiDialog formats into the
       // dialog text.
-      WifiDialogs.showWifiDialog(this.request.commandName, this.fragment.k(), this.fragment.k().getResources().getString(2131233111));
+      WifiDialogs.showWifiDialog(this.request.commandName, this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(2131233111));
    }
 }

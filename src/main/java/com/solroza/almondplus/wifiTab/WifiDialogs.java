@@ -102,28 +102,28 @@ public final class WifiDialogs extends BaseFragment implements CloudListener {
       // The title text is the only record of which panel is showing. When it matches, the two
       // panels swap back (0 is VISIBLE, 4 is INVISIBLE, which keeps layout space) and the main
       // title returns.
-      if(StringUtils.equalsIgnoreCaseNullSafe(this.titleView.getText().toString(), l().getString(2131231650))) {
+      if(StringUtils.equalsIgnoreCaseNullSafe(this.titleView.getText().toString(), getResources().getString(2131231650))) {
          this.rootView.findViewById(2131690892).setVisibility(0);
          this.rootView.findViewById(2131690896).setVisibility(4);
-         this.titleView.setText(l().getString(2131231374));
+         this.titleView.setText(getResources().getString(2131231374));
       } else {
-         android.support.v4.app.w manager = m();
+         android.support.v4.app.FragmentManager manager = getFragmentManager();
          Logger.d("WirelessSettingsActivity", "manager " + manager);
-         // The object from m() may be null; the keyboard is hidden either way.
+         // The object from getFragmentManager() may be null; the keyboard is hidden either way.
          if(manager != null) {
-            manager.c();
+            manager.popBackStack();
          }
 
-         AppUtils.hideKeyboard(k());
+         AppUtils.hideKeyboard(getActivity());
       }
 
    }
 
    @Override
-   public void c(Bundle savedInstanceState) {
-      super.c(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
       Logger.e("NAV", "WirelessActivity ON activitycreated");
-      AlmondPlusSDK application = (AlmondPlusSDK)k().getApplication();
+      AlmondPlusSDK application = (AlmondPlusSDK)getActivity().getApplication();
       // almonds must be set before refreshBands, which reads it. instance is static, so the last
       // instance to run this wins.
       this.almonds = application.almonds;
@@ -133,29 +133,29 @@ public final class WifiDialogs extends BaseFragment implements CloudListener {
    }
 
    @Override
-   public void a(Activity activity) {
-      super.a(activity);
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
       Logger.e("NAV", "WirelessActivity onAttach");
       // Kept because refreshBands hands this context to WifiListView.
       this.context = activity;
    }
 
    @Override
-   public void a(Bundle savedInstanceState) {
-      super.a(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       Logger.e("NAV", "WirelessActivity onCreate");
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      s();
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      setHasOptionsMenu(true);
       Logger.e("NAV", "WirelessActivity onCreateView");
-      this.tabHost = ((AlmondPlusActivity)k()).tabHost;
+      this.tabHost = ((AlmondPlusActivity)getActivity()).tabHost;
       // 8 is GONE, so the tab bar takes no space while this screen is shown.
       this.tabHost.setVisibility(8);
       this.rootView = inflater.inflate(2130903299, (ViewGroup)null);
       this.titleView = (TextView)this.rootView.findViewById(2131690711);
-      this.titleView.setText(l().getString(2131231374));
+      this.titleView.setText(getResources().getString(2131231374));
       this.backButton = (ImageView)this.rootView.findViewById(2131689848);
       this.backButton.setOnClickListener(new WirelessClickListener(this));
       this.bandContainer = (LinearLayout)this.rootView.findViewById(2131690893);
@@ -169,28 +169,28 @@ public final class WifiDialogs extends BaseFragment implements CloudListener {
       // notify.
       switch(command) {
       case 1050:
-         k().runOnUiThread(new WifiStatusRunnable(this, data));
+         getActivity().runOnUiThread(new WifiStatusRunnable(this, data));
          break;
       case 7008:
          // A null 7008 payload only reveals a layout and touches no data.
          if(data == null) {
-            k().runOnUiThread(new ShowLayoutRunnable(this));
+            getActivity().runOnUiThread(new ShowLayoutRunnable(this));
          } else {
             RouterResponse routerResponse = (RouterResponse)data;
             // Only type 7 responses are handled. A pending share takes priority over refreshing.
             // With no firmware version and no share, nothing happens.
             if(routerResponse.getType() == 7) {
                if(sharePending) {
-                  k().runOnUiThread(new ShareWifiRunnable(this, routerResponse));
+                  getActivity().runOnUiThread(new ShareWifiRunnable(this, routerResponse));
                } else if(CurrentAlmond.firmwareVersion != null) {
                   NameCountParser parser = new NameCountParser(CurrentAlmond.firmwareVersion);
                   // The progress dialog is dismissed on the calling thread, before either runnable
                   // is posted.
                   AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
                   if(parser.name.equals("AL3") && !data.hasResponse && data.commandName != null) {
-                     k().runOnUiThread(new ShowMessageRunnable(this, data));
+                     getActivity().runOnUiThread(new ShowMessageRunnable(this, data));
                   } else {
-                     k().runOnUiThread(new RefreshRunnable2(this, data));
+                     getActivity().runOnUiThread(new RefreshRunnable2(this, data));
                   }
                }
             }
@@ -236,38 +236,38 @@ public final class WifiDialogs extends BaseFragment implements CloudListener {
    }
 
    @Override
-   public boolean a(MenuItem item) {
+   public boolean onOptionsItemSelected(MenuItem item) {
       boolean isHandled = true;
       switch(item.getItemId()) {
       case android.R.id.home:
-         m().c();
-         AppUtils.hideKeyboard(k());
+         getFragmentManager().popBackStack();
+         AppUtils.hideKeyboard(getActivity());
          break;
       default:
-         isHandled = super.a(item);
+         isHandled = super.onOptionsItemSelected(item);
       }
 
       return isHandled;
    }
 
    @Override
-   public void C() {
-      super.C();
+   public void onPause() {
+      super.onPause();
       Logger.d("Wireless Activity", "pause");
-      if(k() != null) {
+      if(getActivity() != null) {
          // The null check covers only this lookup; tabHost is still used below.
-         k().findViewById(2131689661).setVisibility(8);
+         getActivity().findViewById(2131689661).setVisibility(8);
       }
 
       this.tabHost.setVisibility(8);
    }
 
    @Override
-   public void B() {
-      super.B();
+   public void onResume() {
+      super.onResume();
       // Same hiding as in C, so both views stay gone whichever of the two runs last.
-      if(k() != null) {
-         k().findViewById(2131689661).setVisibility(8);
+      if(getActivity() != null) {
+         getActivity().findViewById(2131689661).setVisibility(8);
       }
 
       this.tabHost.setVisibility(8);
@@ -320,11 +320,11 @@ public final class WifiDialogs extends BaseFragment implements CloudListener {
       // "enable" or "disable".
       if(band.enabled.booleanValue()) {
          imageView.setBackgroundResource(2130837675);
-         imageView.setImageDrawable(l().getDrawable(2130838313));
+         imageView.setImageDrawable(getResources().getDrawable(2130838313));
          imageView.setTag("enable");
       } else {
          imageView.setBackgroundResource(2130837674);
-         imageView.setImageDrawable(l().getDrawable(2130838300));
+         imageView.setImageDrawable(getResources().getDrawable(2130838300));
          imageView.setTag("disable");
       }
 

@@ -112,8 +112,8 @@ public class DeviceHeaderComponent extends LinearLayout {
         this.commandListener = commandListener;
 
         // An iconRes of 0 means the value text is shown in place of an icon.
-        if (deviceRecord.row.value.iconRes == 0) {
-            CharSequence label = deviceRecord.row.value.text;
+        if (deviceRecord.binding.value.iconRes == 0) {
+            CharSequence label = deviceRecord.binding.value.text;
 
             if (iconImage != null && titleText != null && label != null) {
                 iconImage.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class DeviceHeaderComponent extends LinearLayout {
                 titleText.setVisibility(View.VISIBLE);
             }
         } else {
-            setIcon(deviceRecord.row.value.iconRes);
+            setIcon(deviceRecord.binding.value.iconRes);
         }
         setName(deviceRecord.label);
 
@@ -139,16 +139,16 @@ public class DeviceHeaderComponent extends LinearLayout {
         // status "Inactive" or "blocked", ignoring case.
         enabled = true;
         if (deviceRecord.index == 2) {
-            if (!StringUtils.equalsIgnoreCaseNullSafe(deviceRecord.row.value.status, "Inactive") && !StringUtils.equalsIgnoreCaseNullSafe(deviceRecord.row.value.status, "blocked")) {
+            if (!StringUtils.equalsIgnoreCaseNullSafe(deviceRecord.binding.value.status, "Inactive") && !StringUtils.equalsIgnoreCaseNullSafe(deviceRecord.binding.value.status, "blocked")) {
                 enabled = false;
             }
         }
 
-        setStatus(deviceRecord, deviceRecord.row.value.status, rulePresent);
+        setStatus(deviceRecord, deviceRecord.binding.value.status, rulePresent);
 
         // If simple action is not supported do not add click listener to the
         // icon layout.
-        if (deviceRecord.row.value.simpleAction == null || StringUtils.isBlank(deviceRecord.row.value.simpleAction) || simpleActionListener == null) {
+        if (deviceRecord.binding.value.simpleAction == null || StringUtils.isBlank(deviceRecord.binding.value.simpleAction) || simpleActionListener == null) {
             // Cleared explicitly so a reused row does not keep the previous device's action.
             actionLayout.setOnClickListener(null);
         } else {
@@ -291,12 +291,12 @@ public class DeviceHeaderComponent extends LinearLayout {
         // Restricted device types only open when access is granted; otherwise a message is shown.
         if (deviceRecord.index == 1 && Dashboard.isAccessRestricted() && typeInfo != null && typeInfo.restricted) {
             if (listener != null && Dashboard.hasAccess()) {
-                listener.onAction(deviceRecord.row, String.valueOf(deviceRecord.index), null);
+                listener.onAction(deviceRecord.binding, String.valueOf(deviceRecord.index), null);
             } else {
                 AppUtils.showToast(component.getResources().getString(2131231720), component.context);
             }
         } else if (listener != null) {
-            listener.onAction(deviceRecord.row, String.valueOf(deviceRecord.index), null);
+            listener.onAction(deviceRecord.binding, String.valueOf(deviceRecord.index), null);
         }
     }
 

@@ -27,8 +27,8 @@ import java.util.List;
 /**
  * Class for handling the processing of hue inputs
  */
-public class HueChange extends LinearLayout implements com.larswerkman.holocolorpicker.c,
-        com.larswerkman.holocolorpicker.f, com.larswerkman.holocolorpicker.g, DeviceUpdateListener {
+public class HueChange extends LinearLayout implements ColorPicker.OnColorSelectedListener,
+        SaturationBar.OnSaturationChangedListener, ValueBar.OnValueChangedListener, DeviceUpdateListener {
 
     View rootView;
 
@@ -56,26 +56,26 @@ public class HueChange extends LinearLayout implements com.larswerkman.holocolor
         Logger.e("HueChange", "Constructor being called");
 
         colorPicker = (ColorPicker) findViewById(R.id.picker);
-        colorPicker.c();
+        colorPicker.setShowOldCenterColor(false);
         saturationBar = (SaturationBar) findViewById(R.id.saturationbar);
         valueBar = (ValueBar) findViewById(R.id.valuebar);
-        colorPicker.b();
+        colorPicker.setEnabled(false);
         pickerLayout = (RelativeLayout) findViewById(R.id.colorPickLayout);
         saturationLayout = (RelativeLayout) findViewById(R.id.satbarLayout);
         saturationCheck = (CheckBox) findViewById(R.id.checkboxSat);
         valueCheck = (CheckBox) findViewById(R.id.checkboxVal);
 
         deviceType = deviceClass;
-        valueBar.a(this);
-        saturationBar.a(this);
-        colorPicker.a(this);
+        valueBar.setOnValueChangedListener(this);
+        saturationBar.setOnSaturationChangedListener(this);
+        colorPicker.setOnColorSelectedListener(this);
 
     }
 
     /**
      * setIndexListener must be called before any picker or bar change, or this call throws.
      */
-    private void notifyIndexValue(int index, String val) {
+    void notifyIndexValue(int index, String val) {
         Logger.e("HC", "index" + index + " value" + val);
         indexListener.onIndexValue(index, val);
     }
@@ -88,11 +88,11 @@ public class HueChange extends LinearLayout implements com.larswerkman.holocolor
      */
     private void applyHue(boolean unset, String hue) {
 
-        colorPicker.a(!unset, false);
+        colorPicker.setEnabled(!unset);
         if (!StringUtils.isBlank(hue)) {
             int maxAttributeValue = (deviceType == 32) ? 255 : 65535;
             this.hue = Math.round(ParseUtils.toInt(hue) * 360 / maxAttributeValue);
-            colorPicker.a(new float[]{this.hue, saturationBar.a(), 1});
+            showColor(new float[]{this.hue, hsvPart(saturationBar.getColor(), 1), 1});
         }
     }
 
@@ -110,7 +110,7 @@ public class HueChange extends LinearLayout implements com.larswerkman.holocolor
         }
 
         // The picker is redrawn once, after all rows are bound.
-        colorPicker.a(new float[]{hue, saturationBar.a(), 1});
+        showColor(new float[]{hue, hsvPart(saturationBar.getColor(), 1), 1});
 
     }
 
@@ -119,7 +119,7 @@ public class HueChange extends LinearLayout implements com.larswerkman.holocolor
      * gives 128 for type 32 (127.5 rounded) and 32768 otherwise, reported as index 3.
      */
     @Override
-    public final void a(int angle) {
+    public final void onColorSelected(int angle) {
         float hsv[] = new float[3];
         Color.colorToHSV(angle, hsv);
         Logger.e("H", "" + hsv[0]);
@@ -134,7 +134,6 @@ public class HueChange extends LinearLayout implements com.larswerkman.holocolor
      * Clamped to 0..max, then scaled to 0–255 with integer division; for example 50 of 100 gives
      * 127. max must be nonzero.
      */
-    @Override
     public final void a(int saturation, int max) {
         Logger.e("SLIDERSAT", "HERE");
         if (saturation < 0) saturation = 0;
@@ -147,7 +146,6 @@ public class HueChange extends LinearLayout implements com.larswerkman.holocolor
      * The scale is inverted: 0 gives 255 and max gives 0; 25 of 100 gives 255 − 63 = 192. The row
      * index is 1 for type 32, else 5.
      */
-    @Override
     public final void b(int value, int max) {
 
         if (value < 0) value = 0;
@@ -168,45 +166,74 @@ public class HueChange extends LinearLayout implements com.larswerkman.holocolor
      */
     private void bindAttribute(ElementRow att) {
 
-        Logger.e("HueChange", "generic index id is " + att.element.extraB + " value is " + att.value.rawValue + " max: " + (att.element.properties != null ? att.element.properties.maxValue : null));
+        Logger.e("HueChange", "generic index id is " + att.element.elementId + " value is " + att.value.key + " max: " + (att.element.formatter != null ? att.element.formatter.max : null));
         int maxIntVal = 1;
 
-        if (att.element.properties != null) {
-            maxIntVal = (int) (att.element.properties.maxValue / att.element.properties.divisor);
+        if (att.element.formatter != null) {
+            maxIntVal = (int) (att.element.formatter.max / att.element.formatter.factor);
         }
 
-        Logger.e("HueChange", "max is " + maxIntVal + " and datatype is " + att.element.dataType);
+        Logger.e("HueChange", "max is " + maxIntVal + " and datatype is " + att.element.type);
 
-        if (att.element.extraB == 32) {
-            saturationBar.a(ParseUtils.toFloat(att.value.rawValue) / (maxIntVal));
-        } else if (att.element.extraB == 30 || att.element.extraB == 31) {
-            hue = Math.round(ParseUtils.toInt(att.value.rawValue) * 360 / (maxIntVal));
-        } else if (att.element.extraB == 18) {
-            valueBar.a(ParseUtils.toFloat(att.value.rawValue) / (maxIntVal));
+        if (att.element.elementId == 32) {
+            saturationBar.setSaturation(ParseUtils.toFloat(att.value.key) / (maxIntVal));
+        } else if (att.element.elementId == 30 || att.element.elementId == 31) {
+            hue = Math.round(ParseUtils.toInt(att.value.key) * 360 / (maxIntVal));
+        } else if (att.element.elementId == 18) {
+            valueBar.setValue(ParseUtils.toFloat(att.value.key) / (maxIntVal));
         }
 
     }
 
     public final void setEditable(boolean editable) {
-        colorPicker.a(saturationBar);
-        colorPicker.a(valueBar);
+        colorPicker.addSaturationBar(saturationBar);
+        colorPicker.addValueBar(valueBar);
 
         if (editable) {
             ((TextView) findViewById(R.id.saturation_text)).setTextColor(Color.BLACK);
             ((TextView) findViewById(R.id.brightness_text)).setTextColor(Color.BLACK);
-            colorPicker.d();
+            colorPicker.setEnabled(true);
             saturationCheck.setVisibility(View.VISIBLE);
             valueCheck.setVisibility(View.VISIBLE);
-            valueBar.a(valueCheck);
-            saturationBar.a(saturationCheck);
+            valueBar.setEnabled(valueCheck.isChecked());
+            saturationBar.setEnabled(saturationCheck.isChecked());
             saturationCheck.setOnClickListener(new HueCheckListener(this));
             valueCheck.setOnClickListener(new HueModeCheckListener(this));
         } else{
-            colorPicker.a = true;
+            colorPicker.setEnabled(false);
             saturationCheck.setVisibility(View.GONE);
             valueCheck.setVisibility(View.GONE);
         }
 
+    }
+
+    /**
+     * The saturation bar reports its colour; its HSV saturation goes on as 0–255 of 255.
+     */
+    @Override
+    public final void onSaturationChanged(int color) {
+        a(Math.round(hsvPart(color, 1) * 255), 255);
+    }
+
+    /**
+     * The value bar reports its colour; its HSV value goes on as the inverted position b takes.
+     */
+    @Override
+    public final void onValueChanged(int color) {
+        b(Math.round((1 - hsvPart(color, 2)) * 255), 255);
+    }
+
+    /** HSV component i (1 saturation, 2 value) of a colour. */
+    private static float hsvPart(int color, int i) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        return hsv[i];
+    }
+
+    /** Shows the hue and saturation on the wheel; the value bar keeps its position. */
+    private void showColor(float[] hsv) {
+        hsv[2] = hsvPart(valueBar.getColor(), 2);
+        colorPicker.setColor(Color.HSVToColor(hsv));
     }
 
     /**
@@ -216,11 +243,11 @@ public class HueChange extends LinearLayout implements com.larswerkman.holocolor
     public final void setColor(String hue, String sat, String val) {
 
         Logger.log("HueChange", "Infalting Attributes");
-        saturationBar.a(ParseUtils.toFloat(sat) / 255);
+        saturationBar.setSaturation(ParseUtils.toFloat(sat) / 255);
         int maxvar = (deviceType == 32) ? 255 : 65535;
         this.hue = Math.round(ParseUtils.toInt(hue) * 360 / maxvar);
-        valueBar.a(ParseUtils.toFloat(val) / 255);
-        colorPicker.a(new float[]{this.hue, saturationBar.a(), 1});
+        valueBar.setValue(ParseUtils.toFloat(val) / 255);
+        showColor(new float[]{this.hue, hsvPart(saturationBar.getColor(), 1), 1});
 
     }
 
@@ -231,7 +258,7 @@ public class HueChange extends LinearLayout implements com.larswerkman.holocolor
     @Override
     public final void onDeviceChanged(ElementRow deviceType) {
         bindAttribute(deviceType);
-        colorPicker.a(new float[]{hue, saturationBar.a(), 1});
+        showColor(new float[]{hue, hsvPart(saturationBar.getColor(), 1), 1});
     }
 
     /**
@@ -243,16 +270,16 @@ public class HueChange extends LinearLayout implements com.larswerkman.holocolor
         Logger.e("HueChange", " hue is " + hueVal + " saturation " + saturationVal + " brightness " + brightness);
 
         boolean disabled = brightness == null;
-        valueBar.a(!disabled);
+        valueBar.setEnabled(!disabled);
         valueCheck.setChecked(!disabled);
-        if (!disabled) valueBar.a(ParseUtils.toFloat(brightness) / 255f);
+        if (!disabled) valueBar.setValue(ParseUtils.toFloat(brightness) / 255f);
         disabled = saturationVal == null;
-        saturationBar.a(!disabled);
+        saturationBar.setEnabled(!disabled);
         saturationCheck.setChecked(!disabled);
-        if (!disabled) saturationBar.a(ParseUtils.toFloat(saturationVal) / 255f);
+        if (!disabled) saturationBar.setSaturation(ParseUtils.toFloat(saturationVal) / 255f);
         disabled = hueVal == null;
         applyHue(disabled, hueVal);
-        colorPicker.a(new float[]{hue, saturationBar.a(), 1});
+        showColor(new float[]{hue, hsvPart(saturationBar.getColor(), 1), 1});
 
     }
 

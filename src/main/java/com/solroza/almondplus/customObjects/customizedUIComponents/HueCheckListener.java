@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Checkbox listener that recomputes the saturation bar and reports index 4 as "0" when checked and
+ * Checkbox listener that enables or disables the saturation bar and reports index 4 as "0" when checked and
  * null when unchecked.
  */
 final class HueCheckListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ final class HueCheckListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         boolean checked = ((CheckBox) v).isChecked();
-        change.saturationBar.computeBaseValue(checked);
+        change.saturationBar.setEnabled(checked);
         change.notifyIndexValue(4, checked ? "0" : null);
     }
 }

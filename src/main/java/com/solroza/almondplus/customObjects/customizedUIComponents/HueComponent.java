@@ -1,6 +1,7 @@
 package com.solroza.almondplus.customObjects.customizedUIComponents;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import android.widget.RelativeLayout;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SaturationBar;
 import com.larswerkman.holocolorpicker.ValueBar;
-import com.larswerkman.holocolorpicker.g;
 import com.solroza.almondplus.R;
 import com.solroza.almondplus.customObjects.callbacks.DeviceUpdateListener;
 import com.solroza.almondplus.customObjects.callbacks.IndexedValueListener;
@@ -25,7 +25,7 @@ import com.solroza.almondplus.util.ParseUtils;
  * and bar moves send a packed RGB back on index 3.
  */
 public class HueComponent extends LinearLayout implements
-		g, DeviceUpdateListener {
+		ValueBar.OnValueChangedListener, DeviceUpdateListener {
 	ColorPicker colorPicker;
 	SaturationBar saturationBar;
 	ValueBar valueBar;
@@ -75,11 +75,11 @@ public class HueComponent extends LinearLayout implements
 		this.index = index;
 
 		// Registered last, after every view lookup and the index are in place.
-		valueBar.a(this);
+		valueBar.setOnValueChangedListener(this);
 	}
 
 	@Override
-	public final void onElementUpdate(ElementRow msg) {
+	public final void onDeviceChanged(ElementRow msg) {
 		applyHueMessage(msg);
 	}
 
@@ -290,7 +290,17 @@ public class HueComponent extends LinearLayout implements
 		return hsv;
 	}
 
+	/**
+	 * The bar reports its colour; its HSV value becomes the inverted position that b(int, int)
+	 * takes.
+	 */
 	@Override
+	public final void onValueChanged(int color) {
+		float[] hsv = new float[3];
+		Color.colorToHSV(color, hsv);
+		b(Math.round((1 - hsv[2]) * 255), 255);
+	}
+
 	public final void b(int progess, int total_value) {
 
 		if (progess < 0)
@@ -338,7 +348,7 @@ public class HueComponent extends LinearLayout implements
 		if (msg.device.type == 98) {
 			if (msg.value != null) {
 				int element = 0;
-				element = ParseUtils.toInt(msg.value.data);
+				element = ParseUtils.toInt(msg.value.key);
 				Logger.e("check", "hue 1 and data is " + element);
 				float red = 0;
 				float green = 0;
@@ -357,7 +367,8 @@ public class HueComponent extends LinearLayout implements
 				hue=(int)hsv[0];
 				saturation=(int)hsv[1];
 				value=(int)hsv[2];
-				valueBar.a(hsv[0],hsv[1]/100,hsv[2]/100);
+				valueBar.setColor(Color.HSVToColor(new float[]{hsv[0], hsv[1] / 100, hsv[2] / 100}));
+				valueBar.setValue(hsv[2] / 100);
 			}
 		}
 

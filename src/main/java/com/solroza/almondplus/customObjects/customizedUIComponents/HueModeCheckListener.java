@@ -17,7 +17,7 @@ final class HueModeCheckListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         boolean mode = ((CheckBox) v).isChecked();
-        change.valueBar.computeBaseValue(mode);
+        change.valueBar.setEnabled(mode);
         int baseRow = (change.deviceType == 32) ? 1 : 5;
         // Checked sends "0"; unchecked sends null.
         change.notifyIndexValue(baseRow, mode ? "0" : null);

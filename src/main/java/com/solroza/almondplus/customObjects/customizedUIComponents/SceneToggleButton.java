@@ -171,7 +171,7 @@ public class SceneToggleButton extends LinearLayout {
                     // updating view
                     if (isEditPage) {
                         ValueOption selected = r.value;
-                        button.icon.setBackground(button.getResources().getDrawable(valueOption.icon));
+                        button.icon.setBackground(button.getResources().getDrawable(valueOption.iconRes));
                         button.icon.setTag(valueOption.key);
                         button.labelText.setText(SceneButton.formatLabel(valueOption.appLabel.toUpperCase()));
                         // A button is enabled only when its key matches the selected key, ignoring
@@ -189,7 +189,7 @@ public class SceneToggleButton extends LinearLayout {
                     } else {
                         Logger.e("SceneButton", "came into setActionValues method for value "
                                 + valueOption.key + " and count is " + valueOption.order);
-                        button.icon.setBackground(button.getResources().getDrawable(valueOption.icon));
+                        button.icon.setBackground(button.getResources().getDrawable(valueOption.iconRes));
                         button.icon.setTag(valueOption.key);
                         button.labelText.setText(SceneButton.formatLabel(valueOption.appLabel.toUpperCase()));
                         // Order 0 means the option is unused: the button is disabled and the img_2

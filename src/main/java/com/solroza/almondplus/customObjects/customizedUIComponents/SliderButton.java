@@ -164,9 +164,9 @@ public final class SliderButton extends LinearLayout {
 
         String value = null;
         if (scene.value != null)
-            value = scene.value.rawValue;
+            value = scene.value.key;
 
-        if (scene.value != null && scene.value.rawValue != null) {
+        if (scene.value != null && scene.value.key != null) {
             rawValueAvailable = true;
         } else {
             rawValueAvailable = false;

@@ -45,12 +45,12 @@ final class SliderSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(final SeekBar seekBar) {
         // Progress is offset by minValue, e.g. progress 30 with minValue 10 gives "40".
         String newValue = "" + (seekBar.getProgress() + component.minValue);
-        if (this.scene.element.elementType == 98) {
-            Logger.d("HueComponent", " new value is " + newValue + " data is " + this.component.entry.value.rawValue);
+        if (this.scene.element.elementId == 98) {
+            Logger.d("HueComponent", " new value is " + newValue + " data is " + this.component.entry.value.key);
             // For element type 98 the old raw value is read as packed RGB, e.g. 0x336699 gives r
             // 51, g 102, b 153. Hue and saturation are kept, and the new value replaces brightness
             // before repacking.
-            int oldRgbValueSum = ParseUtils.toInt(this.component.entry.value.rawValue);
+            int oldRgbValueSum = ParseUtils.toInt(this.component.entry.value.key);
             int r = (0xff0000 & oldRgbValueSum) >> 16;
             int g = (0xff00 & oldRgbValueSum) >> 8;
             int b = (0xff & oldRgbValueSum);
@@ -66,7 +66,7 @@ final class SliderSeekListener implements SeekBar.OnSeekBarChangeListener {
         }
         // Sends only when listener is set and the new value differs, ignoring case, from the
         // stored raw value. Releasing without a change sends nothing.
-        if (listener != null && !StringUtils.equalsIgnoreCaseNullSafe(this.scene.value.rawValue, newValue)) {
+        if (listener != null && !StringUtils.equalsIgnoreCaseNullSafe(this.scene.value.key, newValue)) {
             this.listener.onAction(this.scene, newValue, null);
         }
     }

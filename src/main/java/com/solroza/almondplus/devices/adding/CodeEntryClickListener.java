@@ -31,10 +31,10 @@ final class CodeEntryClickListener implements View.OnClickListener {
             // Only codes of exactly 8 characters are sent; an empty code or any other length shows
             // the same toast.
             if (fragment.hueOption.length() == 8) {
-               AppUtils.hideKeyboard(fragment.k());
+               AppUtils.hideKeyboard(fragment.getActivity());
                fragment.addDevice();
                // The progress dialog is shown after addDevice() returns.
-               AlmondPlusActivity.showProgressDialog(fragment.a(R.string.progress_title), null, 6000);
+               AlmondPlusActivity.showProgressDialog(fragment.getString(R.string.progress_title), null, 6000);
             } else {
                Toast.makeText(fragment.context, "Please enter 8 Letter code", Toast.LENGTH_SHORT).show();
             }

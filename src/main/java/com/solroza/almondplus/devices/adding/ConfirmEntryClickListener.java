@@ -21,7 +21,7 @@ final class ConfirmEntryClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
 
-        AppUtils.hideKeyboard(fragment.k());
+        AppUtils.hideKeyboard(fragment.getActivity());
 
         // Only code 3 is accepted. Codes 1 and 2 show error_code_number and error_code_length; any
         // other code shows the validation view with its text unchanged.
@@ -44,9 +44,9 @@ final class ConfirmEntryClickListener implements View.OnClickListener {
             errorNKTextView.setVisibility(View.VISIBLE);
 
             if (code == 1)
-                errorNKTextView.setText(fragment.l().getString(R.string.error_code_number));
+                errorNKTextView.setText(fragment.getResources().getString(R.string.error_code_number));
             else if (code == 2)
-                errorNKTextView.setText(fragment.l().getString(R.string.error_code_length));
+                errorNKTextView.setText(fragment.getResources().getString(R.string.error_code_length));
 
         }
 

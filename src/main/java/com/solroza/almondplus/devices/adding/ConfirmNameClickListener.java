@@ -33,8 +33,8 @@ final class ConfirmNameClickListener implements View.OnClickListener{
                 .getText().toString());
         rf.setArguments(b);
 
-        com.solroza.almondplus.container.ContainerFragment c = (com.solroza.almondplus.container.ContainerFragment) deviceNameFragment.o();
-        c.a(rf, false);
+        com.solroza.almondplus.container.ContainerFragment c = (com.solroza.almondplus.container.ContainerFragment) deviceNameFragment.getParentFragment();
+        c.switchFragment(rf, false);
 
     }
 }

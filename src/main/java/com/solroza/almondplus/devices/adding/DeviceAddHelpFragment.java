@@ -129,14 +129,14 @@ public final class DeviceAddHelpFragment extends BaseFragment {
       b.putSerializable("sensorName", sensorName);
       rf.setArguments(b);
 
-      com.solroza.almondplus.container.ContainerFragment c = (com.solroza.almondplus.container.ContainerFragment) o();
-      c.a(rf, false);
+      com.solroza.almondplus.container.ContainerFragment c = (com.solroza.almondplus.container.ContainerFragment) getParentFragment();
+      c.switchFragment(rf, false);
    }
 
 
     public void b() {
        Logger.d("checkF", "came into goback of DeviceAddHelpFrag");
-       m().c();
+       getFragmentManager().popBackStack();
     }
 
    /**

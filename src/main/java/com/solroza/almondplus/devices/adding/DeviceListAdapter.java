@@ -88,20 +88,20 @@ public final class DeviceListAdapter extends ArrayAdapter {
 
                 headerIconImageView.setVisibility(View.GONE);
 
-                deviceTypeTextView.setTextColor(parentFragment.l().getColor(R.color.almost_black));
+                deviceTypeTextView.setTextColor(parentFragment.getResources().getColor(R.color.almost_black));
 
                 if (parentFragment.sensorName.contains("Hue")) {
-                    imageView.setImageDrawable(parentFragment.l().getDrawable(R.drawable.lightbulb_active_white));
+                    imageView.setImageDrawable(parentFragment.getResources().getDrawable(R.drawable.lightbulb_active_white));
                 } else {
                     // deviceTypes must map every option to an Integer, because a missing key
                     // unboxes null and throws. Type 58 gets the therm icon; any other type gets
                     // del_black.
                     if (((Integer) DeviceSetupFragment.deviceTypes.get(optionName)) == 58)
-                        imageView.setImageDrawable(parentFragment.l().getDrawable(R.drawable.therm));
+                        imageView.setImageDrawable(parentFragment.getResources().getDrawable(R.drawable.therm));
                     else
-                        imageView.setImageDrawable(parentFragment.l().getDrawable(R.drawable.del_black));
+                        imageView.setImageDrawable(parentFragment.getResources().getDrawable(R.drawable.del_black));
                 }
-                imageView.setColorFilter(parentFragment.l().getColor(R.color.almost_black));
+                imageView.setColorFilter(parentFragment.getResources().getColor(R.color.almost_black));
 
             } else {
 
@@ -116,24 +116,24 @@ public final class DeviceListAdapter extends ArrayAdapter {
                 // selectedOption must be non-null. Rows other than the selected one are greyed
                 // out.
                 if (!parentFragment.selectedOption.equals(optionName)) {
-                    imageView.setColorFilter(parentFragment.l().getColor(R.color.light_grey));
+                    imageView.setColorFilter(parentFragment.getResources().getColor(R.color.light_grey));
 
-                    headerIconImageView.setImageDrawable(parentFragment.l().getDrawable(R.drawable.reg1));
+                    headerIconImageView.setImageDrawable(parentFragment.getResources().getDrawable(R.drawable.reg1));
 
-                    deviceTypeTextView.setTextColor(parentFragment.l().getColor(R.color.light_grey));
+                    deviceTypeTextView.setTextColor(parentFragment.getResources().getColor(R.color.light_grey));
 
-                    headerIconImageView.setColorFilter(parentFragment.l().getColor(R.color.light_grey));
+                    headerIconImageView.setColorFilter(parentFragment.getResources().getColor(R.color.light_grey));
                 } else {
 
                     // Selecting a row also tints the fragment's secondaryButton teal.
-                    parentFragment.secondaryButton.getBackground().setColorFilter(parentFragment.l().getColor(R.color.teal_blue), PorterDuff.Mode.MULTIPLY);
+                    parentFragment.secondaryButton.getBackground().setColorFilter(parentFragment.getResources().getColor(R.color.teal_blue), PorterDuff.Mode.MULTIPLY);
 
-                    headerIconImageView.setImageDrawable(parentFragment.l().getDrawable(R.drawable.reg2));
+                    headerIconImageView.setImageDrawable(parentFragment.getResources().getDrawable(R.drawable.reg2));
 
-                    deviceTypeTextView.setTextColor(parentFragment.l().getColor(R.color.teal_blue));
+                    deviceTypeTextView.setTextColor(parentFragment.getResources().getColor(R.color.teal_blue));
 
-                    imageView.setColorFilter(parentFragment.l().getColor(R.color.teal_blue));
-                    headerIconImageView.setColorFilter(parentFragment.l().getColor(R.color.teal_blue));
+                    imageView.setColorFilter(parentFragment.getResources().getColor(R.color.teal_blue));
+                    headerIconImageView.setColorFilter(parentFragment.getResources().getColor(R.color.teal_blue));
                 }
                 // Tapping the header icon makes this option selected and redraws the list.
                 headerIconImageView.setOnClickListener(new SelectItemClickListener(this, optionName));
@@ -152,7 +152,7 @@ public final class DeviceListAdapter extends ArrayAdapter {
 
             imageView.setImageDrawable(context.getResources().getDrawable(iconId));
 
-            imageView.setColorFilter(parentFragment.l().getColor(R.color.almost_black));
+            imageView.setColorFilter(parentFragment.getResources().getColor(R.color.almost_black));
 
 
             deviceSelector.setTag(optionName);

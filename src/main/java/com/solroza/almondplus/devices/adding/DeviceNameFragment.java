@@ -283,8 +283,8 @@ public final class DeviceNameFragment extends BaseFragment {
 					b.putSerializable("sensorName", sensorName);
 					rf.setArguments(b);
 
-					com.solroza.almondplus.container.ContainerFragment c = (com.solroza.almondplus.container.ContainerFragment) o();
-					c.a(rf, false);
+					com.solroza.almondplus.container.ContainerFragment c = (com.solroza.almondplus.container.ContainerFragment) getParentFragment();
+					c.switchFragment(rf, false);
 				}
 
 			} else {
@@ -294,8 +294,8 @@ public final class DeviceNameFragment extends BaseFragment {
 				b.putString("ScreenType", "ConnectivityLost");
 				rf.setArguments(b);
 
-				ContainerFragment c = (ContainerFragment) o();
-				c.a(rf, false);
+				ContainerFragment c = (ContainerFragment) getParentFragment();
+				c.switchFragment(rf, false);
 			}
 		}
 	}

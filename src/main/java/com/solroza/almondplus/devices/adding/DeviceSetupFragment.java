@@ -94,8 +94,8 @@ public final class DeviceSetupFragment extends BaseFragment {
    @Override
    public final void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      if (k() != null) {
-         View addButton = k().findViewById(R.id.btnAdd);
+      if (getActivity() != null) {
+         View addButton = getActivity().findViewById(R.id.btnAdd);
          addButton.setVisibility(View.GONE);
       }
    }
@@ -106,7 +106,7 @@ public final class DeviceSetupFragment extends BaseFragment {
       // Inflate the layout for this fragment
       this.rootView = inflater.inflate(R.layout.device_name_setup_layout, container, false);
       // Without arguments no view is built and the screen is left through cancel().
-      Bundle bundle = this.i();
+      Bundle bundle = this.getArguments();
       if (bundle == null) {
          this.cancel();
          return null;
@@ -141,15 +141,15 @@ public final class DeviceSetupFragment extends BaseFragment {
             footerLayout.setVisibility(View.VISIBLE);
             sectionDivider.setVisibility(View.VISIBLE);
             if (!sensorName.equals("hueHelp")) {
-               titleView.setText(l().getString(R.string.hue_heading));
-               primaryButton.setText(l().getString(R.string.btn_go_to_hue_settings));
-               primaryButton.getBackground().setColorFilter(l().getColor(R.color.almond_blue), PorterDuff.Mode.MULTIPLY);
+               titleView.setText(getResources().getString(R.string.hue_heading));
+               primaryButton.setText(getResources().getString(R.string.btn_go_to_hue_settings));
+               primaryButton.getBackground().setColorFilter(getResources().getColor(R.color.almond_blue), PorterDuff.Mode.MULTIPLY);
                primaryButton.setOnClickListener(new NextScreenClickListener(this));
-               messageView.setTextColor(l().getColor(R.color.almond_grey));
+               messageView.setTextColor(getResources().getColor(R.color.almond_grey));
             } else {
-               titleView.setText(l().getString(R.string.hue_help_text_title));
-               messageView.setText(Html.fromHtml(l().getString(R.string.hue_help_text)));
-               messageView.setTextColor(l().getColor(R.color.common_tabtext));
+               titleView.setText(getResources().getString(R.string.hue_help_text_title));
+               messageView.setText(Html.fromHtml(getResources().getString(R.string.hue_help_text)));
+               messageView.setTextColor(getResources().getColor(R.color.common_tabtext));
                // Help text has no action, so the footer is hidden but keeps its space (INVISIBLE,
                // not GONE).
                footerLayout.setVisibility(View.INVISIBLE);
@@ -175,7 +175,7 @@ public final class DeviceSetupFragment extends BaseFragment {
    final void openNextScreen() {
       stopTimer();
       ManageDevicesFragment fragment = new ManageDevicesFragment();
-      ContainerFragment containerFragment = (ContainerFragment) o();
+      ContainerFragment containerFragment = (ContainerFragment) getParentFragment();
       containerFragment.switchFragment(fragment, false);
    }
 
@@ -191,7 +191,7 @@ public final class DeviceSetupFragment extends BaseFragment {
          if (sensorName.equals("Hue")) {
             if (StringUtils.isBlank(hueOption)) {
 
-               titleView.setText(l().getString(R.string.adding_hue));
+               titleView.setText(getResources().getString(R.string.adding_hue));
                displayedItems = commandObject.getHueIds();
                this.setupActionButton();
                this.startTimer(20 * 60 * 1000);
@@ -201,11 +201,11 @@ public final class DeviceSetupFragment extends BaseFragment {
          } else if ((sensorName.equals("HueBulb")) || (sensorName.equals("RefreshHue")) || (sensorName.equals("RemoveHue"))) {
             if (StringUtils.isBlank(hueOption)) {
                if (sensorName.equals("HueBulb")) {
-                  titleView.setText(l().getString(R.string.adding_hue_bridge));
+                  titleView.setText(getResources().getString(R.string.adding_hue_bridge));
                } else if (sensorName.equals("RemoveHue")) {
-                  titleView.setText(l().getString(R.string.remove_hue_heading_select_bridge));
+                  titleView.setText(getResources().getString(R.string.remove_hue_heading_select_bridge));
                } else {
-                  titleView.setText(l().getString(R.string.refresh_hue_heading));
+                  titleView.setText(getResources().getString(R.string.refresh_hue_heading));
                }
 
                // Each call rescans clientsById, so the list and the size check scan it twice.
@@ -225,28 +225,28 @@ public final class DeviceSetupFragment extends BaseFragment {
          NKEditText optionEdit = (NKEditText) rootView.findViewById(R.id.nkPin);
          RelativeLayout connectNest = (RelativeLayout) rootView.findViewById(R.id.info_layout);
 
-         secondaryButton.getBackground().setColorFilter(l().getColor(R.color.headerColor), PorterDuff.Mode.MULTIPLY);
+         secondaryButton.getBackground().setColorFilter(getResources().getColor(R.color.headerColor), PorterDuff.Mode.MULTIPLY);
 
          // A blank hueOption means no code has been entered yet, so the entry field is shown.
          // After a code is submitted, the pairing timeout rebuilds this screen to list matching
          // clients.
          if (StringUtils.isBlank(hueOption)) {
-            titleView.setText(l().getString(R.string.nest_option_title));
+            titleView.setText(getResources().getString(R.string.nest_option_title));
             listView.setVisibility(View.GONE);
             connectNest.setVisibility(View.VISIBLE);
             View connectLink = rootView.findViewById(R.id.config_hint);
             connectLink.setOnClickListener(new ContinueClickListener(this));
             optionEdit.setVisibility(View.VISIBLE);
-            secondaryButton.setText(l().getString(R.string.btn_name_submit));
+            secondaryButton.setText(getResources().getString(R.string.btn_name_submit));
             secondaryButton.setOnClickListener(this.createButtonListener(true, optionEdit));
 
          } else {
-            AppUtils.hideKeyboard(k());
+            AppUtils.hideKeyboard(getActivity());
             optionEdit.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             connectNest.setVisibility(View.GONE);
-            titleView.setText(l().getString(R.string.adding_nest_select_title));
-            secondaryButton.setText(l().getString(R.string.adding_secondary_button));
+            titleView.setText(getResources().getString(R.string.adding_nest_select_title));
+            secondaryButton.setText(getResources().getString(R.string.adding_secondary_button));
             displayedItems = getNestDevices();
             if ((getNestDevices()).size() > 9) {
                this.setListHeight(865);
@@ -255,7 +255,7 @@ public final class DeviceSetupFragment extends BaseFragment {
          }
       } else {
          this.startTimer(1 * 60 * 1000);
-         titleView.setText(l().getString(R.string.adding_title));
+         titleView.setText(getResources().getString(R.string.adding_title));
          displayedItems = commandObject.getTypes();
          this.setupActionButton();
       }
@@ -305,13 +305,13 @@ public final class DeviceSetupFragment extends BaseFragment {
     */
    private void setupActionButton() {
       buttonBar.setVisibility(View.VISIBLE);
-      secondaryButton.setText(l().getString(R.string.btn_name_submit));
+      secondaryButton.setText(getResources().getString(R.string.btn_name_submit));
       primaryButton.setVisibility(View.GONE);
       if (sensorName.contains("Hue")) {
          infoLayout.setVisibility(View.VISIBLE);
-         secondaryButton.getBackground().setColorFilter(l().getColor(R.color.categoryTitleColor), PorterDuff.Mode.MULTIPLY);
+         secondaryButton.getBackground().setColorFilter(getResources().getColor(R.color.categoryTitleColor), PorterDuff.Mode.MULTIPLY);
       } else {
-         secondaryButton.getBackground().setColorFilter(l().getColor(R.color.yellow_color), PorterDuff.Mode.MULTIPLY);
+         secondaryButton.getBackground().setColorFilter(getResources().getColor(R.color.yellow_color), PorterDuff.Mode.MULTIPLY);
       }
       secondaryButton.setOnClickListener(new OptionConfirmClickListener(this));
       listView.setOnItemClickListener(new OptionSelectListener(this));
@@ -343,14 +343,14 @@ public final class DeviceSetupFragment extends BaseFragment {
             args.putString("ScreenType", "DeviceReadyToUse");
          }
          args.putSerializable("sensorName", sensorName);
-         fragment.e(args);
-         ContainerFragment containerFragment = (ContainerFragment) o();
+         fragment.setArguments(args);
+         ContainerFragment containerFragment = (ContainerFragment) getParentFragment();
          containerFragment.switchFragment(fragment, false);
       } else if (sensorName.equals("Nest")) {
          args.putString("ScreenType", "DeviceReadyToUse");
          args.putSerializable("sensorName", sensorName);
-         fragment.e(args);
-         ContainerFragment containerFragment = (ContainerFragment) o();
+         fragment.setArguments(args);
+         ContainerFragment containerFragment = (ContainerFragment) getParentFragment();
          containerFragment.switchFragment(fragment, false);
       } else {
          addDevice();
@@ -364,24 +364,24 @@ public final class DeviceSetupFragment extends BaseFragment {
    private void showNoBridgeState() {
       primaryButton.setVisibility(View.GONE);
       buttonBar.setVisibility(View.VISIBLE);
-      secondaryButton.setText(l().getString(R.string.adding_secondary_button));
-      secondaryButton.getBackground().setColorFilter(l().getColor(R.color.almond_blue), PorterDuff.Mode.MULTIPLY);
+      secondaryButton.setText(getResources().getString(R.string.adding_secondary_button));
+      secondaryButton.getBackground().setColorFilter(getResources().getColor(R.color.almond_blue), PorterDuff.Mode.MULTIPLY);
       secondaryButton.setOnClickListener(this.createButtonListener(false, null));
       if (sensorName.equals("HueBulb")) {
          messageView.setVisibility(View.VISIBLE);
-         titleView.setText(l().getString(R.string.adding_no_hue_bridge_final_title));
-         messageView.setText(l().getString(R.string.adding_no_hue_bridge_final_desc));
-         messageView.setTextColor(l().getColor(R.color.common_tabtext));
+         titleView.setText(getResources().getString(R.string.adding_no_hue_bridge_final_title));
+         messageView.setText(getResources().getString(R.string.adding_no_hue_bridge_final_desc));
+         messageView.setTextColor(getResources().getColor(R.color.common_tabtext));
       } else {
          tertiaryButton.setVisibility(View.VISIBLE);
-         tertiaryButton.setText(l().getString(R.string.almond_zigbee_heading));
-         tertiaryButton.getBackground().setColorFilter(l().getColor(R.color.almond_blue), PorterDuff.Mode.MULTIPLY);
-         tertiaryButton.setTextColor(l().getColor(R.color.almond_blue));
+         tertiaryButton.setText(getResources().getString(R.string.almond_zigbee_heading));
+         tertiaryButton.getBackground().setColorFilter(getResources().getColor(R.color.almond_blue), PorterDuff.Mode.MULTIPLY);
+         tertiaryButton.setTextColor(getResources().getColor(R.color.almond_blue));
          tertiaryButton.setOnClickListener(new ZigbeeClickListener(this));
-         titleView.setText(l().getString(R.string.adding_no_hue_bridge_title));
+         titleView.setText(getResources().getString(R.string.adding_no_hue_bridge_title));
          messageView.setVisibility(View.VISIBLE);
-         messageView.setText(l().getString(R.string.adding_no_hue_bridge_desc));
-         messageView.setTextColor(l().getColor(R.color.common_tabtext));
+         messageView.setText(getResources().getString(R.string.adding_no_hue_bridge_desc));
+         messageView.setTextColor(getResources().getColor(R.color.common_tabtext));
       }
       displayedItems = findBridgeDevices();
       // findBridgeDevices() rewrites hueOption, so it must run only once
@@ -517,7 +517,7 @@ public final class DeviceSetupFragment extends BaseFragment {
          new SendRequestTask().execute(nestRequest);
 
       } else {
-         AlmondPlusActivity.showProgressDialog(a(R.string.progress_adding), null, 5000);
+         AlmondPlusActivity.showProgressDialog(getString(R.string.progress_adding), null, 5000);
 
          // With no selection, for example when the 1-minute timeout fires, the type falls back to
          // "Others".
@@ -540,8 +540,8 @@ public final class DeviceSetupFragment extends BaseFragment {
          ManageDevicesFragment fragment = new ManageDevicesFragment();
          Bundle args = new Bundle();
          args.putSerializable("sensorName", "hue");
-         fragment.e(args);
-         ContainerFragment containerFragment = (ContainerFragment) o();
+         fragment.setArguments(args);
+         ContainerFragment containerFragment = (ContainerFragment) getParentFragment();
          containerFragment.switchFragment(fragment, false);
       }else if(sensorName.equals("Nest")) {
          AddingDeviceFragment fragment = new AddingDeviceFragment();
@@ -549,8 +549,8 @@ public final class DeviceSetupFragment extends BaseFragment {
          args.putSerializable("ScreenType", "InitialZigbee");
          args.putSerializable("ScreenOperation", "AddSolroza");
          args.putSerializable("sensorName", sensorName);
-         fragment.e(args);
-         ContainerFragment containerFragment = (ContainerFragment) o();
+         fragment.setArguments(args);
+         ContainerFragment containerFragment = (ContainerFragment) getParentFragment();
          containerFragment.switchFragment(fragment, false);
       }else {
          this.openNextScreen();
@@ -581,19 +581,19 @@ public final class DeviceSetupFragment extends BaseFragment {
                      Bundle args = new Bundle();
                      args.putString("ScreenType", "PairingFailed");
                      args.putSerializable("sensorName", sensorName);
-                     fragment.e(args);
-                     ContainerFragment containerFragment = (ContainerFragment) o();
+                     fragment.setArguments(args);
+                     ContainerFragment containerFragment = (ContainerFragment) getParentFragment();
                      containerFragment.switchFragment(fragment, false);
                      return;
                   } else {
-                     k().runOnUiThread(new ErrorToastRunnable(this, cloudCommand));
+                     getActivity().runOnUiThread(new ErrorToastRunnable(this, cloudCommand));
 
                   }
                }
                if (sensorName.equals("Nest")) {
                   // Pairing gets 15 seconds. When the timer fires, PollTimeoutRunnable dismisses
                   // the dialog and rebuilds the list for device selection.
-                  AlmondPlusActivity.showProgressDialog(a(R.string.progress_pairing), null, 15000);
+                  AlmondPlusActivity.showProgressDialog(getString(R.string.progress_pairing), null, 15000);
                   this.startTimer(15000);
                } else if (sensorName.equals("RemoveHue")) {
                   showAddedScreen();
@@ -604,8 +604,8 @@ public final class DeviceSetupFragment extends BaseFragment {
                   args.putSerializable("commandObject", cloudCommand);
                   args.putSerializable("sensorName", sensorName);
                   DeviceNameFragment fragment = new DeviceNameFragment();
-                  fragment.e(args);
-                  ContainerFragment containerFragment = (ContainerFragment) o();
+                  fragment.setArguments(args);
+                  ContainerFragment containerFragment = (ContainerFragment) getParentFragment();
                   containerFragment.switchFragment(fragment, false);
                }
             }
@@ -614,8 +614,8 @@ public final class DeviceSetupFragment extends BaseFragment {
                AddingDeviceFragment fragment = new AddingDeviceFragment();
                Bundle args = new Bundle();
                args.putString("ScreenType", "ConnectivityLost");
-               fragment.e(args);
-               ContainerFragment containerFragment = (ContainerFragment) o();
+               fragment.setArguments(args);
+               ContainerFragment containerFragment = (ContainerFragment) getParentFragment();
                containerFragment.switchFragment(fragment, false);
             }
          }
@@ -626,7 +626,7 @@ public final class DeviceSetupFragment extends BaseFragment {
    public final void hideTabHost() {
       super.hideTabHost();
       // The host activity must be an AlmondPlusActivity, or the cast throws ClassCastException.
-      this.tabHost = ((AlmondPlusActivity) k()).tabHost;
+      this.tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
       tabHost.setVisibility(View.GONE);
    }
 

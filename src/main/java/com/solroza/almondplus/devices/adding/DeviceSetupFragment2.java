@@ -54,8 +54,8 @@ public final class DeviceSetupFragment2 extends BaseFragment {
     ProgressDialog progressDialog = null;
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         context = activity;
     }
 
@@ -69,41 +69,41 @@ public final class DeviceSetupFragment2 extends BaseFragment {
         // Passing null removes every pending callback on this handler, timerRunnable included.
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
-        AppUtils.hideKeyboard(k());
+        AppUtils.hideKeyboard(getActivity());
         DeviceConfigFragment configFragment = new DeviceConfigFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("commandObject", command);
         bundle.putSerializable("sensorName", sensorName);
         bundle.putString("deviceName", deviceName);
-        configFragment.e(bundle);
-        ((ContainerFragment) o()).switchFragment(configFragment, false);
+        configFragment.setArguments(bundle);
+        ((ContainerFragment) getParentFragment()).switchFragment(configFragment, false);
     }
 
     @Override
-    public final void B() {
-        super.B();
-        tabHost = ((AlmondPlusActivity) k()).tabHost;
+    public final void onResume() {
+        super.onResume();
+        tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
         tabHost.setVisibility(View.GONE);
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        if (k() != null)
-            k().findViewById(R.id.appTopTitleText).setVisibility(View.GONE);
+        if (getActivity() != null)
+            getActivity().findViewById(R.id.appTopTitleText).setVisibility(View.GONE);
 
     }
 
     @Override
-    public final View a(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                         ViewGroup container, Bundle savedInstanceState) {
 
         View view = null;
 
         rootView = inflater.inflate(R.layout.profiles_list, container, false);
 
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
 
         // Without arguments the step cannot run, so it leaves at once and returns no view.
         if (bundle == null) {
@@ -152,7 +152,7 @@ public final class DeviceSetupFragment2 extends BaseFragment {
     // location.
     final void setupList() {
 
-        String options = ParseUtils.truncate(l().getString(R.string.profile_options), 20);
+        String options = ParseUtils.truncate(getResources().getString(R.string.profile_options), 20);
 
         TextView labelTextView = (TextView) rootView.findViewById(R.id.customLabel);
 

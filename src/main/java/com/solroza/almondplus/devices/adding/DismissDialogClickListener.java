@@ -16,6 +16,6 @@ final class DismissDialogClickListener implements View.OnClickListener {
      */
     public final void onClick(View v) {
         fragment.progressDialog.dismiss();
-        AppUtils.hideKeyboard(fragment.k());
+        AppUtils.hideKeyboard(fragment.getActivity());
     }
 }

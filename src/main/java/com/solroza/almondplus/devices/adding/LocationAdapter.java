@@ -52,7 +52,7 @@ public final class LocationAdapter extends ArrayAdapter {
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
 
-        fragment.k().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        fragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
         String locationName = (String) getItem(i);
 
@@ -66,7 +66,7 @@ public final class LocationAdapter extends ArrayAdapter {
 
             DeviceSetupFragment2 deviceSetupFragment = fragment;
             ImageView imageView = (ImageView) view.findViewById(R.id.nextIcon);
-            imageView.setImageDrawable(ContextCompat.getDrawable(deviceSetupFragment.k(), R.drawable.tick));
+            imageView.setImageDrawable(ContextCompat.getDrawable(deviceSetupFragment.getActivity(), R.drawable.tick));
             imageView.setColorFilter(ContextCompat.getColor(deviceSetupFragment.context, R.color.dark_green));
             imageView.setVisibility(View.VISIBLE);
 

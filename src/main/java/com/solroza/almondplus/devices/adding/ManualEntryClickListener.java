@@ -21,7 +21,7 @@ final class ManualEntryClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
 
-        LayoutInflater inflater = fragment.k().getLayoutInflater();
+        LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
 
         View dialogLayout = inflater.inflate(R.layout.alert_dialog_prof, null, false);
 
@@ -31,7 +31,7 @@ final class ManualEntryClickListener implements View.OnClickListener {
 
         EditText nameEditText = (EditText) dialogLayout.findViewById(R.id.txt_device_name_edit);
 
-        nameEditText.setHintTextColor(fragment.l().getColor(R.color.light_grey));
+        nameEditText.setHintTextColor(fragment.getResources().getColor(R.color.light_grey));
 
         // Starts empty so only the hint shows.
         nameEditText.setText("");
@@ -49,11 +49,11 @@ final class ManualEntryClickListener implements View.OnClickListener {
 
         TextView okTextView = (TextView) dialogLayout.findViewById(R.id.okButton);
 
-        okTextView.setText(fragment.l().getString(R.string.ok));
+        okTextView.setText(fragment.getResources().getString(R.string.ok));
 
-        okTextView.setTextColor(fragment.l().getColor(R.color.white));
+        okTextView.setTextColor(fragment.getResources().getColor(R.color.white));
 
-        okTextView.setBackgroundColor(fragment.l().getColor(R.color.button_background));
+        okTextView.setBackgroundColor(fragment.getResources().getColor(R.color.button_background));
 
         // OK validates the name. If it is accepted, the text becomes the location and the step
         // ends.
@@ -61,17 +61,17 @@ final class ManualEntryClickListener implements View.OnClickListener {
 
         TextView deleteTextView = (TextView) dialogLayout.findViewById(R.id.deleteButton);
 
-        deleteTextView.setText(fragment.l().getString(R.string.cancel));
+        deleteTextView.setText(fragment.getResources().getString(R.string.cancel));
 
-        deleteTextView.setBackgroundColor(fragment.l().getColor(R.color.button_background));
+        deleteTextView.setBackgroundColor(fragment.getResources().getColor(R.color.button_background));
 
-        deleteTextView.setTextColor(fragment.l().getColor(R.color.white));
+        deleteTextView.setTextColor(fragment.getResources().getColor(R.color.white));
 
         // Cancel only closes the dialog. The step and its timeout keep running.
         deleteTextView.setOnClickListener(new DismissDialogClickListener(fragment));
 
         // The dialog is kept in progressDialog so the OK and Cancel listeners can dismiss it.
-        fragment.progressDialog = DeviceEditFragment.createDialog(dialogLayout, fragment.k());
+        fragment.progressDialog = DeviceEditFragment.createDialog(dialogLayout, fragment.getActivity());
 
     }
 }

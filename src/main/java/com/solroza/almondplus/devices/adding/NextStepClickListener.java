@@ -34,7 +34,7 @@ final class NextStepClickListener implements View.OnClickListener {
 
             ManageDevicesFragment manageDevicesFragment = new ManageDevicesFragment();
 
-            ((ContainerFragment) fragment.o()).switchFragment(manageDevicesFragment, false);
+            ((ContainerFragment) fragment.getParentFragment()).switchFragment(manageDevicesFragment, false);
 
 
 

@@ -30,7 +30,7 @@ final class PollRunnable implements Runnable {
 
                     fragment.sendCommand("CancelProcess");
 
-                } else if (fragment.k() == null) {
+                } else if (fragment.getActivity() == null) {
 
                     fragment.resetScreen();
 
@@ -40,7 +40,7 @@ final class PollRunnable implements Runnable {
 
                     // The toast and reset are posted to the UI thread, while cancel runs here
                     // straight away.
-                    fragment.k().runOnUiThread(new ShowErrorRunnable(this));
+                    fragment.getActivity().runOnUiThread(new ShowErrorRunnable(this));
 
                     fragment.cancel();
 

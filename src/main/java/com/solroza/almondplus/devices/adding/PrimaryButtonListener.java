@@ -40,8 +40,8 @@ final class PrimaryButtonListener implements View.OnClickListener {
                 b.putSerializable("sensorName", deviceAddFragment.sensorName);
                 com.solroza.almondplus.devices.adding.DeviceSetupFragment rf = new com.solroza.almondplus.devices.adding.DeviceSetupFragment();
                 rf.setArguments(b);
-                com.solroza.almondplus.container.ContainerFragment c = (com.solroza.almondplus.container.ContainerFragment) deviceAddFragment.o();
-                c.a(rf, false);
+                com.solroza.almondplus.container.ContainerFragment c = (com.solroza.almondplus.container.ContainerFragment) deviceAddFragment.getParentFragment();
+                c.switchFragment(rf, false);
             }
 
         } else if (deviceAddFragment.sensorName.equals("Nest")) {
@@ -53,8 +53,8 @@ final class PrimaryButtonListener implements View.OnClickListener {
                 b.putSerializable("sensorName", deviceAddFragment.sensorName);
                 com.solroza.almondplus.devices.adding.DeviceSetupFragment rf = new com.solroza.almondplus.devices.adding.DeviceSetupFragment();
                 rf.setArguments(b);
-                com.solroza.almondplus.container.ContainerFragment c = (com.solroza.almondplus.container.ContainerFragment) deviceAddFragment.o();
-                c.a(rf, false);
+                com.solroza.almondplus.container.ContainerFragment c = (com.solroza.almondplus.container.ContainerFragment) deviceAddFragment.getParentFragment();
+                c.switchFragment(rf, false);
             } else {
 
                 deviceAddFragment.showScreen();

@@ -15,7 +15,7 @@ final class ShowErrorRunnable implements Runnable {
      */
     public final void run() {
 
-        AppUtils.showToast(pollRunner.fragment.l().getString(R.string.error_pair_device), pollRunner.fragment.context);
+        AppUtils.showToast(pollRunner.fragment.getResources().getString(R.string.error_pair_device), pollRunner.fragment.context);
 
         pollRunner.fragment.resetScreen();
 

@@ -33,7 +33,7 @@ final class StepClickListener implements View.OnClickListener {
 
             ManageDevicesFragment manageDevicesFragment = new ManageDevicesFragment();
 
-            ((ContainerFragment) fragment.o()).switchFragment(manageDevicesFragment, false);
+            ((ContainerFragment) fragment.getParentFragment()).switchFragment(manageDevicesFragment, false);
 
         } else if (fragment.screenType.equals("InitialZigbee") || StringUtils.equalsIgnoreCaseNullSafe(fragment.screenOperation, "Remove") || StringUtils.equalsIgnoreCaseNullSafe(fragment.screenOperation, "RemoveAll")) {
 
@@ -41,7 +41,7 @@ final class StepClickListener implements View.OnClickListener {
             // model.
             if (fragment.sensorName.equals("RemoveNest")) {
 
-                fragment.loader = AlmondProgressDialog.showProgress(fragment.context, fragment.l().getString(R.string.please_wait), null, fragment.loader, 0);
+                fragment.loader = AlmondProgressDialog.showProgress(fragment.context, fragment.getResources().getString(R.string.please_wait), null, fragment.loader, 0);
 
                 // AP2 is detected from either the firmware version text or the product type. AP2
                 // uses NestRequests; others send RemoveIPDevice.
@@ -132,13 +132,13 @@ final class StepClickListener implements View.OnClickListener {
 
                 bundle.putSerializable("layoutName", "CheckSensors");
 
-                homesecurityFragment.e(bundle);
+                homesecurityFragment.setArguments(bundle);
 
-                ((ContainerFragment) fragment.o()).switchFragment(homesecurityFragment, false);
+                ((ContainerFragment) fragment.getParentFragment()).switchFragment(homesecurityFragment, false);
 
             } else {
 
-                Intent subscriptionIntent = new Intent(fragment.k(), Subscription_Plans.class);
+                Intent subscriptionIntent = new Intent(fragment.getActivity(), Subscription_Plans.class);
 
                 // CLEAR_TOP reuses an existing Subscription_Plans in the task and closes the
                 // activities above it.
@@ -146,7 +146,7 @@ final class StepClickListener implements View.OnClickListener {
 
                 subscriptionIntent.putExtra("ProfessionalMonitoring", "FromDIY");
 
-                fragment.a(subscriptionIntent);
+                fragment.startActivity(subscriptionIntent);
 
             }
         }

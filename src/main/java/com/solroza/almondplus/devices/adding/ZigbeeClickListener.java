@@ -21,8 +21,8 @@ final class ZigbeeClickListener implements View.OnClickListener {
       Bundle args = new Bundle();
       args.putString("ScreenType", "InitialZigbee");
       args.putSerializable("sensorName", "HueBulb");
-      fragment.e(args);
-      ContainerFragment containerFragment = (ContainerFragment) this.fragment.o();
+      fragment.setArguments(args);
+      ContainerFragment containerFragment = (ContainerFragment) this.fragment.getParentFragment();
       containerFragment.switchFragment(fragment, false);
    }
 }

@@ -13,6 +13,7 @@ public final class ClientInfo extends DeviceNode implements Serializable {
     public String connection;
     public String lastKnownIp;
     public String mac;
+    public String type;
     public boolean usePresence;
     public String status;
     public long lastUpdated;
@@ -25,6 +26,11 @@ public final class ClientInfo extends DeviceNode implements Serializable {
     public String details = "";
     public String tag = "";
     public boolean canBlock;
+    // set for the cloud device types, whose history and blocking go through DNS
+    public boolean blockEnabled;
+    public int notificationType;
+    // the type this client had before its last type change
+    public String location;
 
     public boolean expanded = false;
     public boolean selected = false;
@@ -45,8 +51,8 @@ public final class ClientInfo extends DeviceNode implements Serializable {
     public String portForward = "";
 
     public ClientInfo() {
-        // viewType 2 marks this node as a client row.
-        viewType = 2;
+        // kind 2 marks this node as a client row.
+        kind = 2;
     }
 
     /**
@@ -54,7 +60,7 @@ public final class ClientInfo extends DeviceNode implements Serializable {
      * the copy.
      */
     public ClientInfo(ClientInfo other) {
-        viewType = 2;
+        kind = 2;
 
         active = other.active;
         connection = other.connection;
@@ -73,6 +79,9 @@ public final class ClientInfo extends DeviceNode implements Serializable {
         schedule = other.schedule;
         details = other.details;
         canBlock = other.canBlock;
+        blockEnabled = other.blockEnabled;
+        notificationType = other.notificationType;
+        location = other.location;
         category = other.category;
 
         smEnable = other.smEnable;

@@ -197,7 +197,7 @@ public final class ClientResponseProcessor {
             clientInfo = getOrCreateClient(id);
             Logger.e("WifiResponseProcessor", "object in modify is " + clients.toString());
             clientInfo.active = clients.optBoolean("Active");
-            clientInfo.presence = clients.optBoolean("UseAsPresence");
+            clientInfo.usePresence = clients.optBoolean("UseAsPresence");
             clientInfo.lastKnownIp = clients.optString("LastKnownIP");
             clientInfo.mac = clients.optString("MAC");
             clientInfo.name = clients.optString("Name");
@@ -209,23 +209,23 @@ public final class ClientResponseProcessor {
             Logger.e("checkk", "in WifiResponseProcessor object in modify is " + clientInfo.name);
             clientInfo.type = clients.optString("Type");
             clientInfo.connection = clients.optString("Connection");
-            clientInfo.wait = clients.optString("Wait");
+            clientInfo.waitTime = clients.optString("Wait");
             // LastActiveEpoch is in seconds, so 60 becomes 60000 ms. A missing value stays 0.
-            clientInfo.timestamp = clients.optLong("LastActiveEpoch", 0) * 1000;
+            clientInfo.lastUpdated = clients.optLong("LastActiveEpoch", 0) * 1000;
             clientInfo.manufacturer = clients.optString("Manufacturer");
             clientInfo.forceInactive = clients.optString("ForceInactive");
             clientInfo.schedule = clients.optString("Schedule");
             clientInfo.block = clients.optInt("Block");
             // model holds the signal strength as text: RSSI -60 gives "-60dBm", and a missing RSSI
             // gives "0dBm".
-            clientInfo.model = clients.optInt("RSSI") + "dBm";
+            clientInfo.details = clients.optInt("RSSI") + "dBm";
             clientInfo.canBlock = clients.optBoolean("CanBlock");
             clientInfo.category = clients.optString("Category");
             // These four flags count as enabled when the key is absent.
-            clientInfo.smEnabled = clients.optBoolean("SMEnable", true);
-            clientInfo.bwEnabled = clients.optBoolean("BWEnable", true);
-            clientInfo.iotEnabled = clients.optBoolean("IOTEnable", true);
-            clientInfo.dnsEnabled = clients.optBoolean("DNSEnable", true);
+            clientInfo.smEnable = clients.optBoolean("SMEnable", true);
+            clientInfo.bwEnable = clients.optBoolean("BWEnable", true);
+            clientInfo.iotEnable = clients.optBoolean("IOTEnable", true);
+            clientInfo.dnsEnable = clients.optBoolean("DNSEnable", true);
             clientInfo.security = clients.optInt("Security");
             clientInfo.staticIp = clients.optBoolean("StaticIP", false);
             clientInfo.portForward = clients.optString("PortForward");

@@ -74,7 +74,7 @@ public final class ImageSliderAdapter extends PagerAdapter {
 				if(currentDevice != null && (StringUtils.equalsIgnoreCaseNullSafe(currentDevice.cmsProvider,"SCSI"))){
 
 					if(currentDevice.cmsDetails!=null){
-						if(currentDevice.cmsDetails.data!=null){
+						if(currentDevice.cmsDetails.imagePath!=null){
 
 							imgView.setImageBitmap(bmp);
 						}else{
@@ -131,7 +131,7 @@ public final class ImageSliderAdapter extends PagerAdapter {
 			imageIds =  new int[]{2130837859, 2130837860, 2130837861};
 			captionIds =  new int[]{2131232212,2131232209, 2131232213};
 		}
-		vPager.b(new PageChangeListener(holder));
+		vPager.addOnPageChangeListener(new PageChangeListener(holder));
 		updateIndicators (0, holder);
 	}
 

@@ -80,31 +80,31 @@ public final class AdvancedPropertiesFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Kept for the adapters, which cast their context back to an Activity.
         context = activity;
     }
 
     @Override
-    public void B() {
-        super.B();
-        ((AlmondPlusActivity) k()).tabHost.setVisibility(View.GONE);
+    public void onResume() {
+        super.onResume();
+        ((AlmondPlusActivity) getActivity()).tabHost.setVisibility(View.GONE);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            k().findViewById(R.id.lvAlmondList).setVisibility(View.GONE);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() != null) {
+            getActivity().findViewById(R.id.lvAlmondList).setVisibility(View.GONE);
         }
         // cancel() and InfoItemClickListener use this field, which is unset until this runs.
-        webView = (WebView) k().findViewById(R.id.web_easy);
+        webView = (WebView) getActivity().findViewById(R.id.web_easy);
     }
 
     /**
      * Back is two-level: an open info page closes first and the lists return. Only otherwise does
-     * m().c() run.
+     * getFragmentManager().popBackStack() run.
      */
     @Override
     public void cancel() {
@@ -115,12 +115,12 @@ public final class AdvancedPropertiesFragment extends BaseFragment {
             webView.setVisibility(View.GONE);
             listLayout.setVisibility(View.VISIBLE);
         } else {
-            m().c();
+            getFragmentManager().popBackStack();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(2130903096, container, false);
         rootView = v;
@@ -129,7 +129,7 @@ public final class AdvancedPropertiesFragment extends BaseFragment {
         extraLayout = (LinearLayout) rootView.findViewById(R.id.gdpLayout);
         listLayout = (LinearLayout) rootView.findViewById(R.id.layLists);
 
-        Bundle extras = i();
+        Bundle extras = getArguments();
         if (extras != null) {
             listName = extras.getString("listName");
         }
@@ -202,20 +202,20 @@ public final class AdvancedPropertiesFragment extends BaseFragment {
             layoutParams.setMargins(0, 0, 0, 0);
             rootView.findViewById(R.id.txtNavTitle).setLayoutParams(layoutParams);
 
-            headTitle.setText(l().getString(2131232242));
+            headTitle.setText(getResources().getString(2131232242));
             mainList.setAdapter(new SettingsAdapter(this, context, homeSecurityItemIds, true));
 
             extraLayout.setVisibility(View.GONE);
             note.setVisibility(View.GONE);
             rootView.findViewById(R.id.mainTxtLink1).setVisibility(View.GONE);
         } else {
-            headTitle.setText(l().getString(2131231653));
+            headTitle.setText(getResources().getString(2131231653));
             mainList.setAdapter(new SettingsAdapter(this, context, generalItemIds, true));
             note.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.mainTxtLink1).setVisibility(View.GONE);
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mainList.getLayoutParams();
-        DisplayMetrics metrics = j().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         // Converts dp to px, rounded to nearest. At density 2.0, 410 dp gives 820.5, so 820 px; at
         // 1.5, 270 dp gives 405.5, so 405 px.
         layoutParams.height = (int) (listHeightDp * metrics.density + 0.5f);

@@ -117,8 +117,8 @@ public final class AdvancedPropertiesFragment2 extends BaseFragment implements V
     }
 
     @Override
-    public final void B() {
-        super.B();
+    public final void onResume() {
+        super.onResume();
         // Hides the activity's tab bar (8 is View.GONE) while this page is up, then redraws from
         // the current properties.
         this.mTabHost = ((AlmondPlusActivity)this.getActivity()).tabHost;
@@ -128,8 +128,8 @@ public final class AdvancedPropertiesFragment2 extends BaseFragment implements V
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The activity may be absent here, so the notification banner is hidden only when
         // attached.
@@ -141,7 +141,7 @@ public final class AdvancedPropertiesFragment2 extends BaseFragment implements V
     @Override
     public final void cancel() {
         AppUtils.hideKeyboard(this.getActivity());
-        this.m().c();
+        this.getFragmentManager().popBackStack();
     }
 
     @Override
@@ -219,7 +219,7 @@ public final class AdvancedPropertiesFragment2 extends BaseFragment implements V
                         header.setText(R.string.autologout);
                         NKTextView autoLogout = (NKTextView)mRootView.findViewById(R.id.tvAutoLogoutValue);
                         autoLogout.setVisibility(View.VISIBLE);
-                        autoLogout.setText(this.mAlmondProperties.autoLogout);
+                        autoLogout.setText(this.mAlmondProperties.extraText);
                         header = (NKTextView)mRootView.findViewById(R.id.rightTabLabel);
                         header.setText(R.string.password);
                         editText = (NKEditText)mRootView.findViewById(R.id.password);
@@ -252,8 +252,8 @@ public final class AdvancedPropertiesFragment2 extends BaseFragment implements V
                     header.setText(R.string.on_off);
                     this.mToggleSwitch = (Switch)mRootView.findViewById(R.id.webInterfaceSwitch);
                     this.mToggleSwitch.setOnCheckedChangeListener(this);
-                    if (this.mAlmondProperties != null && this.mAlmondProperties.screenLockEnabled) {
-                        this.mToggleSwitch.setChecked(this.mAlmondProperties.screenLockEnabled);
+                    if (this.mAlmondProperties != null && this.mAlmondProperties.screenLock) {
+                        this.mToggleSwitch.setChecked(this.mAlmondProperties.screenLock);
                         this.mContentRow.setVisibility(View.VISIBLE);
                         this.mSecondaryRow.setVisibility(View.VISIBLE);
                         mRootView.findViewById(R.id.rowAutoLogout).setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public final class AdvancedPropertiesFragment2 extends BaseFragment implements V
                         header.setText(R.string.pin_code);
                         editText = (NKEditText)mRootView.findViewById(R.id.password);
                         editText.setVisibility(View.VISIBLE);
-                        editText.setText(this.mAlmondProperties.screenLockPin);
+                        editText.setText(this.mAlmondProperties.screenPin);
                         editText.setCursorVisible(false);
                         // 18 is TYPE_CLASS_NUMBER | TYPE_NUMBER_VARIATION_PASSWORD (2 | 16). This
                         // is the masked PIN state that onClick toggles against plain numbers (2).
@@ -277,7 +277,7 @@ public final class AdvancedPropertiesFragment2 extends BaseFragment implements V
                         final NKEditText attempts = (NKEditText)mRootView.findViewById(R.id.noOfAttempt);
                         attempts.setVisibility(View.VISIBLE);
                         attempts.setCursorVisible(false);
-                        attempts.setText(this.mAlmondProperties.screenLockAttempts);
+                        attempts.setText(this.mAlmondProperties.screenTimeout);
                         attempts.setInputType(InputType.TYPE_CLASS_NUMBER);
                         attempts.setOnClickListener(createEditClickListener(attempts));
                         this.configureEditText(attempts);
@@ -311,7 +311,7 @@ public final class AdvancedPropertiesFragment2 extends BaseFragment implements V
                     ImageView timeZoneImageEdit = (ImageView)mRootView.findViewById(R.id.setImage);
                     // The boolean becomes the "ShowLocations" extra: false for the location row
                     // and true for the time zone row.
-                    this.configureRow(R.string.location, this.mAlmondProperties == null ? this.getResources().getString(R.string.property_not_available) : this.mAlmondProperties.location, false, locationTitle, locationValue, locationImageEdit);
+                    this.configureRow(R.string.location, this.mAlmondProperties == null ? this.getResources().getString(R.string.property_not_available) : this.mAlmondProperties.almondLocation, false, locationTitle, locationValue, locationImageEdit);
                     this.configureRow(R.string.time_zone, this.mAlmondProperties == null ? this.getResources().getString(R.string.property_not_available) : this.mAlmondProperties.timeZone, true, timeZoneTitle, timeZoneValue, timeZoneImageEdit);
                     header = (NKTextView)mRootView.findViewById(R.id.tvAlertMsg);
                     header.setText(R.string.temperature_unit);
@@ -374,7 +374,7 @@ public final class AdvancedPropertiesFragment2 extends BaseFragment implements V
                     nkTextView.setText(this.getResources().getString(R.string.publicIpAddress));
                     NKTextView nkTextViewIpValue = (NKTextView)mRootView.findViewById(R.id.tvAutoLogoutValue);
                     nkTextViewIpValue.setVisibility(View.VISIBLE);
-                    nkTextViewIpValue.setText(this.mAlmondProperties != null && !StringUtils.isBlank(this.mAlmondProperties.publicIp) ? this.mAlmondProperties.publicIp : this.mContext.getResources().getString(R.string.property_not_available));
+                    nkTextViewIpValue.setText(this.mAlmondProperties != null && !StringUtils.isBlank(this.mAlmondProperties.ip) ? this.mAlmondProperties.ip : this.mContext.getResources().getString(R.string.property_not_available));
 
                     this.mSecondaryRow.setVisibility(View.VISIBLE);
                     nkTextView = (NKTextView)mRootView.findViewById(R.id.rightTabLabel);
@@ -401,22 +401,21 @@ public final class AdvancedPropertiesFragment2 extends BaseFragment implements V
                     editText.setCursorVisible(false);
                     editText.setVisibility(View.VISIBLE);
                     editText.setOnClickListener(createEditClickListener(editText));
-                    editText.setText(this.mAlmondProperties != null ? this.mAlmondProperties.diagnosticValue1 : this.getResources().getString(R.string.property_not_available));
+                    editText.setText(this.mAlmondProperties != null ? this.mAlmondProperties.checkInternetIp : this.getResources().getString(R.string.property_not_available));
                     this.configureEditText(editText);
                     autoLogout.setText(R.string.msg_diagnotic_report2);
                     password.setVisibility(View.VISIBLE);
-                    password.setText(this.mAlmondProperties != null ? this.mAlmondProperties.diagnosticValue2 : this.getResources().getString(R.string.property_not_available));
+                    password.setText(this.mAlmondProperties != null ? this.mAlmondProperties.checkInternetUrl : this.getResources().getString(R.string.property_not_available));
                     password.setOnClickListener(createEditClickListener(password));
                     this.configureEditText(password);
                 } else if (StringUtils.equalsIgnoreCaseNullSafe(this.mPageType, this.mDnsPage)) {
                     String primaryDNS = this.getResources().getString(R.string.property_not_available);
                     String secondaryDNS = this.getResources().getString(R.string.property_not_available);
-                    if (this.mAlmondProperties != null && !StringUtils.isBlank(this.mAlmondProperties.dnsServers)) {
+                    if (this.mAlmondProperties != null && !StringUtils.isBlank(this.mAlmondProperties.dns)) {
                         // Limit 2 keeps everything after the first comma as the second entry:
-                        // "a,b,c" gives ["a", "b,c"]. The first entry is not used, because the
-                        // primary comes from primaryDns.
-                        String[] DNS = this.mAlmondProperties.dnsServers.split(",", 2);
-                        primaryDNS = this.mAlmondProperties.primaryDns;
+                        // "a,b,c" gives ["a", "b,c"].
+                        String[] DNS = this.mAlmondProperties.dns.split(",", 2);
+                        primaryDNS = DNS[0];
                         // only one server configured: keep the default text for the second one
                         if (DNS.length > 1) {
                             secondaryDNS = DNS[1];
@@ -478,7 +477,7 @@ public final class AdvancedPropertiesFragment2 extends BaseFragment implements V
     }
 
     public final void showMessage(final String msg) {
-        AppUtils.showToast(msg, this.j());
+        AppUtils.showToast(msg, this.getContext());
     }
 
     /**
@@ -593,8 +592,8 @@ public final class AdvancedPropertiesFragment2 extends BaseFragment implements V
                     this.saveSetting("WebAdminEnable", String.valueOf(isChecked), null);
                 }
             } else if (this.mPageType.equals(this.mScreenLockPage)) {
-                if (this.mAlmondProperties.screenLockEnabled != isChecked) {
-                    toggleSwitch.setChecked(this.mAlmondProperties.screenLockEnabled);
+                if (this.mAlmondProperties.screenLock != isChecked) {
+                    toggleSwitch.setChecked(this.mAlmondProperties.screenLock);
                     this.saveSetting("ScreenLock", String.valueOf(isChecked), null);
                 }
             } else if (this.mPageType.equals(this.mUpnpPage)) {

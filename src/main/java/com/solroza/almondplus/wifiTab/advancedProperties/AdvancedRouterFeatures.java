@@ -95,8 +95,8 @@ public final class AdvancedRouterFeatures extends BaseFragment implements View.O
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -185,7 +185,7 @@ public final class AdvancedRouterFeatures extends BaseFragment implements View.O
         Logger.e("AdvancedRouterFeatures", "onResume");
         Analytics.sendScreen("Advanced Router Features");
         AlmondPlusActivity.fragmentIndex = 4;
-        AppUtils.setActionBar(getActivity(), a(R.string.title_id_advanced_router_features));
+        AppUtils.setActionBar(getActivity(), getString(R.string.title_id_advanced_router_features));
 
         refreshSettings();
 
@@ -230,7 +230,7 @@ public final class AdvancedRouterFeatures extends BaseFragment implements View.O
             scrollView.setVisibility(View.VISIBLE);
         } else {
             RouterFragment fragment = new RouterFragment();
-            ((ContainerFragment) o()).switchFragment(fragment, true);
+            ((ContainerFragment) getParentFragment()).switchFragment(fragment, true);
         }
 
     }

@@ -33,7 +33,7 @@ final class ClientRowClickListener implements View.OnClickListener {
         // session shows a toast naming the page type.
         if (!(StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.sessionId, "router")) && !(StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.sessionId, "wwan"))) {
 
-            AppUtils.showToast(String.format(fragment.l().getString(R.string.msg_share_wifi), fragment.pageType), fragment.context);
+            AppUtils.showToast(String.format(fragment.getResources().getString(R.string.msg_share_wifi), fragment.pageType), fragment.context);
 
         }
         else {
@@ -41,7 +41,7 @@ final class ClientRowClickListener implements View.OnClickListener {
             // settings.
             if (StringUtils.equalsIgnoreCaseNullSafe(fragment.pageType, "Port Forwarding") && !staticIp) {
 
-                WifiDialogs.showWifiDialog("", fragment.k(), fragment.l().getString(R.string.msg_set_up_staic_ip));
+                WifiDialogs.showWifiDialog("", fragment.getActivity(), fragment.getResources().getString(R.string.msg_set_up_staic_ip));
 
             }
             else {
@@ -52,8 +52,8 @@ final class ClientRowClickListener implements View.OnClickListener {
                 // ContainerFragment or the cast fails.
                 bundle.putSerializable("pageType", fragment.pageType);
                 bundle.putSerializable("DeviceID", deviceId);
-                networkSetting.e(bundle);
-                ContainerFragment containerFragment = (ContainerFragment) fragment.o();
+                networkSetting.setArguments(bundle);
+                ContainerFragment containerFragment = (ContainerFragment) fragment.getParentFragment();
                 containerFragment.switchFragment(networkSetting, true);
             }
         }

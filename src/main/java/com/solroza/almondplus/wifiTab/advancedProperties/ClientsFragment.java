@@ -41,25 +41,25 @@ public final class ClientsFragment extends BaseFragment {
     }
 
     @Override
-    public final void B() {
-        super.B();
+    public final void onResume() {
+        super.onResume();
 
         // The tab bar is hidden while this fragment is shown.
-        tabHost = ((AlmondPlusActivity) k()).tabHost;
+        tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
         tabHost.setVisibility(View.GONE);
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (k() != null) {
-            k().findViewById(R.id.backButton).setVisibility(View.GONE);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() != null) {
+            getActivity().findViewById(R.id.backButton).setVisibility(View.GONE);
         }
     }
 
     @Override
     public final void cancel() {
-        m().c();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class ClientsFragment extends BaseFragment {
 
         rootView.findViewById(R.id.cancelView).setOnClickListener(new ClientsBackClickListener(this));
 
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             pageType = bundle.getString("pageType");
         }
@@ -90,11 +90,11 @@ public final class ClientsFragment extends BaseFragment {
         View clientsView;
 
         if (StringUtils.equalsIgnoreCaseNullSafe(pageType, "Static IP")) {
-            tv.setText(l().getString(R.string.def_static_ip));
+            tv.setText(getResources().getString(R.string.def_static_ip));
 
         }
         else if (StringUtils.equalsIgnoreCaseNullSafe(pageType, "Port Forwarding")) {
-            tv.setText(l().getString(R.string.port_forwarding));
+            tv.setText(getResources().getString(R.string.port_forwarding));
 
         }
         NameCountParser checkIfAL3Parser = new NameCountParser(CurrentAlmond.firmwareVersion);
@@ -159,7 +159,7 @@ public final class ClientsFragment extends BaseFragment {
      * attached for that device.
      */
     private View createClientRow(int index, String name, String value, int deviceId, boolean isStatic) {
-        View convertView = ((Activity) j()).getLayoutInflater().inflate(R.layout.droplist_row2, null);
+        View convertView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.droplist_row2, null);
 
         RowHolder holder = new RowHolder();
         holder.rowLayout = (LinearLayout) convertView.findViewById(R.id.dropListRow);

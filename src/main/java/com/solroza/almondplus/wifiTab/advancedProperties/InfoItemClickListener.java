@@ -19,7 +19,7 @@ final class InfoItemClickListener implements AdapterView.OnItemClickListener {
 
         // Hides the lists behind the info page; cancel() reverses both visibility changes.
         fragment.listLayout.setVisibility(View.GONE);
-        fragment.webView.loadDataWithBaseURL("", fragment.l().getString(content), "text/html", "utf-8", null);
+        fragment.webView.loadDataWithBaseURL("", fragment.getResources().getString(content), "text/html", "utf-8", null);
         fragment.webView.setVisibility(View.VISIBLE);
     }
 }

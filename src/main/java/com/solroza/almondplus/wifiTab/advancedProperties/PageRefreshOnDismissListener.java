@@ -14,6 +14,6 @@ final class PageRefreshOnDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface dialog) {
 
             // Posts a settings refresh to the UI thread after the dialog closes.
-            host.k().runOnUiThread(new PageRefreshRunnable(this));
+            host.getActivity().runOnUiThread(new PageRefreshRunnable(this));
         }
     }

@@ -16,6 +16,6 @@ final class PageTabClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The view tag must be an Integer string resource id; a missing tag throws on unboxing.
         int stringId = (Integer) v.getTag();
-        fragment.k().runOnUiThread(new HtmlLoadRunnable(this, stringId));
+        fragment.getActivity().runOnUiThread(new HtmlLoadRunnable(this, stringId));
     }
 }

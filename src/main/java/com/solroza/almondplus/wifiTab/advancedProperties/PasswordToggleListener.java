@@ -23,12 +23,12 @@ final class PasswordToggleListener implements View.OnClickListener {
         // mPageType must be non-null for these equals calls; only the DNS comparison ignores case
         // and accepts null.
         if (fragment.mPageType.equals(fragment.mLocalWebInterfacePage)) {
-            AdvancedPropertiesFragment2.togglePasswordInput(fragment, editText, fragment.mAlmondProperties.webAdminEnabled);
+            AdvancedPropertiesFragment2.setEditing(fragment, editText, fragment.mAlmondProperties.webAdminEnabled);
         } else if (fragment.mPageType.equals(fragment.mScreenLockPage)) {
-            AdvancedPropertiesFragment2.togglePasswordInput(fragment, editText, fragment.mAlmondProperties.screenLock);
+            AdvancedPropertiesFragment2.setEditing(fragment, editText, fragment.mAlmondProperties.screenLock);
         } else if (fragment.mPageType.equals(fragment.mDiagnosticPage)
                 || StringUtils.equalsIgnoreCaseNullSafe(fragment.mPageType, fragment.mDnsPage)) {
-            AdvancedPropertiesFragment2.togglePasswordInput(fragment, editText, true);
+            AdvancedPropertiesFragment2.setEditing(fragment, editText, true);
         }
     }
 }

@@ -27,7 +27,7 @@ final class ServiceCheckRunnable implements Runnable {
         // The services dialog appears only when the firmware string contains "AL3" and
         // serviceMessage is not empty. Any other case shows the internet-not-available dialog.
         if (CurrentAlmond.firmwareVersion == null || !CurrentAlmond.firmwareVersion.contains("AL3") || StringUtils.equalsIgnoreCaseNullSafe(request.serviceMessage, "")) {
-            ActionDialog dialog2 = new ActionDialog(fragment.k());
+            ActionDialog dialog2 = new ActionDialog(fragment.getActivity());
             dialog2.setIcon(0);
 
             dialog2.setHtmlMessage(fragment.resources.getString(R.string.msg_internet_not_available));
@@ -36,7 +36,7 @@ final class ServiceCheckRunnable implements Runnable {
         }
         else {
             ProgressDialog progressDialog = fragment.progressDialog;
-            WifiDialogs.showWifiDialog(request.serviceMessage, fragment.k(), fragment.context.getResources().getString(R.string.title_services));
+            WifiDialogs.showWifiDialog(request.serviceMessage, fragment.getActivity(), fragment.context.getResources().getString(R.string.title_services));
         }
 
     }

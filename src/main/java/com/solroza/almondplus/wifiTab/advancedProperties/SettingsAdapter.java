@@ -58,12 +58,12 @@ public final class SettingsAdapter extends ArrayAdapter {
         // This tag is the titleMap value for the position, which is null past position 3.
         iconImageView.setTag(fragment.titleMap.get(position));
         contentTextView.setTag(fragment.titleMap.get(position));
-        contentTextView.setText(fragment.l().getText(content));
+        contentTextView.setText(fragment.getResources().getText(content));
 
         ImageView forwardImageView = (ImageView) holder.rowLayout.findViewById(R.id.imgForward);
 
         if (content == 2131231817) { // for add-pin screen
-            contentTextView.setTextColor(fragment.l().getColor(2131558531));
+            contentTextView.setTextColor(fragment.getResources().getColor(2131558531));
             row.findViewById(R.id.imgForward).setVisibility(View.GONE);
         }
         Map imgMap;
@@ -80,7 +80,7 @@ public final class SettingsAdapter extends ArrayAdapter {
             iconImageView.setVisibility(View.VISIBLE);
             int imgName = (Integer) imgMap.get(content);
             iconImageView.setImageDrawable(context.getResources().getDrawable(imgName));
-            iconImageView.setColorFilter(fragment.l().getColor(2131558422));
+            iconImageView.setColorFilter(fragment.getResources().getColor(2131558422));
         }
 
         // Only the last row hides its divider line.

@@ -46,33 +46,32 @@ final class SettingsEditorActionListener implements TextView.OnEditorActionListe
                             throw new Exception();
 
                     } catch (Exception ex) {
-                        fragment.showMessage(fragment.l().getString(R.string.msg_enter_valid_ip_address));
+                        fragment.showMessage(fragment.getResources().getString(R.string.msg_enter_valid_ip_address));
                         return false;
                     }
 
-                    // The IP field is compared with the loaded pins value; equal text sends no
-                    // save.
-                    if (!text.equals(fragment.mAlmondProperties.pins)) {
+                    // The IP field is compared with the loaded value; equal text sends no save.
+                    if (!text.equals(fragment.mAlmondProperties.checkInternetIp)) {
                         fragment.saveSetting("CheckInternetIP", text, null);
                     }
 
                 }
                 if (editText.getId() == R.id.checkInternetURL) {
                     if (text.isEmpty()) {
-                        fragment.showMessage(fragment.l().getString(R.string.msg_enter_valid_domain));
+                        fragment.showMessage(fragment.getResources().getString(R.string.msg_enter_valid_domain));
                     } else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.mPageType, fragment.mDiagnosticPage)) {
 
-                        // The URL field is compared with the loaded tamperMessages value; equal
-                        // text sends no save.
-                        if (!text.equals(fragment.mAlmondProperties.tamperMessages)) {
+                        // The URL field is compared with the loaded value; equal text sends no
+                        // save.
+                        if (!text.equals(fragment.mAlmondProperties.checkInternetUrl)) {
                             fragment.saveSetting("CheckInternetURL", text, null);
                         }
 
                     } else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.mPageType, fragment.mDnsPage)) {
 
-                        String[] dnsValues = fragment.mAlmondProperties.dnsServers.split(",", 2);
+                        String[] dnsValues = fragment.mAlmondProperties.dns.split(",", 2);
 
-                        // With no comma in dnsServers, nothing is saved and no message is shown.
+                        // With no comma in dns, nothing is saved and no message is shown.
                         if (dnsValues.length == 2) {
                             if (!text.equals(dnsValues[1])) {
                                 fragment.saveSetting("DNS", dnsValues[0] + "," + text, null);
@@ -93,12 +92,12 @@ final class SettingsEditorActionListener implements TextView.OnEditorActionListe
                 // The accepted length is 4 to 32 inclusive, but the message reports only the
                 // maximum of 32.
                 if (text.length() < 4 || text.length() > 32) {
-                    fragment.showMessage(String.format(fragment.l().getString(R.string.settings_values_max_length), "WebAdminPassword", 32));
+                    fragment.showMessage(String.format(fragment.getResources().getString(R.string.settings_values_max_length), "WebAdminPassword", 32));
                 } else if (text.matches(".*[?%\".'/#].*") || text.contains("\\")) {
 
-                    ActionDialog dialog2 = new ActionDialog(fragment.k());
+                    ActionDialog dialog2 = new ActionDialog(fragment.getActivity());
                     dialog2.setIcon(0);
-                    dialog2.setHtmlMessage(fragment.l().getString(R.string.msg_password_characters_restriction));
+                    dialog2.setHtmlMessage(fragment.getResources().getString(R.string.msg_password_characters_restriction));
                     dialog2.show();
 
                 } else {
@@ -127,18 +126,18 @@ final class SettingsEditorActionListener implements TextView.OnEditorActionListe
                     if (parser.name.equals("AL2") || parser.name.equals("A1A")) {
                         if (text.length() < 4 || text.length() > 8) {
                             flag = false;
-                            fragment.showMessage(String.format(fragment.l().getString(R.string.settings_values_lesser_or_greater), "ScreenPIN", 4, 8));
+                            fragment.showMessage(String.format(fragment.getResources().getString(R.string.settings_values_lesser_or_greater), "ScreenPIN", 4, 8));
                         }
 
                     } else if (parser.name.equals("AP2")) {
                         if (text.length() <= 0 || text.length() > 9) {
                             flag = false;
-                            fragment.showMessage(String.format(fragment.l().getString(R.string.settings_values_lesser_or_greater), "ScreenPIN", 1, 9));
+                            fragment.showMessage(String.format(fragment.getResources().getString(R.string.settings_values_lesser_or_greater), "ScreenPIN", 1, 9));
                         }
                     } else if (parser.name.equals("AL3")) {
                         if (text.length() != 4) {
                             flag = false;
-                            fragment.showMessage(fragment.l().getString(R.string.msg_enter_4digit_pin));
+                            fragment.showMessage(fragment.getResources().getString(R.string.msg_enter_4digit_pin));
                         }
 
                     }
@@ -161,7 +160,7 @@ final class SettingsEditorActionListener implements TextView.OnEditorActionListe
                     // Accepts 10 to 999999 inclusive. The raw text is compared, so "0100" counts
                     // as different from "100".
                     if (number < 10 || number > 999999) {
-                        fragment.showMessage(fragment.l().getString(R.string.msg_screen_timeout_value));
+                        fragment.showMessage(fragment.getResources().getString(R.string.msg_screen_timeout_value));
                     } else if (!text.equals(fragment.mAlmondProperties.screenTimeout)) {
                         fragment.saveSetting("ScreenTimeout", text, null);
                     }

@@ -17,6 +17,6 @@ final class SettingsRefreshOnDismissListener implements DialogInterface.OnDismis
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        fragment.k().runOnUiThread(new SettingsRefreshRunnable(this));
+        fragment.getActivity().runOnUiThread(new SettingsRefreshRunnable(this));
     }
 }

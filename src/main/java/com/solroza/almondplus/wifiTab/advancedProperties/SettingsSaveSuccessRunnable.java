@@ -14,6 +14,6 @@ final class SettingsSaveSuccessRunnable implements Runnable {
     public final void run() {
         // Refreshes first, so the view shows the saved values before the success message appears.
         fragment.refreshView();
-        fragment.showMessage(fragment.l().getString(R.string.msg_save_success));
+        fragment.showMessage(fragment.getResources().getString(R.string.msg_save_success));
     }
 }

@@ -735,7 +735,7 @@ public class Mesh_Refactor extends Activity implements ConnectionStatusListener,
                 RouterInfo info = (RouterInfo) routerResponse;
                 if (slaveUniqueName != null) {
                     for (SlaveInfo slaveInfo : info.slaves) {
-                        if (slaveInfo.uniqueName.equals(slaveUniqueName)) {
+                        if (slaveInfo.slaveUniqueName.equals(slaveUniqueName)) {
                             if (currentScreen == 4) {
                                 runOnUiThread(new StepFiveRunnable(this));
                             }

@@ -20,11 +20,11 @@ final class RemoveSlaveTask implements Runnable {
         if (holder.view != null) {
             // Both branches build the same SlaveCommand; only the command name differs.
             SendRequestTask requestTask = new SendRequestTask();
-            CloudRequest request = new SlaveCommand("RemoveSlaveMobile", holder.status.slaveDetails.uniqueName, null);
+            CloudRequest request = new SlaveCommand("RemoveSlaveMobile", holder.status.slaveDetails.slaveUniqueName, null);
             requestTask.execute(request);
         } else {
             SendRequestTask requestTask = new SendRequestTask();
-            CloudRequest request = new SlaveCommand("ForceRemoveSlaveMobile", holder.status.slaveDetails.uniqueName, null);
+            CloudRequest request = new SlaveCommand("ForceRemoveSlaveMobile", holder.status.slaveDetails.slaveUniqueName, null);
             requestTask.execute(request);
         }
         // The deleting progress replaces the current dialog and is given 60000, against 5000 for

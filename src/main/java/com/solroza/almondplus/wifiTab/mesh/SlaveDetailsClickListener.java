@@ -24,7 +24,7 @@ final class SlaveDetailsClickListener implements View.OnClickListener {
         } else {
             Intent i = new Intent(status.activity, Mesh_Refactor.class);
             i.putExtra("FromSlaveDetails", true);
-            i.putExtra("SlaveUniqueName", status.slaveDetails.uniqueName);
+            i.putExtra("SlaveUniqueName", status.slaveDetails.slaveUniqueName);
             i.putExtra("Location", status.slaveDetails.location);
             status.activity.startActivity(i);
         }
