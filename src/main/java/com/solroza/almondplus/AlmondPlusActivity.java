@@ -70,7 +70,7 @@ import com.solroza.almondplus.scenes.ScenesFragment;
 import com.solroza.almondplus.container.ContainerFragment;
 import com.solroza.almondplus.container.MoreContainerFragment;
 import com.solroza.almondplus.container.RulesContainerFragment;
-import com.solroza.almondplus.container.ScenesContainerFragment;
+import com.solroza.almondplus.container.TabOneContainerFragment;
 import com.solroza.almondplus.container.WifiContainerFragment;
 import com.solroza.almondplus.notification.NotificationActivity;
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
@@ -1037,7 +1037,7 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
 
             tabHost.addTab(smartDevice, DummyDashFragment.class, null);
             tabHost.addTab(rule, RulesContainerFragment.class, null);
-            tabHost.addTab(scene, ScenesContainerFragment.class, null);
+            tabHost.addTab(scene, TabOneContainerFragment.class, null);
             tabHost.addTab(deviceSensors, WifiContainerFragment.class, null);
             tabHost.addTab(more, MoreContainerFragment.class, null);
             // Opens the saved tab, then resets the saved value to 1, which is the rules tab in the
@@ -1074,6 +1074,10 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
             findViewById(R.id.notification_image).setVisibility(View.GONE);
         }
 
+    }
+
+    final void showTab(int index) {
+        tabHost.setCurrentTab(index);
     }
 
     final void updateConnectionView() {

@@ -40,8 +40,8 @@ public class BaseFragment extends Fragment implements CloudResponseListener, Clo
 
     /**
      * Removes and returns the pair stored for the request's priority. Returns null for a null
-     * request or when none is stored. Expects pendingRequests to be non-null, as after onResume() or a
-     * response.
+     * request or when none is stored. Expects pendingRequests to be non-null, as after onResume() or
+     * a response.
      */
     public final CommandResponsePair removePendingResponse(CloudRequest request) {
         if (request == null)
@@ -87,7 +87,7 @@ public class BaseFragment extends Fragment implements CloudResponseListener, Clo
         super.onActivityCreated(bundle);
 
         if (getActivity() != null)
-            getActivity().findViewById(R.id.tab_host).setVisibility(View.VISIBLE);
+            getActivity().findViewById(android.R.id.tabhost).setVisibility(View.VISIBLE);
 
         listener = (ProgressListener) getActivity();
         listener.onResult(this);
@@ -103,6 +103,20 @@ public class BaseFragment extends Fragment implements CloudResponseListener, Clo
     }
 
     public void onSessionReady() {
+    }
+
+    /**
+     * The action bar's home button goes back the same way as the back key.
+     */
+    public void onHomePressed() {
+        cancel();
+    }
+
+    /**
+     * Redraws the fragment from the current almond's data. Fragments that show such data override
+     * it.
+     */
+    public void refreshView() {
     }
 
     @Override

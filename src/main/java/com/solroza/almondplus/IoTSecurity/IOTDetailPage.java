@@ -22,7 +22,7 @@ import com.solroza.almondplus.connection.ConnectionStatusListener;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKTextView;
 import com.solroza.almondplus.devicedata.DeviceDisplayHelper;
 import com.solroza.almondplus.devicedata.ElementRow;
-import com.solroza.almondplus.devices.CustomGenericListViewAdapter;
+import com.solroza.almondplus.devices.NetworkAdapter;
 import com.solroza.almondplus.devices.DeviceRequestFactory;
 import com.solroza.almondplus.iotscan.ScanDevice;
 import com.solroza.almondplus.progress.AlmondProgressDialog;
@@ -187,7 +187,7 @@ public class IOTDetailPage extends Activity implements ConnectionStatusListener,
         // Excluded and unclassified devices take the group color. Other devices use count, which
         // populateList set to a color int.
         if (result.excluded || result.unclassified) {
-            int color = CustomGenericListViewAdapter.pickGroupColor(result.device, getResources());
+            int color = NetworkAdapter.pickGroupColor(result.device, getResources());
             iconLayout.setBackgroundColor(color);
             headerLayout.setBackgroundColor(color);
         } else {
@@ -197,7 +197,7 @@ public class IOTDetailPage extends Activity implements ConnectionStatusListener,
         // The button is hidden only when the device is supported, the sessionId matches one of the
         // four names, and the connection is wired or indirect. The comparisons ignore case and
         // accept null.
-        boolean toshow = (result.device != null && result.device.unsupported) ||
+        boolean toshow = (result.device != null && result.unclassified) ||
                 (!StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.sessionId, "re") &&
                         !StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.sessionId, "ap") &&
                         !StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.sessionId, "WirelessSlave") &&
@@ -218,7 +218,7 @@ public class IOTDetailPage extends Activity implements ConnectionStatusListener,
         } else {
             actionButton.setVisibility(View.GONE);
         }
-        String status = (result.device.state == 1 ? getResources().getString(2131231760) : (result.device.paired ? getResources().getString(2131230800) : getResources().getString(2131231017)));
+        String status = (result.device.state == 1 ? getResources().getString(2131231760) : (result.device.active ? getResources().getString(2131230800) : getResources().getString(2131231017)));
         statusText.setText(status);
     }
 

@@ -66,7 +66,7 @@ public final class AccountView extends LinearLayout {
   }
 
   /**
-   * Wires every control on the card and picks one of two layouts. accessType "P" gets the invite
+   * Wires every control on the card and picks one of two layouts. ownership "P" gets the invite
    * button, the shared count and the shared list. Any other value gets the owner's email as a
    * single row with no remove link.
    */
@@ -108,7 +108,7 @@ public final class AccountView extends LinearLayout {
     Bitmap rotatedArrow = ViewHelper.rotateBitmap(arrowBitmap, 90.0F);
     imageTickViewFirstLine.setImageBitmap(rotatedArrow);
 
-    if (StringUtils.equalsNullSafe(almond.accessType, "P")) {
+    if (StringUtils.equalsNullSafe(almond.ownership, "P")) {
       Logger.d("AccountsComponent", "entered blue wala");
 
       setBackgroundColor(getResources().getColor(R.color.solroza_bluebackground));
@@ -122,13 +122,13 @@ public final class AccountView extends LinearLayout {
       Resources resources = getResources();
       // Builds the count line from label1, the size, space_text and label2. With three shared
       // users it reads label1 + "3" + space + label2.
-      String temp = resources.getString(R.string.account_detail_shared_label1) + (almond.getSharedUsers().size()) + getContext().getString(R.string.space_text) + resources.getString(R.string.account_detail_shared_label2);
+      String temp = resources.getString(R.string.account_detail_shared_label1) + (almond.getSecondaryUsers().size()) + getContext().getString(R.string.space_text) + resources.getString(R.string.account_detail_shared_label2);
 
       getThirdLine().setText(temp);
 
       // With no shared users, the header and divider are hidden. updateSharedCount shows them
       // again once the count is above zero.
-      if (almond.getSharedUsers().size() == 0) {
+      if (almond.getSecondaryUsers().size() == 0) {
         sharedHeader.setVisibility(GONE);
         sharedDivider.setVisibility(GONE);
 
@@ -181,12 +181,12 @@ public final class AccountView extends LinearLayout {
 
     } else {
 
-      almond.newName = nameField.getText().toString();
+      almond.alias = nameField.getText().toString();
 
 
       AppUtils.hideKeyboard(accounts);
 
-      String name = almond.newName;
+      String name = almond.alias;
 
       // An unchanged name goes back to the edit link without sending a request.
       if (name.equals(almond.getName())) {
@@ -204,7 +204,7 @@ public final class AccountView extends LinearLayout {
         boolean displayError = !(name.length() <= 64 && !(StringUtils.isBlank(name)));
         if (displayError) {
           ((TextView) view).setText(getResources().getString(R.string.settings_alerts_status));
-        } else if (almond.newName.length() > 32) {
+        } else if (almond.alias.length() > 32) {
 
           final String lengthError = getResources().getString(R.string.account_detail_name_length_error);
           Toast toast = Toast.makeText(accounts.getApplicationContext(), lengthError, Toast.LENGTH_SHORT);
@@ -217,10 +217,10 @@ public final class AccountView extends LinearLayout {
         } else {
           // The request is sent only while connected. Otherwise the click only hides the keyboard
           // and makes the field clickable.
-          if (accounts.isConnected()) {
+          if (accounts.checkConnection2()) {
             // The last argument is Random.nextInt() as a string, which can be negative, e.g.
             // "-48213".
-            AlmondNameChangeRequest message = new AlmondNameChangeRequest(macId, almond.newName, "" + new Random().nextInt());
+            AlmondNameChangeRequest message = new AlmondNameChangeRequest(macId, almond.alias, "" + new Random().nextInt());
             new SendRequestTask().execute(new CloudRequest[]{message});
           }
         }
@@ -243,14 +243,14 @@ public final class AccountView extends LinearLayout {
 
     if (nameField != null) {
       if (render) {
-        Logger.d("robin ", "Enteredf the succes of name change respnse ---------------" + almond.getName() + " " + almond.newName);
+        Logger.d("robin ", "Enteredf the succes of name change respnse ---------------" + almond.getName() + " " + almond.alias);
         nameField.setFocusable(false);
         nameField.setFocusableInTouchMode(false);
         nameField.setClickable(false);
         statusView.setAlpha(ParseUtils.toFloat(accounts.getResources().getString(R.string.alpha_value)));
 
 
-        // Uses getName(), not newName, so the field shows whatever name the model holds when this
+        // Uses getName(), not alias, so the field shows whatever name the model holds when this
         // runs.
         nameField.setText(almond.getName());
         if (accountName != null && statusView != null) {
@@ -272,14 +272,14 @@ public final class AccountView extends LinearLayout {
 
 
   /**
-   * Appends one row per key of getSharedUsers(). Rows are added to whatever the container already
+   * Appends one row per key of getSecondaryUsers(). Rows are added to whatever the container already
    * holds, which is why updateSharedCount clears it first.
    */
   private void renderSharedEmails(Almond almond, Context context) {
     LinearLayout containerLayout = (LinearLayout) findViewById(R.id.account_detail_share_layout);
     Logger.d("AccountsComponent", "Accounts ------------ renderSharedEmails");
-    if (almond.getSharedUsers().size() > 0) {
-      Set<String> keyNames = almond.getSharedUsers().keySet();
+    if (almond.getSecondaryUsers().size() > 0) {
+      Set<String> keyNames = almond.getSecondaryUsers().keySet();
       for (String email : keyNames) {
         addSharedEmailRow(email, containerLayout, context);
 
@@ -335,7 +335,7 @@ public final class AccountView extends LinearLayout {
       String macId = container.getTag().toString();
       Almond almond = AlmondListParser.findAlmondByMac(macId, CloudCommandRouter.almondList);
 
-      accounts.showConfirmDialog(1255,
+      accounts.showDialog(1255,
           "UserInviteRequest",
           getResources().getString(R.string.account_detail_invite_error_label),
           getResources().getString(R.string.account_detail_invite_error_message) + almond.getName(),
@@ -372,13 +372,13 @@ public final class AccountView extends LinearLayout {
           // Tag "Unlink" (set in bindAccount) leads to UnlinkAlmondRequest. Tag "Remove" leads to
           // DeleteMeAsSecondaryUserRequest.
           if (!StringUtils.equalsNullSafe("Unlink", view.getTag().toString())) {
-            accounts.showConfirmDialog(1267, "DeleteMeAsSecondaryUserRequest",
+            accounts.showDialog(1267, "DeleteMeAsSecondaryUserRequest",
                 getResources().getString(R.string.account_delete_me_as_secondary_user_label),
                 specificMessage + almond.getName() + " ?",
                 specificHeader,
                 R.layout.warning_dialog, null, almond);
           } else {
-            accounts.showConfirmDialog(1269,
+            accounts.showDialog(1269,
                 "UnlinkAlmondRequest",
                 getResources().getString(R.string.account_detail_unlink_error_label),
                 getResources().getString(R.string.account_detail_unshare_error_message) + email + getResources().getString(R.string.password_change_question),
@@ -387,22 +387,22 @@ public final class AccountView extends LinearLayout {
           }
         }
       } else {
-        // The row is the clicked link's parent. Its email is stored on the almond as unshareEmail
+        // The row is the clicked link's parent. Its email is stored on the almond as owner
         // and is passed to the dialog for the confirm step.
         View v = (View) view.getParent();
         String idTemp = this.getTag().toString();
         Almond almond = AlmondListParser.findAlmondByMac(idTemp, CloudCommandRouter.almondList);
-        almond.unshareEmail = ((TextView) v.findViewById(R.id.account_detail_shared_email_detail)).getText().toString();
+        almond.owner = ((TextView) v.findViewById(R.id.account_detail_shared_email_detail)).getText().toString();
         Logger.d("AccountsComponent", "Email set for unshare is " + ((TextView) v.findViewById(R.id.account_detail_shared_email_detail)).getText().toString() + idTemp);
-        accounts.showConfirmDialog(1265, "DeleteSecondaryUserRequest",
+        accounts.showDialog(1265, "DeleteSecondaryUserRequest",
             getResources().getString(R.string.account_delete_secondary_user_label),
-            specificMessage + almond.unshareEmail + " ?",
+            specificMessage + almond.owner + " ?",
             specificHeader,
-            R.layout.warning_dialog, almond.unshareEmail, almond);
+            R.layout.warning_dialog, almond.owner, almond);
       }
 
     } else {
-      AppUtils.showMessage(getResources().getString(R.string.LABEL_ERROR), accounts);
+      AppUtils.showToast(getResources().getString(R.string.LABEL_ERROR), accounts);
     }
 
   }
@@ -414,12 +414,12 @@ public final class AccountView extends LinearLayout {
   public final void updateSharedCount(Almond almond) {
 
 
-    if (StringUtils.equalsNullSafe(almond.accessType, "P")) {
+    if (StringUtils.equalsNullSafe(almond.ownership, "P")) {
       int size;
 
 
-      if (almond.getSharedUsers() != null) {
-        size = almond.getSharedUsers().size();
+      if (almond.getSecondaryUsers() != null) {
+        size = almond.getSecondaryUsers().size();
       } else {
         size = 0;
       }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Handles one cloud account response, all inside the constructor. Results leave only through
  * AlmondPlusSDK.dispatchCommand, the static profileJson and
- * CurrentAlmond.routerSummary.sharedEmails.
+ * CurrentAlmond.routerSummary.emails.
  */
 public final class AccountsResponseParser {
   /**
@@ -94,7 +94,7 @@ public final class AccountsResponseParser {
               profileJson = response;
 
               String emails = response.optString("SEmails");
-              // An empty or "{}" SEmails leaves sharedEmails untouched here. The dynamic update
+              // An empty or "{}" SEmails leaves emails untouched here. The dynamic update
               // below clears it instead.
               if (!StringUtils.isBlank(emails) && !StringUtils.equalsNullSafe(emails, "{}")) {
                 if (CurrentAlmond.routerSummary != null) {
@@ -106,9 +106,9 @@ public final class AccountsResponseParser {
                     JSONArray array = json.names();
                     // Cleared before the refill so that removed users disappear. {"a@x":"Ann"}
                     // becomes one entry, a@x → Ann.
-                    CurrentAlmond.routerSummary.sharedEmails.clear();
+                    CurrentAlmond.routerSummary.emails.clear();
                     for (int i = 0; i < array.length(); i++) {
-                      CurrentAlmond.routerSummary.sharedEmails.put(((String) array.get(i)), json.optString((String) array.get(i)));
+                      CurrentAlmond.routerSummary.emails.put(((String) array.get(i)), json.optString((String) array.get(i)));
 
                     }
                     Logger.d("checkEmails", "email Json : " + json.names());
@@ -147,16 +147,16 @@ public final class AccountsResponseParser {
                       try {
                         json = new JSONObject(emailsTemp);
                         JSONArray array = json.names();
-                        CurrentAlmond.routerSummary.sharedEmails.clear();
+                        CurrentAlmond.routerSummary.emails.clear();
                         for (int i = 0; i < array.length(); i++) {
-                          CurrentAlmond.routerSummary.sharedEmails.put(((String) array.get(i)), json.optString((String) array.get(i)));
+                          CurrentAlmond.routerSummary.emails.put(((String) array.get(i)), json.optString((String) array.get(i)));
                         }
                         Logger.d("checkEmails", "email Json : " + json.names());
                       } catch (JSONException e) {
                         e.printStackTrace();
                       }
                     } else if (CurrentAlmond.routerSummary != null) {
-                      CurrentAlmond.routerSummary.sharedEmails.clear();
+                      CurrentAlmond.routerSummary.emails.clear();
                     }
                   }
                   StatusRequest statusRequest = new StatusRequest(response);

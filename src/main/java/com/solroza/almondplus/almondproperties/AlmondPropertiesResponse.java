@@ -60,8 +60,8 @@ public final class AlmondPropertiesResponse extends CloudRequest {
         Logger.e("AlmondPropertiesResponse", "command type " + commandType);
         switch (commandType) {
             case "ChangeAlmondProperties":
-                success = inputJson.optBoolean("Success");
-                if (!success) {
+                hasResponse = inputJson.optBoolean("Success");
+                if (!hasResponse) {
                     reason = inputJson.optString("Reason", "");
                     // On failure, commandName carries the OfflineSlaves value for listeners.
                     commandName = inputJson.optString("OfflineSlaves", "");
@@ -73,10 +73,10 @@ public final class AlmondPropertiesResponse extends CloudRequest {
             case "DynamicAlmondLocationChangeResponse":
                 Almond almond = new Almond();
                 resp.locationChange = almond;
-                // success is forced true, so the location and MAC are always copied.
-                almond.success = true;
-                Logger.e("AlmondPropertiesResponse", "LocationChangeResp" + almond.success);
-                if (almond.success) {
+                // hasResponse is forced true, so the location and MAC are always copied.
+                almond.hasResponse = true;
+                Logger.e("AlmondPropertiesResponse", "LocationChangeResp" + almond.hasResponse);
+                if (almond.hasResponse) {
                     almond.setCloudId(inputJson.optString("AlmondLocation", ""));
                     almond.setMac(inputJson.optString("AlmondMAC", ""));
                 }
@@ -97,7 +97,7 @@ public final class AlmondPropertiesResponse extends CloudRequest {
                 Logger.d("AlmondPropertiesResponse", "AlmondPropsResp");
                 // Success defaults to true. Any Reason present is treated as an error, and only
                 // the reason is dispatched, without properties.
-                success = inputJson.optBoolean("Success", true);
+                hasResponse = inputJson.optBoolean("Success", true);
                 reason = inputJson.optString("Reason", "noReason");
                 if (!reason.equals("noReason")) {
                     AlmondPlusSDK.dispatchCommand(1050, this, "TRIGGER", false);
@@ -272,7 +272,7 @@ public final class AlmondPropertiesResponse extends CloudRequest {
                 if (CurrentAlmond.almondMac == null ||
                         !almondMac.equals(CurrentAlmond.almondMac))
                     return;
-                success = true;
+                hasResponse = true;
                 if (dynamicAlmondProps == null) {
                     action = inputJson.optString("Action");
                     value = inputJson.optString(action);

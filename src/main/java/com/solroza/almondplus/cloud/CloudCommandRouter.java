@@ -310,7 +310,7 @@ public final class CloudCommandRouter implements CloudListener {
                                     DeviceState currentState = (DeviceState) CurrentAlmond.clientsById.get(reportId);
                                     if (currentState.id == deviceid) {
                                         Logger.e("Checkss", "device id is " + deviceid + " mode is " + preferenceReply.preferences.get(deviceid));
-                                        currentState.mode = preferenceReply.preferences.get(deviceid);
+                                        currentState.mode = (Integer) preferenceReply.preferences.get(deviceid);
                                     }
                                 }
                         }
@@ -323,7 +323,7 @@ public final class CloudCommandRouter implements CloudListener {
                                     ClientInfo clientInfo = (ClientInfo) CurrentAlmond.devicesById.get(ruleIndex);
                                     if (clientInfo.id == deviceid) {
                                         Logger.e("Checkss", "device id is " + deviceid + " mode is " + preferenceReply.preferences.get(deviceid));
-                                        clientInfo.mode = preferenceReply.preferences.get(deviceid);
+                                        clientInfo.notificationType = (Integer) preferenceReply.preferences.get(deviceid);
                                     }
                                 }
                         }

@@ -323,10 +323,10 @@ public final class CloudConnection implements ConnectionStatusListener {
     public final void login(final SSLSocket sslSocket) {
         CloudConnection.sslSocket = sslSocket;
         Logger.e("SDK", " Starting Login  ");
-        loginTask = new CloudResponseTask(this, (byte) 0);
+        loginTask = new CloudResponseTask(this);
         // Runs on the thread pool so it is not queued behind tasks started with execute(), such as
         // SendRequestTask below.
-        loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Context[]{context});
+        loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         CloudCommandRouter.getInstance();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AlmondPlusSDK.getAppContext());

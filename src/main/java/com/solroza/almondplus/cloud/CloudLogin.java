@@ -151,7 +151,7 @@ public class CloudLogin extends BaseActivity {
             // unboxed below.
             Boolean isAlmondListFound = statusRequest.flag;
 
-            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(CloudLogin.currentActivity);
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(currentActivity);
             // The preferred start screen defaults to "Dashboard".
             String defaultSelectionScrren = sharedPreferences.getString("Dashboard", "Dashboard");
 
@@ -245,7 +245,7 @@ public class CloudLogin extends BaseActivity {
 
     public void onForgotPassword(View view) {
 
-        Intent intent = new Intent(CloudLogin.currentActivity, ResetPassword.class);
+        Intent intent = new Intent(currentActivity, ResetPassword.class);
 
         // The typed username is passed on as the "email" extra, which ResetPassword shows in its
         // input field.
@@ -271,7 +271,7 @@ public class CloudLogin extends BaseActivity {
         // On the login page, this opens local affiliation. From pageType 2 or 3, it switches to
         // resend mode (3) and needs a network.
         if (pageType == 1) {
-            final Intent intent = new Intent(CloudLogin.currentActivity, LocalAffiliation.class);
+            final Intent intent = new Intent(currentActivity, LocalAffiliation.class);
             intent.putExtra("from", "Login");
             startActivity(intent);
 
@@ -300,7 +300,7 @@ public class CloudLogin extends BaseActivity {
     }
 
     public void onSignUp(View view) {
-        final Intent cloudLoginSignUpScreen = new Intent(CloudLogin.currentActivity, TermsOfUse.class);
+        final Intent cloudLoginSignUpScreen = new Intent(currentActivity, TermsOfUse.class);
         startActivity(cloudLoginSignUpScreen);
     }
 
@@ -308,7 +308,7 @@ public class CloudLogin extends BaseActivity {
      * Applies a UI state code and always returns false. Examples: 0 or 4 means disconnected, 2
      * means connecting, 3 means login failed, and 39, 40, 35 and 36 switch the page mode.
      */
-    private boolean renderUi(int data, String value) {
+    boolean renderUi(int data, String value) {
         final EditText passwordText = (EditText) findViewById(R.id.userPassword);
 
         final TextView tnCLabelTV = (TextView) findViewById(R.id.lableTxTId);

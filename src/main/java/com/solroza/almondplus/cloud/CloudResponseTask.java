@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.util.Base64;
 
 import com.solroza.almondplus.connection.ConnectionManager;
-import com.solroza.almondplus.request.EncodedPayloadMessage;
 import com.solroza.almondplus.parser.ResponseParser;
+import com.solroza.almondplus.request.PushRequest;
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
 import com.solroza.almondplus.util.Logger;
 import com.solroza.almondplus.util.ParseUtils;
@@ -135,7 +135,7 @@ final class CloudResponseTask extends AsyncTask<Void, Void, Boolean> {
 
                                     InputStream inputStream = new ByteArrayInputStream(new String(payload).getBytes());
                                     topNode = CommandTemplateParser.parse(inputStream);
-                                    topNode.mobileInternalIndex = ParseUtils.toInt(topNode.getMobileInternalIndex());
+                                    topNode.priority = ParseUtils.toInt(topNode.getMobileInternalIndex());
 
                                 } else {
                                     Logger.debug("Almond+", "CMD Inside payloadType " + payloadType + " TIME =>" + System.currentTimeMillis() + " XML IS " + new String(payload));
@@ -151,35 +151,39 @@ final class CloudResponseTask extends AsyncTask<Void, Void, Boolean> {
                                 switch (payloadType) {
 
                                     case 1:
-                                        AlmondPlusSDK.dispatchCommand(1, responseParser.getResponseForType1(), "TRIGGER", true);
+                                        AlmondPlusSDK.dispatchCommand(1, responseParser.getLoginResponse(), "TRIGGER", true);
                                         break;
                                     case 5:
-                                        AlmondPlusSDK.dispatchCommand(4, responseParser.getResponseForType5(), "TRIGGER", true);
+                                        AlmondPlusSDK.dispatchCommand(4, responseParser.getAlmondResponse(), "TRIGGER", true);
                                         break;
                                     case 7:
-                                        AlmondPlusSDK.dispatchCommand(7, responseParser.getResponseForType7(), "TRIGGER", true);
+                                        AlmondPlusSDK.dispatchCommand(7, responseParser.getAlmondResponse(), "TRIGGER", true);
                                         break;
                                     case 11:
-                                        AlmondPlusSDK.dispatchCommand(11, responseParser.getResponseForType11(), "TRIGGER", true);
+                                        AlmondPlusSDK.dispatchCommand(11, responseParser.getAlmondResponse(), "TRIGGER", true);
                                         break;
                                     case 15:
-                                        AlmondPlusSDK.dispatchCommand(15, responseParser.getResponseForType15(), "TRIGGER", true);
+                                        AlmondPlusSDK.dispatchCommand(15, responseParser.getAlmondResponse(), "TRIGGER", true);
                                         break;
                                     case 23:
-                                        AlmondPlusSDK.dispatchCommand(1023, responseParser.getResponseForTypes23And26(), "TRIGGER", true);
+                                        AlmondPlusSDK.dispatchCommand(1023, responseParser.getAffiliationResponse(), "TRIGGER", true);
                                         break;
                                     case 26:
-                                        AlmondPlusSDK.dispatchCommand(1026, responseParser.getResponseForTypes23And26(), "TRIGGER", true);
+                                        AlmondPlusSDK.dispatchCommand(1026, responseParser.getAffiliationResponse(), "TRIGGER", true);
+                                        break;
+                                    case 89:
+                                    case 152:
+                                        AlmondPlusSDK.dispatchCommand(payloadType, topNode, "TRIGGER", true);
                                         break;
                                     case 64:
-                                        AlmondPlusSDK.dispatchCommand(64, responseParser.getResponseForType64(), "TRIGGER", true);
+                                        AlmondPlusSDK.dispatchCommand(64, responseParser.getMobileCommand(), "TRIGGER", true);
                                         break;
                                     case 85:
-                                        AlmondPlusSDK.dispatchCommand(85, responseParser.getResponseForType85(), "TRIGGER", true);
+                                        AlmondPlusSDK.dispatchCommand(85, responseParser.getDynamicAlmond(), "TRIGGER", true);
                                         break;
                                     case 205:
-                                        EncodedPayloadMessage encodedMessage = responseParser.getResponseForType205();
-                                        encodedMessage.setDecodedPayload(Base64.decode(encodedMessage.getEncodedPayload(), 0));
+                                        PushRequest encodedMessage = responseParser.getGenericCommand();
+                                        encodedMessage.setPayload(Base64.decode(encodedMessage.getUrl(), 0));
                                         AlmondPlusSDK.dispatchCommand(205, encodedMessage, "TRIGGER", true);
                                         break;
                                     case 252:
@@ -188,7 +192,7 @@ final class CloudResponseTask extends AsyncTask<Void, Void, Boolean> {
                                     case 262:
                                     case 268:
                                     case 270:
-                                        AlmondPlusSDK.dispatchCommand(payloadType, responseParser.getResponseForTypes252To270(), "TRIGGER", true);
+                                        AlmondPlusSDK.dispatchCommand(payloadType, responseParser.createResponse(), "TRIGGER", true);
                                         break;
                                     default:
                                         break;

@@ -9,8 +9,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.be;
-import android.support.v4.app.bf;
+import android.support.v4.app.NotificationCompat;
 import android.util.SparseArray;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -45,8 +44,8 @@ public class GcmIntentService extends IntentService {
      * The builder is a field, so whatever earlier messages set on it carries over while this
      * service instance lives.
      */
-    be notificationBuilder = new be(this)
-            .a(Ads.notificationIcon);
+    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+            .setSmallIcon(Ads.notificationIcon);
 
     LinkedHashSet contactNames = null;
 
@@ -74,7 +73,7 @@ public class GcmIntentService extends IntentService {
             GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
             String messageType = gcm.getMessageType(intent);
 
-            notificationBuilder.a(getResources().getString(R.string.app_header));
+            notificationBuilder.setContentTitle(getResources().getString(R.string.app_header));
 
             if (!extras.isEmpty()) {
 
@@ -134,7 +133,7 @@ public class GcmIntentService extends IntentService {
                 .getService(getApplicationContext(), 0,
                         deleteIntent,
                         0);
-        notificationBuilder.a(deletePending);
+        notificationBuilder.setDeleteIntent(deletePending);
         Logger.e("Notification-SettingDeleIntent", "delete-intent-class set");
 
         String message2 = record.alert != null ? record.alert : "";
@@ -168,13 +167,13 @@ public class GcmIntentService extends IntentService {
 
         }
 
-        notificationBuilder.b(names);
+        notificationBuilder.setContentText(names);
         String notificatoinPrefix = getResources().getString(R.string.notificationsFrom);
-        notificationBuilder.c(notificatoinPrefix + names);
+        notificationBuilder.setTicker(notificatoinPrefix + names);
 
         // The fixed id 0 means each message replaces the single summary. ClearingService2 cancels
         // the same id.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
         sendBroadcast(new Intent("CHANGE_BADGE"));
 
     }
@@ -264,7 +263,7 @@ public class GcmIntentService extends IntentService {
     private void addInboxLines(NotificationRecord records[]) {
 
         contactNames = new LinkedHashSet();
-        bf inbox = new bf();
+        NotificationCompat.InboxStyle inbox = new NotificationCompat.InboxStyle();
         int count = 0;
 
         SparseArray<SensorType> sensorTypes = ActivityUtil.getSensorTypes(getResources());
@@ -299,7 +298,7 @@ public class GcmIntentService extends IntentService {
             // count is raised before this check, so at most 7 lines are added. For example, 10
             // displayable records give count 10 but only 7 lines.
             if (conditionPositive && count < 8) {
-                inbox.a(value);
+                inbox.addLine(value);
             }
 
         }
@@ -308,13 +307,13 @@ public class GcmIntentService extends IntentService {
         // what earlier messages set.
         if (count > 0) {
 
-            notificationBuilder.b(count);
+            notificationBuilder.setNumber(count);
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            notificationBuilder.a(notificationSound);
-            notificationBuilder.a();
+            notificationBuilder.setSound(notificationSound);
+            notificationBuilder.setAutoCancel(true);
             long[] v = {100, 250, 0, 0, 0, 0, 0, 0, 0};
-            notificationBuilder.a(v);
-            notificationBuilder.a(inbox);
+            notificationBuilder.setVibrate(v);
+            notificationBuilder.setStyle(inbox);
         }
 
     }

@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.solroza.almondplus.devices.SensorLogResponse;
+import com.solroza.almondplus.sdk.AlmondPlusSDK;
 import com.solroza.almondplus.util.Logger;
 
 import java.io.InputStream;
@@ -22,6 +24,13 @@ public final class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
     private final View loading;
     private final ImageView imageView;
     private final View retry;
+
+    /**
+     * A camera snapshot: the image goes to the listeners as a 1003 reply instead of into a view.
+     */
+    public ImageLoadTask(String url) {
+        this(url, null, null, null);
+    }
 
     public ImageLoadTask(String url, View loading, ImageView imageView, View retry) {
         this.url = url;
@@ -48,6 +57,12 @@ public final class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
+        if (loading == null) {
+            SensorLogResponse reply = new SensorLogResponse();
+            reply.image = bitmap;
+            AlmondPlusSDK.dispatchCommand(1003, reply, "TRIGGER", true);
+            return;
+        }
         loading.setVisibility(View.GONE);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);

@@ -17,8 +17,8 @@ final class OfflineCheckRunnable implements Runnable {
     public final void run() {
         // Only a failed reply with reason "Slave in offline" shows the Wi-Fi dialog. Anything
         // else, other failures included, refreshes the mode, data and summary.
-        if ((!message.success) && (message.reason.equals("Slave in offline"))) {
-            WifiDialogs.showWifiDialog(message.commandName, Dashboard.instance, String.format(dashboard.getResources().getString(R.string.wifi_specific_offline_popup), message.slaveName));
+        if ((!message.hasResponse) && (message.reason.equals("Slave in offline"))) {
+            WifiDialogs.showWifiDialog(message.commandName, Dashboard.instance, String.format(dashboard.getResources().getString(R.string.wifi_specific_offline_popup), message.commandName));
         } else {
             dashboard.changemode(dashboard.findViewById(R.id.layout));
             dashboard.loadRemoteData();

@@ -241,7 +241,7 @@ final public class DeviceDisplayHelper {
             } else {
                 str = "Inactive";
             }
-            if (AlmondPlusSDK.elementDefinitions.size() > 0) {
+            if (AlmondPlusSDK.deviceCache.size() > 0) {
                 ValueOption buildValueFor;
                 if (findClientById.tag == null || findClientById.tag.length() <= 1) {
                     buildValueFor = buildValueFor(-12, "other");
@@ -342,9 +342,9 @@ final public class DeviceDisplayHelper {
     public static List findMatchingRules(boolean z, int i) {
         List list;
         if (z) {
-            list = CurrentAlmond.scenes;
+            list = CurrentAlmond.pendingItems;
         } else {
-            list = CurrentAlmond.rules;
+            list = CurrentAlmond.alerts;
         }
         List arrayList = new ArrayList();
         if (list != null && list.size() > 0) {
@@ -384,7 +384,7 @@ final public class DeviceDisplayHelper {
      * str ignoring case.
      */
     public static List findRulesByText(String str) {
-        List list = CurrentAlmond.rules;
+        List list = CurrentAlmond.alerts;
         List arrayList = new ArrayList();
         if (list != null && list.size() > 0) {
             for (ScheduleConfig scheduleConfig : (List<ScheduleConfig>) list) {
@@ -407,10 +407,10 @@ final public class DeviceDisplayHelper {
 
 
     public static Element getDefinitionById(int i) {
-        if (AlmondPlusSDK.elementDefinitions == null || AlmondPlusSDK.elementDefinitions.size() <= 0) {
+        if (AlmondPlusSDK.deviceCache == null || AlmondPlusSDK.deviceCache.size() <= 0) {
             return null;
         }
-        return (Element) AlmondPlusSDK.elementDefinitions.get(i);
+        return (Element) AlmondPlusSDK.deviceCache.get(i);
     }
 
     /**
@@ -418,7 +418,7 @@ final public class DeviceDisplayHelper {
      * Returns null when the type, key or attribute is missing.
      */
     public static String getAttributeLabel(int i, int i2) {
-        DeviceInfo deviceInfo = (DeviceInfo) AlmondPlusSDK.deviceDefinitions.get(i);
+        DeviceInfo deviceInfo = (DeviceInfo) AlmondPlusSDK.devicesById.get(i);
         if (deviceInfo != null) {
             SparseArray sparseArray = deviceInfo.indexes;
             if (sparseArray != null && sparseArray.size() > 0) {
@@ -580,7 +580,7 @@ final public class DeviceDisplayHelper {
         // so that type must have one in deviceDefinitions.
         if (headerValue == null || headerItem == null) {
             headerValue = new ValueOption();
-            headerValue.iconRes = ((DeviceInfo) AlmondPlusSDK.deviceDefinitions.get(deviceState.type)).iconRes;
+            headerValue.iconRes = ((DeviceInfo) AlmondPlusSDK.devicesById.get(deviceState.type)).iconRes;
             headerItem = new ElementRow();
         }
         // With no icon and some secondary text, the primary text is dropped so only headerText
@@ -654,7 +654,7 @@ final public class DeviceDisplayHelper {
             boolean isDevice = deviceNode.state != 2;
             if (i == -3 && isDevice) {
                 DeviceState deviceState = (DeviceState) deviceNode;
-                AlmondPlusSDK.deviceDefinitions.get(deviceState.type);
+                AlmondPlusSDK.devicesById.get(deviceState.type);
                 Map map = definitionById.values;
                 if (getValueByCode(deviceState, 0) != null) {
                     ((ValueOption) map.get("3")).appLabel = "When armed";
@@ -1061,7 +1061,7 @@ final public class DeviceDisplayHelper {
         LinkedHashMap linkedHashMap2 = null;
         if (z) {
             linkedHashMap2 = new LinkedHashMap();
-            DeviceInfo deviceInfo = (DeviceInfo) AlmondPlusSDK.deviceDefinitions.get(deviceState.type);
+            DeviceInfo deviceInfo = (DeviceInfo) AlmondPlusSDK.devicesById.get(deviceState.type);
             if (deviceInfo != null) {
                 for (int i = 0; i < 4; i++) {
                     linkedHashMap2.put(Integer.valueOf(i), new ArrayList());
@@ -1149,7 +1149,7 @@ final public class DeviceDisplayHelper {
 
     private static List collectDetailItems(com.solroza.almondplus.devices.info.DeviceState deviceState, String str) {
         List arrayList = new ArrayList();
-        DeviceInfo deviceInfo = (DeviceInfo) AlmondPlusSDK.deviceDefinitions.get(deviceState.type);
+        DeviceInfo deviceInfo = (DeviceInfo) AlmondPlusSDK.devicesById.get(deviceState.type);
         if (deviceInfo != null) {
             SparseArray sparseArray = deviceInfo.indexes;
             ElementRow buildAttributeItem;
@@ -1182,7 +1182,7 @@ final public class DeviceDisplayHelper {
      * empty string. The row number is the index key.
      */
     private static ArrayList addSpecialItems(com.solroza.almondplus.devices.info.DeviceState deviceState, ArrayList arrayList) {
-        DeviceInfo deviceInfo = (DeviceInfo) AlmondPlusSDK.deviceDefinitions.get(deviceState.type);
+        DeviceInfo deviceInfo = (DeviceInfo) AlmondPlusSDK.devicesById.get(deviceState.type);
         if (deviceInfo != null) {
             SparseArray sparseArray = deviceInfo.indexes;
             if (sparseArray != null && sparseArray.size() > 0) {

@@ -19,5 +19,5 @@ public final class DeviceInfo {
     /**
      * Keyed by index id, holding AttributeInfo values.
      */
-    public SparseArray indexes;
+    public SparseArray<AttributeInfo> indexes;
 }

@@ -17,7 +17,7 @@ public final class Element implements Serializable {
     public int iconRes;
     public int elementId;
     public String parentKey;
-    public Map values;
+    public Map<String, ValueOption> values;
     public ValueFormatter formatter;
     public String layout;
     public String layoutMode;

@@ -38,25 +38,25 @@ final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (!DeviceSettingsFragment.isItemDisabled(device, blocked)) {
-            if (StringUtils.equalsIgnoreCaseNullSafe(device.element.type, "link")) {
-                owner.handleActionLink(device, blocked, anchor);
-            } else if (StringUtils.equalsIgnoreCaseNullSafe(device.element.type, "navigate")) {
-                owner.handleNavigate(device);
-            } else if (StringUtils.equalsIgnoreCaseNullSafe(device.element.type, "displayHere")) {
-                owner.handleDisplayHere(device, anchor, displayView);
-            } else if (StringUtils.equalsIgnoreCaseNullSafe(device.element.type, "button")) {
+            if (StringUtils.equalsIgnoreCaseNullSafe(device.element.property, "link")) {
+                DeviceSettingsFragment.handleItemClick(owner, device, blocked, anchor);
+            } else if (StringUtils.equalsIgnoreCaseNullSafe(device.element.property, "navigate")) {
+                DeviceSettingsFragment.openItemDetails(owner, device);
+            } else if (StringUtils.equalsIgnoreCaseNullSafe(device.element.property, "displayHere")) {
+                DeviceSettingsFragment.toggleItemEditor(owner, device, anchor, displayView);
+            } else if (StringUtils.equalsIgnoreCaseNullSafe(device.element.property, "button")) {
                 // For a button, blocked chooses between deleting the device and assigning the
                 // selected client.
                 if (blocked) {
                     AlmondPlusActivity.showProgressDialog(owner.context.getResources().getString(R.string.unassign_device1), null, 0);
                     // Shows the unassign progress dialog, then sends a DeleteDevice request for
                     // the selected device.
-                    new SendRequestTask(context, null).execute(new AddDeviceRequest("DeleteDevice", owner.selectedDevice.id));
+                    new SendRequestTask(context, null).execute(new AddDeviceRequest("DeleteDevice", owner.device.id));
                 } else {
                     AlmondPlusActivity.showProgressDialog(owner.context.getResources().getString(R.string.assign_device1), null, 0);
                     // The selected device is cast to ClientInfo here, so this branch needs it to
                     // be a client.
-                    new SendRequestTask(context, null).execute(new ClientCommand((ClientInfo) owner.selectedDevice, true));
+                    new SendRequestTask(context, null).execute(new ClientCommand((ClientInfo) owner.device, true));
                 }
             }
         } else if (device.element.elementId == -10) {

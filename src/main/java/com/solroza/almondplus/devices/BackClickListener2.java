@@ -12,7 +12,7 @@ final class BackClickListener2 implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.fragment.goBack();
+        this.fragment.cancel();
     }
 
     private final DeviceEditFragment fragment;

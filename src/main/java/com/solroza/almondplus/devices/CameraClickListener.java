@@ -9,7 +9,7 @@ final class CameraClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        CameraDetails.handleClick(details);
+        CameraDetails.buildStreamUrl(details);
     }
 
     private final CameraDetails details;

@@ -70,9 +70,9 @@ public class CameraDetails extends BaseActivity {
             String password = details.passwordField.getText().toString();
             // Port is required here, but credentials are optional. The ':' and '@' check applies
             // only when both credentials are filled in.
-            if (!StringUtils.isEmpty(ip) && !StringUtils.isEmpty(port) && details.isValidIp(ip)) {
+            if (!StringUtils.isBlank(ip) && !StringUtils.isBlank(port) && details.isValidIp(ip)) {
                 // ':' and '@' are not allowed in the credentials
-                if (!StringUtils.isEmpty(username) && !StringUtils.isEmpty(password)
+                if (!StringUtils.isBlank(username) && !StringUtils.isBlank(password)
                         && (username.contains(":") || username.contains("@") || password.contains(":") || password.contains("@"))) {
                     AppUtils.showToast(details.getResources().getString(2131233152), details);
                 } else {
@@ -91,9 +91,9 @@ public class CameraDetails extends BaseActivity {
         } else {
             String url = details.urlField.getText().toString();
             String name = details.nameField.getText().toString();
-            if (StringUtils.isEmpty(name)) {
+            if (StringUtils.isBlank(name)) {
                 AppUtils.showToast(details.getResources().getString(2131232077), details);
-            } else if (StringUtils.isEmpty(url)) {
+            } else if (StringUtils.isBlank(url)) {
                 AppUtils.showToast(details.getResources().getString(2131232094), details);
             } else {
                 if (StringUtils.equalsIgnoreCaseNullSafe(details.cameraType, "AddCamera")) {
@@ -102,7 +102,7 @@ public class CameraDetails extends BaseActivity {
                     SharedPreferences.Editor editor = preferences.edit();
                     try {
                         JSONObject cameraList = new JSONObject();
-                        if (StringUtils.isEmpty(savedList)) {
+                        if (StringUtils.isBlank(savedList)) {
                             cameraList.put(url, name);
                         } else {
                             cameraList = new JSONObject(savedList);
@@ -200,7 +200,7 @@ public class CameraDetails extends BaseActivity {
      * This rebuilds the model spinner for vendor[0], attaches a new listener bound to that
      * vendor's models, and refreshes streamPath.
      */
-    private void loadModels(String[] vendor, JSONObject jsonObject) {
+    void loadModels(String[] vendor, JSONObject jsonObject) {
 
         JSONObject vendorJson;
 
@@ -325,19 +325,19 @@ public class CameraDetails extends BaseActivity {
         String username = details.usernameField.getText().toString();
         String password = details.passwordField.getText().toString();
         details.urlField.getText().toString();
-        if (!StringUtils.isEmpty(ip) && details.isValidIp(ip)) {
+        if (!StringUtils.isBlank(ip) && details.isValidIp(ip)) {
             // Username and password must be given together or both left empty.
-            if (!StringUtils.isEmpty(username) && StringUtils.isEmpty(password)
-                    || StringUtils.isEmpty(username) && !StringUtils.isEmpty(password)) {
+            if (!StringUtils.isBlank(username) && StringUtils.isBlank(password)
+                    || StringUtils.isBlank(username) && !StringUtils.isBlank(password)) {
                 AppUtils.showToast(details.getResources().getString(2131233151), details);
-            } else if (!StringUtils.isEmpty(port) && StringUtils.isEmpty(ip)) {
+            } else if (!StringUtils.isBlank(port) && StringUtils.isBlank(ip)) {
                 AppUtils.showToast(details.getResources().getString(2131233157), details);
             } else {
                 // Credentials go into the URL only when both are present.
-                String prefix = !StringUtils.isEmpty(username) && !StringUtils.isEmpty(password)
+                String prefix = !StringUtils.isBlank(username) && !StringUtils.isBlank(password)
                         ? "rtsp://" + username + ":" + password + "@" : "rtsp://";
                 String url = new StringBuilder().append(prefix).append(ip)
-                        .append(StringUtils.isEmpty(port) ? "" : ":" + port).toString() + details.streamPath;
+                        .append(StringUtils.isBlank(port) ? "" : ":" + port).toString() + details.streamPath;
                 Logger.e("checkIPCam", "final url : " + url.replace(prefix, "rtsp://"));
                 details.urlField.setText(url);
             }

@@ -10,9 +10,9 @@ final class CameraDetailsClickListener implements View.OnClickListener {
     }
 
     /**
-     * Any click saves the held details through CameraDetails.saveDetails.
+     * Any click saves the held details through CameraDetails.saveCamera.
      */
     public final void onClick(View v) {
-        CameraDetails.saveDetails(this.details);
+        CameraDetails.saveCamera(this.details);
     }
 }

@@ -30,12 +30,12 @@ final class DeviceActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        boolean rowDisabled = DeviceDetailFragment.isRowDisabled(this.row, this.blocked);
+        boolean rowDisabled = DeviceSettingsFragment.isItemDisabled(this.row, this.blocked);
         if (!rowDisabled) {
             this.fragment.headerComponent.clear();
             // The command carries the device id, its current brightness and its type, with a fixed
             // "false" flag. The header component is cleared first.
-            new SendRequestTask().execute(new CloudRequest[]{new BaseCommand(this.device.deviceId, this.device.brightness,
+            new SendRequestTask().execute(new CloudRequest[]{new BaseCommand(this.device.id, this.device.brightness,
                     this.device.type, "false", "MobileCommand")});
         } else {
             // A disabled row only shows a toast and sends nothing.

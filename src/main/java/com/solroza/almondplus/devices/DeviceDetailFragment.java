@@ -54,7 +54,6 @@ import com.solroza.almondplus.scenes.SceneItems;
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
 import com.solroza.almondplus.security.DeviceNotificationToggleView;
 import com.solroza.almondplus.security.HomeSecurityFragment;
-import com.solroza.almondplus.userdetail.UserIotDetailComponent;
 import com.solroza.almondplus.userdetail.UserUtil;
 import com.solroza.almondplus.util.Analytics;
 import com.solroza.almondplus.util.AppUtils;
@@ -188,31 +187,31 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
 
             loadDeviceData();
 
-            if (deviceData == null || deviceData.statusRow == null) {
+            if (deviceData == null || deviceData.binding == null) {
                 cancel();
                 return;
             }
             if (headerComponent != null) {
                 if (!DeviceTextHelper.isActiveEntry(device)) {
-                    if (deviceData != null && deviceData.statusRow.value != null) {
+                    if (deviceData != null && deviceData.binding.value != null) {
                         if (headerComponent != null) {
                             ImageButton settingBtn = (ImageButton) headerLayout.findViewById(R.id.setting_settings_btn);
                             ImageButton statusBtn = (ImageButton) headerLayout.findViewById(R.id.setting_status_btn);
 
-                            deviceData = CustomGenericListViewAdapter.bindDeviceState(deviceData, (DeviceState) device, position, context, settingBtn, statusBtn);
+                            deviceData = NetworkAdapter.bindDeviceState(deviceData, (DeviceState) device, position, context, settingBtn, statusBtn);
                             headerComponent.bindDevice(deviceData, deviceActionListener, null, false, true);
                             // Only types 7 and 62 take the device colour as header background at
                             // this point. The final header colour is set again below for every
                             // entry.
                             if (((DeviceState) device).type == 7 || ((DeviceState) device).type == 62) {
-                                headerComponent.setBackgroundColor(deviceData.color);
+                                headerComponent.setBackgroundColor(deviceData.extraA);
                             }
                         }
                     }
                 } else {
                     if (deviceData != null) {
                         if (headerComponent != null) {
-                            deviceData = CustomGenericListViewAdapter.bindGroupHeader((ClientInfo) device, context, headerComponent, deviceData, position, deviceColor);
+                            deviceData = NetworkAdapter.bindGroupHeader((ClientInfo) device, context, headerComponent, deviceData, position, deviceColor);
                             boolean showSettings = ((ClientInfo) device).block == 2;
                             headerComponent.bindDevice(deviceData, null, null, showSettings, true);
                         }
@@ -229,14 +228,14 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                 } else {
                     if (DeviceTextHelper.isActiveEntry(device)) {
                         if (((ClientInfo) device).block == 1) {
-                            deviceData.color = getResources().getColor(R.color.material_red);
+                            deviceData.extraA = getResources().getColor(R.color.material_red);
                         } else if (((ClientInfo) device).active) {
-                            deviceData.color = getResources().getColor(R.color.wifi_color);
+                            deviceData.extraA = getResources().getColor(R.color.wifi_color);
                         } else {
-                            deviceData.color = getResources().getColor(R.color.light_grey_white_color);
+                            deviceData.extraA = getResources().getColor(R.color.light_grey_white_color);
                         }
                     }
-                    color = deviceData.color;
+                    color = deviceData.extraA;
                 }
                 rootView.findViewById(R.id.headerComponent).setBackgroundColor(color);
             }
@@ -244,7 +243,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
             inflater = ((Activity) context).getLayoutInflater();
             if (deviceSuperType == 1) {
                 DeviceState sdevice = (DeviceState) device;
-                ElementRow trippedElement = deviceData.statusRow;
+                ElementRow trippedElement = deviceData.binding;
                 // The action bar appears only for a super type 1 device that is tripped. The bar
                 // and its button text get separate listeners for the same action.
                 if (sdevice != null && sdevice.tripped) {
@@ -293,7 +292,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                         if (device != null && device.state == 2) {
                             ClientInfo clientInfo = ((ClientInfo) device);
                             if (AlmondPlusSDK.hasIotPlan(CurrentAlmond.almondMac)) {
-                                UserIotDetailComponent userIotDetailComponent = new UserIotDetailComponent(context, clientInfo.group, false, clientInfo.id, (ContainerFragment) getParentFragment(), deviceColor);
+                                com.solroza.almondplus.userdetail.NetworkAdapter userIotDetailComponent = new com.solroza.almondplus.userdetail.NetworkAdapter(context, clientInfo.group, false, clientInfo.id, (ContainerFragment) getParentFragment(), deviceColor);
                                 userIotDetailComponent.loadDevice();
                                 // The usage window is passed as (toTime, fromTime), in that order.
                                 // Both default to "0".
@@ -368,7 +367,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                         for (int i = 0; i < rows.size(); i++) {
                             ElementRow data = rows.get(i);
 
-                            if (ConnectionManager.connectionMode == 1) {
+                            if (ConnectionManager.connectionType == 1) {
                                 if (data.element.elementId == -3) {
                                     continue;
                                 }
@@ -382,7 +381,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                                 NameCountParser nameCountParser = new NameCountParser(CurrentAlmond.firmwareVersion);
                                 String firmwareversion = nameCountParser.name;
 
-                                if (ConnectionManager.connectionMode == 0) {
+                                if (ConnectionManager.connectionType == 0) {
                                     // isFeatureEnabled returns true on newer firmware, so this row
                                     // is hidden exactly when the feature is available for the
                                     // current connection mode: staticCloud in mode 0, staticLocal
@@ -408,7 +407,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                                 // for this firmware. Otherwise the label depends on the client
                                 // found by data.colNo having both a static IP and a non-blank port
                                 // forward.
-                                if (ConnectionManager.connectionMode == 1 || isFeatureEnabled(firmwareversion, "portForwarding")) {
+                                if (ConnectionManager.connectionType == 1 || isFeatureEnabled(firmwareversion, "portForwarding")) {
                                     continue;
                                 }
                                 ClientInfo clientDevice = NetworkSettingsFragment.findDeviceById(data.colNo);
@@ -531,7 +530,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                     // sensors whose type info marks them as security sensors, when a security plan
                     // is active.
                     if (element.elementId == -2) {
-                        if (deviceSuperType == 1 && ConnectionManager.connectionMode == 0) {
+                        if (deviceSuperType == 1 && ConnectionManager.connectionType == 0) {
                             DeviceInfo info = (DeviceInfo) AlmondPlusSDK.devicesById.get(((DeviceState) device).type);
                             if (info.isSecuritySensor && Dashboard.hasActiveSecurityPlan(CurrentAlmond.firmwareVersion)) {
                                 DeviceNotificationToggleView deviceNotificationToggleView = new DeviceNotificationToggleView(context, device.id);
@@ -676,7 +675,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
         return rootView;
     }
 
-    private void showSnapshot(TextView statusView, ImageView snapshotImageView, RelativeLayout snapshot_collapse_layout) {
+    void showSnapshot(TextView statusView, ImageView snapshotImageView, RelativeLayout snapshot_collapse_layout) {
         statusView.setVisibility(View.GONE);
         snapshotImageView.setVisibility(View.GONE);
         snapshot_collapse_layout.setVisibility(View.VISIBLE);
@@ -731,16 +730,16 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                 showToast(getResources().getString(R.string.offline_user_message));
 
             } else {
-                CommandResponsePair commandResponsePair = getCommandResponse(msg);
+                CommandResponsePair commandResponsePair = removePendingResponse(msg);
                 if (commandResponsePair != null) {
                     if (commandResponsePair.response != null && commandResponsePair.response.element != null) {
                         displayedStates.delete(commandResponsePair.response.element.elementId);
                     }
                     if (msg.hasResponse) {
-                        if (deviceData.superType == 2) {
+                        if (deviceData.index == 2) {
                             ClientResponseProcessor.handleWifiCommand((ClientCommand) commandResponsePair.command, command);
 
-                        } else if (deviceData.superType == 1) {
+                        } else if (deviceData.index == 1) {
                             DeviceResponseProcessor.processCommand(commandResponsePair.command, command);
                         }
                     }
@@ -759,7 +758,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
             }
         } else if (command == 301) {
             Logger.e("Test_DeviceDetails", "IN NOTIFICATION_PREFERENCE_RESPONSE ");
-            CommandResponsePair commandResponsePair = getCommandResponse(msg);
+            CommandResponsePair commandResponsePair = removePendingResponse(msg);
             if (commandResponsePair != null) {
                 if (commandResponsePair.response != null && commandResponsePair.response.element != null) {
                     displayedStates.delete(commandResponsePair.response.element.elementId);
@@ -820,7 +819,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
         }
     }
 
-    private void showToast(String string) {
+    void showToast(String string) {
         getActivity().runOnUiThread(new DeviceDetailsUiTask(this, string));
     }
 

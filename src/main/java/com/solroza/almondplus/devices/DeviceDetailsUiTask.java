@@ -29,15 +29,15 @@ final class DeviceDetailsUiTask implements Runnable {
         }
         DeviceState deviceState = null;
         // For index 2 no device state is looked up, so the current binding is kept.
-        if (fragment.record.index != 2)
-            deviceState = DeviceResponseProcessor.getOrCreateDevice(fragment.record.binding.colNo, false);
+        if (fragment.deviceData.index != 2)
+            deviceState = DeviceResponseProcessor.getOrCreateDevice(fragment.deviceData.binding.colNo, false);
 
         // The binding is replaced only while no requests are pending; populateDetailView runs in
         // every case.
         if (fragment.hasNoPendingRequests()) {
-            fragment.record.binding = deviceState != null ? DeviceDisplayHelper.buildDisplayForDevice(deviceState).binding : fragment.record.binding;
+            fragment.deviceData.binding = deviceState != null ? DeviceDisplayHelper.buildDisplayForDevice(deviceState).binding : fragment.deviceData.binding;
             if (deviceState != null)
-                CustomGenericListViewAdapter.fillStatusText(deviceState, fragment.record.binding.value, fragment.context);
+                NetworkAdapter.fillStatusText(deviceState, fragment.deviceData.binding.value, fragment.context);
         }
         fragment.populateDetailView();
     }

@@ -42,8 +42,8 @@ public final class DeviceEditAdapter extends ArrayAdapter {
         txtValue.setVisibility(View.VISIBLE);
         // Only the row matching the current device name, ignoring case, keeps its icon; the tint
         // depends on whether the mode is -10.
-        if (owner.deviceItem.device.name.equalsIgnoreCase(value)) {
-            int color = owner.deviceItem.status.mode == -10 ? 2131558605 : 2131558606;
+        if (owner.device.name.equalsIgnoreCase(value)) {
+            int color = owner.deviceItem.element.elementId == -10 ? 2131558605 : 2131558606;
             iconImageView.setColorFilter(owner.getResources().getColor(color));
             txtValue.setTextColor(this.context.getResources().getColor(color));
         } else {

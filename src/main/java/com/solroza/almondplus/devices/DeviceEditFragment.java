@@ -87,7 +87,7 @@ public final class DeviceEditFragment extends DeviceSettingsFragment {
     }
 
     @Override
-    public void goBack() {
+    public void cancel() {
 
         AppUtils.hideKeyboard(getActivity());
         getFragmentManager().popBackStack();
@@ -99,7 +99,7 @@ public final class DeviceEditFragment extends DeviceSettingsFragment {
         boolean response;
         switch (item.getItemId()) {
             case android.R.id.home:
-                goBack();
+                cancel();
                 response = true;
                 break;
             default:
@@ -268,7 +268,7 @@ public final class DeviceEditFragment extends DeviceSettingsFragment {
         if (this.deviceItem.element.elementId == -2) {
             ImageView refreshImage = (ImageView) rootView.findViewById(R.id.selectAll);
             refreshImage.setVisibility(View.VISIBLE);
-            refreshImage.setOnClickListener(new RefreshClickListener(this));
+            refreshImage.setOnClickListener(new LocationNameClickListener(this));
         }
 
         // When no device is found for this id and super type, the screen falls back to the device
@@ -342,7 +342,7 @@ public final class DeviceEditFragment extends DeviceSettingsFragment {
                     default:
                         // Any other element is shown as generic panels built from its navigate
                         // elements.
-                        buildSections(DeviceDisplayHelper.buildItemsForAttributes(this.device,
+                        buildSections(DeviceDisplayHelper.collectAttributeGroups(this.device,
                                 deviceItem.element.navigateElements, true));
                 }
             }
@@ -445,7 +445,7 @@ public final class DeviceEditFragment extends DeviceSettingsFragment {
 
                 Logger.e(LOG_TAG, "iNON_CLOUD_MOBILE_RESPONSE ");
 
-                CommandResponsePair p = findResponsePair(commandObject);
+                CommandResponsePair p = removePendingResponse(commandObject);
                 if (p != null) {
                     // Drops the cached state of the answered element so the refresh redraws it.
                     if (p.response != null && p.response.element != null)

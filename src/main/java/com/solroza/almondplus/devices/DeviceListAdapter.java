@@ -18,6 +18,7 @@ import com.solroza.almondplus.helpScreens.ScreenSlidePageFragment;
 import com.solroza.almondplus.request.CurrentAlmond;
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
 import com.solroza.almondplus.util.DeviceIcons;
+import com.solroza.almondplus.devices.client.ClientInfo;
 import com.solroza.almondplus.util.Logger;
 
 import java.util.Arrays;
@@ -59,7 +60,7 @@ public final class DeviceListAdapter extends ArrayAdapter {
         txtValue.setText(value.appLabel);
         // Only the row whose key equals the device's type, compared case-sensitively, is marked
         // and highlighted; with no match, no row is.
-        if (owner.deviceItem.device.type.equals(value.key)) {
+        if (((ClientInfo) owner.device).type.equals(value.key)) {
             convertView.findViewById(2131690773).setVisibility(View.VISIBLE);
             ((RelativeLayout) convertView.findViewById(2131690829)).setBackgroundColor(this.context.getResources().getColor(2131558494));
             txtValue.setTextColor(this.context.getResources().getColor(2131558635));

@@ -396,16 +396,16 @@ public class DeviceLogActivity extends ListActivity
                         } else if (ParseUtils.toInt(key) == 98) {
                             // Key 98 is shown as a brightness percentage derived from the value
                             // option's key.
-                            item.link = (" " + def.formatter.label + " " +
+                            item.link = (" " + def.label + " " +
                                     RuleListView.hueToBrightness(vdef.key) + " %");
                         } else if (ParseUtils.toInt(key) == 99 && StringUtils.equalsIgnoreCaseNullSafe(entry.value, "0")) {
                             // Key 99 with value "0" uses the device-type-63 string for type 63 and
                             // the other target-temperature string for all remaining types.
                             int resId = (ParseUtils.toInt(entry.deviceType) == 63) ? R.string.target_temperature : R
                                     .string.target_temperature_nest;
-                            item.link = (" " + def.formatter.label + " " + "0" + " (" + context.getResources().getString(resId) + ")");
+                            item.link = (" " + def.label + " " + "0" + " (" + context.getResources().getString(resId) + ")");
                         } else {
-                            item.link = (" " + def.formatter.label + " " + vdef.appLabel);
+                            item.link = (" " + def.label + " " + vdef.appLabel);
                         }
                         Logger.e("Message2", item.link);
                         item.iconResId = def.iconRes;
@@ -422,7 +422,7 @@ public class DeviceLogActivity extends ListActivity
 
                         } else {
                             item.link = (" " + entry.attribute + ", " + entry.value);
-                            DeviceInfo info = AlmondPlusSDK.devicesById.
+                            DeviceInfo info = (DeviceInfo) AlmondPlusSDK.devicesById.
                                     get(ParseUtils.toInt(entry.deviceType));
                             if (info != null) {
                                 item.iconResId = info.iconRes;
@@ -512,6 +512,21 @@ public class DeviceLogActivity extends ListActivity
 
     boolean trimmed = false;
 
+    /**
+     * Starts the list over before a refresh: the next page opens its own date header again.
+     */
+    static void resetLogs(DeviceLogActivity activity) {
+        activity.previousCategory = -1;
+    }
+
+    /**
+     * A page reply has been handled: the progress dialog goes and onResume stops showing it again.
+     */
+    static void finishLoading(DeviceLogActivity activity) {
+        activity.loaded = true;
+        AlmondProgressDialog.dismissProgress(progressDialog);
+    }
+
 
     /**
      * Requests the next page. pageState tells the server where to continue. Sensors are queried by
@@ -529,7 +544,7 @@ public class DeviceLogActivity extends ListActivity
             request.macAddress = mac;
             request.deviceId = deviceId;
             request.useDeviceId = !fromClients;
-            new SensorLogTask(this).execute(new SensorLogRequest[]{request});
+            new SensorLogTask(this, (byte) 0).execute(new SensorLogRequest[]{request});
         }
     }
 

@@ -29,65 +29,65 @@ final class DeviceLogParseHandler extends Handler {
             AlmondProgressDialog.dismissProgress(DeviceLogActivity.progressDialog);
             SensorLogResponse response = (SensorLogResponse) msg.obj;
             JSONObject requestData = response.json;
-            // An error reply marks the page failed and skips finishLoading, so logEntries keep
+            // An error reply marks the last page and skips finishLoading, so entries keep
             // their previous content.
             if (requestData.has("error")) {
                 activity.pageState = "undefined";
-                activity.pageFailed = true;
+                activity.endReached = true;
                 Toast.makeText(activity.context, activity.getResources().getString(R.string.alaram_msg_cant_fetch_alarm_logs), Toast.LENGTH_LONG).show();
             } else {
-                // A missing or unreadable pageState marks the page failed, but any logs are still
+                // A missing or unreadable pageState marks the last page, but any logs are still
                 // parsed.
                 if (requestData.has("pageState")) {
                     try {
                         activity.pageState = requestData.getString("pageState");
                     } catch (JSONException e) {
                         activity.pageState = "undefined";
-                        activity.pageFailed = true;
+                        activity.endReached = true;
                         e.printStackTrace();
                     }
                 } else {
                     activity.pageState = "undefined";
-                    activity.pageFailed = true;
+                    activity.endReached = true;
                 }
                 if (requestData.has("logs")) {
                     Logger.e("SLA", "Got a log from wifiClient");
                     try {
                         JSONArray logs = requestData.getJSONArray("logs");
-                        // logEntries is replaced, not appended, with one slot per log.
-                        activity.logEntries = new NotificationEntry[logs.length()];
+                        // entries is replaced, not appended, with one slot per log.
+                        activity.entries = new NotificationEntry[logs.length()];
                         for (int i = 0; i < logs.length(); i++) {
                             // The entry exists before parsing, so a malformed log leaves a partly
                             // filled entry rather than null.
-                            activity.logEntries[i] = new NotificationEntry();
+                            activity.entries[i] = new NotificationEntry();
                             try {
                                 JSONObject log = logs.getJSONObject(i);
                                 Logger.e("checkNotification", "res is " + log.toString());
-                                // Logs with client_id become kind 1 and clear noClientLogs. All
+                                // Logs with client_id become kind 1 and set notificationsEnabled. All
                                 // others become kind-0 device entries with index fields.
                                 if (log.has("client_id")) {
                                     Logger.e("SLA", "Got client id");
-                                    activity.logEntries[i].kind = 1;
-                                    activity.logEntries[i].name = log.getString("client_name");
-                                    activity.logEntries[i].notificationId = ParseUtils.toInt(log.getString("client_id"));
-                                    activity.logEntries[i].deviceType = "" + log.getString("client_type");
-                                    activity.logEntries[i].sourceId = log.getString("value");
-                                    activity.noClientLogs = false;
+                                    activity.entries[i].kind = 1;
+                                    activity.entries[i].name = log.getString("client_name");
+                                    activity.entries[i].notificationId = ParseUtils.toInt(log.getString("client_id"));
+                                    activity.entries[i].deviceType = "" + log.getString("client_type");
+                                    activity.entries[i].sourceId = log.getString("value");
+                                    activity.notificationsEnabled = true;
                                     Logger.e("SLA", "Got a log from wifiClient");
                                 } else {
-                                    activity.logEntries[i].kind = ParseUtils.toInt("0");
-                                    activity.logEntries[i].notificationId = log.getInt("device_id");
-                                    activity.logEntries[i].attribute = log.getString("index_name");
-                                    activity.logEntries[i].deviceType = "" + log.getString("device_type");
-                                    activity.logEntries[i].name = log.getString("device_name");
-                                    activity.logEntries[i].index = log.getString("index_id");
+                                    activity.entries[i].kind = ParseUtils.toInt("0");
+                                    activity.entries[i].notificationId = log.getInt("device_id");
+                                    activity.entries[i].attribute = log.getString("index_name");
+                                    activity.entries[i].deviceType = "" + log.getString("device_type");
+                                    activity.entries[i].name = log.getString("device_name");
+                                    activity.entries[i].index = log.getString("index_id");
                                 }
                                 // Fields shared by both kinds are set after the branch, so a
                                 // failure above leaves them unset.
-                                activity.logEntries[i].title = log.getString("mac");
-                                activity.logEntries[i].read = false;
-                                activity.logEntries[i].date = log.getString("time");
-                                activity.logEntries[i].value = log.getString("value");
+                                activity.entries[i].title = log.getString("mac");
+                                activity.entries[i].read = false;
+                                activity.entries[i].date = log.getString("time");
+                                activity.entries[i].value = log.getString("value");
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                                 // A bad log calls finishLoading, but the loop goes on with the
@@ -95,16 +95,16 @@ final class DeviceLogParseHandler extends Handler {
                                 DeviceLogActivity.finishLoading(activity);
                             }
                         }
-                        // refreshList runs once after the whole loop, before finishLoading below.
-                        activity.refreshList();
+                        // populateNotifications runs once after the whole loop, before finishLoading below.
+                        activity.populateNotifications();
                     } catch (JSONException e2) {
                         DeviceLogActivity.finishLoading(activity);
                         e2.printStackTrace();
                     }
                 } else {
                     // With no logs key the list is emptied and pageState becomes undefined without
-                    // setting pageFailed.
-                    activity.logEntries = new NotificationEntry[0];
+                    // setting endReached.
+                    activity.entries = new NotificationEntry[0];
                     activity.pageState = "undefined";
                 }
                 // Runs on every non-error reply, so finishLoading can run more than once per

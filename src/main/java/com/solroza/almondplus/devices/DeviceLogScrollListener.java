@@ -29,10 +29,10 @@ final class DeviceLogScrollListener implements AbsListView.OnScrollListener {
             z = this.listView.getFirstVisiblePosition() == 0;
         }
         this.refreshLayout.setEnabled(z);
-        // Loads more when the last adapter row is visible and hasMorePages is set. This can run on
+        // Loads more when the last adapter row is visible and endReached is not set. This can run on
         // every scroll callback while that row stays visible.
-        if (this.listView != null && this.listView.getChildCount() > 0 && this.listView.getLastVisiblePosition() == this.listView.getAdapter().getCount() - 1 && this.activity.hasMorePages) {
-            this.activity.loadLogs();
+        if (this.listView != null && this.listView.getChildCount() > 0 && this.listView.getLastVisiblePosition() == this.listView.getAdapter().getCount() - 1 && !this.activity.endReached) {
+            this.activity.loadHistory();
         }
     }
 

@@ -34,7 +34,7 @@ final class DeviceLogStatusHandler extends Handler {
             // menu.
             case 2:
                 Logger.e("SensorLog", " Listener Connecting");
-                activity.showProgress(activity.getResources().getString(R.string.authoring_dialog_connecting));
+                activity.updateProgress(activity.getResources().getString(R.string.authoring_dialog_connecting));
                 break;
         }
     }

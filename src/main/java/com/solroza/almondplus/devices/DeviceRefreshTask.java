@@ -1,6 +1,5 @@
 package com.solroza.almondplus.devices;
 
-import com.solroza.almondplus.userdetail.UserIotDetailComponent;
 
 /**
  * Shows the usage-date reset popup once per raised flag; posted so it runs later, typically on the
@@ -17,9 +16,9 @@ final class DeviceRefreshTask implements Runnable {
     public final void run() {
         // The flag is cleared before the popup is shown, so a second run shows nothing until the
         // flag is raised again.
-        if (UserIotDetailComponent.resetUsagePopup) {
-            UserIotDetailComponent.resetUsagePopup = false;
-            UserIotDetailComponent.showUsageDateResetPopup(fragment.context, null, false, fragment.deviceId);
+        if (com.solroza.almondplus.userdetail.NetworkAdapter.resetUsagePopup) {
+            com.solroza.almondplus.userdetail.NetworkAdapter.resetUsagePopup = false;
+            com.solroza.almondplus.userdetail.NetworkAdapter.showUsageDateResetPopup(fragment.context, null, false, fragment.deviceId);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class DeviceRequestFactory {
                 break;
             case NOTIFICATION:
                 Logger.e("CheckPref", " build notification request " + newValue);
-                request = new PreferenceRequest("UpdateDevicePreference", CurrentAlmond.almondplusMAC, String.valueOf(row.colNo), newValue);
+                request = new PreferenceRequest("UpdateDevicePreference", CurrentAlmond.almondMac, String.valueOf(row.colNo), newValue);
                 break;
             default:
                 // Flags 32, row 5 values above 2000 are rounded by integer division. For 3000, a =
@@ -56,15 +56,15 @@ public final class DeviceRequestFactory {
         CloudRequest request = null;
         ClientInfo c = ClientResponseProcessor.findClientById(row.colNo);
         if (c != null) {
-            // The new value goes into the copy. The found client only has its location reset to
-            // originalLocation.
+            // The new value goes into the copy. The found client only has its location (its type
+            // before the last change) cleared.
             ClientInfo clientInfo = new ClientInfo(c);
-            c.location = c.originalLocation;
+            c.location = null;
             DeviceDisplayHelper.applyAttributeValue(clientInfo, row.rowNo, newValue, false, id);
             // Row -3 is sent as a client preference update. Every other row sends the edited copy
             // as a ClientCommand.
             if (row.rowNo == -3) {
-                request = new PreferenceRequest("UpdateClientPreference", CurrentAlmond.almondplusMAC, String.valueOf(row.colNo), newValue);
+                request = new PreferenceRequest("UpdateClientPreference", CurrentAlmond.almondMac, String.valueOf(row.colNo), newValue);
             } else {
                 request = new ClientCommand(clientInfo, false);
             }

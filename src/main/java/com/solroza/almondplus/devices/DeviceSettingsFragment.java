@@ -293,7 +293,7 @@ public class DeviceSettingsFragment extends BaseFragment {
             }
 
             if ((deviceType == 60) && record.element.elementId == 108) {
-                // For type 60 the row with extraB 108 takes its unit from the option for key 109;
+                // For type 60 the row with element 108 takes its unit from the option for key 109;
                 // without that option no unit is added.
                 ValueOption valueOption = DeviceDisplayHelper.buildValueFor(109, DeviceDisplayHelper.getValueByKey((DeviceState) device, 109));
                 String unit = valueOption != null ? " " + valueOption.appLabel : "";
@@ -374,7 +374,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         } else if (equalsIgnoreCaseNullSafe(record.element.property, "displayHere")) {
             setStatusText(view, label, record.element.property, isSettingsPage, context, -1);
 
-            // displayedStates is keyed by extraB and defaults to 0; only sendValueRequest sets it
+            // displayedStates is keyed by element id and defaults to 0; only sendValueRequest sets it
             // to 1, after which the row shows the top chevron instead of the navigation text.
             int displayState = (Integer) (displayedStates.get(record.element.elementId, 0));
             if (displayState == 0) {
@@ -423,7 +423,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                     turnOffValue = "1";
                     break;
             }
-            // The switch shows off only when the raw value equals that extraB's off value: "0" for
+            // The switch shows off only when the raw value equals that element's off value: "0" for
             // -3, "false" for -17 and "1" for -19.
             if (equalsIgnoreCaseNullSafe(record.value.key, turnOffValue)) {
                 switchBtn.setChecked(false);
@@ -483,7 +483,7 @@ public class DeviceSettingsFragment extends BaseFragment {
             // Integer.valueOf throw.
             DeviceInfo deviceInfo = (DeviceInfo) AlmondPlusSDK.devicesById.get(Integer.valueOf(record.flags).intValue());
             // A device row is disabled only when the mode is not restricted and its type is a
-            // known security sensor. Other rows are disabled only for extraB -10 under the same
+            // known security sensor. Other rows are disabled only for element -10 under the same
             // mode rule.
             disableItem = (!Dashboard.isModeRestricted() && (deviceInfo != null) && (deviceInfo.isSecuritySensor));
         } else {
@@ -663,7 +663,7 @@ public class DeviceSettingsFragment extends BaseFragment {
             }
 
             // Setting this to 1 makes a "displayHere" row render the top chevron instead of its
-            // value text the next time bindItemView runs for the same extraB, so it has to be set
+            // value text the next time bindItemView runs for the same element, so it has to be set
             // before the request goes out.
             displayedStates.put(payload.element.elementId, 1);
             sendRequest(request, payload.element.label, payload);
@@ -888,7 +888,7 @@ public class DeviceSettingsFragment extends BaseFragment {
             }
             Handler handler = new Handler();
             PickerApplyRunnable valueRunnable = new PickerApplyRunnable(fragment, isNumericRange, picker, pickerLayout, record, view, options, values);
-            picker.setOnScrollListener(new PickerScrollListener(fragment, handler, valueRunnable, delay));
+            picker.setOnScrollListener(new PickerScrollListener2(fragment, handler, valueRunnable, delay));
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.solroza.almondplus.devices;
 
 import com.solroza.almondplus.request.CurrentAlmond;
-import com.solroza.almondplus.userdetail.UserIotDetailComponent;
 
 final class DeviceStatusRunnable implements Runnable {
     final SensorFragment device;
@@ -15,6 +14,6 @@ final class DeviceStatusRunnable implements Runnable {
      * filter, true and 0.
      */
     public final void run() {
-        UserIotDetailComponent.showUsageDateResetPopup(SensorFragment.appContext, CurrentAlmond.groupFilter, true, 0);
+        com.solroza.almondplus.userdetail.NetworkAdapter.showUsageDateResetPopup(SensorFragment.appContext, CurrentAlmond.groupFilter, true, 0);
     }
 }

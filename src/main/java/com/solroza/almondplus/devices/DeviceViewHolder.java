@@ -31,4 +31,16 @@ public final class DeviceViewHolder {
     public LinearLayout footerLayout;
     public LinearLayout rightLayout;
     public DeviceHeaderComponent headerComponent;
+    public View itemRow;
+    public LinearLayout smartLayout;
+    public LinearLayout networkLayout;
+    public LinearLayout locationBox;
+    public LinearLayout locationButtons;
+    public LinearLayout userDetailContainer;
+    public LinearLayout clientButtons;
+    public LinearLayout activeClientRow;
+    public LinearLayout clientRow;
+    public ImageView smartIcon;
+    public ImageView networkIcon;
+    public LinearLayout restoreRow;
 }

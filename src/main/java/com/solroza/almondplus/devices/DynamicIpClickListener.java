@@ -39,7 +39,7 @@ final class DynamicIpClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // With a port forward set, a dialog is shown first; otherwise the switch happens at once.
         if (!StringUtils.isBlank(entry.portForward)) {
-            owner.showDynamicIpDialog(ipText, gatewayText, entry, layout, staticIcon, dynamicIcon, device, anchor);
+            DeviceSettingsFragment.confirmStaticIp(owner, ipText, gatewayText, entry, layout, staticIcon, dynamicIcon, device, anchor);
         } else {
             owner.bindIpAddress("dynamic IP", ipText, gatewayText, entry, layout, staticIcon, dynamicIcon);
             // "false" is the value sent for a dynamic address; the static save sends "true".

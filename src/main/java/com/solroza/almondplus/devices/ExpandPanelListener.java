@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Hides the header views, shows the details layout, clears expanded, then refreshes without either
+ * Hides the header views, shows the details layout, clears busy, then refreshes without either
  * refresh option.
  */
 final class ExpandPanelListener implements View.OnClickListener {
@@ -33,8 +33,8 @@ final class ExpandPanelListener implements View.OnClickListener {
         subtitleView.setVisibility(View.GONE);
         iconView.setVisibility(View.GONE);
         detailsLayout.setVisibility(View.VISIBLE);
-        // expanded is cleared before refreshDevice so the refresh sees the new state.
-        fragment.expanded = false;
+        // busy is cleared before refreshDevice so the refresh sees the new state.
+        fragment.busy = false;
         fragment.refreshDevice(false, false);
     }
 }

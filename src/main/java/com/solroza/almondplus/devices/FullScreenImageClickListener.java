@@ -18,8 +18,8 @@ final class FullScreenImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // pendingDrawable must be set before startActivity so the opened screen can read it.
-        NestImageFullScreenFragment.pendingDrawable = imageView.getDrawable();
+        // pendingImage must be set before startActivity so the opened screen can read it.
+        NestImageFullScreenFragment.pendingImage = imageView.getDrawable();
         Intent intent = new Intent(fragment.context, NestImageFullScreenFragment.class);
         fragment.startActivity(intent);
     }

@@ -273,8 +273,8 @@ public final class IrExtenderFragment extends DeviceSettingsFragment {
         Logger.e("IRExtenderFragment", "came into onDataAvailable and commandType is " + i);
 
         if (command != null) {
-            // A null result from processResponse leaves the screen unchanged.
-            if (processResponse(command) != null) {
+            // A null result from removePendingResponse leaves the screen unchanged.
+            if (removePendingResponse(command) != null) {
                 if (command.hasResponse) {
                     getFragmentManager().popBackStack();
                 } else {

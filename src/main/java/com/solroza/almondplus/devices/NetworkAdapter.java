@@ -53,7 +53,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import static com.solroza.almondplus.util.TextFormatter.truncate;
+import static com.solroza.almondplus.util.ParseUtils.truncate;
 
             /**
              * Renders three kinds of rows from one layout: headers (state 3), clients (state 2)
@@ -121,20 +121,20 @@ import static com.solroza.almondplus.util.TextFormatter.truncate;
 
                         holder = new DeviceViewHolder();
                         holder.itemRow = convertView.findViewById(R.id.ucrm_main);
-                        holder.headingLayout = (LinearLayout) convertView
+                        holder.headerLayout = (LinearLayout) convertView
                                 .findViewById(R.id.ucrm_heading_layout);
                         holder.smartLayout = (LinearLayout) convertView.findViewById(R.id.ucrm_smart_user);
                         holder.networkLayout = (LinearLayout) convertView.findViewById(R.id.ucrm_clients);
-                        holder.deviceHeader = (DeviceHeaderComponent) convertView
+                        holder.headerComponent = (DeviceHeaderComponent) convertView
                                 .findViewById(R.id.ss_type_widget);
-                        holder.primaryButton = (ImageButton) convertView
+                        holder.actionButton = (ImageButton) convertView
                                 .findViewById(R.id.primary_button);
 
-                        holder.secondaryButton = (ImageButton) convertView
+                        holder.menuButton = (ImageButton) convertView
                                 .findViewById(R.id.status_button);
-                        holder.headingText = (TextView) convertView
+                        holder.titleText = (TextView) convertView
                                 .findViewById(R.id.heading_text);
-                        holder.backgroundLayout = (LinearLayout) convertView.findViewById(R.id.ss_status_back);
+                        holder.statusLayout = (LinearLayout) convertView.findViewById(R.id.ss_status_back);
                         holder.locationBox = (LinearLayout) convertView.findViewById(R.id.ul_box);
                         holder.locationButtons = (LinearLayout) convertView.findViewById(R.id.ul_buttons);
                         holder.userDetailContainer = (LinearLayout) convertView.findViewById(R.id.ul_user_detail);
@@ -164,11 +164,11 @@ import static com.solroza.almondplus.util.TextFormatter.truncate;
                             Logger.d("CustomGenericListViewAdapter", "Paint heading called.");
                             // Header items
                             h.itemRow.setVisibility(View.GONE);
-                            h.headingLayout.setVisibility(View.VISIBLE);
+                            h.headerLayout.setVisibility(View.VISIBLE);
 
 
                             TextView
-                                    headingText = h.headingText;
+                                    headingText = h.titleText;
                             String
                                     text = node.name;
                             Spannable
@@ -226,7 +226,7 @@ import static com.solroza.almondplus.util.TextFormatter.truncate;
                                     h.locationBox.setVisibility(View.GONE);
                                     h.smartIcon.setColorFilter(context.getResources().getColor(R.color.all_allowed_all));
                                 } else if (StringUtils.equalsIgnoreCaseNullSafe(node.name, "Restore Smart Devices")) {
-                                    h.headingLayout.setVisibility(View.GONE);
+                                    h.headerLayout.setVisibility(View.GONE);
                                     h.smartIcon.setVisibility(View.GONE);
                                     if (StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.almondOwner, "restore")
                                             && ConnectionManager.connectionType == 0) {
@@ -331,7 +331,7 @@ import static com.solroza.almondplus.util.TextFormatter.truncate;
                             // Header-only sections are hidden again here because a recycled header
                             // row can become a line item. Both buttons start hidden and
                             // bindDeviceState decides which of them to show.
-                            h.headingLayout.setVisibility(View.GONE);
+                            h.headerLayout.setVisibility(View.GONE);
                             h.locationBox.setVisibility(View.GONE);
                             h.locationButtons.setVisibility(View.GONE);
                             h.userDetailContainer.setVisibility(View.GONE);
@@ -340,8 +340,8 @@ import static com.solroza.almondplus.util.TextFormatter.truncate;
 
 
                             h.itemRow.setVisibility(View.VISIBLE);
-                            h.secondaryButton.setVisibility(View.GONE);
-                            h.primaryButton.setVisibility(View.GONE);
+                            h.menuButton.setVisibility(View.GONE);
+                            h.actionButton.setVisibility(View.GONE);
 
                             // Device rows
                             if (node.state != CLIENT_LINE_ITEM) {
@@ -356,22 +356,22 @@ import static com.solroza.almondplus.util.TextFormatter.truncate;
 
                     if (element != null) {
 
-                        element = bindDeviceState(element, dev, position, context, h.primaryButton, h.secondaryButton);
+                        element = bindDeviceState(element, dev, position, context, h.actionButton, h.menuButton);
 
                         // All device rows share clickListener. The detail callback is created per
                         // row.
-                        h.deviceHeader.bindDevice(element, clickListener, createListener
+                        h.headerComponent.bindDevice(element, clickListener, createListener
                             (position, element.extraA), false, false);
 
-                        h.deviceHeader.setBackgroundColor(element.extraA);
+                        h.headerComponent.setBackgroundColor(element.extraA);
 
                         if (dev != null && dev.enabled)
-                            h.deviceHeader.clear();
+                            h.headerComponent.clear();
 
-                        h.deviceHeader.updateLinkIcon(context.getResources
+                        h.headerComponent.updateLinkIcon(context.getResources
                             (), false, "");
-                        h.deviceHeader.typeIcon.setVisibility(View.GONE);
-                        h.deviceHeader.typeLayout.setClickable(false);
+                        h.headerComponent.typeIcon.setVisibility(View.GONE);
+                        h.headerComponent.typeLayout.setClickable(false);
 
                     }
 
@@ -390,23 +390,23 @@ import static com.solroza.almondplus.util.TextFormatter.truncate;
 
                                 if (element != null) {
 
-                                    element = bindGroupHeader(client, parentContext, h.deviceHeader, element, position, pickGroupColor
+                                    element = bindGroupHeader(client, parentContext, h.headerComponent, element, position, pickGroupColor
                                         (client, parentContext.getResources()));
 
-                                    if (h.backgroundLayout != null)
-                                        h.backgroundLayout.setBackgroundColor(element.extraA);
+                                    if (h.statusLayout != null)
+                                        h.statusLayout.setBackgroundColor(element.extraA);
 
                     // Client rows pass no click listener. A block value of 2 is passed to
                     // bindDevice as a flag.
-                    h.deviceHeader.bindDevice(element, null,
+                    h.headerComponent.bindDevice(element, null,
                             createListener(position, element.extraA), client.block == 2, false);
-                    h.deviceHeader.setBackgroundColor(element.extraA);
+                    h.headerComponent.setBackgroundColor(element.extraA);
 
                     // The type icon shows only with an IoT plan on connection type 0. Its third
                     // argument is iotEnabled when blocking is enabled and canBlock otherwise.
                     if (AlmondPlusSDK.hasIotPlan
                                             (CurrentAlmond.almondMac) && ConnectionManager.connectionType == 0) {
-                                        h.deviceHeader.updateTypeIcon(parentContext.getResources
+                                        h.headerComponent.updateTypeIcon(parentContext.getResources
                                                         (), client.blockEnabled,
                                                 (client.blockEnabled ? client.iotEnable : client.canBlock), client
                                         );
@@ -625,11 +625,11 @@ import static com.solroza.almondplus.util.TextFormatter.truncate;
 
     /**
      * Mutates and returns the given element and sets the visibility of both buttons. Past the
-     * sortPos checks, element.binding.secondary is assumed non-null, because the label and colour
+     * sortPos checks, element.binding.value is assumed non-null, because the label and colour
      * steps use it without a check.
      */
     public static ElementRecord bindDeviceState(ElementRecord element, DeviceState dev, int i, Context ctx, ImageButton toggleButton, ImageButton statusButton) {
-        // For sortPos 2, a secondary key of "0" gets the off icon, the "closed" label and toggle
+        // For sortPos 2, a value key of "0" gets the off icon, the "closed" label and toggle
         // value "100". Any other key gets toggle value "0".
         if (element.sortPos == 2 && element.binding.value != null) {
             if (element.binding.value.key.equalsIgnoreCase("0")) {
@@ -637,7 +637,7 @@ import static com.solroza.almondplus.util.TextFormatter.truncate;
                 element.binding.value.appLabel = ctx.getResources().getString(R.string.closed);
                 element.binding.value.toggleValue = "100";
             } else {
-                element.binding.primary.summary = R.drawable.icon_dimmer_toggle_on;
+                element.binding.value.iconRes = R.drawable.icon_dimmer_toggle_on;
                 element.binding.value.toggleValue = "0";
             }
         }

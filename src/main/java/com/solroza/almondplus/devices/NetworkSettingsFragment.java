@@ -149,7 +149,7 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
                 getActivity().runOnUiThread(new ToastRunnable3(this, toastMessageOffline));
                 return;
             }
-            CommandResponsePair p = findCommandResponsePair(request);
+            CommandResponsePair p = removePendingResponse(request);
             if (p != null) {
                 if (request.hasResponse) {
                     ClientResponseProcessor.handleWifiCommand((ClientCommand) p.command, command);

@@ -43,7 +43,7 @@ final class OptionSelectListener implements View.OnClickListener {
             ElementRow elementRow = new ElementRow(element, valueOption, indexId, this.fragment.device2.id, this.fragment.device2.type);
             CloudRequest command = DeviceRequestFactory.buildDeviceRequest(elementRow, value);
             Logger.e("IRExtenderFragment request", String.valueOf(command));
-            this.fragment.sendCommand(command, elementRow.element.label, elementRow);
+            this.fragment.sendRequest(command, elementRow.element.label, elementRow);
         }
     }
 }

@@ -69,7 +69,7 @@ final class PasswordToggleClickListener implements View.OnClickListener {
             } else {
                 // Collapsing hands the input to the owner to send, then clears the flag so the
                 // next click expands again.
-                owner.sendNekoRequest(input, container, device, key, icon);
+                DeviceSettingsFragment.saveDeviceName(owner, input, container, device, key, icon);
                 expanded[0] = false;
             }
         } else {

@@ -43,7 +43,7 @@ final class PickerApplyRunnable implements Runnable {
             // A null picker or layout returns without sending or hiding anything.
             if (this.picker != null && this.layout != null) {
                 int chosenValue = this.picker.getValue();
-                if (CurrentAlmond.hasSummaryKey(this.device.element.details.key)) {
+                if (CurrentAlmond.hasSummaryKey(this.device.element.formatter.unit)) {
                     // convert the picked value back to Fahrenheit
                     chosenValue = ValueFormatter.celsiusToFahrenheit(this.picker.getValue());
                 }
@@ -57,7 +57,7 @@ final class PickerApplyRunnable implements Runnable {
             // The picker value is used as an index into values, so values must cover the picker's
             // range.
             String selected = this.values[this.picker.getValue()];
-            String send = DeviceSettingsFragment.findMethodChoice(this.options, selected);
+            String send = DeviceSettingsFragment.findKeyByValue(this.options, selected);
             // When no method choice matches the label nothing is sent, but the layout is still
             // hidden.
             if (send != null) {

@@ -55,7 +55,7 @@ final class PickerScrollListener implements NumberPicker.OnScrollListener {
                 ElementRow elementRow = new ElementRow(element, valueOption, this.parent.indexId, this.parent.fragment.device2.id, this.parent.fragment.device2.type);
                 CloudRequest command = DeviceRequestFactory.buildDeviceRequest(elementRow, listString);
                 Logger.e("IRExtenderFragment request", String.valueOf(command));
-                this.parent.fragment.sendCommand(command, elementRow.element.label, elementRow);
+                this.parent.fragment.sendRequest(command, elementRow.element.label, elementRow);
             }
         }
     }

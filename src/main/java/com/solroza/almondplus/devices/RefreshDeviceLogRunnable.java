@@ -8,17 +8,17 @@ final class RefreshDeviceLogRunnable implements Runnable {
     }
 
     /**
-     * setRefreshing(false) runs even when inactive. The reset leaves pageState null and pageFailed
-     * false before loadLogs.
+     * setRefreshing(false) runs even when inactive. The reset leaves pageState null and endReached
+     * false before loadHistory.
      */
     public final void run() {
         this.listener.layout.setRefreshing(false);
-        if (this.listener.activity.active) {
+        if (this.listener.activity.resumed) {
             DeviceLogActivity.resetLogs(this.listener.activity);
-            this.listener.activity.displayedLogs.clear();
+            this.listener.activity.items.clear();
             this.listener.activity.pageState = null;
-            this.listener.activity.pageFailed = false;
-            this.listener.activity.loadLogs();
+            this.listener.activity.endReached = false;
+            this.listener.activity.loadHistory();
         }
     }
 }

@@ -31,7 +31,7 @@ final class SaveClickListener implements View.OnClickListener {
         String name = null;
         String ss;
         // reuse the spelling of an existing location that matches ignoring case
-        for (ArrayList locations = CustomGenericListViewAdapter.getLocationNames(this.fragment.context, false); size < locations.size(); size++) {
+        for (ArrayList locations = NetworkAdapter.getLocationNames(this.fragment.context, false); size < locations.size(); size++) {
             ss = (String) locations.get(size);
             if (ss.equalsIgnoreCase(this.nameInput.getText().toString())) {
                 name = ss;

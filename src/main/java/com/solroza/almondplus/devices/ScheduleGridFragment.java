@@ -189,8 +189,8 @@ public final class ScheduleGridFragment extends DeviceSettingsFragment {
     @Override
     public void cancel() {
         AppUtils.hideKeyboard(getActivity());
-        if (getCallback() != null) {
-            getCallback().cancel();
+        if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack();
         }
     }
 

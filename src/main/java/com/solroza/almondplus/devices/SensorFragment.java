@@ -222,9 +222,9 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                     boolean hasResponse = almondResponse.hasResponse;
                     // Mode-change responses skip the command lookup, but the empty message still
                     // reaches the handler, which dismisses progress and redraws.
-                    if (!StringUtils.equalsIgnoreCaseNullSafe(almondResponse.getType(), "AlmondModeChangeResponse")) {
+                    if (!StringUtils.equalsIgnoreCaseNullSafe(almondResponse.getResponseType(), "AlmondModeChangeResponse")) {
                         String str;
-                        CommandResponsePair commandResponse = findCommandResponse(almondResponse);
+                        CommandResponsePair commandResponse = removePendingResponse(almondResponse);
                         if (commandResponse != null) {
                             // The device update is applied only when the almond answered; the
                             // message text differs by outcome either way.
@@ -275,7 +275,7 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                     // Both "Success" and "Reason" must be present; a missing key throws, is
                     // logged, and no toast appears. Only a failed restore shows a toast, with a
                     // fixed text when the reason is blank.
-                    JSONObject jsonObject = ((RestoreResponse) request).json;
+                    JSONObject jsonObject = ((SensorLogResponse) request).json;
                     try {
                         boolean isValid = jsonObject.getBoolean("Success");
                         String reason = jsonObject.getString("Reason");
@@ -305,7 +305,7 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                     return;
                 case 300011: {
                     Logger.e("SensorActivity", "NON_CLOUD_MOBILE_RESPONSE");
-                    CommandResponsePair commandResponse = findCommandResponse(request);
+                    CommandResponsePair commandResponse = removePendingResponse(request);
                     if (commandResponse == null) {
                         Logger.e("SensorActivity", "yes the request is null");
                     }
@@ -321,10 +321,10 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                         }
                         this.handler.sendMessage(message);
                     }
-                    // A successful restore sets restoreCompleted and returns before the
+                    // A successful restore sets reloadPending and returns before the
                     // client-command handling below.
-                    if (almondResponse2.hasResponse && StringUtils.equalsIgnoreCaseNullSafe(almondResponse2.getType(), "Restore")) {
-                        CurrentAlmond.restoreCompleted = true;
+                    if (almondResponse2.hasResponse && StringUtils.equalsIgnoreCaseNullSafe(almondResponse2.getResponseType(), "Restore")) {
+                        CurrentAlmond.reloadPending = true;
                         showToast(null);
                         return;
                     }
@@ -359,7 +359,7 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
         super.onPause();
         Logger.d("SensorActivity", "On pause");
         sessionHandle = null;
-        CustomGenericListViewAdapter.cancelToast();
+        NetworkAdapter.cancelToast();
         if (messageToast != null) {
             AppUtils.cancelToast(messageToast);
         }
@@ -400,13 +400,13 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                     this.listView = (ListView) getView().findViewById(2131690740);
                     if (this.listView.getAdapter() == null) {
                         Logger.d("NetworkScroll", "adapter is null");
-                        this.listView.setAdapter(new CustomGenericListViewAdapter(appContext, new ArrayList(), this));
+                        this.listView.setAdapter(new NetworkAdapter(appContext, new ArrayList(), this));
                     }
-                    CustomGenericListViewAdapter listViewAdapter = (CustomGenericListViewAdapter) this.listView.getAdapter();
-                    CustomGenericListViewAdapter.loadBaseHsv();
+                    NetworkAdapter listViewAdapter = (NetworkAdapter) this.listView.getAdapter();
+                    NetworkAdapter.loadBaseHsv();
                     listViewAdapter.clear();
                     this.listView.setVisibility(View.VISIBLE);
-                    listViewAdapter.add(new HeaderItem(this.resources.getString(2131232531)));
+                    listViewAdapter.add(new DeviceNode(this.resources.getString(2131232531)));
                     listViewAdapter.notifyDataSetChanged();
                     getView().findViewById(2131690739).setVisibility(View.GONE);
                 }
@@ -423,10 +423,10 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                     this.listView.setVisibility(View.VISIBLE);
                     if (this.listView.getAdapter() == null) {
                         Logger.d("NetworkScroll", "adapter is null");
-                        this.listView.setAdapter(new CustomGenericListViewAdapter(appContext, new ArrayList(), this));
+                        this.listView.setAdapter(new NetworkAdapter(appContext, new ArrayList(), this));
                     }
-                    CustomGenericListViewAdapter listViewAdapter = (CustomGenericListViewAdapter) this.listView.getAdapter();
-                    CustomGenericListViewAdapter.loadBaseHsv();
+                    NetworkAdapter listViewAdapter = (NetworkAdapter) this.listView.getAdapter();
+                    NetworkAdapter.loadBaseHsv();
                     listViewAdapter.clear();
                     // A "+" or uncached group falls back to "All"; getUserDevices copes if "All"
                     // has no cache entry either.
@@ -445,7 +445,7 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                     if (hasEntries(CurrentAlmond.clientsById)) {
                         // The header shows the full client count, even when a location filter
                         // lists fewer.
-                        listViewAdapter.add(new HeaderItem(this.resources.getString(2131233002) + " : ( " + CurrentAlmond.clientsById.size() + " )"));
+                        listViewAdapter.add(new DeviceNode(this.resources.getString(2131233002) + " : ( " + CurrentAlmond.clientsById.size() + " )"));
                         NameCountParser nameCount = null;
                         if (CurrentAlmond.firmwareVersion != null) {
                             nameCount = new NameCountParser(CurrentAlmond.firmwareVersion);
@@ -456,7 +456,7 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                         // header on AL3 but not elsewhere. It also needs the owner "restore",
                         // connection type 0 and status 1.
                         if (nameCount != null && SensorFragment.isRestoreAvailable() && ((StringUtils.equalsIgnoreCaseNullSafe(nameCount.name, "AL3") && CurrentAlmond.clientsById.size() <= SensorFragment.countSpecialDevices() + 2) || SensorFragment.countSpecialDevices() == CurrentAlmond.clientsById.size()) && StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.almondOwner, "restore") && ConnectionManager.connectionType == 0 && ConnectionManager.status == 1) {
-                            listViewAdapter.add(new HeaderItem("Restore Smart Devices"));
+                            listViewAdapter.add(new DeviceNode("Restore Smart Devices"));
                         }
                         SparseArray clientsWithName = new SparseArray();
                         SensorFragment.collectDevicesByName(clientsWithName);
@@ -474,13 +474,13 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                         }
                         length = clients.size();
                     } else {
-                        listViewAdapter.add(new HeaderItem(this.resources.getString(2131232531)));
+                        listViewAdapter.add(new DeviceNode(this.resources.getString(2131232531)));
                         if (SensorFragment.isRestoreAvailable() && StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.almondOwner, "restore") && ConnectionManager.connectionType == 0 && ConnectionManager.status == 1) {
-                            listViewAdapter.add(new HeaderItem("Restore Smart Devices"));
+                            listViewAdapter.add(new DeviceNode("Restore Smart Devices"));
                         }
                     }
                     if (hasEntries(CurrentAlmond.devicesById)) {
-                        listViewAdapter.add(new HeaderItem(this.resources.getString(2131232500) + ": ( " + Dashboard.countActiveDevices() + " " + this.resources.getString(2131230800) + " )"));
+                        listViewAdapter.add(new DeviceNode(this.resources.getString(2131232500) + ": ( " + Dashboard.countActiveDevices() + " " + this.resources.getString(2131230800) + " )"));
                         SparseArray userDevices = SensorFragment.getUserDevices();
                         // Connection type 1, or a group with no known devices, lists every device.
                         SparseArray clientSource = ConnectionManager.connectionType == 1 || userDevices.size() == 0 ? CurrentAlmond.devicesById : userDevices;
@@ -495,13 +495,13 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                         // no device.
                         isEmpty = !StringUtils.equalsIgnoreCaseNullSafe(activeLabel, "All") && clone.size() == 0;
                     } else {
-                        listViewAdapter.add(new HeaderItem(this.resources.getString(2131232516)));
+                        listViewAdapter.add(new DeviceNode(this.resources.getString(2131232516)));
                         // Without devices the devices header stands alone and no no-match header
                         // follows.
                         isEmpty = false;
                     }
                     if (isEmpty) {
-                        listViewAdapter.add(new HeaderItem(getResources().getString(2131232517)));
+                        listViewAdapter.add(new DeviceNode(getResources().getString(2131232517)));
                     }
                     listViewAdapter.notifyDataSetChanged();
                     Logger.d("NetworkScroll", "scroll 1 : " + scrollToPosition + " position 1: " + listPosition + " count : " + listViewAdapter.getCount());

@@ -24,13 +24,13 @@ final class SensorLogTask extends AsyncTask {
     }
 
     /**
-     * requestSent is cleared first, so it stays false if sending throws. Only params[0] is sent,
+     * pending (request sent) is cleared first, so it stays false if sending throws. Only params[0] is sent,
      * and an empty array is caught like any other failure.
      */
     private Void sendSensorLog(SensorLogRequest... params) {
-        this.activity.requestSent = false;
+        this.activity.pending = false;
         try {
-            this.activity.requestSent = SocketRequestWriter.sendCommand(params[0]);
+            this.activity.pending = SocketRequestWriter.sendCommand(params[0]);
         } catch (Exception e) {
             Logger.d("SensorLogs", e.toString());
         }

@@ -31,7 +31,7 @@ final class TextSaveListener implements CommandListener {
             ElementRow row2 = new ElementRow(element, valueOption, row.rowNo, this.fragment.device2.id, this.fragment.device2.type);
             CloudRequest command = DeviceRequestFactory.buildDeviceRequest(row2, value);
             Logger.e("IRExtenderFragment request", String.valueOf(command));
-            this.fragment.sendCommand(command, row2.element.label, row2);
+            this.fragment.sendRequest(command, row2.element.label, row2);
         }
     }
 }

@@ -11,7 +11,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        this.player.handlePlaybackError();
+        this.player.showError();
         // Returning false lets MediaPlayer also call its completion listener after the error.
         return false;
     }

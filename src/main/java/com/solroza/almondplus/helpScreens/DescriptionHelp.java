@@ -53,7 +53,7 @@ public class DescriptionHelp extends FragmentActivity {
         adapter = new DescriptionPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new DescriptionPageListener(this));
-        // c() is the section's screenCount. A single page has nothing to navigate, and skip
+        // getCount() is the section's screenCount. A single page has nothing to navigate, and skip
         // becomes INVISIBLE rather than GONE so it keeps its space.
         if (adapter.getCount() == 1) {
             nextButton.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ public class DescriptionHelp extends FragmentActivity {
             // One params object is shared by every dot, since all are sized alike.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) resources.getDimension(R.dimen.help_description_indicator_size), (int) resources.getDimension(R.dimen.help_description_indicator_size));
             params.setMargins(0, 0, (int) resources.getDimension(R.dimen.help_description_indicator_margin), 0);
-            // Dots are matched to pages by child index, so the layout must hold exactly c()
+            // Dots are matched to pages by child index, so the layout must hold exactly getCount()
             // children.
             indicatorLayout.removeAllViews();
             ImageView imageView;
@@ -123,7 +123,7 @@ public class DescriptionHelp extends FragmentActivity {
                 imageView.setColorFilter(resources.getColor(R.color.ColorPrimary));
             }
         }
-        // On the last index done replaces next, so next never steps past c() - 1.
+        // On the last index done replaces next, so next never steps past getCount() - 1.
         if (viewPager.getCurrentItem() == adapter.getCount() - 1) {
             nextButton.setVisibility(View.GONE);
             doneButton.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ final class EmailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Analytics.logEvent("HELP_ACTION", "Email", "Email");
+        Analytics.sendEvent("HELP_ACTION", "Email", "Email");
         Logger.d("specHelp", "in send mail");
         String version = Build.VERSION.RELEASE;
         String model = Build.MODEL;

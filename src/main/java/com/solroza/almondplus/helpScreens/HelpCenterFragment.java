@@ -71,7 +71,7 @@ public final class HelpCenterFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.resources = getActivity().getResources();
         this.tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
-        // Hidden here and again on every resume. C() makes it visible again, so the two must stay
+        // Hidden here and again on every resume. onPause() makes it visible again, so the two must stay
         // paired.
         this.tabHost.setVisibility(View.GONE);
         View view = inflater.inflate(R.layout.help_default, null);
@@ -127,7 +127,7 @@ public final class HelpCenterFragment extends BaseFragment {
     @Override
     public final void onPause() {
         super.onPause();
-        // Restores the tab bar hidden in onCreateView and B().
+        // Restores the tab bar hidden in onCreateView and onResume().
         this.tabHost.setVisibility(View.VISIBLE);
     }
 

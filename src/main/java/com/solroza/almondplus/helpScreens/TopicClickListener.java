@@ -22,10 +22,10 @@ final class TopicClickListener implements View.OnClickListener {
         // still opens the topic.
         switch (helpActivity.sectionTitle) {
             case "Quick Tips":
-                Analytics.logEvent("Help Center", "Quick Tips", "Quick Tips");
+                Analytics.sendEvent("Help Center", "Quick Tips", "Quick Tips");
                 break;
             case "Help Topics":
-                Analytics.logEvent("Help Center", "Help Topics", "Help Topics");
+                Analytics.sendEvent("Help Center", "Help Topics", "Help Topics");
                 break;
         }
 

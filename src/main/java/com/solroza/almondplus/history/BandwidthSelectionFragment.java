@@ -98,14 +98,14 @@ public final class BandwidthSelectionFragment extends BaseFragment {
             // isFromUser picks the return page; the user page also reads
             // UserDetailFragment.selectedClient, which must be non-null here.
             if (this.isFromUser) {
-                args.putString("userName", CurrentAlmond.userName);
+                args.putString("userName", CurrentAlmond.groupFilter);
                 args.putInt("currentClientID", UserDetailFragment.selectedClient.id);
                 UserDetailFragment userDetailFragment = new UserDetailFragment();
                 userDetailFragment.setArguments(args);
                 ((ContainerFragment) this.getParentFragment()).switchFragment(userDetailFragment, true);
             } else {
                 args.putInt("DeviceID", this.wifiClient.id);
-                args.putInt("DeviceSuperType", this.wifiClient.superType);
+                args.putInt("DeviceSuperType", this.wifiClient.state);
                 args.putInt("Color", this.color);
                 DeviceDetailFragment deviceDetailFragment = new DeviceDetailFragment();
                 deviceDetailFragment.setArguments(args);
@@ -162,13 +162,13 @@ public final class BandwidthSelectionFragment extends BaseFragment {
         this.value = args.getString("selected");
         this.displayText = args.getString("displayText");
         this.isFromUser = args.getBoolean("isFromUser");
-        this.clientFlag = wifiClient.clientFlag;
+        this.clientFlag = wifiClient.bwEnable;
         this.color = args.getInt("Color");
         // The tab bar belongs to the host activity, which must be an AlmondPlusActivity; it is
-        // hidden here and again in C() and B().
+        // hidden here and again in onPause() and onResume().
         this.tabHost = ((AlmondPlusActivity) this.getActivity()).tabHost;
         this.tabHost.setVisibility(View.GONE);
-        this.rootView.findViewById(2131689801).setOnClickListener(new BackClickListener2(this));
+        this.rootView.findViewById(2131689801).setOnClickListener(new DialogButtonClickListener(this));
         calendarPicker = (CalendarPickerView) this.rootView.findViewById(2131690007);
         optionsList = (ListView) this.rootView.findViewById(2131690006);
         NKTextView done = (NKTextView) rootView.findViewById(2131690005);

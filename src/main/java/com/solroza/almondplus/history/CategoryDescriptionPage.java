@@ -277,7 +277,7 @@ public final class CategoryDescriptionPage extends BaseFragment
 		colorResId=R.color.default_circle_orange;
 		if(historyRecord!=null && historyRecord.source!=null)
 		{ 
-			colorResId=AppUtils.deviceNameMap.get(historyRecord.source);
+			colorResId=(Integer) AppUtils.deviceNameMap.get(historyRecord.source);
 		}
 		menuButton.setColorFilter(getResources().getColor(colorResId));
 		menuButton.setOnClickListener(new ShowOptionsPopupClickListener(this));
@@ -479,7 +479,7 @@ public final class CategoryDescriptionPage extends BaseFragment
     	    
 			// Choices are the keys of deviceAlertMap, in the map's key order. "Unknown Category"
 			// is removed so it can never be suggested.
-			ArrayList<String> contentRatings=new ArrayList<String>(Arrays.asList(AppUtils.deviceAlertMap.keySet().toArray(new String[AppUtils.deviceAlertMap.size()])));
+			ArrayList<String> contentRatings=new ArrayList<String>(Arrays.asList((String[]) AppUtils.deviceAlertMap.keySet().toArray(new String[AppUtils.deviceAlertMap.size()])));
 			contentRatings.remove("Unknown Category");
 			
     		if(ratingListView.getAdapter() ==null)
@@ -540,14 +540,14 @@ public final class CategoryDescriptionPage extends BaseFragment
 		{
 			// movieRatingIcons maps the source to a string resource id, which is resolved here
 			// into the icon text.
-			categoryIcon.setText(getResources().getString(AppUtils.movieRatingIcons.get(historyRecord.source)));
+			categoryIcon.setText(getResources().getString((Integer) AppUtils.movieRatingIcons.get(historyRecord.source)));
 		}
 
 						/**Set the alternative category icon corresponding to the given category.*/
 		NKTextView categoryIconAlt=(NKTextView) colorLayout.findViewById(R.id.CategoryAlternate);
 		if(historyRecord!=null && historyRecord.source!=null)
 		{
-			categoryIconAlt.setText(getResources().getString(AppUtils.movieRatingIconsAlt.get(historyRecord.source)));
+			categoryIconAlt.setText(getResources().getString((Integer) AppUtils.movieRatingIconsAlt.get(historyRecord.source)));
 		}
 						/**Set the ratingsLabel text view.*/
 								

@@ -24,18 +24,18 @@ final class DateRangeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Presets end today and cover 1, 7 or 30 days, with the preset name as display text.
-        if (StringUtils.equalsIgnoreCaseNullSafe(fragment.selected, "Today")) {
+        if (StringUtils.equalsIgnoreCaseNullSafe(fragment.value, "Today")) {
             fragment.selectedValue = "1";
             fragment.selectedDate = DateHelper.resolveRelativeDate("today");
-            fragment.displayText = fragment.selected;
-        } else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.selected, "Last Week")) {
+            fragment.displayText = fragment.value;
+        } else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.value, "Last Week")) {
             fragment.selectedValue = "7";
             fragment.selectedDate = DateHelper.resolveRelativeDate("today");
-            fragment.displayText = fragment.selected;
-        } else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.selected, "Last Month")) {
+            fragment.displayText = fragment.value;
+        } else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.value, "Last Month")) {
             fragment.selectedValue = "30";
             fragment.selectedDate = DateHelper.resolveRelativeDate("today");
-            fragment.displayText = fragment.selected;
+            fragment.displayText = fragment.value;
         } else {
             // Calendar mode: the number of selected dates is the day count, and the last date is
             // the end date in yyyy-MM-dd.

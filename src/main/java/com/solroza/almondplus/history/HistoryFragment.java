@@ -160,7 +160,7 @@ public final class HistoryFragment extends BaseFragment {
             }
             final DeviceDetailFragment deviceDetailFragment = new DeviceDetailFragment();
             bundle.putInt("DeviceID", this.selectedDevice.id);
-            bundle.putInt("DeviceSuperType", this.selectedDevice.superType);
+            bundle.putInt("DeviceSuperType", this.selectedDevice.state);
             bundle.putInt("Color", this.color);
             deviceDetailFragment.setArguments(bundle);
             ((ContainerFragment) getParentFragment()).switchFragment(deviceDetailFragment, true);
@@ -174,7 +174,7 @@ public final class HistoryFragment extends BaseFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // k() is null while detached, so the host view is hidden only when there is an activity.
+        // getActivity() is null while detached, so the host view is hidden only when there is an activity.
         if (getActivity() != null) {
             getActivity().findViewById(2131689661).setVisibility(View.GONE);
         }

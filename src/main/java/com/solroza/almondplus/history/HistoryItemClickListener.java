@@ -24,7 +24,7 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
         HistoryItem data = (HistoryItem) owner.resultsList.getItemAtPosition(position);
         if (!data.isHeader) {
             AppUtils.hideKeyboard(owner.getActivity());
-            HistoryItemDetailPage fragment = new HistoryItemDetailPage();
+            CategoryDescriptionPage fragment = new CategoryDescriptionPage();
             Bundle args = new Bundle();
             // This is the row index in the results list, with header rows counted.
             args.putInt("position", position);
@@ -34,8 +34,8 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
             args.putBoolean("fromSearchPage", true);
             args.putBoolean("isFromUser", owner.isFromUser);
             args.putInt("Color", owner.color);
-            fragment.e(args);
-            ((ContainerFragment) owner.getParentFragment()).a(fragment, true);
+            fragment.setArguments(args);
+            ((ContainerFragment) owner.getParentFragment()).switchFragment(fragment, true);
         }
     }
 }

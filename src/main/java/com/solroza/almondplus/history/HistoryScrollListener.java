@@ -36,7 +36,7 @@ final class HistoryScrollListener implements AbsListView.OnScrollListener {
                 if ((fragment.loadedCount >= count) && (!fragment.stopRequesting)) {
                     fragment.historyLimit = (count + 100);
                     Logger.e("checkHistory", "will send request with target count as " + fragment.historyLimit);
-                    String currentEarliestDate = databaseHelper.getEarliestDate(fragment.selectedDevice.mac, CurrentAlmond.getCurrentMac());
+                    String currentEarliestDate = databaseHelper.getOldestDate(fragment.selectedDevice.mac, CurrentAlmond.getCurrentMac());
                     // Continue paging with the saved pageState and nextPageToken when the earliest
                     // stored date is today or no fill date is recorded.
                     if (DateHelper.isToday(currentEarliestDate) || (databaseHelper.getLatestFillDate(fragment.selectedDevice.mac, CurrentAlmond.getCurrentMac()) == null)) {

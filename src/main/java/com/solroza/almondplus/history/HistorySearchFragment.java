@@ -305,7 +305,7 @@ public final class HistorySearchFragment extends BaseFragment {
         Logger.e("SDK", "onDataAvailable in HistorySearch Page");
         if (request != null) {
             if (cmd == 30008) {
-                getActivity().runOnUiThread(new ClearHistoryClickListener(this));
+                getActivity().runOnUiThread(new DeviceRefreshTask(this));
             } else if (cmd == 7012) {
                 // The progress dialog is dismissed for every 7012 reply, even one that is ignored
                 // below.

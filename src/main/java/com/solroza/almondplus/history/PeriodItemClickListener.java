@@ -16,7 +16,7 @@ final class PeriodItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
         String listItem = (String) fragment.optionsList.getItemAtPosition(position);
-        fragment.selected = listItem;
+        fragment.value = listItem;
         fragment.useRangeMode = true;
         fragment.setupOptions();
     }

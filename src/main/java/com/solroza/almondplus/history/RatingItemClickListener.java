@@ -33,10 +33,10 @@ final class RatingItemClickListener implements AdapterView.OnItemClickListener
 		String item=((String)owner.ratingListView.getItemAtPosition(position));
 			
 		/** Only suggest a rating that differs from the current one.*/
-		if(!item.equalsIgnoreCase(owner.getResources().getString(AppUtils.movieRatingIcons.get(owner.historyRecord.source))))
+		if(!item.equalsIgnoreCase(owner.getResources().getString((Integer) AppUtils.movieRatingIcons.get(owner.historyRecord.source))))
 		{
 			// contentRatingLabels maps the display label to the value sent in the request.
-			String ratingValue=AppUtils.contentRatingLabels.get(item);
+			String ratingValue=(String) AppUtils.contentRatingLabels.get(item);
 
 			// The suggestion uses today's date, the "SuggestRating" filter and the record's
 			// domain. The rating value travels in the error field.

@@ -1,5 +1,6 @@
 package com.solroza.almondplus.history;
 
+import com.solroza.almondplus.devices.client.ClientInfo;
 import com.solroza.almondplus.request.CurrentAlmond;
 import com.solroza.almondplus.util.StringUtils;
 
@@ -30,7 +31,7 @@ final class ResolveWifiClientRunnable implements Runnable
 		{
 			// Replaces the held client with the current instance by id. null means it no longer
 			// exists.
-			owner.wifiClient = CurrentAlmond.devicesById.get(owner.wifiClient.id);
+			owner.wifiClient = (ClientInfo) CurrentAlmond.devicesById.get(owner.wifiClient.id);
 
 			if(owner.wifiClient==null)
 			{

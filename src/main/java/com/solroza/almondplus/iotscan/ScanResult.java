@@ -11,7 +11,7 @@ public final class ScanResult implements Serializable {
     public boolean hasError;
     public String almondMac;
     public String scanTime;
-    public List devices;
+    public List<ScanDevice> devices;
     public List unclassifiedDevices;
     public List excludedDevices;
 }

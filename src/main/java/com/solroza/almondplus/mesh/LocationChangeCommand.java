@@ -37,7 +37,7 @@ public final class LocationChangeCommand extends BaseCommand {
     }
 
     @Override
-    public final String serialize() {
+    public final String toRequestString() {
         JSONObject jsondata = toJson();
         return jsondata == null ? null : jsondata.toString();
     }

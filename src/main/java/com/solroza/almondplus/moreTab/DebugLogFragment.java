@@ -42,7 +42,7 @@ public final class DebugLogFragment extends BaseFragment {
     @Override
 	public final void onResume() {
 		super.onResume();
-		// The cast requires k() to be an AlmondPlusActivity; any other host throws
+		// The cast requires getActivity() to be an AlmondPlusActivity; any other host throws
 		// ClassCastException.
 		this.tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
 		this.tabHost.setVisibility(View.GONE);
@@ -57,7 +57,7 @@ public final class DebugLogFragment extends BaseFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The footer is hidden only when k() is non-null.
+        // The footer is hidden only when getActivity() is non-null.
         if (getActivity() != null) {
         	getActivity().findViewById(R.id.footer).setVisibility(View.GONE);
         }

@@ -15,7 +15,7 @@ import com.solroza.almondplus.R;
 import com.solroza.almondplus.connection.ConnectionManager;
 import com.solroza.almondplus.cloud.CloudListener;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKTextView;
-import com.solroza.almondplus.dialog.ProgressHelper;
+import com.solroza.almondplus.progress.AlmondProgressDialog;
 import com.solroza.almondplus.request.BaseMessage;
 import com.solroza.almondplus.request.CloudRequest;
 import com.solroza.almondplus.request.CurrentAlmond;
@@ -42,7 +42,7 @@ public final class DiagnosticsFragment extends BaseFragment implements CloudList
         if (getActivity() != null) {
         	getActivity().findViewById(R.id.footer).setVisibility(View.GONE);
         }
-        // The cast requires k() to be an AlmondPlusActivity; any other host throws
+        // The cast requires getActivity() to be an AlmondPlusActivity; any other host throws
         // ClassCastException.
         tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
         tabHost.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public final class DiagnosticsFragment extends BaseFragment implements CloudList
         		View.VISIBLE : View.GONE);
         disconnectedLayout.setOnClickListener(new GcmRegistrationClickListener(this));
         connectedLayout.setOnClickListener(new DiagnosticsUploadClickListener(this));
-        // The back image uses ReloadDiagnosticsClickListener, which calls m().c(), the same call
+        // The back image uses ReloadDiagnosticsClickListener, which calls getFragmentManager().popBackStack(), the same call
         // cancel makes.
         backImageView.setOnClickListener(new ReloadDiagnosticsClickListener(this));
         
@@ -115,7 +115,7 @@ public final class DiagnosticsFragment extends BaseFragment implements CloudList
 		if (commandType == 282) {
 			// Hides the progress shown by showProgressDialog. The response must be a BaseMessage
 			// or the cast throws ClassCastException.
-			ProgressHelper.hide(sessionHandle);
+			AlmondProgressDialog.dismissProgress(sessionHandle);
 			BaseMessage message = (BaseMessage) response;
 			boolean status = message.isSuccess();
 			Logger.e(logTag, "got response : "+ message.isSuccess() + " reason : " + message.getReason());
@@ -130,6 +130,6 @@ public final class DiagnosticsFragment extends BaseFragment implements CloudList
 	final void showProgressDialog(Context context, String message) {
         // sessionHandle is cleared first, so show always receives null as its handle argument.
         sessionHandle = null;
-        sessionHandle = ProgressHelper.show(context, message, null, sessionHandle, 0);
+        sessionHandle = AlmondProgressDialog.showProgress(context, message, null, sessionHandle, 0);
     }
 }

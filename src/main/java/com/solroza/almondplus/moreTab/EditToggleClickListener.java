@@ -19,9 +19,9 @@ final class EditToggleClickListener implements View.OnClickListener {
 		// A label reading "edit", ignoring case, shows the delete icons, and any other text hides
 		// them. The label itself is not changed here.
 		if (StringUtils.equalsIgnoreCaseNullSafe(textView.getText().toString(), "edit")) {
-			preferences.visibleDeleteIcon(true);
+			preferences.showCameraList(true);
 		} else {
-			preferences.visibleDeleteIcon(false);
+			preferences.showCameraList(false);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.solroza.almondplus.moreTab;
 import android.view.View;
 
 /**
- * Back button handler. It runs container.cancel(), which hides the keyboard before m().c().
+ * Back button handler. It runs container.cancel(), which hides the keyboard before getFragmentManager().popBackStack().
  */
 final class HideKeyboardClickListener implements View.OnClickListener {
 	

@@ -153,7 +153,7 @@ public class MyPreferences extends BaseActivity
 	 * example, {"c1":"Porch"} gives one row reading Porch. editMode switches the row icon to
 	 * delete and hides infoLayout.
 	 */
-	private void showCameraList(boolean editMode) 
+	void showCameraList(boolean editMode) 
 	{
 		NKTextView editToggle;
 

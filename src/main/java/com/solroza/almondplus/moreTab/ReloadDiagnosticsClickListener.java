@@ -3,7 +3,7 @@ package com.solroza.almondplus.moreTab;
 import android.view.View;
 
 /**
- * Wired to the back image in DiagnosticsFragment. It calls m().c(), the same call as the
+ * Wired to the back image in DiagnosticsFragment. It calls getFragmentManager().popBackStack(), the same call as the
  * fragment's cancel().
  */
 final class ReloadDiagnosticsClickListener implements View.OnClickListener {

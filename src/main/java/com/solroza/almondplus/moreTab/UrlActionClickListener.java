@@ -20,8 +20,7 @@ final class UrlActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         if (this.actionEnabled) {
-            MyPreferences.access$500(this.preferences,
-                    (String) this.preferences.menuItems.get(this.index));
+            this.preferences.removeCamera((String) this.preferences.menuItems.get(this.index));
         }
     }
 }

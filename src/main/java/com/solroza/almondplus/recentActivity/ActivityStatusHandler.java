@@ -29,7 +29,7 @@ final class ActivityStatusHandler extends Handler {
             case 2:
                 Logger.error("SensorLog"," Listener Connecting");
                 title = activity.getResources().getString(R.string.acivity_status_connecting);
-                RecentActivity1.showProgress(RecentActivity1.instance,title);
+                RecentActivity1.showProgress(RecentActivity1.context,title);
                 break;
 
             // Modes 0, 3 and 4 end any progress dialog and show a toast. Only 4 reports a lost

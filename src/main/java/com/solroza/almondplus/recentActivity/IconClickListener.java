@@ -25,7 +25,7 @@ final class IconClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// getView sets the tag as String.valueOf(mode), so it holds an int.
 		String tag = this.icon.getTag().toString();
-		RecentActivityFilter.setSelectionMode(adapter.filter, item,
+		RecentActivityFilter.updateSelection(adapter.filter, item,
 				ParseUtils.toInt(tag));
 	}
 }

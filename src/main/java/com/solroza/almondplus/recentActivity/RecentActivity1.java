@@ -23,7 +23,7 @@ import com.solroza.almondplus.cloud.CloudListener;
 import com.solroza.almondplus.cloud.RecentActivityTask;
 import com.solroza.almondplus.connection.ConnectionStatusListener;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKTextView;
-import com.solroza.almondplus.devices.CustomGenericListViewAdapter;
+import com.solroza.almondplus.devices.NetworkAdapter;
 import com.solroza.almondplus.devices.client.ClientInfo;
 import com.solroza.almondplus.devices.info.DeviceResponseProcessor;
 import com.solroza.almondplus.devices.info.DeviceState;
@@ -32,7 +32,6 @@ import com.solroza.almondplus.devicedata.DeviceInfo;
 import com.solroza.almondplus.devicedata.Element;
 import com.solroza.almondplus.devicedata.ValueFormatter;
 import com.solroza.almondplus.devicedata.ValueOption;
-import com.solroza.almondplus.helpers.ValueConverter;
 import com.solroza.almondplus.notification.NotificationActivity;
 import com.solroza.almondplus.notification.NotificationAdapter;
 import com.solroza.almondplus.notification.NotificationEntry;
@@ -40,6 +39,7 @@ import com.solroza.almondplus.notification.NotificationItem;
 import com.solroza.almondplus.progress.AlmondProgressDialog;
 import com.solroza.almondplus.request.CloudRequest;
 import com.solroza.almondplus.request.CurrentAlmond;
+import com.solroza.almondplus.rules.RuleListView;
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
 import com.solroza.almondplus.util.Analytics;
 import com.solroza.almondplus.util.AppUtils;
@@ -127,14 +127,14 @@ public class RecentActivity1 extends ListActivity implements ConnectionStatusLis
             String attributeLabel = DeviceDisplayHelper.getAttributeLabel(ParseUtils.toInt(deviceType), ParseUtils.toInt(index));
             ValueOption valueOption = null;
             if (attributeLabel != null) {
-                valueOption = DeviceDisplayHelper.getValueByKey(ParseUtils.toInt(attributeLabel), value);
+                valueOption = DeviceDisplayHelper.buildValueFor(ParseUtils.toInt(attributeLabel), value);
             }
             if (valueOption != null) {
                 color = valueOption.colorRes;
             } else {
                 // Fall back to the color derived from the device's current state
-                DeviceState deviceState = DeviceResponseProcessor.getDevice(deviceId, false);
-                color = deviceState != null ? CustomGenericListViewAdapter.getValueColor(value, deviceState, ParseUtils.toInt(deviceType)) : 2131558534;
+                DeviceState deviceState = DeviceResponseProcessor.getOrCreateDevice(deviceId, false);
+                color = deviceState != null ? NetworkAdapter.pickStateColor(value, deviceState, ParseUtils.toInt(deviceType)) : 2131558534;
             }
         }
         return color;
@@ -201,7 +201,7 @@ public class RecentActivity1 extends ListActivity implements ConnectionStatusLis
                             // idList becomes the client's mac only when devicesById has entries.
                             // Otherwise it keeps the value taken from the intent.
                             if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
-                                idList = CurrentAlmond.devicesById.get(deviceId).mac;
+                                idList = ((ClientInfo) CurrentAlmond.devicesById.get(deviceId)).mac;
                             }
                         }
                         filterMode = "single";
@@ -253,14 +253,14 @@ public class RecentActivity1 extends ListActivity implements ConnectionStatusLis
             if (CurrentAlmond.clientsById != null) {
                 // In "Sensors" mode the title comes from clientsById by deviceId. If there is no
                 // match, the default title is kept.
-                DeviceState deviceState = CurrentAlmond.clientsById.get(deviceId);
+                DeviceState deviceState = (DeviceState) CurrentAlmond.clientsById.get(deviceId);
                 if (deviceState != null) {
                     temp = deviceState.name;
                 }
             }
         } else if (StringUtils.equalsIgnoreCaseNullSafe(navigationTarget, "Clients")) {
             if (CurrentAlmond.devicesById != null) {
-                ClientInfo clientInfo = CurrentAlmond.devicesById.get(deviceId);
+                ClientInfo clientInfo = (ClientInfo) CurrentAlmond.devicesById.get(deviceId);
                 if (clientInfo != null) {
                     temp = clientInfo.name;
                 }
@@ -269,7 +269,11 @@ public class RecentActivity1 extends ListActivity implements ConnectionStatusLis
         return temp;
     }
 
-    private void updateFilterIcon() {
+    /**
+     * Also shows the sync (reload) button again after a reply, except for a single device or
+     * client.
+     */
+    final void updateFilterIcon() {
         Logger.d("checkHistory", "came into setFilterIcon method with filterType " + activityType + " and idList as " + idList + " and navi " + navigationTarget);
         NKTextView textView = (NKTextView) headerLayout.findViewById(R.id.optionsItemCount);
         ImageView imageView = (ImageView) headerLayout.findViewById(R.id.syncImageView);
@@ -417,7 +421,7 @@ public class RecentActivity1 extends ListActivity implements ConnectionStatusLis
                     String attributeLabel = DeviceDisplayHelper.getAttributeLabel(ParseUtils.toInt(entry.deviceType), ParseUtils.toInt(entry.index));
                     if (attributeLabel != null) {
                         element = DeviceDisplayHelper.getDefinitionById(ParseUtils.toInt(attributeLabel));
-                        valueOption = DeviceDisplayHelper.getValueByKey(ParseUtils.toInt(attributeLabel), entry.value);
+                        valueOption = DeviceDisplayHelper.buildValueFor(ParseUtils.toInt(attributeLabel), entry.value);
                     }
                     item.deviceType = (entry.deviceType);
                     if (!StringUtils.equalsIgnoreCaseNullSafe(entry.index, "0")) {
@@ -439,7 +443,7 @@ public class RecentActivity1 extends ListActivity implements ConnectionStatusLis
                             } else {
                                 String valueToBeShown;
                                 if (ParseUtils.toInt(attributeLabel) == 98) {
-                                    valueToBeShown = ValueConverter.toDisplayString(valueOption.key) + " %";
+                                    valueToBeShown = RuleListView.hueToBrightness(valueOption.key) + " %";
                                 } else if (ParseUtils.toInt(attributeLabel) == 99 && StringUtils.equalsIgnoreCaseNullSafe(entry.value, "0")) {
                                     // A zero reading of attribute 99 shows a closed label: the
                                     // garage wording for device type 63, the generic one
@@ -456,7 +460,7 @@ public class RecentActivity1 extends ListActivity implements ConnectionStatusLis
                             item.iconResId = (element.iconRes);
                         } else {
                             item.link = " " + entry.attribute + ", " + entry.value;
-                            DeviceInfo deviceInfo = AlmondPlusSDK.devicesById.get(ParseUtils.toInt(entry.deviceType));
+                            DeviceInfo deviceInfo = (DeviceInfo) AlmondPlusSDK.devicesById.get(ParseUtils.toInt(entry.deviceType));
                             if (deviceInfo != null) {
                                 item.iconResId = deviceInfo.iconRes;
                             } else {
@@ -541,6 +545,21 @@ public class RecentActivity1 extends ListActivity implements ConnectionStatusLis
         }
         findViewById(R.id.al_recentActivity_empty_view).setVisibility(View.GONE);
         findViewById(android.R.id.list).setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Starts the list again from its first page.
+     */
+    final void reload() {
+        pageState = "";
+        endReached = false;
+        lastCategory = -1;
+        lastTimestamp = "";
+        listItems.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        loadRecentActivity(true);
     }
 
     protected final void loadRecentActivity(boolean syncAll) {

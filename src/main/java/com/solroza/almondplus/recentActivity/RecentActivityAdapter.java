@@ -240,7 +240,7 @@ public final class RecentActivityAdapter extends ArrayAdapter {
 		toggleIcon.setVisibility(View.VISIBLE);
 		// Mode 1 shows the hide icon and mode 2 the show icon; any other mode keeps the toggle
 		// icon.
-		final int mode = RecentActivityFilter.getSelectionMode(filter, item);
+		final int mode = RecentActivityFilter.getCheckState(filter, item);
 
 		int modeIconId = R.drawable.ico_mob_val_toggle;
 		switch (mode) {

@@ -13,6 +13,7 @@ import com.solroza.almondplus.devices.client.ClientInfo;
 import com.solroza.almondplus.devices.client.ClientResponseProcessor;
 import com.solroza.almondplus.devices.info.DeviceResponseProcessor;
 import com.solroza.almondplus.devices.info.DeviceState;
+import com.solroza.almondplus.model.Almond;
 import com.solroza.almondplus.notification.NotificationEntry;
 import com.solroza.almondplus.request.CurrentAlmond;
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
@@ -177,8 +178,8 @@ public final class RecentActivityDatabase extends SQLiteOpenHelper {
     public static void dropAllTables(){
         if(CloudCommandRouter.almondList!=null) {
             for (int i = 0; i < CloudCommandRouter.almondList.size(); i++) {
-                Logger.e("checkTables", "table : "+CloudCommandRouter.almondList.get(i).getMac());
-                database.execSQL("DROP TABLE IF EXISTS " + quotedTable("recent_activity_"+CloudCommandRouter.almondList.get(i).getMac()) + ";");
+                Logger.e("checkTables", "table : "+((Almond) CloudCommandRouter.almondList.get(i)).getMac());
+                database.execSQL("DROP TABLE IF EXISTS " + quotedTable("recent_activity_"+((Almond) CloudCommandRouter.almondList.get(i)).getMac()) + ";");
             }
         }
         database.execSQL("DROP TABLE IF EXISTS \"Sync_Points\";");

@@ -51,15 +51,15 @@ public class RecentActivityFilter extends BaseActivity {
         // is 1 only under "Notifications". Under "all", every sub and leaf row stays 1.
         int subState = 0;
         int state = 1;
-        if (StringUtils.equalsIgnoreCaseNullSafe(node.level, "main")) {
-            if ((!node.title.contains("Notifications") || !StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "Notifications"))
-                    && (!node.title.contains("Recent") || !StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "all"))) {
-                state = node.title.contains("Recent") && (StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "device")
+        if (StringUtils.equalsIgnoreCaseNullSafe(node.role, "main")) {
+            if ((!node.name.contains("Notifications") || !StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "Notifications"))
+                    && (!node.name.contains("Recent") || !StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "all"))) {
+                state = node.name.contains("Recent") && (StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "device")
                         || StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "client")) ? 2 : 0;
             }
-        } else if (StringUtils.equalsIgnoreCaseNullSafe(node.level, "sub")) {
+        } else if (StringUtils.equalsIgnoreCaseNullSafe(node.role, "sub")) {
             if (!StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "all")) {
-                if (node.title.contains("Smart") && StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "device")) {
+                if (node.name.contains("Smart") && StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "device")) {
                     if (filter.selectedIds.size() != 0) {
                         // Counts are compared, not ids: a selection as large as the whole
                         // collection counts as everything selected.
@@ -70,7 +70,7 @@ public class RecentActivityFilter extends BaseActivity {
                         }
                     }
                     state = subState;
-                } else if (node.title.contains("Network") && StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "client")) {
+                } else if (node.name.contains("Network") && StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "client")) {
                     if (filter.selectedIds.size() != 0) {
                         if (filter.selectedIds.size() == CurrentAlmond.devicesById.size()) {
                             subState = 1;
@@ -86,11 +86,11 @@ public class RecentActivityFilter extends BaseActivity {
         } else if (!StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "all")) {
             // A leaf is checked if its id is selected or the selection covers the whole
             // collection. Leaves of the other collection are 0.
-            if (node.type == 1 && StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "device")) {
+            if (node.state == 1 && StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "device")) {
                 if (filter.selectedIds.size() != CurrentAlmond.clientsById.size() && !filter.selectedIds.contains(node.id)) {
                     state = 0;
                 }
-            } else if (node.type == 2 && StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "client")) {
+            } else if (node.state == 2 && StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "client")) {
                 if (filter.selectedIds.size() != CurrentAlmond.devicesById.size() && !filter.selectedIds.contains(node.id)) {
                     state = 0;
                 }
@@ -105,9 +105,9 @@ public class RecentActivityFilter extends BaseActivity {
     static void updateSelection(RecentActivityFilter filter, DeviceNode node, int state) {
         // A checked main row tapped again clears filterType to "", which onBackPressed refuses
         // with a toast.
-        if (StringUtils.equalsIgnoreCaseNullSafe(node.level, "main")) {
-            filter.filterType = state == 1 ? "" : node.title.contains("Recent") ? "all" : "Notifications";
-        } else if (StringUtils.equalsIgnoreCaseNullSafe(node.level, "sub") && node.title.contains("Smart")) {
+        if (StringUtils.equalsIgnoreCaseNullSafe(node.role, "main")) {
+            filter.filterType = state == 1 ? "" : node.name.contains("Recent") ? "all" : "Notifications";
+        } else if (StringUtils.equalsIgnoreCaseNullSafe(node.role, "sub") && node.name.contains("Smart")) {
             // Unchecking while under "all" switches to "client" with every client id, leaving only
             // this group out. Unchecking otherwise clears the filter. Checking (state 0 or 2)
             // selects every id under "device".
@@ -122,7 +122,7 @@ public class RecentActivityFilter extends BaseActivity {
             } else {
                 filter.selectedIds = allDeviceIds();
             }
-        } else if (StringUtils.equalsIgnoreCaseNullSafe(node.level, "sub") && node.title.contains("Network")) {
+        } else if (StringUtils.equalsIgnoreCaseNullSafe(node.role, "sub") && node.name.contains("Network")) {
             // Mirror of the Smart row with "client" and "device" swapped.
             filter.filterType = state == 1 ? StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "all") ? "device" : "" : "client";
             if (state == 1) {
@@ -137,7 +137,7 @@ public class RecentActivityFilter extends BaseActivity {
         } else {
             // Captured before filterType changes so the "all" check below sees the old value.
             String previous = filter.filterType;
-            filter.filterType = node.type == 2 ? "client" : "device";
+            filter.filterType = node.state == 2 ? "client" : "device";
             // Moving between "device" and "client" drops ids of the other collection, since both
             // share selectedIds.
             if (!StringUtils.equalsIgnoreCaseNullSafe(filter.previousFilterType, filter.filterType)) {
@@ -146,7 +146,7 @@ public class RecentActivityFilter extends BaseActivity {
             // Coming from "all" starts from the full collection, so this tap (row shown as 1)
             // removes just this id.
             if (StringUtils.equalsIgnoreCaseNullSafe(previous, "all")) {
-                filter.selectedIds = node.type == 2 ? allClientIds() : allDeviceIds();
+                filter.selectedIds = node.state == 2 ? allClientIds() : allDeviceIds();
             }
             // State 0 adds the id; 1 or 2 removes it. The contains check keeps the list free of
             // duplicates.

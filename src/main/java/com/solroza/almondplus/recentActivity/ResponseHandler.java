@@ -49,7 +49,7 @@ final class ResponseHandler extends Handler {
                         // button are left as they were.
                         if (result.has("error")) {
                             activity.pageState = "";
-                            activity.pageEnded = true;
+                            activity.endReached = true;
                             activity.toast = Toast.makeText(activity.context, activity.getResources().getString(R.string.error_rcentActivity), Toast.LENGTH_LONG);
                             activity.toast.show();
                         }else{
@@ -64,23 +64,23 @@ final class ResponseHandler extends Handler {
 
                                     if (activity.pageState == null) {
                                         activity.pageState = "";
-                                        activity.pageEnded = true;
+                                        activity.endReached = true;
 
                                     }
                                     if(StringUtils.isBlank(activity.pageState)){
                                         activity.pageState = "";
-                                        activity.pageEnded = true;
+                                        activity.endReached = true;
 
                                     }
                                 } catch (JSONException e) {
                                     activity.pageState = "";
-                                    activity.pageEnded = true;
+                                    activity.endReached = true;
                                     e.printStackTrace();
                                 }
 
                             }else{
                                 activity.pageState = "";
-                                activity.pageEnded = true;
+                                activity.endReached = true;
 
                             }
 
@@ -134,15 +134,15 @@ final class ResponseHandler extends Handler {
                                             // One bad log leaves that entry half filled; the loop
                                             // goes on with the rest.
                                             e.printStackTrace();
-                                            activity.onShowReloadButton();
+                                            activity.updateFilterIcon();
                                         }
                                     }
 
-                                    activity.displayEntries();
+                                    activity.populateList();
 
 
                                 } catch (JSONException e) {
-                                    activity.onShowReloadButton();
+                                    activity.updateFilterIcon();
                                     e.printStackTrace();
                                 }
                             }else{
@@ -152,7 +152,7 @@ final class ResponseHandler extends Handler {
                                 activity.pageState = "";
                             }
                             // Runs for every non-error reply, after parsing succeeds or fails.
-                            activity.onShowReloadButton();
+                            activity.updateFilterIcon();
                             break;
                         }
                     }

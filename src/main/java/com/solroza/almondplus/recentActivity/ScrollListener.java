@@ -26,13 +26,13 @@ final class ScrollListener implements AbsListView.OnScrollListener {
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (listView != null) {
             if (listView.getChildCount() > 0) {
-                // True once the last adapter row is visible. Loading then needs hasMorePages and a
+                // True once the last adapter row is visible. Loading then needs endReached unset and a
                 // non-blank pageState.
                 boolean loadMore = listView.getAdapter().getCount() == (listView.getLastVisiblePosition()) + 1;
 
                 if (loadMore) {
-                    if (activity.hasMorePages && !StringUtils.isBlank(activity.pageState)) {
-                        activity.loadActivities(false);
+                    if (!activity.endReached && !StringUtils.isBlank(activity.pageState)) {
+                        activity.loadRecentActivity(false);
                     }
                 }
             }

@@ -25,7 +25,7 @@ final class ToggleIconClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The tag holds String.valueOf(mode), set when the row was bound.
 		String tag = this.icon.getTag().toString();
-		RecentActivityFilter.setSelectionMode(adapter.filter, item,
+		RecentActivityFilter.updateSelection(adapter.filter, item,
 				ParseUtils.toInt(tag));
 	}
 }

@@ -63,7 +63,7 @@ public final class HelperUtils {
      */
     public static DeviceSummary findOptionById(int index, DeviceState deviceState) {
         if (deviceState != null) {
-            for (DeviceSummary summary : (List<DeviceSummary>) deviceState.states) {
+            for (DeviceSummary summary : deviceState.states) {
                 if (summary.getStatus() == index) {
                     return summary;
                 }

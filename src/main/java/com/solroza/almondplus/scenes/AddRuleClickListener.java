@@ -16,14 +16,14 @@ final class AddRuleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // A null item with position 0 opens the editor for a new item. The denial toast text
         // depends on which tab is showing.
-        if (Dashboard.isEditingAllowed()) {
-            if (owner.rulesTab) {
-                owner.openEditor(null, 0, false, "rule");
+        if (Dashboard.isModeRestricted()) {
+            if (owner.isRule) {
+                owner.openRuleEditor(null, 0, false, "rule");
             } else {
-                owner.openEditor(null, 0, "scene");
+                owner.openSceneEditor(null, 0, "scene");
             }
         } else {
-            AppUtils.showToast(owner.getContext().getResources().getString(owner.rulesTab ? 2131232851 : 2131232879), owner.getContext());
+            AppUtils.showToast(owner.getContext().getResources().getString(owner.isRule ? 2131232851 : 2131232879), owner.getContext());
         }
     }
 }

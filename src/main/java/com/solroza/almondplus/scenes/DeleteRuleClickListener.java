@@ -21,7 +21,7 @@ final class DeleteRuleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (Dashboard.isEditingAllowed()) {
+        if (Dashboard.isModeRestricted()) {
             if (ConnectionManager.status != 1) {
                 AppUtils.showToast("Network Down", owner.getContext());
             } else {

@@ -27,10 +27,10 @@ final class EditRuleClickListener implements View.OnClickListener {
             AppUtils.showToast("Network Down", owner.getContext());
         } else {
             // Both item lists are reset before the editor opens; only the network is checked here.
-            ScenesFragment.resetItems(scene.primaryItems);
-            ScenesFragment.resetItems(scene.secondaryItems);
+            ScenesFragment.removeUnusedEntries(scene.primaryItems);
+            ScenesFragment.removeUnusedEntries(scene.secondaryItems);
             Logger.e("RuleListFrag", "editing the rule with rule id " + scene.kind);
-            owner.openEditor(scene, position, true, "rule");
+            owner.openRuleEditor(scene, position, true, "rule");
         }
     }
 }

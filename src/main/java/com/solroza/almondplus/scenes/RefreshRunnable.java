@@ -16,7 +16,7 @@ final class RefreshRunnable implements Runnable {
         // Almond is not loading.
         MainActivity.checkUpdateRequired(CurrentAlmond.firmwareVersion);
         if (!CurrentAlmond.loading) {
-            owner.refreshScenes();
+            owner.loadScenes();
 
         }
     }

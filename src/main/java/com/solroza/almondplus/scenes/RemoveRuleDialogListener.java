@@ -24,7 +24,7 @@ final class RemoveRuleDialogListener implements android.content.DialogInterface.
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        f.sendCommand(new RuleCommand(scene, "RemoveRule"), scene.label, null);
+        f.sendRequest(new RuleCommand(scene, "RemoveRule"), scene.label, null);
         AlmondPlusActivity.showProgressDialog(temp.getString(R.string.msg_updating_rule), null, 0);
         // The list is rebuilt right after the command is sent, without waiting for a reply.
         f.loadRules();

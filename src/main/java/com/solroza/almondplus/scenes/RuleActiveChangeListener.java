@@ -27,7 +27,7 @@ final class RuleActiveChangeListener implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        if (Dashboard.isEditingAllowed()) {
+        if (Dashboard.isModeRestricted()) {
             // Any status other than 1 counts as network down.
             if (ConnectionManager.status != 1) {
                 // the change cannot be sent, so the switch goes back
@@ -40,13 +40,13 @@ final class RuleActiveChangeListener implements CompoundButton.OnCheckedChangeLi
                 scene.active = true;
                 owner.sendRequest(new RuleCommand(scene, "ValidateRule"), scene.label, null);
                 AlmondPlusActivity.showProgressDialog(owner.getResources().getString(2131231580), null, 0);
-                owner.refreshRules();
+                owner.loadRules();
             } else {
                 activeLabel.setText("InActive");
                 scene.active = false;
                 owner.sendRequest(new RuleCommand(scene, "ValidateRule"), scene.label, null);
                 AlmondPlusActivity.showProgressDialog(owner.getResources().getString(2131231951), null, 0);
-                owner.refreshRules();
+                owner.loadRules();
             }
         } else {
             // Without editing rights the switch is reverted. CompoundButton does not call the

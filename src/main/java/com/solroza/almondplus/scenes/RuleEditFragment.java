@@ -74,11 +74,11 @@ public final class RuleEditFragment extends BaseFragment {
     @Override
     public final void notify(int code, CloudRequest data) {
         Logger.e("SDK", "On data available: " + code);
-        // onResult runs on the calling thread; the UI updates are posted to the UI thread through
+        // removePendingResponse runs on the calling thread; the UI updates are posted to the UI thread through
         // SceneSaveRunnable.
         if (data != null && code == 300011) {
             AlmondResponse response = (AlmondResponse) data;
-            onResult(response);
+            removePendingResponse(response);
             getActivity().runOnUiThread(new SceneSaveRunnable(this, response));
         }
     }

@@ -58,9 +58,9 @@ final class RuleListAdapter extends ArrayAdapter {
 
             // A null primaryItems shows as "0 SENSORS".
             holder.header.showState(item.active ? 2130837668 : 2130837647, item.label, item.primaryItems != null ? item.primaryItems.size() + " SENSORS" : "0 SENSORS");
-            // pending is written here from owner.filterNames, and SceneRequest later sends pending
+            // pending is written here from owner.sceneNames, and SceneRequest later sends pending
             // as VoiceCompatible.
-            if (HelperUtils.containsIgnoreCase(item.label, owner.filterNames)) {
+            if (HelperUtils.containsIgnoreCase(item.label, owner.sceneNames)) {
                 item.pending = true;
                 holder.header.updateLinkIcon(owner.getResources(), true, "echo");
             } else {
@@ -71,7 +71,7 @@ final class RuleListAdapter extends ArrayAdapter {
             // A new listener is bound on every call, so a recycled row always opens the item now
             // at this position.
             holder.header.findViewById(R.id.edit_panel).setOnClickListener(new SceneItemClickListener(RuleListAdapter.this, item, position));
-            holder.header.bindScene(item);
+            holder.header.setClickListener(item);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // These margins are in pixels, not dp.
             layoutParams.setMargins(0, 20, 0, 25);

@@ -14,14 +14,14 @@ final class RuleSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Set before refreshRules, so the refresh and the add button both act on rules.
-        owner.rulesTab = true;
+        // Set before loadRules, so the refresh and the add button both act on rules.
+        owner.isRule = true;
 
         // Help opens only for a logged-in user, and only when checkFirstVisit returns 0 for
         // "help_rules".
         if (AppUtils.isUserLoggedIn() && HelpCenterFragment.checkFirstVisit("help_rules", owner.getActivity()) == 0) {
             HelpCenterFragment.openHelpTopic(owner.getActivity(), "Quick Tips", "Rules");
         }
-        owner.refreshRules();
+        owner.loadRules();
     }
 }

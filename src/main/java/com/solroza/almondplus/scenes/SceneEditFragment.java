@@ -394,7 +394,7 @@ public final class SceneEditFragment extends BaseFragment {
                 DeviceInfo deviceInfo = null;
                 // Looked up by device.type; with an empty map every device is skipped.
                 if (AlmondPlusSDK.devicesById.size() > 0) {
-                    deviceInfo = AlmondPlusSDK.devicesById.get(device.type);
+                    deviceInfo = (DeviceInfo) AlmondPlusSDK.devicesById.get(device.type);
                 }
                 if (deviceInfo != null && device != null && device.states != null) {
                     // Type 60 passes without indexes; any other type needs at least one index.

@@ -29,8 +29,8 @@ final class SceneItemClickListener implements View.OnClickListener {
             // The editor works on the object copy() returns. Only its primaryItems are reset,
             // unlike the rule path, which resets both lists.
             ScheduleConfig sceneCopy = scene.copy();
-            ScenesFragment.resetItems(sceneCopy.primaryItems);
-            adapter.owner.openEditor(sceneCopy, position, "scene");
+            ScenesFragment.removeUnusedEntries(sceneCopy.primaryItems);
+            adapter.owner.openSceneEditor(sceneCopy, position, "scene");
         }
     }
 }

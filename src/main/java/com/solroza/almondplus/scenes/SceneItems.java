@@ -116,7 +116,7 @@ public final class SceneItems {
 
         Logger.e("sceneCheck", "index id is " + indexId + " type is " + parentDeviceType);
 
-        DeviceInfo di = AlmondPlusSDK.devicesById.get(parentDeviceType);
+        DeviceInfo di = (DeviceInfo) AlmondPlusSDK.devicesById.get(parentDeviceType);
         int elementID = 0;
 
         if (di != null) {
@@ -138,7 +138,7 @@ public final class SceneItems {
      * is changed and returned, so callers hand in a copy.
      */
     private static Element withToggleOption(Element element) {
-        Element generic = (Element) AlmondPlusSDK.elementsById.get(-32);
+        Element generic = (Element) AlmondPlusSDK.deviceCache.get(-32);
         ValueOption toggle = generic.values.get("toggle");
         element.values.put("toggle", toggle);
         return element;
@@ -158,7 +158,7 @@ public final class SceneItems {
         // rows carry per-option counts from secondary entries.
         boolean editPrimary = scheduleItems.readOnly;
 
-        Element e = (Element) AlmondPlusSDK.elementsById.get(104);
+        Element e = (Element) AlmondPlusSDK.deviceCache.get(104);
 
         if (editPrimary) {
             e = e.copy();
@@ -205,7 +205,7 @@ public final class SceneItems {
             items = new ArrayList<>();
 
             row = new ElementRow();
-            e = (Element) AlmondPlusSDK.elementsById.get(33);
+            e = (Element) AlmondPlusSDK.deviceCache.get(33);
             row.element = e.copy();
             selected = null;
 
@@ -257,7 +257,7 @@ public final class SceneItems {
             return all;
         }
 
-        DeviceInfo genericDevice = AlmondPlusSDK.devicesById.get(device.type);
+        DeviceInfo genericDevice = (DeviceInfo) AlmondPlusSDK.devicesById.get(device.type);
         if (genericDevice == null) {
             return all;
         }
@@ -397,9 +397,9 @@ public final class SceneItems {
             int nextIndex = 0;
             for (int j = 0; j < CurrentAlmond.devicesById.size(); j++) {
                 int dId = CurrentAlmond.devicesById.keyAt(j);
-                ClientInfo deviceInfo = CurrentAlmond.devicesById.get(dId);
+                ClientInfo deviceInfo = (ClientInfo) CurrentAlmond.devicesById.get(dId);
 
-                if (deviceInfo.presence) {
+                if (deviceInfo.usePresence) {
                     Element e = DeviceDisplayHelper.getDefinitionById(-30);
                     RuleEntry re = findOrCreateEntry(scheduleItems, device.id, dId, true);
                     re.isCustomEvent = true;
@@ -424,7 +424,7 @@ public final class SceneItems {
 
             all = new SparseArray();
             if (AlmondPlusSDK.devicesById.size() > 0) {
-                DeviceInfo genericDevice = AlmondPlusSDK.devicesById.get(device.type);
+                DeviceInfo genericDevice = (DeviceInfo) AlmondPlusSDK.devicesById.get(device.type);
                 if (genericDevice != null) {
                     // Slots come from each attribute's slot, so indexes sharing a slot are grouped
                     // in one list in index-table order.
@@ -472,8 +472,8 @@ public final class SceneItems {
                         // Range bounds are overridden only when both are present. Integer.valueOf
                         // throws NumberFormatException on non-numeric text.
                         if (attributeInfo.maxValue != null && attributeInfo.minValue != null) {
-                            control.formatter.minValue = Integer.valueOf(attributeInfo.minValue);
-                            control.formatter.maxValue = Integer.valueOf(attributeInfo.maxValue);
+                            control.formatter.min = Integer.valueOf(attributeInfo.minValue);
+                            control.formatter.max = Integer.valueOf(attributeInfo.maxValue);
                         }
                         if (!StringUtils.isBlank(attributeInfo.label)) {
                             control.label = attributeInfo.label;
@@ -620,7 +620,7 @@ public final class SceneItems {
      */
     public static boolean isEnabledFor(int deviceType, String mode) {
         if (AlmondPlusSDK.devicesById != null && AlmondPlusSDK.devicesById.size() > 0) {
-            DeviceInfo genericDeviceInfo = AlmondPlusSDK.devicesById.get(deviceType);
+            DeviceInfo genericDeviceInfo = (DeviceInfo) AlmondPlusSDK.devicesById.get(deviceType);
             if (genericDeviceInfo != null && genericDeviceInfo.isActuator) {
                 if (!doesNotContain(genericDeviceInfo.excludeFrom, mode)) {
                     return false;

@@ -12,7 +12,7 @@ final class SceneModeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Cleared first, so the add button opens the scene editor.
-        owner.rulesTab = false;
-        owner.refreshScenes();
+        owner.isRule = false;
+        owner.loadScenes();
     }
 }

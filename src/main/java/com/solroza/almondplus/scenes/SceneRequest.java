@@ -63,7 +63,7 @@ public final class SceneRequest extends CloudRequest {
         try {
             json.put("CommandType", command);
             json.put("AlmondMAC", CurrentAlmond.getCurrentMac());
-            json.put("Android", SdkConfig.version);
+            json.put("Android", SdkConfig.serverUrl);
             // A fresh random int per request, which may be negative.
             json.put("MobileInternalIndex", new Random().nextInt());
             ruleCommand = new JSONObject();
@@ -104,7 +104,7 @@ public final class SceneRequest extends CloudRequest {
         try {
             json.put("CommandType", "SceneList");
             json.put("AlmondMAC", CurrentAlmond.getCurrentMac());
-            json.put("Android", SdkConfig.version);
+            json.put("Android", SdkConfig.serverUrl);
             json.put("Action", "get");
             json.put("MobileInternalIndex", new Random().nextInt());
         } catch (JSONException e) {

@@ -12,6 +12,7 @@ import com.solroza.almondplus.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Objects;
 import java.util.TreeSet;
 
@@ -26,7 +27,7 @@ final public class SceneUpdateHandler {
      */
     private static ScheduleConfig findScene(int sceneId) {
         if (CurrentAlmond.pendingItems != null) {
-            for (ScheduleConfig scene : CurrentAlmond.pendingItems) {
+            for (ScheduleConfig scene : (List<ScheduleConfig>) CurrentAlmond.pendingItems) {
                 if (scene.kind == sceneId) {
                     return scene;
                 }

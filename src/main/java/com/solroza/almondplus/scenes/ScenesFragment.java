@@ -23,20 +23,20 @@ import com.solroza.almondplus.container.ContainerFragment;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKButton;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKTextView;
 import com.solroza.almondplus.dashboard.Dashboard;
-import com.solroza.almondplus.devicedata.DeviceData;
-import com.solroza.almondplus.devicedata.RuleLookup;
+import com.solroza.almondplus.devicedata.DeviceDisplayHelper;
 import com.solroza.almondplus.devices.DeviceNode;
 import com.solroza.almondplus.devices.client.ClientInfo;
-import com.solroza.almondplus.devices.client.ClientManager;
+import com.solroza.almondplus.devices.client.ClientResponseProcessor;
 import com.solroza.almondplus.devicedata.DeviceInfo;
-import com.solroza.almondplus.devices.info.DeviceInfoFactory;
+import com.solroza.almondplus.devices.info.DeviceResponseProcessor;
+import com.solroza.almondplus.devices.info.DeviceState;
 import com.solroza.almondplus.helpScreens.HelpCenterFragment;
 import com.solroza.almondplus.request.CloudRequest;
 import com.solroza.almondplus.request.CurrentAlmond;
 import com.solroza.almondplus.rules.HelperUtils;
 import com.solroza.almondplus.rules.RuleEditFragment;
 import com.solroza.almondplus.rules.RuleEntry;
-import com.solroza.almondplus.rules.RuleHelper;
+import com.solroza.almondplus.rules.RuleListFragment;
 import com.solroza.almondplus.rules.ScheduleConfig;
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
 import com.solroza.almondplus.util.Analytics;
@@ -88,7 +88,7 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
     /**
      * True when at least one entry's deviceId matches a default option and either that option's
      * device type is marked as a trigger or the entry itself is. An entry whose device has no
-     * matching option never counts, even if its own isTrigger is set. An empty entry list gives
+     * matching option never counts, even if its own isCustomEvent is set. An empty entry list gives
      * false.
      */
     public static boolean isDeviceTriggered(ScheduleConfig scene) {
@@ -102,12 +102,12 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
             RuleEntry ruleEntry = (RuleEntry) rule.primaryItems.get(i);
             // Every option is scanned, even after a match, so the result is the OR over all
             // entries and matches.
-            for (DeviceInfo deviceInfo : (List<DeviceInfo>) HelperUtils.buildDefaultOptions()) {
+            for (DeviceState deviceInfo : (List<DeviceState>) HelperUtils.buildDefaultOptions()) {
                 if (deviceInfo.id == ruleEntry.deviceId) {
-                    DeviceData templateData = (DeviceData) AlmondPlusSDK.deviceDataMap.get(deviceInfo.deviceType);
+                    DeviceInfo templateData = (DeviceInfo) AlmondPlusSDK.devicesById.get(deviceInfo.type);
                     if (templateData.isTrigger) {
                         flag = true;
-                    } else if (ruleEntry.isTrigger) {
+                    } else if (ruleEntry.isCustomEvent) {
                         flag = true;
                     }
                 }
@@ -136,9 +136,9 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
 
                 // Super type 2 is looked up as a client and anything else as a device. A null
                 // result falls through to the empty view.
-                DeviceInfo device = (DeviceInfo) (deviceSuperType == 2 ? ClientManager.findClientById(deviceId) : DeviceInfoFactory.getOrCreateDevice(deviceId, false));
+                DeviceNode device = deviceSuperType == 2 ? ClientResponseProcessor.findClientById(deviceId) : DeviceResponseProcessor.getOrCreateDevice(deviceId, false);
                 if (device != null) {
-                    scenesList = RuleLookup.findMatchingRules(true, device.id);
+                    scenesList = DeviceDisplayHelper.findMatchingRules(true, device.id);
                 }
 
                 if (scenesList != null && !scenesList.isEmpty()) {
@@ -216,7 +216,7 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public int[] getDataCommands() {
+    public int[] getCodes() {
         return codes;
     }
 
@@ -304,15 +304,15 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
 
 
         // Each help screen opens only while its shown count is still 0.
-        if (AppUtils.isHelpEnabled()) {
+        if (AppUtils.isUserLoggedIn()) {
 
             if (isRule) {
-                if (HelpCenterFragment.getHelpShownCount("help_rules", getActivity()) == 0) {
-                    HelpCenterFragment.showHelp(getActivity(), "Quick Tips", "Rules");
+                if (HelpCenterFragment.checkFirstVisit("help_rules", getActivity()) == 0) {
+                    HelpCenterFragment.openHelpTopic(getActivity(), "Quick Tips", "Rules");
                 }
             } else {
-                if (HelpCenterFragment.getHelpShownCount("help_scenes", getActivity()) == 0) {
-                    HelpCenterFragment.showHelp(getActivity(), "Quick Tips", "Scenes");
+                if (HelpCenterFragment.checkFirstVisit("help_scenes", getActivity()) == 0) {
+                    HelpCenterFragment.openHelpTopic(getActivity(), "Quick Tips", "Scenes");
                 }
             }
         }
@@ -392,18 +392,18 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
         }
     }
 
-    // Drops non-trigger entries bound to a device that are not needed by the rule.
+    // Drops invalid entries and entries whose device is gone; custom and mode events are kept.
     public static void removeUnusedEntries(List entries) {
         // Entries are collected first and removed afterwards, because removing inside the for-each
         // would throw ConcurrentModificationException. removeAll matches by equals.
         List removed = new ArrayList<>();
         for (RuleEntry entry : (List<RuleEntry>) entries) {
-            if (!entry.isTrigger && entry.deviceId != 0) {
-                if (!entry.requiresDevice) {
+            if (!entry.isCustomEvent && entry.deviceId != 0) {
+                if (!entry.valid) {
                     removed.add(entry);
                     continue;
                 }
-                if (!entry.isTrigger && !entry.isValid && !RuleHelper.deviceExists(entry.deviceId)) {
+                if (!entry.isCustomEvent && !entry.isModeEvent && !RuleListFragment.hasDevice(entry.deviceId)) {
                     removed.add(entry);
                 }
             }
@@ -432,7 +432,7 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
 
             } else {
 
-                DeviceNode device = deviceSuperType == 2 ? ClientManager.findClientById(deviceId) : DeviceInfoFactory.getOrCreateDevice(deviceId, false);
+                DeviceNode device = deviceSuperType == 2 ? ClientResponseProcessor.findClientById(deviceId) : DeviceResponseProcessor.getOrCreateDevice(deviceId, false);
                 // An unknown device leaves the screen through cancel() instead of showing an empty
                 // list.
                 if (device == null) {
@@ -440,11 +440,11 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
                     return;
                 } else {
 
-                    // Clients are matched by their identifier text, other devices by numeric id.
-                    if (device.superType == 2) {
-                        rulesList = RuleLookup.findRulesByText(((ClientInfo) device).identifier);
+                    // Clients are matched by their MAC text, other devices by numeric id.
+                    if (deviceSuperType == 2) {
+                        rulesList = DeviceDisplayHelper.findRulesByText(((ClientInfo) device).mac);
                     } else {
-                        rulesList = RuleLookup.findMatchingRules(false, ((DeviceInfo) device).id);
+                        rulesList = DeviceDisplayHelper.findMatchingRules(false, device.id);
                     }
 
 
@@ -488,7 +488,7 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
                     ImageView deleteImageView = (ImageView) view.findViewById(R.id.deleteImageView);
                     deleteImageView.setOnClickListener(new DeleteRuleClickListener(this, scene));
                     LinearLayout sceneLL = (LinearLayout) view.findViewById(R.id.listView1);
-                    sceneLL.addView(new SceneItemCallback(this).buildRuleView(scene, getActivity().getApplicationContext(), false, false));
+                    sceneLL.addView(new SceneItemCallback(this).createRuleListView(scene, getActivity().getApplicationContext(), false, false));
 
 
                     viewList.add(view);
@@ -579,7 +579,7 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
             bundle.putBoolean("isFromDevice", isFromDevice);
 
             sceneEditFragment.setArguments(bundle);
-            ((ContainerFragment) getParentFragment()).showFragment(sceneEditFragment, true);
+            ((ContainerFragment) getParentFragment()).switchFragment(sceneEditFragment, true);
         } else {
             AppUtils.showToast(getResources().getString(R.string.msg_almond_not_connected_scene), getContext());
 
@@ -620,7 +620,7 @@ public final class ScenesFragment extends BaseFragment implements AdapterView.On
             bundle.putBoolean("isFromDevice", isFromDevice);
 
             ruleEditFragment.setArguments(bundle);
-            ((ContainerFragment) getParentFragment()).showFragment(ruleEditFragment, true);
+            ((ContainerFragment) getParentFragment()).switchFragment(ruleEditFragment, true);
         } else {
             AppUtils.showToast(getResources().getString(R.string.msg_almond_not_connected_rule), getContext());
 

@@ -14,6 +14,6 @@ final class SyncRunnable implements Runnable {
     public final void run() {
         // Closes the shared progress dialog first, then reloads the rule list.
         AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
-        owner.refreshRules();
+        owner.loadRules();
     }
 }

@@ -77,7 +77,7 @@ public final class AccessListFragment extends BaseFragment implements CloudListe
             // Opened from settings with the pins unchanged, so no request is sent. Map.equals
             // ignores order, and this only dismisses the progress dialog that the submit click
             // opened.
-            if (fragment.pinsMap.equals(CurrentAlmond.routerSummary.additionalPins) && StringUtils.equalsIgnoreCaseNullSafe(fragment.fromScreen, "settings")) {
+            if (fragment.pinsMap.equals(CurrentAlmond.routerSummary.pins) && StringUtils.equalsIgnoreCaseNullSafe(fragment.fromScreen, "settings")) {
                 AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
                 return;
             }
@@ -195,14 +195,14 @@ public final class AccessListFragment extends BaseFragment implements CloudListe
             // summary's list is copied, or left empty when there is no summary.
             if (bundle.getSerializable("AdditionalPins") == null) {
                 if (CurrentAlmond.routerSummary != null) {
-                    pinsMap.putAll(CurrentAlmond.routerSummary.additionalPins);
+                    pinsMap.putAll(CurrentAlmond.routerSummary.pins);
                 }
             } else {
                 pinsMap = (Map) bundle.getSerializable("AdditionalPins");
             }
             if (bundle.getSerializable("EmailList") == null) {
                 if (CurrentAlmond.routerSummary != null) {
-                    emailsMap.putAll(CurrentAlmond.routerSummary.emailList);
+                    emailsMap.putAll(CurrentAlmond.routerSummary.emails);
                 }
             } else {
                 emailsMap = (Map) bundle.getSerializable("EmailList");
@@ -210,13 +210,13 @@ public final class AccessListFragment extends BaseFragment implements CloudListe
         } else {
             screenName = "AddEmail";
             if (CurrentAlmond.routerSummary != null) {
-                pinsMap.putAll(CurrentAlmond.routerSummary.additionalPins);
-                emailsMap.putAll(CurrentAlmond.routerSummary.emailList);
+                pinsMap.putAll(CurrentAlmond.routerSummary.pins);
+                emailsMap.putAll(CurrentAlmond.routerSummary.emails);
             }
         }
         if (CurrentAlmond.routerSummary != null) {
             // This default name is submitted as the "d" entry alongside the pins.
-            extraName = CurrentAlmond.routerSummary.defaultName;
+            extraName = CurrentAlmond.routerSummary.pinValue;
         }
         headerLayout = (LinearLayout) rootView.findViewById(R.id.secondaryIndicatorHolder);
         headerLayout.findViewById(R.id.primaryIndicatorHolder_Login).setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public final class AccessListFragment extends BaseFragment implements CloudListe
             this.getActivity().runOnUiThread(new ErrorResponseHandler(this, response));
         }
         if (command == 11109) {
-            this.getActivity().runOnUiThread(new ShowResultRunnable(this, response));
+            this.getActivity().runOnUiThread(new ExitEntryErrorRunnable(this, response));
         }
         if (command == 11103) {
             this.getActivity().runOnUiThread(new DismissAndSaveRunnable(this));
@@ -415,7 +415,7 @@ public final class AccessListFragment extends BaseFragment implements CloudListe
                 infoText.setText(String.format(this.getResources().getString(R.string.securityTwoHeaderAddUser), almondData.getSecondaryUsers().size(), userIndicator));
             } else {
                 if (almondData != null) {
-                    infoText.setText(String.format(this.getResources().getString(R.string.securityTwoNonPAddUser), almondData.getOwnerName()));
+                    infoText.setText(String.format(this.getResources().getString(R.string.securityTwoNonPAddUser), almondData.getOwnerEmail()));
                 }
             }
             emptyText.setVisibility(View.GONE);

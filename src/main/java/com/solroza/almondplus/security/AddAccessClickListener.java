@@ -90,8 +90,8 @@ final class AddAccessClickListener implements View.OnClickListener {
 						Toast.makeText(fragment.context, fragment.getResources().getString(R.string.enter_unique_name), Toast.LENGTH_SHORT).show();
 						return;
 					} else if (fragment.additionalPins.values().contains(primaryText) ||
-							StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.almondProperties.pinValue, primaryText) ||
-							StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.almondProperties.screenPin, primaryText)) {
+							StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.routerSummary.pinValue, primaryText) ||
+							StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.routerSummary.screenPin, primaryText)) {
 						Toast.makeText(fragment.context, fragment.getResources().getString(R.string.enter_not_existing_pin), Toast.LENGTH_SHORT).show();
 						return;
 					}

@@ -51,7 +51,7 @@ final class CmsSwitchListener implements CompoundButton.OnCheckedChangeListener 
             if (Dashboard.isModeRestricted()) {
                 Log.e("switchCheck", "onCheckedChanged: " + flag);
                 settings.shareEnabled = flag;
-                DeviceNotificationToggleView.saveSettings(settings);
+                settings.sendNotificationMode();
                 return;
             } else {
                 cmsSwitch.setChecked(flag ? false : flag1);

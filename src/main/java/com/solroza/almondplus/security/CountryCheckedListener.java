@@ -29,7 +29,7 @@ final class CountryCheckedListener implements CompoundButton.OnCheckedChangeList
             // false.
             if (!StringUtils.equalsIgnoreCaseNullSafe(owner.country, country)) {
                 com.solroza.almondplus.util.Logger.d("CheckCountry", "Country1 : " + country + " " + owner.country);
-                HomeSecurityFragment.trackChange("Country", country);
+                HomeSecurityFragment.sendHomeSecurityRequest("Country", country);
                 AlmondPlusActivity.showProgressDialog(owner.getResources().getString(R.string.icp_processing_txt), null, 0);
                 owner.needsRefresh = false;
             } else {

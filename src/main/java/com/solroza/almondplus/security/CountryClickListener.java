@@ -29,7 +29,7 @@ final class CountryClickListener implements View.OnClickListener {
             // tracked, opens the processing dialog and clears needsRefresh.
             if (!StringUtils.equalsIgnoreCaseNullSafe(owner.country, country)) {
                 com.solroza.almondplus.util.Logger.d("CheckCountry", "Country3 : " + country + " " + owner.country);
-                HomeSecurityFragment.trackChange("Country", country);
+                HomeSecurityFragment.sendHomeSecurityRequest("Country", country);
                 AlmondPlusActivity.showProgressDialog(owner.getResources().getString(R.string.icp_processing_txt), null, 0);
                 owner.needsRefresh = false;
             } else {

@@ -28,22 +28,22 @@ final class DeviceCheckListener implements CompoundButton.OnCheckedChangeListene
             if (isChecked) {
                 if (!fragment.sensorIds.contains(position)) {
                     fragment.sensorIds.add(position);
-                    HomeSecurityFragment.onDeviceChecked(device);
+                    HomeSecurityFragment.updateDevicePreference(device);
                     if (device.type != 63 && device.type != 21 && device.type != 45 && device.type != 55 && device.type != 6) {
                         if (CurrentAlmond.routerSummary != null &&
                                 (StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.routerSummary.subscription, "None") ||
                                         StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.routerSummary.subscription, "DIY"))) {
-                            HomeSecurityFragment.sendDeviceCommand(device, "2");
+                            HomeSecurityFragment.sendDeviceValue(device, "2");
                         } else {
-                            HomeSecurityFragment.sendDeviceCommand(device, "1");
+                            HomeSecurityFragment.sendDeviceValue(device, "1");
                         }
                     } else {
-                        HomeSecurityFragment.sendDeviceCommand(device, "2");
+                        HomeSecurityFragment.sendDeviceValue(device, "2");
                     }
                 }
             } else {
                 if (fragment.sensorIds.contains(position)) {
-                    HomeSecurityFragment.sendDeviceCommand(device, "0");
+                    HomeSecurityFragment.sendDeviceValue(device, "0");
                     int id_remove = fragment.sensorIds.indexOf(position);
                     fragment.sensorIds.remove(id_remove);
                 }

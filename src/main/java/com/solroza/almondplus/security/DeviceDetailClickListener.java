@@ -28,7 +28,7 @@ final class DeviceDetailClickListener implements View.OnClickListener {
         DeviceEditFragment fragment = new DeviceEditFragment(null);
         Bundle deviceBundle = new Bundle();
         deviceBundle.putInt("DeviceID", device.id);
-        deviceBundle.putInt("DeviceSuperType", device.superType);
+        deviceBundle.putInt("DeviceSuperType", device.state);
         deviceBundle.putSerializable("GenericIndexValue", genericIndex);
         // This listener always sends isFromDevice as false, and it passes true to switchFragment,
         // unlike ShareFragment.cancel.

@@ -11,10 +11,10 @@ import com.solroza.almondplus.cloud.SendRequestTask;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKTextView;
 import com.solroza.almondplus.devicedata.DeviceDisplayHelper;
 import com.solroza.almondplus.devicedata.DeviceInfo;
-import com.solroza.almondplus.devicedata.DeviceValue;
-import com.solroza.almondplus.devices.DeviceCommandFactory;
+import com.solroza.almondplus.devicedata.ElementRow;
+import com.solroza.almondplus.devices.DeviceRequestFactory;
 import com.solroza.almondplus.devices.info.DeviceState;
-import com.solroza.almondplus.notification.requests.DevicePreferenceRequest;
+import com.solroza.almondplus.notification.request.PreferenceRequest;
 import com.solroza.almondplus.request.CurrentAlmond;
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
 import com.solroza.almondplus.util.ParseUtils;
@@ -41,12 +41,12 @@ public final class DeviceNotificationToggleView extends LinearLayout {
     void sendNotificationMode() {
         String mode = shareEnabled && alertEnabled ? "1" : shareEnabled && !alertEnabled ? "3" : !shareEnabled && alertEnabled ? "2" : "0";
         // The combined mode is written to the device value with code 118.
-        DeviceValue value = DeviceDisplayHelper.findValue(118, device, false);
-        new SendRequestTask().execute(DeviceCommandFactory.createSetValueCommand(value, mode));
-        // While the device's notificationPreference is 0, every mode change also sends a
+        ElementRow value = DeviceDisplayHelper.buildItemForAttribute(118, device, false);
+        new SendRequestTask().execute(DeviceRequestFactory.buildDeviceRequest(value, mode));
+        // While the device's preference mode is 0, every mode change also sends a
         // preference update of "3".
-        if (device.notificationPreference == 0) {
-            new SendRequestTask().execute(new DevicePreferenceRequest("UpdateDevicePreference",
+        if (device.mode == 0) {
+            new SendRequestTask().execute(new PreferenceRequest("UpdateDevicePreference",
                     CurrentAlmond.almondMac, String.valueOf(device.id), "3"));
         }
     }

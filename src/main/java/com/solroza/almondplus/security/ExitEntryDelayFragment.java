@@ -119,7 +119,7 @@ public final class ExitEntryDelayFragment extends BaseFragment {
 			break;
 		}
 		// The progress dialog stays up until a response runnable dismisses it.
-		AlmondPlusActivity.showProgress("Saving ...", null, 0);
+		AlmondPlusActivity.showProgressDialog("Saving ...", null, 0);
 		SettingCommand settingCommand = new SettingCommand(command, String.valueOf(delay), null);
 		SendRequestTask sendRequestTask = new SendRequestTask();
 		sendRequestTask.execute(settingCommand);
@@ -151,7 +151,7 @@ public final class ExitEntryDelayFragment extends BaseFragment {
 
 		rootView = inflater.inflate(R.layout.exit_entry_delay, null);
 		// saveDelayValue compares against this same shared object.
-		almondSettings = CurrentAlmond.almondProperties;
+		almondSettings = CurrentAlmond.routerSummary;
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// A missing bundle or key falls back to the entry/exit page. A null "From" counts as

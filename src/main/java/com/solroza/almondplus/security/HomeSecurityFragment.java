@@ -33,14 +33,14 @@ import com.solroza.almondplus.devicedata.DeviceInfo;
 import com.solroza.almondplus.devicedata.DisplayStrings;
 import com.solroza.almondplus.devicedata.ElementRow;
 import com.solroza.almondplus.devicedata.ValueOption;
-import com.solroza.almondplus.devices.CustomGenericListViewAdapter;
-import com.solroza.almondplus.devices.DeviceCommandBuilder;
+import com.solroza.almondplus.devices.DeviceRequestFactory;
+import com.solroza.almondplus.devices.NetworkAdapter;
 import com.solroza.almondplus.devices.DeviceDetailFragment;
 import com.solroza.almondplus.devices.adding.AddingDeviceFragment;
 import com.solroza.almondplus.devices.adding.ItemViewHolder;
 import com.solroza.almondplus.devices.client.ClientInfo;
 import com.solroza.almondplus.devices.info.DeviceState;
-import com.solroza.almondplus.notification.preferences.NotificationPreferenceRequest;
+import com.solroza.almondplus.notification.request.PreferenceRequest;
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
 import com.solroza.almondplus.subscription.Subscription_Plans;
 import com.solroza.almondplus.util.AppUtils;
@@ -92,7 +92,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
     private FragmentTabHost tabHost;
     private List locationViews = new CountryList(this);
     /**
-     * This array is indexed by ClientInfo.statusIndex in the ClientList page, so statusIndex must
+     * This array is indexed by ClientInfo.security in the ClientList page, so security must
      * be between 0 and 3.
      */
     private int[] sensorIconIds = {2131232557, 2131231711, 2131232005, 2131231763};
@@ -100,19 +100,19 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
     static void updateDevicePreference(DeviceState device) {
         // A request is sent only when the device's preference is 0, so a preference that is
         // already set is left as it is.
-        if (device.notificationPreference == 0) {
-            new SendRequestTask().execute(new NotificationPreferenceRequest("UpdateDevicePreference",
+        if (device.mode == 0) {
+            new SendRequestTask().execute(new PreferenceRequest("UpdateDevicePreference",
                     CurrentAlmond.almondMac, String.valueOf(device.id), "3"));
         }
     }
 
     static void sendDeviceValue(DeviceState device, String value) {
-        ElementRow row = DeviceDisplayHelper.buildItemForDevice(118, device, false);
-        new SendRequestTask().execute(DeviceCommandBuilder.buildUpdateRequest(row, value));
+        ElementRow row = DeviceDisplayHelper.buildItemForAttribute(118, device, false);
+        new SendRequestTask().execute(DeviceRequestFactory.buildDeviceRequest(row, value));
     }
 
     static void sendHomeSecurityRequest(String key, String value) {
-        new SendRequestTask().execute(new HomeSecurityRequest(key, value));
+        new SendRequestTask().execute(new UserProfileUpdateRequest(key, value));
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
         // savedArmedLocations snapshot unchanged for comparison.
         armedLocations = collectLocations();
         savedArmedLocations = collectLocations();
-        locationList = CustomGenericListViewAdapter.getLocationNames(context, true);
+        locationList = NetworkAdapter.getLocationNames(context, true);
         tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
         // The tab host is hidden here and again in onResume() and onPause(), so it stays hidden whenever those
         // are called.
@@ -182,16 +182,16 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
     public void onResume() {
         super.onResume();
         tabHost.setVisibility(View.GONE);
-        if (StringUtils.isEqual(layoutName, "SelectLocationPage")) {
+        if (StringUtils.equalsNullSafe(layoutName, "SelectLocationPage")) {
             Analytics.sendScreen("HS_SELECT_COUNTRY_SCREEN");
 
-        } else if (StringUtils.isEqual(layoutName, "SelectSensorsPage") || StringUtils.isEqual(layoutName, "NoSensorsPage")) {
+        } else if (StringUtils.equalsNullSafe(layoutName, "SelectSensorsPage") || StringUtils.equalsNullSafe(layoutName, "NoSensorsPage")) {
             Analytics.sendScreen("HS_SELECT_SECURITY_SENSORS_SCREEN");
 
-        } else if (StringUtils.isEqual(layoutName, "SelectArmedLocations")) {
+        } else if (StringUtils.equalsNullSafe(layoutName, "SelectArmedLocations")) {
             Analytics.sendScreen("HS_SELECT_ARMED_LOCATION_SCREEN_SETUP_FLOW");
 
-        } else if (StringUtils.isEqual(layoutName, "CheckSensors")) {
+        } else if (StringUtils.equalsNullSafe(layoutName, "CheckSensors")) {
             Analytics.sendScreen("HS_DISPLAY_SECURITY_SENSORS_SCREEN");
 
         }
@@ -228,7 +228,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
                 Bundle arg = new Bundle();
                 arg.putString("ScreenName", "EntryExitDelay");
                 exitEntryDelay.setArguments(arg);
-                ((ContainerFragment) getParentFragment()).showFragment(exitEntryDelay, false);
+                ((ContainerFragment) getParentFragment()).switchFragment(exitEntryDelay, false);
                 return;
             }
         }
@@ -258,11 +258,11 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
         // Leaving the location page returns to SecurityHomeFragment when the user came from
         // DetailsFragment. Otherwise it opens the subscription screen with CLEAR_TOP and finishes
         // the host activity.
-        if (StringUtils.isEqual(layoutName, "SelectLocationPage")) {
-            if (StringUtils.isEqual(fromScreen, "DetailsFragment")) {
+        if (StringUtils.equalsNullSafe(layoutName, "SelectLocationPage")) {
+            if (StringUtils.equalsNullSafe(fromScreen, "DetailsFragment")) {
                 SecurityHomeFragment securityHome = new SecurityHomeFragment();
                 ContainerFragment parent = (ContainerFragment) getParentFragment();
-                parent.showFragment(securityHome, false);
+                parent.switchFragment(securityHome, false);
             } else {
                 Intent subscription_intent = new Intent(getActivity(), Subscription_Plans.class);
                 subscription_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -273,31 +273,31 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
                     getActivity().finish();
                 }
             }
-        } else if (StringUtils.isEqual(layoutName, "SelectSensorsPage") || StringUtils.isEqual(layoutName, "NoSensorsPage")) {
+        } else if (StringUtils.equalsNullSafe(layoutName, "SelectSensorsPage") || StringUtils.equalsNullSafe(layoutName, "NoSensorsPage")) {
             layoutName = "SelectLocationPage";
             refreshLayout();
-        } else if (StringUtils.isEqual(layoutName, "CheckSensors")) {
+        } else if (StringUtils.equalsNullSafe(layoutName, "CheckSensors")) {
             AddingDeviceFragment addingFragment = new AddingDeviceFragment();
             Bundle args = new Bundle();
             args.putString("ScreenType", "ProfessionalMonitoring");
             addingFragment.setArguments(args);
             ContainerFragment parent = (ContainerFragment) getParentFragment();
-            parent.showFragment(addingFragment, false);
-        } else if (StringUtils.isEqual(layoutName, "SelectArmedLocations")) {
+            parent.switchFragment(addingFragment, false);
+        } else if (StringUtils.equalsNullSafe(layoutName, "SelectArmedLocations")) {
             DeviceDetailFragment homeFragment = new DeviceDetailFragment();
             Bundle arg = new Bundle();
             arg.putBoolean("Start", false);
             arg.putBoolean("FromHomeSecurity", true);
             homeFragment.setArguments(arg);
             ContainerFragment parent = (ContainerFragment) getParentFragment();
-            parent.showFragment(homeFragment, false);
-        } else if (StringUtils.isEqual(fromScreen, "settings")) {
+            parent.switchFragment(homeFragment, false);
+        } else if (StringUtils.equalsNullSafe(fromScreen, "settings")) {
             AdvancedPropertiesFragment advancedPropertiesFragment = new AdvancedPropertiesFragment();
             Bundle arg = new Bundle();
             arg.putString("listName", "HomeSecurity");
             advancedPropertiesFragment.setArguments(arg);
             ContainerFragment parent = (ContainerFragment) getParentFragment();
-            parent.showFragment(advancedPropertiesFragment, false);
+            parent.switchFragment(advancedPropertiesFragment, false);
         }
     }
 
@@ -314,22 +314,22 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
             sensorIds = AppUtils.getFilteredDeviceIds(layoutName.contains("SelectSensorsProSettings") || layoutName.contains("CheckSensors"));
             armedLocations = collectLocations();
             savedArmedLocations = collectLocations();
-            locationList = CustomGenericListViewAdapter.getLocationNames(context, true);
+            locationList = NetworkAdapter.getLocationNames(context, true);
             NKTextView locationText = (NKTextView) bodyLayout.findViewById(R.id.screen_heading);
             bodyLayout.findViewById(R.id.individual_item__transparent_btn).setVisibility(LinearLayout.VISIBLE);
             NKTextView message = (NKTextView) bodyLayout.findViewById(R.id.page_message);
             LinearLayout buttonLayout = (LinearLayout) rootView.findViewById(R.id.button_layout);
 
             NKTextView subHeaderText = (NKTextView) headerLayout.findViewById(R.id.screen_heading);
-            if (StringUtils.isEqual(layoutName, "SelectSensorAlertSettings") || StringUtils.isEqual(layoutName, "SelectSensorsProSettings")) {
+            if (StringUtils.equalsNullSafe(layoutName, "SelectSensorAlertSettings") || StringUtils.equalsNullSafe(layoutName, "SelectSensorsProSettings")) {
                 subHeaderText.setVisibility(View.VISIBLE);
-                if (StringUtils.isEqual(layoutName, "SelectSensorAlertSettings")) {
+                if (StringUtils.equalsNullSafe(layoutName, "SelectSensorAlertSettings")) {
                     subHeaderText.setText(getResources().getString(2131231674));
                 } else {
                     subHeaderText.setText(getResources().getString(2131232745));
 
                 }
-            } else if (StringUtils.isEqual(layoutName, "ClientList")) {
+            } else if (StringUtils.equalsNullSafe(layoutName, "ClientList")) {
                 subHeaderText.setVisibility(View.VISIBLE);
                 subHeaderText.setText(getResources().getString(2131231876));
             } else {
@@ -376,7 +376,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
         LinearLayout list = (LinearLayout) bodyLayout.findViewById(R.id.list_layout);
         // The list is cleared first so that repeated refreshes do not stack duplicate rows.
         list.removeAllViews();
-        if (StringUtils.isEqual(layoutName, "SelectLocationPage")) {
+        if (StringUtils.equalsNullSafe(layoutName, "SelectLocationPage")) {
             rootView.findViewById(R.id.list_header).setVisibility(View.VISIBLE);
 
             rootView.findViewById(R.id.book1).setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
                 }
                 list.addView(v);
             }
-        } else if (StringUtils.isEqual(layoutName, "SelectSensorsPage") || StringUtils.isEqual(layoutName, "SelectSensorsProSettings") || StringUtils.isEqual(layoutName, "SelectSensorAlertSettings")) {
+        } else if (StringUtils.equalsNullSafe(layoutName, "SelectSensorsPage") || StringUtils.equalsNullSafe(layoutName, "SelectSensorsProSettings") || StringUtils.equalsNullSafe(layoutName, "SelectSensorAlertSettings")) {
 
             list.removeAllViews();
             rootView.findViewById(R.id.list_header).setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
             list.setVisibility(View.VISIBLE);
             // This local list shadows the sensorIds field. Rows are built from every matching IoT
             // sensor, while buildSensorRow reads the field to decide which rows start checked.
-            ArrayList sensorIds = collectSensorIds(StringUtils.isEqual(layoutName, "SelectSensorsProSettings"));
+            ArrayList sensorIds = collectSensorIds(StringUtils.equalsNullSafe(layoutName, "SelectSensorsProSettings"));
             if (sensorIds.size() != 0) {
                 for (int index = 0; index < sensorIds.size(); index++) {
                     View v = buildSensorRow(index, sensorIds);
@@ -417,7 +417,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
                 // because the NoSensorsPage and NoSensorsPageSettings branches below never call
                 // refreshLayout. Settings pages fall back to NoSensorsPageSettings and the setup
                 // page falls back to NoSensorsPage.
-                if (StringUtils.isEqual(layoutName, "SelectSensorsProSettings") || StringUtils.isEqual(layoutName, "SelectSensorAlertSettings")) {
+                if (StringUtils.equalsNullSafe(layoutName, "SelectSensorsProSettings") || StringUtils.equalsNullSafe(layoutName, "SelectSensorAlertSettings")) {
                     layoutName = "NoSensorsPageSettings";
                 } else {
                     layoutName = "NoSensorsPage";
@@ -426,12 +426,12 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
 
                 refreshLayout();
             }
-        } else if (StringUtils.isEqual(layoutName, "NoSensorsPage") || StringUtils.isEqual(layoutName, "NoSensorsPageSettings")) {
+        } else if (StringUtils.equalsNullSafe(layoutName, "NoSensorsPage") || StringUtils.equalsNullSafe(layoutName, "NoSensorsPageSettings")) {
             rootView.findViewById(R.id.list_header).setVisibility(View.GONE);
 
             rootView.findViewById(R.id.book1).setVisibility(View.GONE);
             list.setVisibility(View.GONE);
-        } else if (StringUtils.isEqual(layoutName, "CheckSensors")) {
+        } else if (StringUtils.equalsNullSafe(layoutName, "CheckSensors")) {
             rootView.findViewById(R.id.list_header).setVisibility(View.VISIBLE);
 
             rootView.findViewById(R.id.book1).setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
                 NKTextView locationText = (NKTextView) bodyLayout.findViewById(R.id.screen_heading);
                 locationText.setText(context.getResources().getString(2131232530));
             }
-        } else if (StringUtils.isEqual(layoutName, "SelectArmedLocations")) {
+        } else if (StringUtils.equalsNullSafe(layoutName, "SelectArmedLocations")) {
             rootView.findViewById(R.id.list_header).setVisibility(View.VISIBLE);
 
             rootView.findViewById(R.id.book1).setVisibility(View.VISIBLE);
@@ -468,7 +468,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
                 }
                 list.addView(v);
             }
-        } else if (StringUtils.isEqual(layoutName, "ClientList")) {
+        } else if (StringUtils.equalsNullSafe(layoutName, "ClientList")) {
             // When there are no clients, the list was already cleared above and no rows are added.
             if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
                 list.setVisibility(View.VISIBLE);
@@ -479,8 +479,8 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
 
                     ClientInfo client = (ClientInfo) CurrentAlmond.devicesById.get(CurrentAlmond.devicesById.keyAt(index));
                     View v = ((Activity) getContext()).getLayoutInflater().inflate(2130903155, null);
-                    ElementRow row = DeviceDisplayHelper.buildItemForDevice(-10, client, false);
-                    ValueOption value = DeviceDisplayHelper.buildValueFor(-12, client.deviceType);
+                    ElementRow row = DeviceDisplayHelper.buildItemForAttribute(-10, client, false);
+                    ValueOption value = DeviceDisplayHelper.buildValueFor(-12, client.type);
                     ItemViewHolder holder = new ItemViewHolder();
                     holder.layout = (LinearLayout) v.findViewById(2131689979);
                     holder.layout.setTag(index);
@@ -496,10 +496,10 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
                     edit.setColorFilter(getResources().getColor(2131558493));
                     sensorType.setVisibility(View.VISIBLE);
                     deviceIcon.setImageDrawable(getResources().getDrawable(value.iconRes));
-                    extra.setText(client.displayName);
-                    // statusIndex picks one of the four sensorIconIds entries. A value outside 0
+                    extra.setText(client.name);
+                    // security picks one of the four sensorIconIds entries. A value outside 0
                     // to 3 throws ArrayIndexOutOfBoundsException.
-                    sensorType.setText(getResources().getString(sensorIconIds[client.statusIndex]));
+                    sensorType.setText(getResources().getString(sensorIconIds[client.security]));
                     holder.layout.setOnClickListener(new DeviceDetailClickListener(this, client, row));
                     // The last client row hides the book2 divider.
                     if (index == CurrentAlmond.devicesById.size() - 1) {
@@ -528,13 +528,13 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
                 if (client != null) {
                     // Device types left out of the professional settings list
                     List testLis = new ArrayList(Arrays.asList(63, 42, 55, 21, 6));
-                    if (!isSettings || !testLis.contains(client.deviceType)) {
-                        DeviceInfo propertiesItem = (DeviceInfo) AlmondPlusSDK.devicesById.get(client.deviceType);
+                    if (!isSettings || !testLis.contains(client.type)) {
+                        DeviceInfo propertiesItem = (DeviceInfo) AlmondPlusSDK.devicesById.get(client.type);
                         boolean isIoTDevice;
                         if (propertiesItem == null) {
                             isIoTDevice = false;
                         } else {
-                            isIoTDevice = propertiesItem.isIoTDevice;
+                            isIoTDevice = propertiesItem.isSecuritySensor;
                         }
                         if (isIoTDevice) {
                             sensorIds.add(clientId);
@@ -553,12 +553,12 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
      */
     private List collectLocations() {
         List locations = new ArrayList();
-        List geoLocations = CustomGenericListViewAdapter.getLocationNames(context, true);
+        List geoLocations = NetworkAdapter.getLocationNames(context, true);
         if (CurrentAlmond.routerSummary != null && CurrentAlmond.routerSummary.armedLocations != null) {
             for (int i = 0; i < CurrentAlmond.routerSummary.armedLocations.size(); i++) {
                 boolean isValid = false;
                 for (int j = 0; j < geoLocations.size(); j++) {
-                    isValid = StringUtils.isEqual((String) geoLocations.get(j), (String) CurrentAlmond.routerSummary.armedLocations.get(i)) || isValid;
+                    isValid = StringUtils.equalsNullSafe((String) geoLocations.get(j), (String) CurrentAlmond.routerSummary.armedLocations.get(i)) || isValid;
                 }
                 if (isValid) {
                     locations.add(CurrentAlmond.routerSummary.armedLocations.get(i));
@@ -587,7 +587,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
         holder.layout.findViewById(R.id.button_type).setVisibility(View.GONE);
         extra.setText(location);
         holder.layout.findViewById(R.id.book2).setVisibility(View.GONE);
-        if (StringUtils.isEqual(layoutName, "SelectArmedLocations")) {
+        if (StringUtils.equalsNullSafe(layoutName, "SelectArmedLocations")) {
             countrySelected.setVisibility(View.GONE);
             deviceIcon.setVisibility(View.VISIBLE);
             locationSelected.setVisibility(View.VISIBLE);
@@ -598,16 +598,16 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
                     locationSelected.setChecked(true);
                 }
             }
-            locationSelected.setOnCheckedChangeListener(new CountryCheckedListener(this, pos));
-            holder.layout.setOnClickListener(new CountryClickListener(this, pos));
+            locationSelected.setOnCheckedChangeListener(new ToggleSelectionListener(this, pos));
+            holder.layout.setOnClickListener(new SelectionClickListener(this, pos));
         } else {
             deviceIcon.setVisibility(View.GONE);
             locationSelected.setVisibility(View.GONE);
             countrySelected.setVisibility(View.VISIBLE);
             countrySelected.setTag(location);
-            countrySelected.setChecked(StringUtils.isEqual(location, country));
-            countrySelected.setOnCheckedChangeListener(new ToggleSelectionListener(this, location));
-            holder.layout.setOnClickListener(new SelectionClickListener(this, location));
+            countrySelected.setChecked(StringUtils.equalsNullSafe(location, country));
+            countrySelected.setOnCheckedChangeListener(new CountryCheckedListener(this, location));
+            holder.layout.setOnClickListener(new CountryClickListener(this, location));
         }
 
         // The last row hides individual_item__transparent_btn. Every other row shows it.
@@ -644,7 +644,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
             extra.setText(sensorName);
             deviceIcon.setVisibility(View.VISIBLE);
             DeviceInfo deviceItem;
-            deviceItem = (DeviceInfo) AlmondPlusSDK.devicesById.get(sensor.deviceType);
+            deviceItem = (DeviceInfo) AlmondPlusSDK.devicesById.get(sensor.type);
             // Device types missing from the SDK table fall back to a default icon.
             int deviceImage = deviceItem == null ? 2130838243 : deviceItem.iconRes;
             deviceIcon.setImageDrawable(context.getResources().getDrawable(deviceImage));
@@ -669,7 +669,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
     }
 
     @Override
-    public int[] getResponseCodes() {
+    public int[] getCodes() {
         return cloudRequestCodes;
 
     }
@@ -694,9 +694,9 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
     static void onNextClicked(HomeSecurityFragment fragment) {
         // The location page needs a non-blank country. It then branches on whether any IoT sensor
         // exists at all, using the unfiltered list.
-        if (StringUtils.isEqual(layoutName, "SelectLocationPage")) {
+        if (StringUtils.equalsNullSafe(layoutName, "SelectLocationPage")) {
             if (StringUtils.isBlank(fragment.country)) {
-                AppUtils.showMessage(fragment.getResources().getString(2131232697), fragment.getContext());
+                AppUtils.showToast(fragment.getResources().getString(2131232697), fragment.getContext());
             } else {
                 if (collectSensorIds(false).isEmpty()) {
                     layoutName = "NoSensorsPage";
@@ -705,11 +705,11 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
                 }
                 fragment.refreshLayout();
             }
-        } else if (StringUtils.isEqual(layoutName, "SelectSensorsPage")) {
+        } else if (StringUtils.equalsNullSafe(layoutName, "SelectSensorsPage")) {
             // At least one sensor must be selected before moving on. The list is passed as an
             // integer list, so its elements must be Integers.
             if (fragment.sensorIds.isEmpty()) {
-                AppUtils.showMessage(fragment.getResources().getString(2131232917), fragment.getContext());
+                AppUtils.showToast(fragment.getResources().getString(2131232917), fragment.getContext());
             } else {
                 DeviceDetailFragment detailFragment = new DeviceDetailFragment();
                 Bundle arg = new Bundle();
@@ -717,13 +717,13 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
                 arg.putBoolean("Start", true);
                 arg.putIntegerArrayList("DeviceIdList", fragment.sensorIds);
                 detailFragment.setArguments(arg);
-                ((ContainerFragment) fragment.getParentFragment()).showFragment(detailFragment, false);
+                ((ContainerFragment) fragment.getParentFragment()).switchFragment(detailFragment, false);
             }
-        } else if (StringUtils.isEqual(layoutName, "CheckSensors")) {
-            SensorsCheckedFragment checkedFragment = new SensorsCheckedFragment();
+        } else if (StringUtils.equalsNullSafe(layoutName, "CheckSensors")) {
+            AccessListFragment checkedFragment = new AccessListFragment();
             checkedFragment.setArguments(new Bundle());
-            ((ContainerFragment) fragment.getParentFragment()).showFragment(checkedFragment, false);
-        } else if (StringUtils.isEqual(layoutName, "SelectArmedLocations")) {
+            ((ContainerFragment) fragment.getParentFragment()).switchFragment(checkedFragment, false);
+        } else if (StringUtils.equalsNullSafe(layoutName, "SelectArmedLocations")) {
             fragment.armSelectedLocations();
         }
     }

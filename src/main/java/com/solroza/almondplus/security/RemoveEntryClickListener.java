@@ -30,7 +30,7 @@ final class RemoveEntryClickListener implements View.OnClickListener {
 			fragment.pinsMap.remove(entry);
 		} else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.screenName, "Share"))  {
 			// Shared entries need confirmation first, so the list is not refreshed here.
-			AccessListFragment.showDeleteConfirm(fragment, entry);
+			AccessListFragment.confirmRemoval(fragment, entry);
 			return;
 		}
 		fragment.refreshList();

@@ -16,7 +16,7 @@ final class RetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (Dashboard.isModeRestricted()) {
-            HomeSecurityFragment.retry(fragment);
+            HomeSecurityFragment.onNextClicked(fragment);
         } else {
             AppUtils.showToast(fragment.getResources().getString(R.string.restrict_message), fragment.getContext());
         }

@@ -184,7 +184,7 @@ public final class SecurityPinFragment extends BaseFragment implements CloudList
         tabHost.setVisibility(View.GONE);
     }
 
-    void refreshView() {
+    public void refreshView() {
         // The hint is wrapped in two small tags so it renders smaller than typed text.
         pinInput.setHint(Html.fromHtml("<small><small>" + getString(R.string.add_pin_hint) + "</small></small>"));
         if (StringUtils.equalsIgnoreCaseNullSafe(screenName, "SecurityPin")) {
@@ -241,7 +241,7 @@ public final class SecurityPinFragment extends BaseFragment implements CloudList
     }
 
     @Override
-    public int[] getCommandIds() {
+    public int[] getCodes() {
         // Must list every identifier handled in notify: 1050 for PIN results, 11106 for safe word
         // results, 300011 for offline notices.
         return new int[]{1050, 11106, 300011};

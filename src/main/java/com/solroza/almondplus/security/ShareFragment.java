@@ -59,7 +59,7 @@ public final class ShareFragment
 
     /**
      * Filled from the bundle when it holds them, otherwise copied from
-     * CurrentAlmond.currentAlmond. With neither, both maps stay empty.
+     * CurrentAlmond.routerSummary. With neither, both maps stay empty.
      */
     Map additionalPins = new HashMap();
     Map emailList = new HashMap();
@@ -135,18 +135,18 @@ public final class ShareFragment
             // A bundled map replaces the field instance outright. The current almond's data is
             // copied in only when the bundle has none, so the two are never merged.
             if (bundle.getSerializable("AdditionalPins") == null) {
-                if (CurrentAlmond.currentAlmond != null) {
+                if (CurrentAlmond.routerSummary != null) {
                     // putAll copies the entries into this fragment's own HashMap, so adding or
                     // removing keys here leaves CurrentAlmond's map unchanged.
-                    additionalPins.putAll(CurrentAlmond.currentAlmond.additionalPins);
+                    additionalPins.putAll(CurrentAlmond.routerSummary.pins);
                 }
             } else {
                 additionalPins = (Map) bundle.getSerializable("AdditionalPins");
             }
 
             if (bundle.getSerializable("EmailList") == null) {
-                if (CurrentAlmond.currentAlmond != null) {
-                    emailList.putAll(CurrentAlmond.currentAlmond.emailList);
+                if (CurrentAlmond.routerSummary != null) {
+                    emailList.putAll(CurrentAlmond.routerSummary.emails);
                 }
             } else {
                 emailList = (Map) bundle.getSerializable("EmailList");
@@ -155,9 +155,9 @@ public final class ShareFragment
 
         } else {
 
-            if(CurrentAlmond.currentAlmond != null) {
-                additionalPins.putAll(CurrentAlmond.currentAlmond.additionalPins);
-                emailList.putAll(CurrentAlmond.currentAlmond.emailList);
+            if(CurrentAlmond.routerSummary != null) {
+                additionalPins.putAll(CurrentAlmond.routerSummary.pins);
+                emailList.putAll(CurrentAlmond.routerSummary.emails);
             }
 
             screenName = "AddEmail";
@@ -248,7 +248,7 @@ public final class ShareFragment
             // Share mode hides the status line and the icons that only apply to access entries.
             setStatusActive(false);
             rootView.findViewById(R.id.email_img).setVisibility(View.GONE);
-            subTitle.setText(getString(R.string.share_almond_message_txt) + CurrentAlmond.almondplusName);
+            subTitle.setText(getString(R.string.share_almond_message_txt) + CurrentAlmond.almondName);
             primaryInput.setHint(getResources().getString(R.string.enter_email_txt));
             rootView.findViewById(R.id.allowed_txt).setVisibility(View.GONE);
         }

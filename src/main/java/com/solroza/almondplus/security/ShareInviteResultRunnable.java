@@ -49,6 +49,6 @@ final class ShareInviteResultRunnable implements Runnable {
             }
         }
         // Runs for every outcome, including the known reasons.
-        owner.showNotification();
+        ShareFragment.showStatus(owner);
     }
 }

@@ -29,7 +29,7 @@ final class ShareTextWatcher implements TextWatcher {
             if (StringUtils.isBlank(field1Value)) {
                 flag = false;
             }
-            owner.enableDisableSaveButton(flag);
+            ShareFragment.updatePrimaryButtonColor(owner, flag);
         } else {
             // secondaryInput is read only outside the Share state; Share checks the primary field
             // alone.
@@ -38,13 +38,13 @@ final class ShareTextWatcher implements TextWatcher {
                 if (StringUtils.isBlank(field2Value) || StringUtils.isBlank(field1Value)) {
                     flag = false;
                 }
-                owner.enableDisableSaveButton(flag);
+                ShareFragment.updatePrimaryButtonColor(owner, flag);
             } else if (StringUtils.equalsIgnoreCaseNullSafe(owner.screenName, "AddPin")) {
                 // AddPin needs both fields filled and the first exactly four characters long.
                 if (StringUtils.isBlank(field2Value) || StringUtils.isBlank(field1Value) || (field1Value.length() != 4)) {
                     flag = false;
                 }
-                owner.enableDisableSaveButton(flag);
+                ShareFragment.updatePrimaryButtonColor(owner, flag);
             }
         }
     }

@@ -37,7 +37,7 @@ final class SirenSwitchListener implements CompoundButton.OnCheckedChangeListene
             // cannot be toggled again from this view.
             container.findViewById(R.id.restricted_fourth_container).setVisibility(View.VISIBLE);
             sirenSwitch.setVisibility(View.GONE);
-            DeviceNotificationToggleView.saveSettings(settings);
+            settings.sendNotificationMode();
             return;
         } else {
             // The switch is not reverted on this path. It keeps its new position while nothing is

@@ -26,11 +26,11 @@ final class DeleteSubscriptionClickListener implements View.OnClickListener {
         MySubscription.activity.runOnUiThread(new DeleteSubscriptionUiTask(this));
         // The static activity must be a MySubscription, or this cast throws.
         MySubscription current = (MySubscription) MySubscription.activity;
-        // Falls back to "" when there is no subscription or no command type.
+        // Falls back to "" when there is no subscription or no plan id.
         String commandType = "";
         if (current.almondSubscription != null) {
-            if (current.almondSubscription.commandType != null) {
-                commandType = current.almondSubscription.commandType;
+            if (current.almondSubscription.planId != null) {
+                commandType = current.almondSubscription.planId;
             }
         }
         // MySubscription.currentSubscription must be set, because its MAC identifies what to

@@ -101,7 +101,7 @@ public class FinalAmountPage extends Activity implements CloudListener {
             title.setText(resources.getString(R.string.freeplan));
             cvCode.setVisibility(View.VISIBLE);
             findViewById(R.id.cv_toscheck).setVisibility(View.VISIBLE);
-        } else if(hasVatInfo && !StringUtils.isBlank((subscription.cmsDetails).vatCode)){
+        } else if(hasVatInfo && !StringUtils.isBlank((subscription.cmsDetails).code)){
             cvCode.setVisibility(View.VISIBLE);
             findViewById(R.id.cv_toscheck).setVisibility(View.VISIBLE);
             title.setText(resources.getString(R.string.warranty_term));
@@ -157,7 +157,7 @@ public class FinalAmountPage extends Activity implements CloudListener {
                             getResources().getString(R.string.larger_amount) :
                             getResources().getString(R.string.smaller_amount),
                     unsignedCost.replace("-", ""))));
-        } else if ((MySubscription.subscriptionsByMac.get(almondMac) != null) && !StringUtils.isBlank(((Almond) MySubscription.subscriptionsByMac.get(almondMac)).deviceType) && Dashboard.hasActiveSecurityPlan(((Almond) MySubscription.subscriptionsByMac.get(almondMac)).deviceType)) {
+        } else if ((MySubscription.subscriptionsByMac.get(almondMac) != null) && !StringUtils.isBlank(((Almond) MySubscription.subscriptionsByMac.get(almondMac)).firmwareVersion) && Dashboard.hasActiveSecurityPlan(((Almond) MySubscription.subscriptionsByMac.get(almondMac)).firmwareVersion)) {
             // For the SCSI region, a device with an active security plan uses the
             // device_subscription wording instead of the almond wording.
             if (StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.almondRegion, "SCSI")) {
@@ -248,7 +248,7 @@ public class FinalAmountPage extends Activity implements CloudListener {
             } else {
                 Toast.makeText(activity, getResources().getString(R.string.enter_coupon), Toast.LENGTH_SHORT).show();
             }
-        } else if(StringUtils.equalsNullSafe(couponCode, subscription.cmsDetails.vatCode)){
+        } else if(StringUtils.equalsNullSafe(couponCode, subscription.cmsDetails.code)){
             progressDialog = AlmondProgressDialog.showProgress(activity, resources.getString(R.string.progressdialog), null, progressDialog, 20000);
             SendRequestTask sendRequestTask = new SendRequestTask();
             sendRequestTask.execute(new SubscriptionRequest("SubscribeMe", planId, null, almondMac, couponCode, upgrade));

@@ -135,7 +135,7 @@ public class MySubscription extends Activity implements CloudListener {
     final void refreshSubscriptionView() {
         if (currentSubscription != null) {
             almondSubscription =(SubscriptionInfo)AlmondPlusSDK.subscriptionByMac.get(currentSubscription.getMac());
-            proDevice = Dashboard.hasActiveSecurityPlan(currentSubscription.deviceType) && StringUtils.equalsIgnoreCaseNullSafe(currentSubscription.cmsProvider, "SCSI");
+            proDevice = Dashboard.hasActiveSecurityPlan(currentSubscription.firmwareVersion) && StringUtils.equalsIgnoreCaseNullSafe(currentSubscription.cmsProvider, "SCSI");
 
             int subscriptionType = (proDevice) ? R.string.protectedDevice : R.string.almondPlus;
             NKTextView tv_subscription_type = (NKTextView) findViewById(R.id.tv_subscription_type);
@@ -260,11 +260,11 @@ public class MySubscription extends Activity implements CloudListener {
                         action.setEnabled(false);
                     } else{
                         for(PlanEntry planEntry: currentSubscription.cmsDetails.plans){
-                            if(StringUtils.equalsIgnoreCaseNullSafe(almondSubscription.planId, planEntry.planName)){
+                            if(StringUtils.equalsIgnoreCaseNullSafe(almondSubscription.planId, planEntry.planId)){
                                 tv_plan_name.setVisibility(View.VISIBLE);
                                 tv_subscription_details.setText(String.format(resources.getString(R.string.paid_subscription_date), TimeUtils.formatDate(activity, almondSubscription.renewalEpoch, "dd/MM/yyyy")));
                                 // For example, label "Gold" with amount "9.99" shows "Gold 9.99$".
-                                tv_plan_name.setText(planEntry.label + " "+ planEntry.amount + "$");
+                                tv_plan_name.setText(planEntry.period + " "+ planEntry.planAmount + "$");
                                 details.setVisibility(View.VISIBLE);
                                 details.setText(resources.getString(R.string.information));
                                 action.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class MySubscription extends Activity implements CloudListener {
     public void changePlan(View view) {
         if (currentSubscription != null) {
             // An almond with an active security plan is blocked with a toast unless its mode is 2.
-            if(Dashboard.hasActiveSecurityPlan(currentSubscription.deviceType) && currentSubscription.getMode() != 2){
+            if(Dashboard.hasActiveSecurityPlan(currentSubscription.firmwareVersion) && currentSubscription.getMode() != 2){
                 AppUtils.showToast(getResources().getString(R.string.disable_upgrade), activity);
             } else {
                 NKTextView tv = (NKTextView) view;
@@ -476,7 +476,7 @@ public class MySubscription extends Activity implements CloudListener {
         List<Almond> almonds =CloudCommandRouter.almondList;
         if (almonds != null) {
             for (Almond almond : almonds) {
-                if (!Dashboard.isSubscriptionExpired(almond.deviceType) && almond.ownership.equals("P")) {
+                if (!Dashboard.isSubscriptionExpired(almond.firmwareVersion) && almond.ownership.equals("P")) {
                     if (mode)
                         return 1;
 

@@ -19,6 +19,6 @@ final class ReasonToastTask implements Runnable {
     public final void run() {
         AlmondProgressDialog.dismissProgress(this.plans.progressDialog);
         // A null reason still shows, as "Reason : null", through string concatenation.
-        AppUtils.showToast("Reason : " + this.planInfo.reason, this.plans.activity);
+        AppUtils.showToast("Reason : " + this.planInfo.commandName, this.plans.activity);
     }
 }

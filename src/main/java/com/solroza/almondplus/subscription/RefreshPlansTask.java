@@ -16,7 +16,7 @@ final class RefreshPlansTask implements Runnable {
         AlmondProgressDialog.dismissProgress(this.plans.progressDialog);
         // Reconnects only when a deep link URI is set.
         if (Subscription_Plans.deepLinkUri != null) {
-            this.plans.startConnection();
+            this.plans.startTheConnectionProcess();
         }
     }
 }

@@ -51,7 +51,7 @@ import com.solroza.almondplus.subscription2.SubscriptionResponse;
 import com.solroza.almondplus.util.AppUtils;
 import com.solroza.almondplus.util.Logger;
 import com.solroza.almondplus.util.StringUtils;
-import com.solroza.almondplus.util.UIModifiers;
+import com.solroza.almondplus.util.UIModifiers.ImageSliderAdapter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -165,7 +165,7 @@ public class Subscription_Plans extends Activity implements CloudListener {
         // With no planData the firmware version stays "", and that empty string is what the slider
         // check receives.
         Logger.d("checkVer", "version : " + firmwarevereion + " security : " + Dashboard.hasActiveSecurityPlan(firmwarevereion));
-        UIModifiers.ImageSliderAdapter.setupSlider(pagerHolder, Dashboard.hasActiveSecurityPlan(firmwarevereion));
+        ImageSliderAdapter.setupSlider(pagerHolder, Dashboard.hasActiveSecurityPlan(firmwarevereion));
 
         findViewById(R.id.purchaseButton).setVisibility(View.VISIBLE);
         actionButton = findViewById(R.id.actionButton);
@@ -179,8 +179,8 @@ public class Subscription_Plans extends Activity implements CloudListener {
             // Pro mode depends only on cmsProvider matching "SCSI", ignoring case.
             isProPlan = StringUtils.equalsIgnoreCaseNullSafe(planData.cmsProvider, "SCSI");
         }
-        hasIotPlan = AlmondPlusSDK.hasIotSubscription(almondMac);
-        boolean iotPlan = AlmondPlusSDK.hasSecuritySubscription(almondMac);
+        hasIotPlan = AlmondPlusSDK.hasIotPlan(almondMac);
+        boolean iotPlan = AlmondPlusSDK.hasCmsPlan(almondMac);
         // The cast expects subscriptionByMac to hold a SubscriptionInfo for almondMac whenever
         // either subscription check is true.
         if (hasIotPlan || iotPlan) {
@@ -229,14 +229,14 @@ public class Subscription_Plans extends Activity implements CloudListener {
 
     /**
      * Rebuilds planMap as a LinkedHashMap so plans appear in CMS order, for example planId "P1"
-     * with price "9.99" becomes "P1" -> (label, "$9.99"). A repeated planId keeps its first
+     * with planAmount "9.99" becomes "P1" -> (period, "$9.99"). A repeated planId keeps its first
      * position and takes the later value. With no plans the current map is left unchanged.
      */
     private void loadPlanList() {
         if(isProPlan && planData.cmsDetails != null && planData.cmsDetails.plans != null && planData.cmsDetails.plans.length > 0) {
             planMap = new LinkedHashMap<String, Pair<String, String>>();
             for (PlanEntry planEntry : planData.cmsDetails.plans) {
-                planMap.put(planEntry.planId, new Pair<String, String>(planEntry.label, "$" + planEntry.price));
+                planMap.put(planEntry.planId, new Pair<String, String>(planEntry.period, "$" + planEntry.planAmount));
             }
         }
     }
@@ -538,7 +538,7 @@ public class Subscription_Plans extends Activity implements CloudListener {
     }
 
     /**
-     * count selects the field: 1 is title, 2 is planId and 3 is features. Returns "" when plans is
+     * count selects the field: 1 is planDescription, 2 is planId and 3 is services. Returns "" when plans is
      * null or no id matches. Needs non-null planData and cmsDetails.
      */
     private String getPlanDetail(String planIdKey, int count) {
@@ -548,13 +548,13 @@ public class Subscription_Plans extends Activity implements CloudListener {
                 if (StringUtils.equalsIgnoreCaseNullSafe(planData.cmsDetails.plans[i].planId, planIdKey)) {
                     switch (count) {
                         case 1:
-                            data = planData.cmsDetails.plans[i].title;
+                            data = planData.cmsDetails.plans[i].planDescription;
                             break;
                         case 2:
                             data = planData.cmsDetails.plans[i].planId;
                             break;
                         case 3:
-                            data = planData.cmsDetails.plans[i].features;
+                            data = planData.cmsDetails.plans[i].services;
                             // For example, "CMS_Cloud" becomes "Pro-Monitoring, Cloud".
                             data = data.replace("_", ", ");
                             data = data.replace("CMS", "Pro-Monitoring");

@@ -89,7 +89,7 @@ public final class SubscriptionRequest extends CloudRequest
                     content.remove("Coupon");
                 }
                 content.put("Services", services);
-                content.put("CMSCode", almond.cmsDetails.cmsCode);
+                content.put("CMSCode", almond.cmsDetails.code);
                 content.put("Duration", duration);
             }
 

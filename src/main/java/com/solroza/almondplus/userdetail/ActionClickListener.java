@@ -39,9 +39,9 @@ final class ActionClickListener implements View.OnClickListener {
             fragmentBundle.putInt("Color", fragment.mode);
             BandwidthSelectionFragment periodFragment = new BandwidthSelectionFragment();
             periodFragment.setArguments(fragmentBundle);
-            fragment.fragmentHost.showFragment(periodFragment, true);
+            fragment.fragmentHost.switchFragment(periodFragment, true);
         } else if (StringUtils.equalsIgnoreCaseNullSafe(this.action, "Show Device")) {
-            fragment.gotoNetwork(view);
+            fragment.toggleDevicePicker(view);
         } else if (StringUtils.equalsIgnoreCaseNullSafe(this.action, "WebHistory")) {
             HistoryFragment historyFragment = new HistoryFragment();
             Bundle fragmentBundle = new Bundle();
@@ -56,7 +56,7 @@ final class ActionClickListener implements View.OnClickListener {
             }
             fragmentBundle.putInt("Color", fragment.mode);
             historyFragment.setArguments(fragmentBundle);
-            fragment.fragmentHost.showFragment(historyFragment, true);
+            fragment.fragmentHost.switchFragment(historyFragment, true);
         } else if (StringUtils.equalsIgnoreCaseNullSafe(this.action, "Delete DataUsage")) {
             // showClearDialog reads device.name, so device must not be null on this path.
             UserUtil.showClearDialog("Delete DataUsage", fragment.context, device);

@@ -27,9 +27,9 @@ final class ClientPickerScrollListener implements NumberPicker.OnScrollListener 
         // ignored. Picker values must be valid indexes into clientNames.
         if (scrollState == 0) {
             fragment.pickerIndex = picker.getValue();
-            fragment.label = clientNames[fragment.pickerIndex];
-            Logger.d("checkClient", "after scrolling, client is " + fragment.label);
-            fragment.showPeriodSpinner(fragment.label, this.view);
+            fragment.pendingValue = clientNames[fragment.pickerIndex];
+            Logger.d("checkClient", "after scrolling, client is " + fragment.pendingValue);
+            fragment.selectClientByName(fragment.pendingValue, this.view);
         }
     }
 }

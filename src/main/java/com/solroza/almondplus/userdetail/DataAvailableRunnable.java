@@ -24,7 +24,7 @@ final class DataAvailableRunnable implements Runnable {
       // The static flag is cleared before the reload, so one request causes only one popup and one
       // rebuild.
       UserDetailComponent.refreshOnLoad=false;
-      UserIotDetailComponent.showUsageDateResetPopup(fragment.context4, fragment.userName, true, 0);
+      NetworkAdapter.showUsageDateResetPopup(fragment.context4, fragment.userName, true, 0);
       fragment.populateDetails();
     }
 

@@ -60,7 +60,7 @@ final class DataUsageResetListener implements View.OnClickListener {
                 ClientInfo device = ClientResponseProcessor.findClientById(clientId);
                 if (device != null) {
                     String datePeriod = "" + this.picker.getValue();
-                    HistorySearchRequest request = new HistorySearchRequest(CurrentAlmond.getCurrentAlmond(), device.mac,
+                    HistorySearchRequest request = new HistorySearchRequest(CurrentAlmond.getCurrentMac(), device.mac,
                             null, DateHelper.resolveRelativeDate("Today"), "DataUsageReset", datePeriod);
                     // count carries blockEnabled as "1" or "0".
                     request.count = device.blockEnabled ? "1" :"0";

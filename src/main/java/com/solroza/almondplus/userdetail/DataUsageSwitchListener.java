@@ -56,16 +56,16 @@ final class DataUsageSwitchListener implements View.OnClickListener {
                 if (checking != checkNow) {
                     dataUsageSwitch.setChecked(checkNow);
                     if (fragment.isUserView) {
-                        fragment.updateWifiStatus();
+                        fragment.renderPage();
                         if (checking) {
                             // The popup reset flag is raised only when enabling. It is cleared
                             // again below if no client accepted the change.
                             fragment.resetUsagePopup = true;
                         }
-                        // The value sent comes from stateMap as read after updateWifiStatus, not
+                        // The value sent comes from stateMap as read after renderPage, not
                         // from checking.
                         int result = UserUtil.setUserProperty("DataUsage", fragment.deviceMapKey,
-                                fragment.stateMap.get("DataUsage"), false);
+                                ((Integer) fragment.stateMap.get("DataUsage")), false);
                         if (result == 0) {
                             fragment.resetUsagePopup = false;
                             AlmondProgressDialog.dismissProgress(fragment.loadingDialog);
@@ -79,7 +79,7 @@ final class DataUsageSwitchListener implements View.OnClickListener {
                             if (checking) {
                                 fragment.resetUsagePopup = true;
                             }
-                            fragment.updateWifiStatus();
+                            fragment.renderPage();
                             new SendRequestTask().execute(new CloudRequest[]{new ClientCommand(currentDevice, false)});
                         } else {
                             if (currentDevice.block == 1) {

@@ -25,13 +25,13 @@ final class InternetSwitchListener implements View.OnClickListener {
         boolean checking = internetSwitch.isChecked();
         // A stored value of 0 or 2 shows the switch on, and 1 shows it off. The map must hold an
         // "Internet" entry, because a missing key fails on unboxing.
-        boolean checkNow = fragment.stateMap.get("Internet") == 0 || fragment.stateMap.get("Internet") == 2;
+        boolean checkNow = ((Integer) fragment.stateMap.get("Internet")) == 0 || ((Integer) fragment.stateMap.get("Internet")) == 2;
         if (checking != checkNow) {
             internetSwitch.setChecked(checkNow);
-            fragment.updateWifiStatus();
-            // This value is read after updateWifiStatus, so the value sent is whatever stateMap
+            fragment.renderPage();
+            // This value is read after renderPage, so the value sent is whatever stateMap
             // holds at that point.
-            int value = fragment.stateMap.get("Internet");
+            int value = ((Integer) fragment.stateMap.get("Internet"));
             int result = UserUtil.setUserProperty("Schedule", fragment.deviceMapKey, value, false);
             // A result of 0 means no client accepted the schedule change.
             if (result == 0) {

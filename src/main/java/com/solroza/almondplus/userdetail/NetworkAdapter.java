@@ -139,7 +139,7 @@ public final class NetworkAdapter extends LinearLayout implements View.OnClickLi
             }
             // Both static fields must be set before refreshDataUsage, because it reads
             // UserDetailFragment.selectedClient in user view.
-            UserDetailFragment.selectedClientId = client.id;
+            UserDetailFragment.currentClientId = client.id;
             UserDetailFragment.selectedClient = client;
             this.refreshDataUsage();
         }
@@ -245,7 +245,7 @@ public final class NetworkAdapter extends LinearLayout implements View.OnClickLi
 
         // With no client, no DataUsage permission or bandwidth off, the page is redrawn directly.
         // The request branch below does not redraw it.
-        if (selectedClient == null || !UserUtil.canChangeClient(selectedClient, "DataUsage", true) || !selectedClient.bwEnabled)
+        if (selectedClient == null || !UserUtil.canChangeClient(selectedClient, "DataUsage", true) || !selectedClient.bwEnable)
             this.renderPage();
         else {
             Logger.e("request", "came for requesting for bandwidth for client " + selectedClient.name);
@@ -377,13 +377,13 @@ public final class NetworkAdapter extends LinearLayout implements View.OnClickLi
 
     /**
      * User view reads the shared state, where 0 or 2 means on. Client view reads the loaded
-     * client's bwEnabled.
+     * client's bwEnable.
      */
     final boolean isDataUsageEnabled() {
         if (this.isUserView)
             return ((Integer) this.stateMap.get("DataUsage")).intValue() == 0 || ((Integer) stateMap.get("DataUsage")).intValue() == 2;
         else
-            return this.selectedDevice.bwEnabled;
+            return this.selectedDevice.bwEnable;
     }
 
     /**
@@ -471,8 +471,8 @@ public final class NetworkAdapter extends LinearLayout implements View.OnClickLi
         if (this.isUserView)
             return ((Integer) this.stateMap.get("WebHistory")).intValue() == 0 || ((Integer) stateMap.get("WebHistory")).intValue() == 2;
 
-        // Clients with blockEnabled report dnsEnabled, others smEnabled.
-        return this.selectedDevice.blockEnabled ? this.selectedDevice.dnsEnabled : this.selectedDevice.smEnabled;
+        // Clients with blockEnabled report dnsEnable, others smEnable.
+        return this.selectedDevice.blockEnabled ? this.selectedDevice.dnsEnable : this.selectedDevice.smEnable;
     }
 
     /**
@@ -608,7 +608,7 @@ public final class NetworkAdapter extends LinearLayout implements View.OnClickLi
             SubscriptionInfo _subscriptionInfo = (SubscriptionInfo) AlmondPlusSDK.subscriptionByMac.get(CurrentAlmond.almondMac);
             if (_subscriptionInfo != null && StringUtils.equalsIgnoreCaseNullSafe(_subscriptionInfo.planId, "Free")) {
                 // The renewal date is formatted as "MMM dd" into the free plan message.
-                String epoch = TimeUtils.formatWithPattern(context, _subscriptionInfo.renewalEpoch, "MMM dd");
+                String epoch = TimeUtils.formatDate(context, _subscriptionInfo.renewalEpoch, "MMM dd");
                 _layout.addView(this.createNoticeRow(R.color.colorAccent, R.string.premium_free_plan_active, epoch));
             }
         }
@@ -637,7 +637,7 @@ public final class NetworkAdapter extends LinearLayout implements View.OnClickLi
             for (int i = 0; i < _userClients.size(); i++) {
                 int _key = _userClients.keyAt(i);
                 ClientInfo _client = (ClientInfo) _userClients.get(_key);
-                if (_client.bwEnabled) {
+                if (_client.bwEnable) {
                     _clientNames.put(_key, _client.name);
                 }
             }
@@ -647,10 +647,10 @@ public final class NetworkAdapter extends LinearLayout implements View.OnClickLi
             // array to map positions back to names.
             String[] _names = (String[]) _clientNames.values().toArray(new String[_clientNames.values().size()]);
             // The current client's name decides the preselected row.
-            this.pickerIndex = UserUtil.indexOf(_names, UserDetailFragment.selectedClient.name);
+            this.pickerIndex = UserUtil.indexOfValue(_names, UserDetailFragment.selectedClient.name);
             _picker.setValue(this.pickerIndex);
             _picker.setDisplayedValues(_names);
-            _picker.setOnScrollListener(new DevicePickerScrollListener(this, _picker, _names, view));
+            _picker.setOnScrollListener(new ClientPickerScrollListener(this, _picker, _names, view));
         } else {
             view.findViewById(2131690231).setVisibility(GONE);
         }

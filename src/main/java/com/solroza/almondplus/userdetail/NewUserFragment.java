@@ -27,7 +27,7 @@ import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
 import com.solroza.almondplus.cloud.CloudListener;
 import com.solroza.almondplus.cloud.SendRequestTask;
-import com.solroza.almondplus.customObjects.customizedUIComponents.CustomAlertDialog;
+import com.solroza.almondplus.customObjects.customizedUIComponents.ActionDialog;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKButton;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKEditText;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKTextView;
@@ -98,14 +98,14 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
         if (!firstName.contains("|") && !firstName.isEmpty()) {
             nameValid = true;
         } else {
-            CustomAlertDialog dialog = new CustomAlertDialog(fragment.getActivity());
+            ActionDialog dialog = new ActionDialog(fragment.getActivity());
             // A name with a pipe gets the invalid-character message even if it would otherwise
             // count as empty.
             String message = firstName.contains("|") ? fragment.r.getString(R.string.name_has_invalid_character)
                     : fragment.r.getString(R.string.enter_user_name);
             dialog.setIcon(R.drawable.icon_alert);
             dialog.setMessage(message);
-            dialog.setButton(fragment.r.getString(R.string.ok), false, null);
+            dialog.setActionButton(fragment.r.getString(R.string.ok), false, null);
             dialog.show();
             nameValid = false;
         }
@@ -177,7 +177,7 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
 
     static void access$2100(NewUserFragment fragment) {
         // Request code 12 is matched in onActivityResult, which then starts the crop step.
-        fragment.startActivityForResult(ImagePicker.getPickImageIntent(fragment.context3), 12);
+        fragment.startActivityForResult(ImagePicker.createChooserIntent(fragment.context3), 12);
     }
 
     @Override
@@ -197,7 +197,7 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
                              Bundle paramBundle) {
 
-        setRetainInstance(true);
+        setHasOptionsMenu(true);
         Bundle localBundle = getArguments();
         if (localBundle != null) {
             addUser = localBundle.getBoolean("AddUser");
@@ -241,7 +241,8 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AlmondPlusActivity.tabHostVisibility = View.GONE;
+        if (getActivity() != null)
+            getActivity().findViewById(R.id.tab_host).setVisibility(View.GONE);
 
         if (getActivity() != null) {
             (getActivity().findViewById(R.id.icon_back)).setVisibility(View.GONE);
@@ -421,31 +422,31 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
         // callback.
         getActivity().runOnUiThread(new ToastRunnable(this, localUserResponse));
 
-        if (localUserResponse.success) {
+        if (localUserResponse.hasResponse) {
             if (StringUtils.equalsIgnoreCaseNullSafe(localUserResponse.action, "Remove")) {
                 // On removal, the photo path stored under the user's name is dropped.
                 SharedPreferences.Editor localEditor = this.prefs.edit();
-                localEditor.remove(localUserResponse.effectiveName);
+                localEditor.remove(localUserResponse.resolvedName);
                 localEditor.apply();
             }
             if (StringUtils.equalsIgnoreCaseNullSafe(localUserResponse.action, "Update")
-                    && !StringUtils.equalsIgnoreCaseNullSafe(localUserResponse.effectiveName, localUserResponse.name)) {
+                    && !StringUtils.equalsIgnoreCaseNullSafe(localUserResponse.resolvedName, localUserResponse.name)) {
                 String str = this.prefs.getString(localUserResponse.name, "NO IMAGE");
                 SharedPreferences.Editor localEditor = this.prefs.edit();
                 localEditor.remove(localUserResponse.name);
-                localEditor.putString(localUserResponse.effectiveName, str);
+                localEditor.putString(localUserResponse.resolvedName, str);
                 localEditor.apply();
             }
             if (StringUtils.equalsIgnoreCaseNullSafe(localUserResponse.action, "Update")) {
                 // The group filter follows the updated user's effective name.
-                CurrentAlmond.groupFilter = localUserResponse.effectiveName;
+                CurrentAlmond.groupFilter = localUserResponse.resolvedName;
             }
 
             // Kid category requests go out once, for an Add or Update whose effective name matches
             // pendingName. The flag is cleared first, so a later matching response cannot resend
             // them.
             if (awaitingUpdate) {
-                if (StringUtils.equalsIgnoreCaseNullSafe(pendingName, localUserResponse.effectiveName)) {
+                if (StringUtils.equalsIgnoreCaseNullSafe(pendingName, localUserResponse.resolvedName)) {
                     if (StringUtils.equalsIgnoreCaseNullSafe(localUserResponse.action, "Update")
                             || StringUtils.equalsIgnoreCaseNullSafe(localUserResponse.action, "Add")) {
 
@@ -565,7 +566,7 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
                 int color = ContextCompat.getColor(this.context3,R.color.neutral_device_gender);
                 genderImg.setColorFilter(color);
                 genderImg.setImageDrawable(this.context3.getResources().getDrawable(
-                        DeviceIcons.getDeviceIcon(client.deviceType)));
+                        DeviceIcons.getDeviceIcon(client.type)));
             }
         } else {
             setEmptyMessage(lPeople, R.string.no_device_added_to_user);
@@ -604,7 +605,7 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
                 int color = ContextCompat.getColor(this.context3,R.color.neutral_device_gender);
                 genderImg1.setColorFilter(color);
                 genderImg1.setImageDrawable(this.context3.getResources().getDrawable(
-                        DeviceIcons.getDeviceIcon(orphanClient.deviceType)));
+                        DeviceIcons.getDeviceIcon(orphanClient.type)));
             }
         } else {
             // With no unassigned clients left, the section shows the all-added message.

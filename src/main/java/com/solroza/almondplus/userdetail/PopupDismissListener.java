@@ -3,18 +3,18 @@ package com.solroza.almondplus.userdetail;
 import android.widget.PopupWindow;
 
 /**
- * When the popup closes, calls access$1200 and then access$2900 on the fragment, in that order.
+ * When the popup closes, drops the static popup and the fragment's popup view.
  */
 final class PopupDismissListener implements PopupWindow.OnDismissListener {
-    final UserIotDetailComponent fragment;
+    final NetworkAdapter fragment;
 
-    PopupDismissListener(UserIotDetailComponent fragment) {
+    PopupDismissListener(NetworkAdapter fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onDismiss() {
-        UserIotDetailComponent.access$1200();
-        UserIotDetailComponent.access$2900(this.fragment);
+        NetworkAdapter.popupWindow = null;
+        this.fragment.popupView = null;
     }
 }

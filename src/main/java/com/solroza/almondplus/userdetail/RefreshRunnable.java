@@ -4,9 +4,9 @@ package com.solroza.almondplus.userdetail;
  * Redraws the fragment's page when run; it keeps no state of its own.
  */
 final class RefreshRunnable implements Runnable {
-    final UserIotDetailComponent fragment;
+    final NetworkAdapter fragment;
 
-    RefreshRunnable(UserIotDetailComponent fragment) {
+    RefreshRunnable(NetworkAdapter fragment) {
         this.fragment = fragment;
     }
 

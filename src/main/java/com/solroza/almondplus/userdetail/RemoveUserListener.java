@@ -39,7 +39,7 @@ final class RemoveUserListener implements View.OnClickListener {
             }
             UserRequest request = new UserRequest("RemoveUser", this.owner.userName, null, oldDevices, null);
             new SendRequestTask().execute(new CloudRequest[]{request});
-            AlmondPlusActivity.showProgressDialog(this.owner.getHostContext().getString(2131232813), null, 0);
+            AlmondPlusActivity.showProgressDialog(this.owner.getContext().getString(2131232813), null, 0);
         }
     }
 }

@@ -19,10 +19,10 @@ import com.solroza.almondplus.util.StringUtils;
  * confirms it and resets the stored history.
  */
 final class ResultHandlerRunnable implements Runnable {
-    final UserIotDetailComponent fragment;
+    final NetworkAdapter fragment;
     final CloudRequest event;
 
-    ResultHandlerRunnable(UserIotDetailComponent fragment, CloudRequest event) {
+    ResultHandlerRunnable(NetworkAdapter fragment, CloudRequest event) {
         this.fragment = fragment;
         this.event = event;
     }

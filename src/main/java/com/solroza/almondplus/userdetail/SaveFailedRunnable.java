@@ -6,16 +6,16 @@ import android.widget.Toast;
  * Tells the user saving failed, clears resetUsagePopup and redraws the page.
  */
 final class SaveFailedRunnable implements Runnable {
-    final UserIotDetailComponent owner;
+    final NetworkAdapter owner;
 
-    SaveFailedRunnable(UserIotDetailComponent owner) {
+    SaveFailedRunnable(NetworkAdapter owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
         Toast.makeText(this.owner.context, "Sorry! could not save ", Toast.LENGTH_SHORT).show();
-        UserIotDetailComponent.resetUsagePopup=false;
+        NetworkAdapter.resetUsagePopup=false;
         this.owner.renderPage();
     }
 }

@@ -29,7 +29,7 @@ final class SaveUserListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AppUtils.hideKeyboard(this.owner.getHostActivity());
+        AppUtils.hideKeyboard(this.owner.getActivity());
         String newUsername = ((NKEditText) this.owner.rootView.findViewById(R.id.user_personal_name)).getText().toString();
         String newPersonalName = ((NKEditText) this.owner.rootView.findViewById(R.id.user_personal_lastname)).getText().toString();
         JSONArray newDevices = new JSONArray();
@@ -40,8 +40,8 @@ final class SaveUserListener implements View.OnClickListener {
                 newDevices.put(DeviceInfo.id);
             }
         }
-        // Everything below runs only when isDataChanged returns false for the entered values.
-        if (!this.owner.isDataChanged(newUsername, newPersonalName, newDevices)) {
+        // Everything below runs only when access$800 returns false for the entered values.
+        if (!NewUserFragment.access$800(this.owner, newUsername, newPersonalName, newDevices)) {
             if (!StringUtils.isBlank(this.owner.photoPath)) {
                 SharedPreferences.Editor edit = this.owner.prefs.edit();
                 String str;
@@ -60,14 +60,14 @@ final class SaveUserListener implements View.OnClickListener {
             }
             // A stored Kids status of 0 is the value compared against isKid below.
             int oldStatus = UserUtil.getStatusValue("Kids", this.owner.clientsById);
-            Logger.d("NewUserFragment", " add user " + this.owner.addUser + " isExistingName " + NewUserFragment.isClientNameTaken(newUsername, newPersonalName) + " isSameList " + this.owner.isDevicesListTheSame(newDevices));
+            Logger.d("NewUserFragment", " add user " + this.owner.addUser + " isExistingName " + NewUserFragment.isClientNameTaken(newUsername, newPersonalName) + " isSameList " + NewUserFragment.access$900(this.owner, newDevices));
 
             // Editing with an existing name and an unchanged device list sends no user request.
             // Only the kids setting may change, and then the screen closes.
-            if (!this.owner.addUser && NewUserFragment.isClientNameTaken(newUsername, newPersonalName) && owner.isDevicesListTheSame(newDevices)) {
+            if (!this.owner.addUser && NewUserFragment.isClientNameTaken(newUsername, newPersonalName) && NewUserFragment.access$900(owner, newDevices)) {
                 Logger.d("NewUserFragment", "iskid value for user " + this.owner.userName + " is " + this.owner.isKid + " and new val is " + (oldStatus == 0));
                 if (this.owner.isKid != (oldStatus == 0)) {
-                    this.owner.editKidsSetting(NewUserFragment.collectDevices(newDevices));
+                    NewUserFragment.access$700(this.owner, NewUserFragment.access$600(newDevices));
                 }
                 this.owner.cancel();
                 return;
@@ -93,16 +93,16 @@ final class SaveUserListener implements View.OnClickListener {
                 // In update mode, oldName and pendingName are built from the entered fields, and
                 // the old device list goes with the request.
                 this.owner.pendingName = oldName;
-                oldDevices = owner.getOldDevices();
+                oldDevices = NewUserFragment.access$1900(owner);
             }
             request = new UserRequest(action, this.owner.userName, oldName, newDevices, oldDevices);
             // The kids request is sent before the user request whenever the toggle differs from
             // the stored status.
             if (this.owner.isKid != (oldStatus == 0)) {
-                this.owner.sendKidMobileRequest();
+                NewUserFragment.access$2000(this.owner);
             }
             new SendRequestTask().execute(new CloudRequest[]{request});
-            AlmondPlusActivity.showProgressDialog(this.owner.getHostContext().getString(R.string.loader_message), null, 0);
+            AlmondPlusActivity.showProgressDialog(this.owner.getContext().getString(R.string.loader_message), null, 0);
         }
     }
 }

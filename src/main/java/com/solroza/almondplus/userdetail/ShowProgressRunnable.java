@@ -8,9 +8,9 @@ import com.solroza.almondplus.progress.AlmondProgressDialog;
  * passed along with it.
  */
 final class ShowProgressRunnable implements Runnable {
-    final UserIotDetailComponent owner;
+    final NetworkAdapter owner;
 
-    ShowProgressRunnable(UserIotDetailComponent owner) {
+    ShowProgressRunnable(NetworkAdapter owner) {
         this.owner = owner;
     }
 

@@ -25,10 +25,10 @@ final class ToastRunnable implements Runnable {
         AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
         // The toast uses the success text only when the response says success; every other
         // response gets the update-failed text.
-        if (this.result.success) {
-            Toast.makeText(this.owner.appContext, this.owner.appContext.getResources().getString(R.string.html_success_message), Toast.LENGTH_SHORT).show();
+        if (this.result.hasResponse) {
+            Toast.makeText(this.owner.context3, this.owner.context3.getResources().getString(R.string.html_success_message), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.owner.appContext, this.owner.appContext.getResources().getString(R.string.network_updatesettings_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.owner.context3, this.owner.context3.getResources().getString(R.string.network_updatesettings_fail), Toast.LENGTH_SHORT).show();
         }
     }
 }

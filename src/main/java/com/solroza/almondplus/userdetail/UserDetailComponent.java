@@ -172,7 +172,7 @@ public final class UserDetailComponent extends LinearLayout implements View.OnCl
         // The flag is cleared before the popup, so the popup appears only once per request.
         if (refreshOnLoad) {
             refreshOnLoad = false;
-            UserIotDetailComponent.showUsageDateResetPopup(context, username, true, 0);
+            NetworkAdapter.showUsageDateResetPopup(context, username, true, 0);
         }
     }
 

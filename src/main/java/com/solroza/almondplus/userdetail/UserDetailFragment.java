@@ -50,7 +50,7 @@ public final class UserDetailFragment
    */
   public static int currentClientId;
   private UserDetailComponent summaryView;
-  private UserIotDetailComponent iotDetail;
+  private NetworkAdapter iotDetail;
   protected LayoutInflater inflater3;
   public static ClientInfo selectedClient;
   Context context4;
@@ -68,7 +68,7 @@ public final class UserDetailFragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState)
   {
-    this.setRetainInstance(true);
+    this.setHasOptionsMenu(true);
     Bundle args = this.getArguments();
 
     if (args != null) {
@@ -197,12 +197,12 @@ public final class UserDetailFragment
     // and iotDetail with new instances.
     container2.removeAllViews();
     summaryView = new UserDetailComponent(context4, false, context4.getResources().getColor(R.color.background_end_color), userName, null);
-    summaryView.initialize();
+    summaryView.updateStatusImages();
     container2.addView(summaryView);
-    iotDetail = new UserIotDetailComponent(context4, userName, true, 0, (ContainerFragment) getParentFragment(), 0);
+    iotDetail = new NetworkAdapter(context4, userName, true, 0, (ContainerFragment) getParentFragment(), 0);
     iotDetail.setPeriodArgs(selectedDate, selectedValue3, displayText, selected);
-    iotDetail.setupViews();
-    iotDetail.loadData();
+    iotDetail.loadDevice();
+    iotDetail.refreshDataUsage();
     Logger.d("UserDetailFragment", "in userIoTDetail adding..");
     container2.addView(iotDetail);
   }

@@ -97,18 +97,18 @@ public final class UserUtil {
         // The set must be non-empty; getUserStatusValues calls this only after checking the size.
         ClientInfo device = (ClientInfo) currentClients.get(currentClients.keyAt(0));
         if (device != null) {
-            // Internet is 1 when blocked. DataUsage is 0 when bwEnabled. WebHistory is 0 when the
-            // active flag is on (dnsEnabled if blockEnabled, else smEnabled). Any other key is 0
+            // Internet is 1 when blocked. DataUsage is 0 when bwEnable. WebHistory is 0 when the
+            // active flag is on (dnsEnable if blockEnabled, else smEnable). Any other key is 0
             // for category Kids and 1 otherwise. For example, one blocked client plus one
             // unblocked client gives Internet 2.
             if (StringUtils.equalsIgnoreCaseNullSafe(key, "Internet")) {
                 int min = device.block == 1 ? 1 : 0;
                 initialValue = min;
             } else if (StringUtils.equalsIgnoreCaseNullSafe(key, "DataUsage")) {
-                int min = device.bwEnabled ? 0 : 1;
+                int min = device.bwEnable ? 0 : 1;
                 initialValue = min;
             } else if (StringUtils.equalsIgnoreCaseNullSafe(key, "WebHistory")) {
-                int min = (device.blockEnabled ? device.dnsEnabled : device.smEnabled) ? 0 : 1;
+                int min = (device.blockEnabled ? device.dnsEnable : device.smEnable) ? 0 : 1;
                 initialValue = min;
             } else if (!device.category.equals("Kids")) {
                 initialValue = 1;
@@ -124,12 +124,12 @@ public final class UserUtil {
                             initialValue = 2;
                         }
                     } else if (StringUtils.equalsIgnoreCaseNullSafe(key, "DataUsage")) {
-                        int min = currentDevice.bwEnabled ? 0 : 1;
+                        int min = currentDevice.bwEnable ? 0 : 1;
                         if (initialValue != 2 && min != initialValue) {
                             initialValue = 2;
                         }
                     } else if (StringUtils.equalsIgnoreCaseNullSafe(key, "WebHistory")) {
-                        int min = (currentDevice.blockEnabled ? currentDevice.dnsEnabled : currentDevice.smEnabled) ? 0 : 1;
+                        int min = (currentDevice.blockEnabled ? currentDevice.dnsEnable : currentDevice.smEnable) ? 0 : 1;
                         if (initialValue != 2 && min != initialValue) {
                             initialValue = 2;
                         }
@@ -224,25 +224,25 @@ public final class UserUtil {
             canSet = canChangeClient(device, key, true);
             if (canSet) {
                 if (StringUtils.equalsIgnoreCaseNullSafe(key, "DataUsage")) {
-                    device.bwEnabled = canEnable;
+                    device.bwEnable = canEnable;
                 } else if (StringUtils.equalsIgnoreCaseNullSafe(key, "WebHistory")) {
-                    // With mode true or no blockEnabled, smEnabled changes; otherwise dnsEnabled
+                    // With mode true or no blockEnabled, smEnable changes; otherwise dnsEnable
                     // changes. This matches the flag getClientStatus reads.
                     if (mode || !device.blockEnabled) {
-                        device.smEnabled = canEnable;
+                        device.smEnable = canEnable;
                     } else if (!mode && device.blockEnabled) {
-                        device.dnsEnabled = canEnable;
+                        device.dnsEnable = canEnable;
                     }
                 }
             }
         } else if (StringUtils.equalsIgnoreCaseNullSafe(key, "iotScanner")) {
             // iotScanner is set without any canChangeClient check.
-            device.iotEnabled = value == 1 || value == 2 ? true : false;
+            device.iotEnable = value == 1 || value == 2 ? true : false;
         } else if (StringUtils.equalsIgnoreCaseNullSafe(key, "iotSecurity")) {
             boolean setDns = value == 1 || value == 2 ? true : false;
             canSet = canChangeClient(device, key, true);
             if (canSet) {
-                device.dnsEnabled = setDns;
+                device.dnsEnable = setDns;
             }
         } else {
             canSet = false;
@@ -252,17 +252,25 @@ public final class UserUtil {
 
     /**
      * A null device gives false. WebHistory reads the active flag, and every other key reads
-     * bwEnabled.
+     * bwEnable.
      */
     public static boolean getClientStatus(ClientInfo device, String key) {
+        return getClientStatus(device, key, false);
+    }
+
+    /**
+     * With mode true, WebHistory reads smEnable whatever blockEnabled is, as setUserProperty sets
+     * it.
+     */
+    public static boolean getClientStatus(ClientInfo device, String key, boolean mode) {
         boolean status;
         if (device == null) {
             status = false;
         } else if (StringUtils.equalsIgnoreCaseNullSafe(key, "WebHistory")) {
-            boolean z = device.blockEnabled ? device.dnsEnabled : device.smEnabled;
+            boolean z = device.blockEnabled && !mode ? device.dnsEnable : device.smEnable;
             status = z;
         } else {
-            status = device.bwEnabled;
+            status = device.bwEnable;
         }
         return status;
     }

@@ -55,9 +55,9 @@ final class WebHistorySwitchListener implements View.OnClickListener {
                 // shows the stored state again before requests go out.
                 if (checking != checkNow) {
                     webHistorySwitch.setChecked(checkNow);
-                    fragment.updateWifiStatus();
+                    fragment.renderPage();
                     if (fragment.isUserView) {
-                        int result = UserUtil.setUserProperty("WebHistory", fragment.deviceMapKey, fragment.stateMap.get("WebHistory"), false);
+                        int result = UserUtil.setUserProperty("WebHistory", fragment.deviceMapKey, ((Integer) fragment.stateMap.get("WebHistory")), false);
                         // Success requires every client of the user to accept. For example, with 3
                         // clients and a result of 2, the not-applied dialog is shown.
                         if (result == 0 || result != UserUtil.getUserClients(fragment.deviceMapKey).size()) {
@@ -66,8 +66,8 @@ final class WebHistorySwitchListener implements View.OnClickListener {
                         }
                     } else {
                         ClientInfo currentDevice = new ClientInfo(fragment.selectedDevice);
-                        // mode is false, so a client with blockEnabled gets dnsEnabled changed
-                        // rather than smEnabled.
+                        // mode is false, so a client with blockEnabled gets dnsEnable changed
+                        // rather than smEnable.
                         if (UserUtil.applyClientProperty(currentDevice, "WebHistory", checking ? 1 : 0, false)) {
                             new SendRequestTask().execute(new CloudRequest[]{new ClientCommand(currentDevice, false)});
                         } else {

@@ -38,8 +38,8 @@ final class DataUsageResetListener
 
                     HistorySearchRequest historySearchRequest = new HistorySearchRequest
                             (CurrentAlmond.getCurrentMac(), info.mac, null, DateHelper.resolveRelativeDate("Today"), "DataUsageReset", String.valueOf(picker.getValue()));
-                    // count carries the client's block flag as "1" or "0".
-                    historySearchRequest.count = info.blockEnabled ? "1" : "0";
+                    // count carries the client's bandwidth-monitoring flag as "1" or "0".
+                    historySearchRequest.count = info.bwEnable ? "1" : "0";
                     historySearchRequest.extra = sdf.format(date);
                     DownloadHistoryTask historyTask = new DownloadHistoryTask(false, host.activity, false, historySearchRequest, null);
                 }

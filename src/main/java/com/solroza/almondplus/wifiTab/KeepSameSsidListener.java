@@ -26,7 +26,7 @@ final class KeepSameSsidListener implements CompoundButton.OnCheckedChangeListen
         // every change is sent.
         if (CurrentAlmond.routerSummary != null) {
             // Check if there is any change
-            if (CurrentAlmond.routerSummary.switching == isChecked) {
+            if (CurrentAlmond.routerSummary.keepSameSsid == isChecked) {
                 // No change so return
                 return;
             }

@@ -3,8 +3,7 @@ package com.solroza.almondplus.wifiTab;
 import android.view.View;
 
 /**
- * Refresh button handler. It delegates to the fragment's refresh, which calls
- * getListener().refresh().
+ * Refresh button handler. It redraws the fragment's state icons from the current clients.
  */
 final class RefreshClickListener implements View.OnClickListener {
     final WifiTabFragment fragment;
@@ -15,6 +14,6 @@ final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.refresh();
+        fragment.refreshView();
     }
 }

@@ -29,7 +29,7 @@ import com.solroza.almondplus.container.ContainerFragment;
 import com.solroza.almondplus.customObjects.customizedUIComponents.ActionDialog;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKTextView;
 import com.solroza.almondplus.dashboard.Dashboard;
-import com.solroza.almondplus.helpScreens.HelpScreenHelper;
+import com.solroza.almondplus.helpScreens.HelpCenterFragment;
 import com.solroza.almondplus.model.Almond;
 import com.solroza.almondplus.progress.AlmondProgressDialog;
 import com.solroza.almondplus.request.CloudRequest;
@@ -81,6 +81,10 @@ public final class RouterFragment extends BaseFragment implements
     public static RouterInfo routerData;
     private boolean sendingRequest;
     String lastData;
+    /**
+     * The latest firmware version found for this router; the firmware dialog asks for it.
+     */
+    String latestFirmware;
     boolean commandSuccessful;
     /**
      * Highest SlaveInfo.index among the tiles built by showMeshView. It is reset to 0 on each
@@ -107,8 +111,8 @@ public final class RouterFragment extends BaseFragment implements
         if (AppUtils.isUserLoggedIn()) {
             // The WiFi tips open only for a logged-in user who has never seen them, that is, when
             // the count is 0.
-            if (HelpScreenHelper.helpScreenCount("help_wifi", getActivity()) == 0)
-                HelpScreenHelper.openHelpTopic(getActivity(), "Quick Tips", "WiFi");
+            if (HelpCenterFragment.checkFirstVisit("help_wifi", getActivity()) == 0)
+                HelpCenterFragment.openHelpTopic(getActivity(), "Quick Tips", "WiFi");
         }
 
     }
@@ -310,7 +314,7 @@ public final class RouterFragment extends BaseFragment implements
                     ((AlmondPlusSDK) getActivity().getApplication()).almonds = routerInfo.wirelessSettings;
                     // Opens WifiDialogs only once a RouterSummary has filled routerData.
                     if (routerData != null) {
-                        ((ContainerFragment) getContainer()).switchFragment(new WifiDialogs(), true);
+                        ((ContainerFragment) getParentFragment()).switchFragment(new WifiDialogs(), true);
                     }
                 break;
                 case 9:
@@ -446,7 +450,7 @@ public final class RouterFragment extends BaseFragment implements
             masterNode = new SlaveInfo();
             masterNode.name = CurrentAlmond.almondName;
             // When statusText is "*", the almond name is used as the tile name.
-            masterNode.uniqueName = CurrentAlmond.statusText.equals("*") ? CurrentAlmond.almondName
+            masterNode.slaveUniqueName = CurrentAlmond.statusText.equals("*") ? CurrentAlmond.almondName
                     : CurrentAlmond.statusText;
             masterNode.role = "MASTER";
 
@@ -455,10 +459,10 @@ public final class RouterFragment extends BaseFragment implements
                 wirelessNetwork = (WifiNetwork) iterator.next();
                 // If several networks share a band, the last one listed sets that band's SSID.
                 if (wirelessNetwork.band.equals("2G")) {
-                    masterNode.band2g = wirelessNetwork.ssid;
+                    masterNode.ssid24Ghz = wirelessNetwork.ssid;
                 }
                 if (wirelessNetwork.band.equals("5G")) {
-                    masterNode.band5g = wirelessNetwork.ssid;
+                    masterNode.ssid5Ghz = wirelessNetwork.ssid;
                 }
             }
             // The master goes at index 0, so its tile is drawn first.
@@ -469,13 +473,13 @@ public final class RouterFragment extends BaseFragment implements
                 SlaveInfo slaveInfo = (SlaveInfo) iterator1.next();
                 // Nodes without uniqueName get no tile. They also do not count toward
                 // maxNodeIndex.
-                if (slaveInfo.uniqueName != null) {
-                    View meshTile = tileAdapter.createAddTile(slaveInfo.uniqueName);
+                if (slaveInfo.slaveUniqueName != null) {
+                    View meshTile = tileAdapter.createAddTile(slaveInfo.slaveUniqueName);
 
                     // Every node, slaves included, is given the master's SSIDs, overwriting its
                     // own.
-                    slaveInfo.band5g = masterNode.band5g;
-                    slaveInfo.band2g = masterNode.band2g;
+                    slaveInfo.ssid5Ghz = masterNode.ssid5Ghz;
+                    slaveInfo.ssid24Ghz = masterNode.ssid24Ghz;
                     if (slaveInfo.index > maxNodeIndex) {
                         maxNodeIndex = slaveInfo.index;
                     }
@@ -650,7 +654,7 @@ public final class RouterFragment extends BaseFragment implements
                     args.putString("ScreenName", "Share");
                     args.putString("From", "Share");
                     ff.setArguments(args);
-                    ((ContainerFragment) getContainer()).switchFragment(ff, true);
+                    ((ContainerFragment) getParentFragment()).switchFragment(ff, true);
                 }
                 return;
 
@@ -663,7 +667,7 @@ public final class RouterFragment extends BaseFragment implements
                 return;
 
             case 2:
-                ((ContainerFragment) getContainer()).switchFragment(new WifiTabFragment(), true);
+                ((ContainerFragment) getParentFragment()).switchFragment(new WifiTabFragment(), true);
                 return;
 
             case 3:
@@ -671,12 +675,12 @@ public final class RouterFragment extends BaseFragment implements
                 Bundle args=new Bundle();
                 args.putString("listName", "HomeSecurity");
                 adp.setArguments(args);
-                ((ContainerFragment) getContainer()).switchFragment(adp, true);
+                ((ContainerFragment) getParentFragment()).switchFragment(adp, true);
                 return;
 
 
             case 4:
-                ((ContainerFragment) getContainer()).switchFragment(new AdvancedPropertiesFragment(), true);
+                ((ContainerFragment) getParentFragment()).switchFragment(new AdvancedPropertiesFragment(), true);
                 return;
 
             case 5:
@@ -716,7 +720,7 @@ public final class RouterFragment extends BaseFragment implements
                 return;
 
             case 8:
-                ((ContainerFragment) getContainer()).switchFragment(new SendLogsFragment(), true);
+                ((ContainerFragment) getParentFragment()).switchFragment(new SendLogsFragment(), true);
                 return;
 
             case 9:

@@ -31,7 +31,7 @@ final class UsageResetPopupRunnable implements Runnable {
 
         AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
 
-        if (response.success) {
+        if (response.hasResponse) {
             // States are reloaded before icons are redrawn, since updateIcons reads them.
             fragment.loadDeviceStates();
             fragment.updateIcons();
@@ -60,7 +60,7 @@ final class UsageResetPopupRunnable implements Runnable {
                 okButton.setOnClickListener(new DataUsageResetListener(fragment,datePicker,usageDialog));
                 usageDialog.show();
             }
-        } else if (!response.success) {
+        } else if (!response.hasResponse) {
             String reason = this.fragment.getResources().getString(R.string.wifiTab_dataUsageResetFailed);
             Toast toast = Toast.makeText(fragment.activity, reason, Toast.LENGTH_SHORT);
             toast.show();

@@ -26,7 +26,7 @@ import com.solroza.almondplus.router.WifiNetwork;
 import com.solroza.almondplus.util.AppUtils;
 import com.solroza.almondplus.util.Logger;
 import com.solroza.almondplus.util.StringUtils;
-import com.solroza.almondplus.wifiTab.advancedProperties.AdvancedRouterFeatures;
+import com.solroza.almondplus.wifiTab.advancedProperties.AdvancedPropertiesFragment2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,7 +103,7 @@ public final class WifiListView {
                     holder.passwordLayout.setVisibility(View.VISIBLE);
                     // The switch is set before KeepSameSsidListener is attached, so setting it
                     // here sends no request.
-                    holder.hiddenSwitch.setChecked(CurrentAlmond.routerSummary.switching);
+                    holder.hiddenSwitch.setChecked(CurrentAlmond.routerSummary.keepSameSsid);
                     holder.securityIcon.setOnClickListener(new InfoClickListener(this));
                 } else {
                     holder.passwordLayout.setVisibility(View.GONE);
@@ -141,10 +141,10 @@ public final class WifiListView {
                     if (mdata.enabled) {
                         holder.wpaLayout.setVisibility(View.VISIBLE);
 
-                        // With switching on, the 5G row's name and password are shown in the error
+                        // With keepSameSsid on, the 5G row's name and password are shown in the error
                         // colour and disabled.
                         if (StringUtils.equalsIgnoreCaseNullSafe(mdata.name, "5G") && null != CurrentAlmond.routerSummary) {
-                            if (CurrentAlmond.routerSummary.switching) {
+                            if (CurrentAlmond.routerSummary.keepSameSsid) {
                                 holder.passwordField.setTextColor(resources.getColor(R.color.errorLight));
                                 holder.passwordField.setEnabled(false);
                                 holder.wepField.setTextColor(resources.getColor(R.color.errorLight));
@@ -179,7 +179,7 @@ public final class WifiListView {
 
                 // The password row appears only when the firmware meets the version listed in
                 // AppUtils.firmwareVersions under "password" for this model name.
-                if (Dashboard.isAllowedVersion(firmware, AppUtils.firmwareVersions.get(new Pair<String, String>("password", parser.name)))) {
+                if (Dashboard.isAllowedVersion(firmware, (String) AppUtils.firmwareVersions.get(new Pair<String, String>("password", parser.name)))) {
                     holder.wepLayout.setVisibility(View.VISIBLE);
                     holder.rootView.setVisibility(View.VISIBLE);
                     holder.wepField.setText(password);
@@ -233,7 +233,7 @@ public final class WifiListView {
                 }
 
                 //Mesh SSID handling
-                if (StringUtils.equalsIgnoreCaseNullSafe(mdata.name, "5G") && CurrentAlmond.routerSummary != null && CurrentAlmond.routerSummary.switching) {
+                if (StringUtils.equalsIgnoreCaseNullSafe(mdata.name, "5G") && CurrentAlmond.routerSummary != null && CurrentAlmond.routerSummary.keepSameSsid) {
                     setPasswordFieldsEnabled(false);
                 }
 
@@ -299,7 +299,7 @@ public final class WifiListView {
             // A new salt is made on every call, so the same password gives a different encrypted
             // value each time.
             String newSalt = String.valueOf(AppUtils.generateRandomId());
-            newSettings.encryptedPassword = AdvancedRouterFeatures.encryptPassword(newData, newSalt);
+            newSettings.encryptedPassword = AdvancedPropertiesFragment2.encryptValue(newData, newSalt);
             newSettings.passwordSalt = newSalt;
             originalMethod = "Password";
 

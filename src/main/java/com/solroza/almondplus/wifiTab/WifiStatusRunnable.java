@@ -27,14 +27,14 @@ final class WifiStatusRunnable implements Runnable {
         // Dismiss progress dialogs
         AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
 
-        // A successful response only redraws when switching is on; the bands are refreshed below
+        // With keepSameSsid on, a successful response copies the 2G settings to 5G; the bands are refreshed below
         // either way.
         if (propertiesResponse.hasResponse) {
 
             if (CurrentAlmond.routerSummary != null) {
                 // On success, update the UI
-                if (CurrentAlmond.routerSummary.switching) {
-                    fragment.updateRenOrNat();
+                if (CurrentAlmond.routerSummary.keepSameSsid) {
+                    WifiDialogs.copy2GSettingsTo5G(fragment);
                 }
             }
 

@@ -45,8 +45,9 @@ public final class WifiTabFragment extends BaseFragment implements CloudListener
     }
 
     @Override
-    public void refresh() {
-        getListener().refresh();
+    public void refreshView() {
+        loadDeviceStates();
+        updateIcons();
     }
 
     @Override
@@ -128,37 +129,37 @@ public final class WifiTabFragment extends BaseFragment implements CloudListener
     final void loadDeviceStates() {
         // Expects devicesById to hold at least one entry. If the first is null, the previous
         // states stay (all 0 on first load).
-        ClientInfo info = CurrentAlmond.devicesById.get(CurrentAlmond.devicesById.keyAt(0));
+        ClientInfo info = (ClientInfo) CurrentAlmond.devicesById.get(CurrentAlmond.devicesById.keyAt(0));
         if (info != null) {
-            webHistoryState = (info.smEnabled) ? 0 : 1;
-            dataUsageState = (info.bwEnabled) ? 0 : 1;
-            iotScannerState = (info.iotEnabled) ? 0 : 1;
-            iotSecurityState = (info.dnsEnabled) ? 0 : 1;
+            webHistoryState = (info.smEnable) ? 0 : 1;
+            dataUsageState = (info.bwEnable) ? 0 : 1;
+            iotScannerState = (info.iotEnable) ? 0 : 1;
+            iotSecurityState = (info.dnsEnable) ? 0 : 1;
 
-            // Example: smEnabled true, true, false gives 0, 0, then 1≠0, so webHistoryState
+            // Example: smEnable true, true, false gives 0, 0, then 1≠0, so webHistoryState
             // becomes 2. Once 2, it never changes back.
             for (int i = 1; i < CurrentAlmond.devicesById.size(); i++) {
-                info = CurrentAlmond.devicesById.get(CurrentAlmond.devicesById.keyAt(i));
+                info = (ClientInfo) CurrentAlmond.devicesById.get(CurrentAlmond.devicesById.keyAt(i));
                 if (info == null) {
                     continue;
                 }
 
-                int state = info.smEnabled ? 0 : 1;
+                int state = info.smEnable ? 0 : 1;
                 if (webHistoryState != 2 && state != webHistoryState) {
                     webHistoryState = 2;
                 }
 
-                state = info.bwEnabled ? 0 : 1;
+                state = info.bwEnable ? 0 : 1;
                 if (dataUsageState != 2 && state != dataUsageState) {
                     dataUsageState = 2;
                 }
 
-                state = info.iotEnabled ? 0 : 1;
+                state = info.iotEnable ? 0 : 1;
                 if (iotScannerState != 2 && state != iotScannerState) {
                     iotScannerState = 2;
                 }
 
-                state = info.dnsEnabled ? 0 : 1;
+                state = info.dnsEnable ? 0 : 1;
                 if (iotSecurityState != 2 && state != iotSecurityState) {
                     iotSecurityState = 2;
                 }

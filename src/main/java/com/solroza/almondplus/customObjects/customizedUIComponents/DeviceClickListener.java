@@ -22,6 +22,6 @@ final class DeviceClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DeviceHeaderComponent.onDeviceAction(header, entry, callback);
+        DeviceHeaderComponent.onDeviceClicked(header, entry, callback);
     }
 }

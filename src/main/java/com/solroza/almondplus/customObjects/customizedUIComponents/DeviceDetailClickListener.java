@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.solroza.almondplus.IoTSecurity.IOTDetailPage;
-import com.solroza.almondplus.devices.CustomGenericListViewAdapter;
+import com.solroza.almondplus.devices.NetworkAdapter;
 import com.solroza.almondplus.devices.client.ClientInfo;
 import com.solroza.almondplus.iotscan.ScanDevice;
 
@@ -34,13 +34,13 @@ final class DeviceDetailClickListener implements View.OnClickListener {
             // with the pickGroupColor result in its count field.
             ScanDevice data = new ScanDevice();
             data.device = device;
-            data.count = CustomGenericListViewAdapter.pickGroupColor(device, resources);
+            data.count = NetworkAdapter.pickGroupColor(device, resources);
             goTodetails.putExtra("ResultsObject", data);
             header.context.startActivity(goTodetails);
         } else {
             // This branch uses the header's own device and command listener, not the ones held
             // here.
-            DeviceHeaderComponent.onDeviceAction(header, header.device, header.commandListener);
+            DeviceHeaderComponent.onDeviceClicked(header, header.device, header.commandListener);
         }
     }
 }

@@ -16,12 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solroza.almondplus.R;
-import com.solroza.almondplus.cloud.CloudRequestTask;
-import com.solroza.almondplus.commands.CloudCommand;
+import com.solroza.almondplus.cloud.SendRequestTask;
+import com.solroza.almondplus.request.CloudRequest;
 import com.solroza.almondplus.customObjects.callbacks.CommandListener;
 import com.solroza.almondplus.customObjects.callbacks.DeviceUpdateListener;
 import com.solroza.almondplus.dashboard.Dashboard;
-import com.solroza.almondplus.devicedata.DeviceTypeInfo;
+import com.solroza.almondplus.devicedata.DeviceInfo;
 import com.solroza.almondplus.devicedata.ElementRecord;
 import com.solroza.almondplus.devices.client.ClientInfo;
 import com.solroza.almondplus.scenes.SceneRequest;
@@ -72,11 +72,11 @@ public class DeviceHeaderComponent extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.device_header, this, true);
 
-        container = (LinearLayout) findViewById(com.solroza.almondplus.R.id.container_detailsContainer);
-        iconImage = (ImageView) findViewById(com.solroza.almondplus.R.id.iconImage);
-        titleText = (TextView) findViewById(com.solroza.almondplus.R.id.iconTitle);
-        nameText = (TextView) findViewById(com.solroza.almondplus.R.id.text_title);
-        statusText = (TextView) findViewById(com.solroza.almondplus.R.id.text_status);
+        container = (LinearLayout) findViewById(com.solroza.almondplus.R.id.leftwrapper);
+        iconImage = (ImageView) findViewById(com.solroza.almondplus.R.id.imgDevice);
+        titleText = (TextView) findViewById(com.solroza.almondplus.R.id.imgDeviceText);
+        nameText = (TextView) findViewById(com.solroza.almondplus.R.id.deviceName);
+        statusText = (TextView) findViewById(com.solroza.almondplus.R.id.deviceValue);
         itemLayout = (RelativeLayout) findViewById(R.id.row_layout);
         detailsLayout = (RelativeLayout) findViewById(R.id.detailsContainer);
         actionLayout = (LinearLayout) findViewById(R.id.detailsLayout);
@@ -113,7 +113,7 @@ public class DeviceHeaderComponent extends LinearLayout {
 
         // An iconRes of 0 means the value text is shown in place of an icon.
         if (deviceRecord.binding.value.iconRes == 0) {
-            CharSequence label = deviceRecord.binding.value.text;
+            CharSequence label = deviceRecord.binding.value.appLabel;
 
             if (iconImage != null && titleText != null && label != null) {
                 iconImage.setVisibility(View.GONE);
@@ -139,16 +139,16 @@ public class DeviceHeaderComponent extends LinearLayout {
         // status "Inactive" or "blocked", ignoring case.
         enabled = true;
         if (deviceRecord.index == 2) {
-            if (!StringUtils.equalsIgnoreCaseNullSafe(deviceRecord.binding.value.status, "Inactive") && !StringUtils.equalsIgnoreCaseNullSafe(deviceRecord.binding.value.status, "blocked")) {
+            if (!StringUtils.equalsIgnoreCaseNullSafe(deviceRecord.binding.value.appLabel, "Inactive") && !StringUtils.equalsIgnoreCaseNullSafe(deviceRecord.binding.value.appLabel, "blocked")) {
                 enabled = false;
             }
         }
 
-        setStatus(deviceRecord, deviceRecord.binding.value.status, rulePresent);
+        setStatus(deviceRecord, deviceRecord.binding.value.appLabel, rulePresent);
 
         // If simple action is not supported do not add click listener to the
         // icon layout.
-        if (deviceRecord.binding.value.simpleAction == null || StringUtils.isBlank(deviceRecord.binding.value.simpleAction) || simpleActionListener == null) {
+        if (deviceRecord.binding.value.toggleValue == null || StringUtils.isBlank(deviceRecord.binding.value.toggleValue) || simpleActionListener == null) {
             // Cleared explicitly so a reused row does not keep the previous device's action.
             actionLayout.setOnClickListener(null);
         } else {
@@ -283,14 +283,15 @@ public class DeviceHeaderComponent extends LinearLayout {
     }
 
     /**
-     * typeId must be a numeric string, because Integer.valueOf throws on anything else.
+     * The device type is looked up by the record's sortPos.
      */
     static void onDeviceClicked(DeviceHeaderComponent component, ElementRecord deviceRecord, CommandListener listener) {
         Logger.e("DeviceHeaderComponent", "super type is " + deviceRecord.index);
-        DeviceTypeInfo typeInfo = (DeviceTypeInfo) AlmondPlusSDK.deviceTypes.get(Integer.valueOf(deviceRecord.typeId).intValue());
-        // Restricted device types only open when access is granted; otherwise a message is shown.
-        if (deviceRecord.index == 1 && Dashboard.isAccessRestricted() && typeInfo != null && typeInfo.restricted) {
-            if (listener != null && Dashboard.hasAccess()) {
+        DeviceInfo typeInfo = (DeviceInfo) AlmondPlusSDK.devicesById.get(deviceRecord.sortPos);
+        // Security sensors of a security almond only open while the mode is restricted; otherwise a
+        // message is shown.
+        if (deviceRecord.index == 1 && Dashboard.isSecurityAlmond() && typeInfo != null && typeInfo.isSecuritySensor) {
+            if (listener != null && Dashboard.isModeRestricted()) {
                 listener.onAction(deviceRecord.binding, String.valueOf(deviceRecord.index), null);
             } else {
                 AppUtils.showToast(component.getResources().getString(2131231720), component.context);
@@ -310,8 +311,8 @@ public class DeviceHeaderComponent extends LinearLayout {
         } else {
             component.setIcon(R.drawable.def);
             if (!scene.active) {
-                new CloudRequestTask()
-                        .execute(new CloudCommand[]{new SceneRequest(scene, "ActivateScene")});
+                new SendRequestTask()
+                        .execute(new CloudRequest[]{new SceneRequest(scene, "ActivateScene")});
             }
         }
     }

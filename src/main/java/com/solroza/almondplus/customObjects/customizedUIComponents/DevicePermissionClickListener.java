@@ -26,9 +26,9 @@ final class DevicePermissionClickListener implements View.OnClickListener {
         if (ConnectionManager.status == 1) {
             // When the mode is restricted, the lock check is skipped and the action always runs.
             if (Dashboard.isModeRestricted()) {
-                DeviceHeaderComponent.onScheduleAction(header, item);
-            } else if (!ScenesFragment.isLocked(item)) {
-               DeviceHeaderComponent.onScheduleAction(header, item);
+                DeviceHeaderComponent.activateScene(header, item);
+            } else if (!ScenesFragment.isDeviceTriggered(item)) {
+               DeviceHeaderComponent.activateScene(header, item);
             } else {
                 AppUtils.showToast(header.getResources().getString(2131231719),
                         header.context);

@@ -161,7 +161,7 @@ public class HueChange extends LinearLayout implements ColorPicker.OnColorSelect
     }
 
     /**
-     * The range is maxValue/divisor, defaulting to 1 without properties. extraB 32 feeds
+     * The range is the formatter max / factor, defaulting to 1 without a formatter. Element 32 feeds
      * saturation, 30 or 31 hue, and 18 the value bar; other values are ignored.
      */
     private void bindAttribute(ElementRow att) {

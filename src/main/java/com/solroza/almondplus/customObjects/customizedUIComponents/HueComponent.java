@@ -344,8 +344,8 @@ public class HueComponent extends LinearLayout implements
 
 	private void applyHueMessage(ElementRow msg) {
 		Logger.e("check", "hue 0");
-		// Only device type 98 is handled; other types and a null value are ignored.
-		if (msg.device.type == 98) {
+		// Only element 98 is handled; other elements and a null value are ignored.
+		if (msg.element.elementId == 98) {
 			if (msg.value != null) {
 				int element = 0;
 				element = ParseUtils.toInt(msg.value.key);

@@ -16,7 +16,7 @@ final class SceneActivateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // activate
-        button.actionListener.onSceneSelected(button.getId());
-        button.listener.onSceneValue(0, (String) button.button.getTag());
+        button.actionListener.onIndexChanged(button.getId());
+        button.listener.onIndexValue(0, (String) button.button.getTag());
     }
 }

@@ -98,11 +98,11 @@ public class SceneButton extends LinearLayout {
 	}
 	
 	private void attachSceneListener(View control) {
-		control.setOnClickListener(new SceneClickListener(this));
+		control.setOnClickListener(new SceneToggleClickListener(this));
 	}
 	
 	private void attachActionListener(View control) {
-		control.setOnClickListener(new SceneActionListener(this));
+		control.setOnClickListener(new SceneActivateClickListener(this));
 	}
 
 	public IndexedValueListener listener;

@@ -150,7 +150,7 @@ public class SceneToggleButton extends LinearLayout {
                     button.setContentDescription(rowno);
                     button.setTag(valueOption.key);
                     button.actionListener = new SceneToggleCallback(this, isEditPage, rowno, button);
-                    button.selectionListener = new SceneValueCallback(this, r, button);
+                    button.listener = new SceneValueCallback(this, r, button);
                     // Flags 502 and 65 put every button on the first row and count it as a column.
                     // Otherwise the first four items go on the first row. rowCount is never reset
                     // per ElementRow, so that four-item limit spans the whole list.
@@ -171,9 +171,9 @@ public class SceneToggleButton extends LinearLayout {
                     // updating view
                     if (isEditPage) {
                         ValueOption selected = r.value;
-                        button.icon.setBackground(button.getResources().getDrawable(valueOption.iconRes));
-                        button.icon.setTag(valueOption.key);
-                        button.labelText.setText(SceneButton.formatLabel(valueOption.appLabel.toUpperCase()));
+                        button.button.setBackground(button.getResources().getDrawable(valueOption.iconRes));
+                        button.button.setTag(valueOption.key);
+                        button.label.setText(SceneButton.formatLabel(valueOption.appLabel.toUpperCase()));
                         // A button is enabled only when its key matches the selected key, ignoring
                         // case, and the selected key is not "condition". A null selection disables
                         // every button.
@@ -189,9 +189,9 @@ public class SceneToggleButton extends LinearLayout {
                     } else {
                         Logger.e("SceneButton", "came into setActionValues method for value "
                                 + valueOption.key + " and count is " + valueOption.order);
-                        button.icon.setBackground(button.getResources().getDrawable(valueOption.iconRes));
-                        button.icon.setTag(valueOption.key);
-                        button.labelText.setText(SceneButton.formatLabel(valueOption.appLabel.toUpperCase()));
+                        button.button.setBackground(button.getResources().getDrawable(valueOption.iconRes));
+                        button.button.setTag(valueOption.key);
+                        button.label.setText(SceneButton.formatLabel(valueOption.appLabel.toUpperCase()));
                         // Order 0 means the option is unused: the button is disabled and the img_2
                         // badge is hidden. Any other order is shown as the count.
                         if (valueOption.order == 0) {
@@ -209,15 +209,15 @@ public class SceneToggleButton extends LinearLayout {
                 columnCount++;
             } else if (r.element.layoutMode.equalsIgnoreCase("Hue")) {
                 HueComponent hueComponent = new HueComponent(context);
-                hueComponent.refreshFromMessage(r);
+                hueComponent.updateElement(r);
                 // Only the colour preview and the label stay visible; every interactive part is
                 // hidden.
-                hueComponent.powerSwitch.setVisibility(View.GONE);
-                hueComponent.brightnessBar.setVisibility(View.GONE);
+                hueComponent.checkBox.setVisibility(View.GONE);
+                hueComponent.valueBar.setVisibility(View.GONE);
                 hueComponent.saturationBar.setVisibility(View.GONE);
-                hueComponent.colorWheel.setVisibility(View.GONE);
-                hueComponent.colorPreview.setVisibility(View.VISIBLE);
-                hueComponent.statusText.setVisibility(View.GONE);
+                hueComponent.colorPicker.setVisibility(View.GONE);
+                hueComponent.pickerLayout.setVisibility(View.VISIBLE);
+                hueComponent.hiddenLayout.setVisibility(View.GONE);
                 hueComponent.labelText.setVisibility(View.VISIBLE);
                 hueComponent.labelText.setText(hueComponent.getResources().getString(R.string.uiSettings).toUpperCase());
 
@@ -225,7 +225,7 @@ public class SceneToggleButton extends LinearLayout {
                 // The colour is preset only for device type 64 with rowNo 3.
                 if (state.type == 64) {
                     if (r.rowNo == 3) {
-                        hueComponent.setColor(DeviceDisplayHelper.getValueByCode(state, 3));
+                        hueComponent.setColorValue(DeviceDisplayHelper.getValueByCode(state, 3));
                     }
 
                 }
@@ -236,7 +236,7 @@ public class SceneToggleButton extends LinearLayout {
                 hasCustomRow = true;
                 final SliderButton sliderButton;
                 if (isEditPage) {
-                    sliderButton = new SliderButton(context, line, isEditPage, fromScene, r);
+                    sliderButton = new SliderButton(context, line, isEditPage, fromScene, r, (byte) 0);
                 } else {
                     sliderButton = new SliderButton(context, r.element.tabIndex, line, isEditPage, fromScene, r);
                 }
@@ -294,19 +294,19 @@ public class SceneToggleButton extends LinearLayout {
                     Element element = r.element;
                     ValueOption selected = r.value;
 
-                    sliderButton.valueText.setText(selectedValue);
-                    sliderButton.labelText.setText(SceneButton.formatLabel(element.label.toUpperCase()));
+                    sliderButton.valueView.setText(selectedValue);
+                    sliderButton.titleView.setText(SceneButton.formatLabel(element.label.toUpperCase()));
                     if (selected != null) {
                         // A non-blank selected key marks the slider as selected: white colours and
                         // the tag "true"; otherwise the colours are reset.
                         if (!StringUtils.isBlank(selected.key)) {
                             Logger.e("SceneButton", "enable ");
-                            sliderButton.valueText.setBackgroundColor(sliderButton.getResources().getColor(R.color.white));
-                            sliderButton.valueText.setTag("true");
-                            if (sliderButton.divider.getVisibility() == View.VISIBLE) {
-                                sliderButton.divider.setBackgroundColor(sliderButton.getResources().getColor(R.color.white));
+                            sliderButton.valueView.setBackgroundColor(sliderButton.getResources().getColor(R.color.white));
+                            sliderButton.valueView.setTag("true");
+                            if (sliderButton.unitView.getVisibility() == View.VISIBLE) {
+                                sliderButton.unitView.setBackgroundColor(sliderButton.getResources().getColor(R.color.white));
                             }
-                            sliderButton.labelText.setTextColor(sliderButton.getResources().getColor(R.color.white));
+                            sliderButton.titleView.setTextColor(sliderButton.getResources().getColor(R.color.white));
                         } else {
                             sliderButton.resetColors();
                         }
@@ -315,8 +315,8 @@ public class SceneToggleButton extends LinearLayout {
                     }
                 } else {
                     Element element = r.element;
-                    sliderButton.valueText.setText(selectedValue);
-                    sliderButton.labelText.setText(SceneButton.formatLabel(element.label.toUpperCase()));
+                    sliderButton.valueView.setText(selectedValue);
+                    sliderButton.titleView.setText(SceneButton.formatLabel(element.label.toUpperCase()));
                     // tabIndex 0 means unused: the colours are reset and the badge is hidden.
                     // Otherwise the badge shows tabIndex.
                     if (element.tabIndex == 0) {
@@ -324,9 +324,9 @@ public class SceneToggleButton extends LinearLayout {
                         sliderButton.findViewById(R.id.img_2).setVisibility(View.GONE);
                     } else {
                         Integer count = element.tabIndex;
-                        sliderButton.valueText.setBackgroundColor(sliderButton.getResources().getColor(R.color.blackish));
-                        sliderButton.valueText.setTag("true");
-                        sliderButton.labelText.setTextColor(sliderButton.getResources().getColor(R.color.blackish));
+                        sliderButton.valueView.setBackgroundColor(sliderButton.getResources().getColor(R.color.blackish));
+                        sliderButton.valueView.setTag("true");
+                        sliderButton.titleView.setTextColor(sliderButton.getResources().getColor(R.color.blackish));
                         sliderButton.findViewById(R.id.img_2).setVisibility(View.VISIBLE);
                         sliderButton.countView.setVisibility(View.VISIBLE);
                         String countText = sliderButton.countView.getText().toString();

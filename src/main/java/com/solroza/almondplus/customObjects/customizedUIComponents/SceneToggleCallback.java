@@ -22,7 +22,7 @@ final class SceneToggleCallback implements IntValueListener {
     @Override
     public final void onIndexChanged(int pos) {
         if (activate) {
-            SceneToggleButton.setIndexValue(toggle, pos, sceneId);
+            SceneToggleButton.disableOtherButtons(toggle, pos, sceneId);
         } else {
             button.setCount(null);
         }

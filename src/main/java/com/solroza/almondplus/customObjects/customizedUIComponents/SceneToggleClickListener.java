@@ -26,13 +26,13 @@ final class SceneToggleClickListener implements View.OnClickListener {
             // Enabling sends the scene id, then index 0 with the button's tag. Disabling sends
             // index 0 with null.
             button.enable();
-            button.actionListener.onSceneSelected(button.getId());
-            button.listener.onSceneValue(0, (String) button.button.getTag());
+            button.actionListener.onIndexChanged(button.getId());
+            button.listener.onIndexValue(0, (String) button.button.getTag());
 
         } else {
 
             button.disable();
-            button.listener.onSceneValue(0, null);
+            button.listener.onIndexValue(0, null);
 
         }
     }

@@ -12,6 +12,7 @@ import com.solroza.almondplus.util.ParseUtils;
 import com.solroza.almondplus.util.StringUtils;
 
 import antistatic.spinnerwheel.AbstractWheel;
+import antistatic.spinnerwheel.adapters.NumericWheelAdapter;
 
 /**
  * Handles clicks on a SliderButton value and rebuilds the wheel adapter from minValue to maxValue
@@ -40,12 +41,12 @@ final  class SliderButtonClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         Resources r = context.getResources();
         final AbstractWheel wheel = (AbstractWheel) owner.parentView.findViewById(R.id.wheelDaysMonth);
-        antistatic.spinnerwheel.a.c adapter = new antistatic.spinnerwheel.a.c(context, minValue, maxValue);
-        adapter.a();
-        adapter.a(r.getColor(wheelColor));
-        adapter.a(AppUtils.getTypeface(context, null, "Avenir/AvenirLTStd-Heavy.otf"));
-        adapter.b();
-        wheel.a(adapter);
+        NumericWheelAdapter adapter = new NumericWheelAdapter(context, minValue, maxValue);
+        adapter.notifyDataInvalidatedEvent();
+        adapter.setTextColor(r.getColor(wheelColor));
+        adapter.setTextTypeface(AppUtils.getTypeface(context, null, "Avenir/AvenirLTStd-Heavy.otf"));
+        adapter.notifyDataChangedEvent();
+        wheel.setViewAdapter(adapter);
         wheel.setBackgroundColor((r.getColor(wheelColor)));
         // Case is ignored and a null tag does not match. Only a cell marked "false" by resetColors
         // or by the clearing path below takes this branch.
@@ -66,10 +67,10 @@ final  class SliderButtonClickListener implements View.OnClickListener {
             // 32, and negative values skip the call. Other units pass the value unchanged.
             if (unit.contains("F")||unit.contains("C")) {
                 if (existingValue>=0) {
-                    wheel.a(existingValue + (minValue * (-1)));
+                    wheel.setCurrentItem(existingValue + (minValue * (-1)));
                 }
             }else {
-                wheel.a(existingValue);
+                wheel.setCurrentItem(existingValue);
             }
 
             // The tag is set just above, so this check always holds here.
@@ -78,7 +79,7 @@ final  class SliderButtonClickListener implements View.OnClickListener {
                 // Adding minValue back reverses the offset used above. valueText is scaled by 1 /
                 // factor and, for summary-key units, converted with celsiusToFahrenheit, while
                 // label keeps c1 with "°C".
-                int c1 = wheel.i() + minValue;
+                int c1 = wheel.getCurrentItem() + minValue;
                 int val = Math.round((c1) * (1 / owner.scene.element.formatter.factor));
 
                 String unit1 = owner.scene.element.formatter.unit;
@@ -92,7 +93,7 @@ final  class SliderButtonClickListener implements View.OnClickListener {
             }
             // Setting wheelBound keeps the non-editable reopen path from adding a
             // WheelPlainListener for this cell.
-            wheel.a(new WheelValueListener(this, wheel));
+            wheel.addScrollingListener(new WheelValueListener(this, wheel));
         } else if (owner.editable) {
             // With the wheel open, this click commits. A non-null valueText is shown; a null one
             // resets the colours. Either way the panel closes and listener gets the value plus the
@@ -209,7 +210,7 @@ final  class SliderButtonClickListener implements View.OnClickListener {
                 owner.valueView.setBackgroundColor(owner.getResources().getColor(selectedColor));
                 owner.titleView.setTextColor(owner.getResources().getColor(selectedColor));
                 if (!owner.wheelBound) {
-                    wheel.a(new WheelPlainListener(this, wheel));
+                    wheel.addScrollingListener(new WheelPlainListener(this, wheel));
                 }
             }
         }

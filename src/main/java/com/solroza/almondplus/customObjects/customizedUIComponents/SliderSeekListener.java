@@ -31,7 +31,7 @@ final class SliderSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (this.component.valueText != null) {
             this.component.valueText.setText(value+"%");
             Logger.b("SeekBar", "Moved to " + seekBar.getProgress());
-            this.component.valueText.setX(SliderComponent.getLabelX(seekBar, progress));
+            this.component.valueText.setX(SliderComponent.getThumbX(seekBar, progress));
         }
     }
 

@@ -4,13 +4,14 @@ import com.solroza.almondplus.devicedata.ValueFormatter;
 import com.solroza.almondplus.request.CurrentAlmond;
 
 import antistatic.spinnerwheel.AbstractWheel;
+import antistatic.spinnerwheel.OnWheelScrollListener;
 
 /**
  * Copies the wheel position into the owner only while the wheel tag still matches this cell.
  * valueText is scaled by 1 / factor and converted with celsiusToFahrenheit for summary-key units;
  * label is the unscaled number with its unit.
  */
-final class WheelValueListener implements antistatic.spinnerwheel.f {
+final class WheelValueListener implements OnWheelScrollListener {
     final SliderButtonClickListener parent;
     final AbstractWheel wheel;
 
@@ -20,9 +21,9 @@ final class WheelValueListener implements antistatic.spinnerwheel.f {
     }
 
     @Override
-    public final void a(final AbstractWheel wheel) {
+    public final void onScrollingFinished(final AbstractWheel wheel) {
         if (((Integer) this.wheel.getTag()) == parent.owner.valueView.getId()) {
-            int c1 = wheel.i() + parent.minValue;
+            int c1 = wheel.getCurrentItem() + parent.minValue;
             int val = Math.round((c1) * (1 / parent.owner.scene.element.formatter.factor));
             String unit = parent.owner.scene.element.formatter.unit;
             if (CurrentAlmond.hasSummaryKey(unit)) {

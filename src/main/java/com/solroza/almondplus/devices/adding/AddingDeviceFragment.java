@@ -184,7 +184,7 @@ public final class AddingDeviceFragment extends BaseFragment implements CloudLis
     }
 
     @Override
-    public final void onBackPressed() {
+    public final void cancel() {
         // These three screens ignore back presses entirely.
         if (!screenType.equals("HomeSecuritySuccess") && !screenType.equals("DIYSetup")
                 && !screenType.equals("ProfessionalMonitoring")) {
@@ -240,7 +240,7 @@ public final class AddingDeviceFragment extends BaseFragment implements CloudLis
     public final void onResume() {
         super.onResume();
 
-        ((AlmondPlusActivity) getActivity()).toolbar.setVisibility(View.GONE);
+        getActivity().getActionBar().hide();
 
         Logger.e("adding device fragment", "on resume " + sensorName + " - " + screenType + " " + screenOperation);
 
@@ -454,7 +454,7 @@ public final class AddingDeviceFragment extends BaseFragment implements CloudLis
         new SendRequestTask().execute(addDeviceRequest);
     }
 
-    private void openDeviceHelp(String sensorName, String options) {
+    void openDeviceHelp(String sensorName, String options) {
         Logger.d("CheckFragmentChange", "In calling device help " + sensorName + " " + options);
         DeviceAddHelpFragment fragment = new DeviceAddHelpFragment();
 
@@ -599,7 +599,7 @@ public final class AddingDeviceFragment extends BaseFragment implements CloudLis
                                 sendCommand("CheckAssociation");
                             } else {
                                 forceBack = true;
-                                onBackPressed();
+                                cancel();
                             }
                         }
                     }
@@ -656,7 +656,7 @@ public final class AddingDeviceFragment extends BaseFragment implements CloudLis
                         // A successful cancel leaves only from Searching, which is not in
                         // busyScreens.
                         if (StringUtils.equalsIgnoreCaseNullSafe(screenType, "Searching")) {
-                            onBackPressed();
+                            cancel();
                         }
                     } else if (StringUtils.equalsIgnoreCaseNullSafe(commandType, "SearchDevice")) {
                         openNewFragment(currentCommand, commandType);

@@ -14,6 +14,6 @@ final class BackClickListener2 implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            screen.goBack();
+            screen.cancel();
         }
 }

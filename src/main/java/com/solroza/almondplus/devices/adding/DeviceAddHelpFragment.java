@@ -134,7 +134,7 @@ public final class DeviceAddHelpFragment extends BaseFragment {
    }
 
 
-    public void b() {
+    public void cancel() {
        Logger.d("checkF", "came into goback of DeviceAddHelpFrag");
        getFragmentManager().popBackStack();
     }
@@ -157,7 +157,7 @@ public final class DeviceAddHelpFragment extends BaseFragment {
       screenArray = jsonObject.optJSONObject(sensorName).optJSONArray(option);
 
       if (screenArray == null) {
-         b();
+         cancel();
       }
       Logger.d("checkHelp", "sensor name is " + sensorName + " and screens array is " + screenArray.toString());
    }

@@ -304,7 +304,7 @@ public final class DeviceNameFragment extends BaseFragment {
 	 * Does nothing on this screen.
 	 */
 	@Override
-	public void b() {
+	public void cancel() {
 
 	}
 

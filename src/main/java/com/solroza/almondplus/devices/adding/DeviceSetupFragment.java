@@ -622,9 +622,7 @@ public final class DeviceSetupFragment extends BaseFragment {
       }
    }
 
-   @Override
    public final void hideTabHost() {
-      super.hideTabHost();
       // The host activity must be an AlmondPlusActivity, or the cast throws ClassCastException.
       this.tabHost = ((AlmondPlusActivity) getActivity()).tabHost;
       tabHost.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public final class DeviceSetupFragment2 extends BaseFragment {
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
         AppUtils.hideKeyboard(getActivity());
-        DeviceConfigFragment configFragment = new DeviceConfigFragment();
+        DeviceNameFragment configFragment = new DeviceNameFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("commandObject", command);
         bundle.putSerializable("sensorName", sensorName);

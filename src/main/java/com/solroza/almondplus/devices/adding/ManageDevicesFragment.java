@@ -67,7 +67,7 @@ public final class ManageDevicesFragment extends BaseFragment {
     PopupWindow popup = null;
 
     @Override
-    public int[] getRequiredIds() {
+    public int[] getCodes() {
         return requiredIds;
     }
 
@@ -130,7 +130,7 @@ public final class ManageDevicesFragment extends BaseFragment {
      * panel leaves the screen. Any other state does nothing.
      */
     @Override
-    public void goBack() {
+    public void cancel() {
         Logger.e("SDK", "in go back");
 
         if (screenState.equals("Add")) {
@@ -146,7 +146,7 @@ public final class ManageDevicesFragment extends BaseFragment {
                 AppUtils.showToast("Switch to Cloud Connection to complete Pro monitoring Wizard.", getContext());
                 getActivity().finish();
             } else {
-                getNavigator().navigateBack();
+                getFragmentManager().popBackStack();
             }
         }
     }
@@ -191,7 +191,7 @@ public final class ManageDevicesFragment extends BaseFragment {
      * Sends one analytics screen name, then makes exactly one panel visible for screenState and
      * fills its rows. It sets click listeners again on every call.
      */
-    void refreshView() {
+    public void refreshView() {
         if (StringUtils.equalsIgnoreCaseNullSafe(screenState, "Add")) {
             Analytics.sendScreen("SELECT_DEVICE_TYPE_TO_ADD_SCREEN");
         } else if (StringUtils.equalsIgnoreCaseNullSafe(screenState, "Solroza")) {
@@ -469,9 +469,9 @@ public final class ManageDevicesFragment extends BaseFragment {
 
         // Same permission rule as openSensorScreen.
         if (Dashboard.isModeRestricted()) {
-            Logger.e("NestRequest", "version : " + CurrentAlmond.almondVersion);
+            Logger.e("NestRequest", "version : " + CurrentAlmond.firmwareVersion);
             // No known almond version: the user chooses the almond type in the popup.
-            if (StringUtils.isNullOrEmpty(CurrentAlmond.almondVersion)) {
+            if (StringUtils.isBlank(CurrentAlmond.firmwareVersion)) {
                 View popupView = getLayoutInflater().inflate(R.layout.popup_nest_almond_type, null);
                 DisplayMetrics metrics = new DisplayMetrics();
                 // Without an activity the metrics stay at zero, so the popup gets zero width and
@@ -503,8 +503,8 @@ public final class ManageDevicesFragment extends BaseFragment {
                 // This is the same split as the version branches below.
                 popupView.findViewById(R.id.text_popup_option_one).setOnClickListener(new Ap2ClickListener(this));
                 popupView.findViewById(R.id.text_popup_option_two).setOnClickListener(new NestCheckClickListener(this));
-            } else if (!StringUtils.isNullOrEmpty(CurrentAlmond.almondVersion)
-                    && CurrentAlmond.almondVersion.contains("AP2")) {
+            } else if (!StringUtils.isBlank(CurrentAlmond.firmwareVersion)
+                    && CurrentAlmond.firmwareVersion.contains("AP2")) {
                 // notify dismisses this dialog once a CheckNestExist result arrives.
                 AlmondPlusActivity.showProgressDialog(getString(R.string.connecting_to_device), null, 10000);
                 NestRequests.sendRequest(false, "CHECK", "");

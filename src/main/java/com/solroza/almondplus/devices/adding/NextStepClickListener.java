@@ -40,7 +40,7 @@ final class NextStepClickListener implements View.OnClickListener {
 
         } else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.screenType, "ProfessionalMonitoring")) {
 
-            fragment.startMonthly();
+            fragment.openDashboard();
 
         } else {
 

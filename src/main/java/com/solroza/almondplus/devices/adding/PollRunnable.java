@@ -32,7 +32,7 @@ final class PollRunnable implements Runnable {
 
                 } else if (fragment.getActivity() == null) {
 
-                    fragment.resetScreen();
+                    fragment.refreshScreen();
 
                     fragment.cancel();
 

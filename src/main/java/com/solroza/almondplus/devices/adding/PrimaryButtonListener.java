@@ -73,7 +73,7 @@ final class PrimaryButtonListener implements View.OnClickListener {
                 } else if (StringUtils.equalsIgnoreCaseNullSafe(buttonText, "Try Again")) {
                     deviceAddFragment.openDeviceScreen("InitialZigbee", deviceAddFragment.sensorName);
                 } else {
-                    deviceAddFragment.b();
+                    deviceAddFragment.cancel();
                 }
 
             } else {

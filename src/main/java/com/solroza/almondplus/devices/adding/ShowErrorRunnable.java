@@ -11,13 +11,13 @@ final class ShowErrorRunnable implements Runnable {
     }
 
     /**
-     * Posted to the UI thread by PollRunnable. Shows error_pair_device, then resets the screen.
+     * Posted to the UI thread by PollRunnable. Shows error_pair_device, then redraws the screen.
      */
     public final void run() {
 
         AppUtils.showToast(pollRunner.fragment.getResources().getString(R.string.error_pair_device), pollRunner.fragment.context);
 
-        pollRunner.fragment.resetScreen();
+        pollRunner.fragment.refreshScreen();
 
     }
 }

@@ -56,7 +56,7 @@ final class StepClickListener implements View.OnClickListener {
                 // pending.
                 if (!fragment.waitingForResponse) {
 
-                    fragment.sendRequest("CheckAssociation");
+                    fragment.sendCommand("CheckAssociation");
 
                     fragment.waitingForResponse = true;
 
@@ -79,7 +79,7 @@ final class StepClickListener implements View.OnClickListener {
             // or a blank name retry from InitialZigbee.
             if ((!StringUtils.isBlank(fragment.sensorName) && !fragment.sensorName.contains("Hue") && !fragment.sensorName.contains("Nest"))) {
 
-                fragment.setupNewDeviceSettingsScreen(fragment.sensorName, "Error");
+                fragment.openDeviceHelp(fragment.sensorName, "Error");
 
             } else {
 
@@ -94,7 +94,7 @@ final class StepClickListener implements View.OnClickListener {
             // name containing Nest.
             if (!StringUtils.isBlank(fragment.sensorName) && !fragment.sensorName.contains("Hue") && !fragment.sensorName.equals("Nest")) {
                 Logger.d("CheckFragmentChange", "Before tips");
-                fragment.setupNewDeviceSettingsScreen(fragment.sensorName, "Tips");
+                fragment.openDeviceHelp(fragment.sensorName, "Tips");
             } else {
 
                 fragment.goBack(true);
@@ -102,7 +102,7 @@ final class StepClickListener implements View.OnClickListener {
             }
         } else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.screenType, "HomeSecuritySuccess")) {
 
-            fragment.startMonthly();
+            fragment.openDashboard();
 
         } else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.screenType, "DIYSetup")) {
 
@@ -110,7 +110,7 @@ final class StepClickListener implements View.OnClickListener {
             // ProfessionalMonitoring screen comes first.
             if (!StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.almondRegion, "SCSI")) {
 
-                fragment.startMonthly();
+                fragment.openDashboard();
 
             } else {
 
@@ -123,7 +123,7 @@ final class StepClickListener implements View.OnClickListener {
 
             // CMS must be listed in the router services and the Almond must hold a CMS plan. Then
             // the sensor check opens; otherwise the subscription plans open.
-            if (CurrentAlmond.routerSummary != null && !StringUtils.isBlank(CurrentAlmond.routerSummary.services) && CurrentAlmond.routerSummary.services.contains("CMS") && AlmondPlusSDK.hasCmsPlan(CurrentAlmond.almondMac)) {
+            if (CurrentAlmond.routerSummary != null && !StringUtils.isBlank(CurrentAlmond.routerSummary.subscription) && CurrentAlmond.routerSummary.subscription.contains("CMS") && AlmondPlusSDK.hasCmsPlan(CurrentAlmond.almondMac)) {
 
 
                 HomeSecurityFragment homesecurityFragment = new HomeSecurityFragment();

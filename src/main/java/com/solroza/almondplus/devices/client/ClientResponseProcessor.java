@@ -53,7 +53,7 @@ public final class ClientResponseProcessor {
             for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
                 int key = CurrentAlmond.devicesById.keyAt(i);
                 // get the object by the key.
-                ClientInfo client = CurrentAlmond.devicesById.get(key);
+                ClientInfo client = (ClientInfo) CurrentAlmond.devicesById.get(key);
                 if (client.id == clientId) {
                     return client;
                 }
@@ -73,7 +73,7 @@ public final class ClientResponseProcessor {
         if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
             for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
                 int key = CurrentAlmond.devicesById.keyAt(i);
-                ClientInfo client = CurrentAlmond.devicesById.get(key);
+                ClientInfo client = (ClientInfo) CurrentAlmond.devicesById.get(key);
                 if (StringUtils.equalsIgnoreCaseNullSafe(name, client.name)) {
                     return client;
                 }
@@ -262,7 +262,7 @@ public final class ClientResponseProcessor {
         * */
         if (CurrentAlmond.cache.get(clientInfo.group) != null) {
             Logger.e("deviceUser", " 1 came to add client id " + clientInfo.id + " for user " + clientInfo.group);
-            ArrayList<Integer> integers = CurrentAlmond.cache.get(clientInfo.group);
+            ArrayList<Integer> integers = (ArrayList<Integer>) CurrentAlmond.cache.get(clientInfo.group);
             if (integers != null)
                 if (!integers.contains(clientInfo.id)) {
                     integers.add(clientInfo.id);
@@ -286,7 +286,7 @@ public final class ClientResponseProcessor {
         if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
             for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
                 int key = CurrentAlmond.devicesById.keyAt(i);
-                ClientInfo client = CurrentAlmond.devicesById.get(key);
+                ClientInfo client = (ClientInfo) CurrentAlmond.devicesById.get(key);
                 if (client != null) {
                     addClientToUser(client);
                 }
@@ -404,10 +404,10 @@ public final class ClientResponseProcessor {
                     for (int z = 0; z < CurrentAlmond.devicesById.size(); z++) {
                         int k = CurrentAlmond.devicesById.keyAt(z);
                         // get the object by the key.
-                        ClientInfo client = CurrentAlmond.devicesById.get(k);
+                        ClientInfo client = (ClientInfo) CurrentAlmond.devicesById.get(k);
                         if (client.id == key) {
                             Logger.e("Checkss", "device id is " + key + " mode is " + parseObject.preferences.get(key));
-                            client.notificationType = parseObject.preferences.get(key);
+                            client.notificationType = (Integer) parseObject.preferences.get(key);
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import com.solroza.almondplus.cloud.CloudCommandRouter;
 import com.solroza.almondplus.cloud.SendRequestTask;
 import com.solroza.almondplus.cloud.request.CloudStatusRequest;
 import com.solroza.almondplus.connection.ConnectionManager;
-import com.solroza.almondplus.data.DeviceValueHelper;
+import com.solroza.almondplus.devicedata.DeviceDisplayHelper;
 import com.solroza.almondplus.notification.request.PreferenceReply;
 import com.solroza.almondplus.notification.request.PreferenceRequest;
 import com.solroza.almondplus.recentActivity.RecentActivityDatabase;
@@ -35,11 +35,11 @@ public final class DeviceResponseProcessor {
      */
     private static void applyDeviceData(JSONObject obj, DeviceState device) {
         if (obj != null) {
-            device.c = obj.optString("Name");
-            device.m = obj.optString("Location");
-            device.i = obj.optInt("Type");
-            device.q = obj.optInt("DeviceState", 1);
-            device.s = obj.optString("Technology");
+            device.name = obj.optString("Name");
+            device.location = obj.optString("Location");
+            device.type = obj.optInt("Type");
+            device.state = obj.optInt("DeviceState", 1);
+            device.technology = obj.optString("Technology");
         }
 
     }
@@ -62,9 +62,9 @@ public final class DeviceResponseProcessor {
                     }
 
                     DeviceSummary hdsi = null;
-                    if (device.l != null && device.l.size() > 0) {
-                        for (DeviceSummary summary : device.l) {
-                            if (summary.a() == currentIndex) {
+                    if (device.states != null && device.states.size() > 0) {
+                        for (DeviceSummary summary : device.states) {
+                            if (summary.getIndex() == currentIndex) {
                                 hdsi = summary;
                                 break;
                             }
@@ -75,26 +75,26 @@ public final class DeviceResponseProcessor {
                     // are updated in place, so each index appears at most once.
                     if (hdsi == null) {
                         hdsi = new DeviceSummary();
-                        device.l.add(hdsi);
+                        device.states.add(hdsi);
                     }
 
-                    hdsi.a(currentIndex);
+                    hdsi.setIndex(currentIndex);
 
                     // For type 21, index 1 ignores the incoming "Value". The stored value becomes
-                    // "65535" when the summary's b() equals "0", and "0" otherwise.
-                    if (device.i == 21 && currentIndex == 1) {
-                        boolean invertedVal = StringUtils.equalsIgnoreCaseNullSafe(hdsi.b(), "0") ? true : false;
-                        hdsi.a(invertedVal ? "65535" : "0");
+                    // "65535" when the summary's value equals "0", and "0" otherwise.
+                    if (device.type == 21 && currentIndex == 1) {
+                        boolean invertedVal = StringUtils.equalsIgnoreCaseNullSafe(hdsi.getName(), "0") ? true : false;
+                        hdsi.setName(invertedVal ? "65535" : "0");
                     } else {
-                        hdsi.a(dummy.optString("Value"));
+                        hdsi.setName(dummy.optString("Value"));
                     }
 
-                    hdsi.b(dummy.optString("Name"));
+                    hdsi.setLocation(dummy.optString("Name"));
 
                     // "Type" is only overwritten when present, while a missing "Name" still
                     // replaces the old name with "".
                     if(dummy.has("Type")) {
-                        hdsi.b(dummy.optInt("Type"));
+                        hdsi.setStatus(dummy.optInt("Type"));
                     }
 
                     CloudCommandRouter.applyDeviceAttributes(hdsi, device);
@@ -148,14 +148,14 @@ public final class DeviceResponseProcessor {
                     // controlObj is reused across the loop, so it ends up holding only the last
                     // device's id and type. That last device is what the 7006 dispatch reports for
                     // an added-device message.
-                    controlObj.e = device_id;
+                    controlObj.deviceId = device_id;
                     //parse basic data of the device
                     applyDeviceData(device.optJSONObject("Data"), deviceState);
-                    controlObj.f_3 = deviceState.i;
+                    controlObj.deviceType = deviceState.type;
 
 
                     //parse values
-                    deviceState.l = new ArrayList<>();
+                    deviceState.states = new ArrayList<>();
                     applyDeviceValues(device.optJSONObject("DeviceValues"), deviceState);
                 }
             }
@@ -186,15 +186,15 @@ public final class DeviceResponseProcessor {
      */
     public static DeviceState getOrCreateDevice(int device_id, boolean create) {
         DeviceState deviceState = null;
-        // This scans by deviceState.a instead of looking up by key. Entries are always put under
+        // This scans by deviceState.id instead of looking up by key. Entries are always put under
         // that same id, so both give the same match.
         if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
             for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
                 int key = CurrentAlmond.clientsById.keyAt(i);
                 // get the object by the key.
-                deviceState = CurrentAlmond.clientsById.get(key);
+                deviceState = (DeviceState) CurrentAlmond.clientsById.get(key);
 
-                if (deviceState.a == device_id) {
+                if (deviceState.id == device_id) {
                     return deviceState;
                 }
             }
@@ -208,9 +208,9 @@ public final class DeviceResponseProcessor {
 
             }
             deviceState = new DeviceState();
-            deviceState.a = device_id;
+            deviceState.id = device_id;
 
-            CurrentAlmond.clientsById.put(deviceState.a, deviceState);
+            CurrentAlmond.clientsById.put(deviceState.id, deviceState);
         } else {
             deviceState = null;
         }
@@ -220,22 +220,22 @@ public final class DeviceResponseProcessor {
 
     public static void processCommand(CloudRequest incomingCommand, int msgType) {
         Logger.e("DeviceResponseProcessor", "came into processCommand");
-        // Each preference in reply.a is copied into d of the device with the same id. Ids with no
+        // Each preference in reply.preferences is copied into d of the device with the same id. Ids with no
         // matching device are ignored.
         if (msgType == 301) {
             PreferenceReply reply = (PreferenceReply) incomingCommand;
-            if (reply.a != null) {
-                for (int i = 0; i < reply.a.size(); i++) {
-                    int key = reply.a.keyAt(i);
+            if (reply.preferences != null) {
+                for (int i = 0; i < reply.preferences.size(); i++) {
+                    int key = reply.preferences.keyAt(i);
 
                     if (CurrentAlmond.clientsById != null) {
                         for (int j = 0; j < CurrentAlmond.clientsById.size(); j++) {
                             int key1 = CurrentAlmond.clientsById.keyAt(j);
                             // get the object by the key.
-                            DeviceState deviceState = CurrentAlmond.clientsById.get(key1);
-                            if (deviceState.a == key) {
-                                Logger.e("Checkss", "device id is " + key + " mode is " + reply.a.get(key));
-                                deviceState.d = reply.a.get(key);
+                            DeviceState deviceState = (DeviceState) CurrentAlmond.clientsById.get(key1);
+                            if (deviceState.id == key) {
+                                Logger.e("Checkss", "device id is " + key + " mode is " + reply.preferences.get(key));
+                                deviceState.mode = (Integer) reply.preferences.get(key);
                             }
                         }
                     }
@@ -246,33 +246,33 @@ public final class DeviceResponseProcessor {
             BaseCommand command = (BaseCommand) incomingCommand;
             // A "SensorChange" command must be a RenameDeviceCommand instance, or the casts below
             // throw ClassCastException.
-            if ("SensorChange".equals(command.j)) {
+            if ("SensorChange".equals(command.eventName)) {
                 if (CurrentAlmond.clientsById != null) {
                     for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
                         int key = CurrentAlmond.clientsById.keyAt(i);
                         // get the object by the key.
-                        DeviceState deviceState = CurrentAlmond.clientsById.get(key);
-                        if (command.e == deviceState.a) {
-                            deviceState.b = true;
-                            deviceState.c = ((RenameDeviceCommand) command).name;
-                            deviceState.m = ((RenameDeviceCommand) command).location;
+                        DeviceState deviceState = (DeviceState) CurrentAlmond.clientsById.get(key);
+                        if (command.deviceId == deviceState.id) {
+                            deviceState.renamed = true;
+                            deviceState.name = ((RenameDeviceCommand) command).name;
+                            deviceState.location = ((RenameDeviceCommand) command).location;
                         }
                     }
                 }
             } else {
-                // Any other command updates the value of the summary whose index equals command.g
+                // Any other command updates the value of the summary whose index equals command.attributeId
                 // and clears k for that device.
                 if (CurrentAlmond.clientsById != null) {
                     for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
                         int key = CurrentAlmond.clientsById.keyAt(i);
                         // get the object by the key.
-                        DeviceState deviceState = CurrentAlmond.clientsById.get(key);
-                        if (deviceState.a == command.e) {
+                        DeviceState deviceState = (DeviceState) CurrentAlmond.clientsById.get(key);
+                        if (deviceState.id == command.deviceId) {
 
-                            for (DeviceSummary summary : deviceState.l) {
-                                if (summary.a() == command.g) {
-                                    summary.a(command.h);
-                                    deviceState.k = false;
+                            for (DeviceSummary summary : deviceState.states) {
+                                if (summary.getIndex() == command.attributeId) {
+                                    summary.setName(command.newValue);
+                                    deviceState.pending = false;
                                 }
                             }
                         }
@@ -310,13 +310,13 @@ public final class DeviceResponseProcessor {
                             }
                             deviceState = getOrCreateDevice(device_id, false);
                             if (deviceState != null) {
-                                CurrentAlmond.clientsById.remove(deviceState.a);
+                                CurrentAlmond.clientsById.remove(deviceState.id);
                             }
                             // 30002 is dispatched for every listed id, even unknown ones. 300015
                             // only goes out for a device that was found and removed.
                             AlmondPlusSDK.dispatchCommand(30002, new CloudStatusRequest(), "TRIGGER", true);
                             if (deviceState != null) {
-                                AlmondPlusSDK.dispatchCommand(300015, new StatusRequest(deviceState.a), "TRIGGER", true);
+                                AlmondPlusSDK.dispatchCommand(300015, new StatusRequest(deviceState.id), "TRIGGER", true);
                             }
                         }
                     }
@@ -366,7 +366,7 @@ public final class DeviceResponseProcessor {
             AlmondPlusSDK.dispatchCommand(30002, new CloudStatusRequest(), "TRIGGER", true);
             // Only the last device processed is reported with 300015.
             if (deviceState != null) {
-                AlmondPlusSDK.dispatchCommand(300015, new StatusRequest(deviceState.a), "TRIGGER", true);
+                AlmondPlusSDK.dispatchCommand(300015, new StatusRequest(deviceState.id), "TRIGGER", true);
             }
 
             updateSubscriptionStatus();
@@ -420,16 +420,16 @@ public final class DeviceResponseProcessor {
             for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
                 int key = CurrentAlmond.clientsById.keyAt(i);
                 // get the object by the key.
-                DeviceState deviceState = CurrentAlmond.clientsById.get(key);
+                DeviceState deviceState = (DeviceState) CurrentAlmond.clientsById.get(key);
                 if (deviceState != null) {
 
                     // The scan stops at the first device whose looked-up value is "2".
-                    String nestTechnology = DeviceValueHelper.applyDeviceValuesLookup(deviceState, 0);
+                    String nestTechnology = DeviceDisplayHelper.getValueByKey(deviceState, 0);
 
 
                     if (StringUtils.equalsIgnoreCaseNullSafe(nestTechnology, "2")) {
                         foundNestDLink = true;
-                        Logger.d("SubscriptionStatus", "check Device : name : " + deviceState.c + " type : " + deviceState.j);
+                        Logger.d("SubscriptionStatus", "check Device : name : " + deviceState.name + " type : " + deviceState.type);
                         break;
                     }
                 }
@@ -440,10 +440,10 @@ public final class DeviceResponseProcessor {
         if (foundNestDLink) {
             String nestValue = "";
             if (CurrentAlmond.routerSummary != null) {
-                Logger.d("SubscriptionStatus", "subs value : " + CurrentAlmond.routerSummary.subscriptionValue);
-                if (!StringUtils.isBlank(CurrentAlmond.routerSummary.subscriptionValue)
-                        && !CurrentAlmond.routerSummary.subscriptionValue.contains("DIY") &&
-                        !CurrentAlmond.routerSummary.subscriptionValue.contains("CMS")) {
+                Logger.d("SubscriptionStatus", "subs value : " + CurrentAlmond.routerSummary.subscription);
+                if (!StringUtils.isBlank(CurrentAlmond.routerSummary.subscription)
+                        && !CurrentAlmond.routerSummary.subscription.contains("DIY") &&
+                        !CurrentAlmond.routerSummary.subscription.contains("CMS")) {
                     nestValue = "1,1";
                 }
             }
@@ -453,7 +453,7 @@ public final class DeviceResponseProcessor {
             // nestValue stays "" when routerSummary is null, so routerSummary is only dereferenced
             // here after a non-null check has passed.
             if (!StringUtils.isBlank(nestValue)) {
-                Logger.d("SubscriptionStatus", "sending request : " + nestValue + " : " + CurrentAlmond.routerSummary.subscriptionValue);
+                Logger.d("SubscriptionStatus", "sending request : " + nestValue + " : " + CurrentAlmond.routerSummary.subscription);
 
                 SettingCommand command = new SettingCommand("Subscription",
                         nestValue, CurrentAlmond.almondMac);

@@ -2,7 +2,7 @@ package com.solroza.almondplus.devices.user;
 
 import com.solroza.almondplus.connection.ConnectionManager;
 import com.solroza.almondplus.devices.client.ClientInfo;
-import com.solroza.almondplus.devices.client.ResponseStore;
+import com.solroza.almondplus.devices.client.ClientResponseProcessor;
 import com.solroza.almondplus.request.CloudRequest;
 import com.solroza.almondplus.request.CurrentAlmond;
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
@@ -104,7 +104,7 @@ public final class UserResponse extends CloudRequest {
         }
 
         // Runs after all group changes so the rebuild sees the final groups.
-        ResponseStore.rebuildUserClients();
+        ClientResponseProcessor.rebuildUserClients();
 
         AlmondPlusSDK.dispatchCommand(1060, this, "TRIGGER", false);
     }
@@ -112,7 +112,7 @@ public final class UserResponse extends CloudRequest {
     private static void assignClientGroup(List clientIds, String group) {
         for (Object id : clientIds) {
             // The cast relies on lists built by parseClientIds or cached from them.
-            ClientInfo clientInfo = ResponseStore.findClientById((Integer) id);
+            ClientInfo clientInfo = ClientResponseProcessor.findClientById((Integer) id);
             if (clientInfo != null) {
                 clientInfo.group = group;
             }

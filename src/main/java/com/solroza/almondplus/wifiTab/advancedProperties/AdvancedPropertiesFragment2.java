@@ -180,7 +180,7 @@ public final class AdvancedPropertiesFragment2 extends BaseFragment implements V
      * Rebuilds the visible rows for mPageType from mAlmondProperties. Does nothing until
      * onCreateView has inflated mRootView. An unknown page type only sets the header.
      */
-    final void refreshView() {
+    public final void refreshView() {
         if (mRootView != null) {
             NKTextView header = (NKTextView)mRootView.findViewById(R.id.tvHeader);
             if (header != null) {

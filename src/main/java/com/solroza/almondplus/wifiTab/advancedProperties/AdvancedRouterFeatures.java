@@ -218,8 +218,8 @@ public final class AdvancedRouterFeatures extends BaseFragment implements View.O
     }
 
     @Override
-    public final void goBack() {
-        Logger.d("AdvancedRouterFeatures", "in goBack");
+    public final void cancel() {
+        Logger.d("AdvancedRouterFeatures", "in cancel");
         AppUtils.hideKeyboard(getActivity());
         // While the web view is showing, back closes it and shows the scroll view again instead of
         // leaving the page.

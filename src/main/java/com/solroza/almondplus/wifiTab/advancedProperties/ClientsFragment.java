@@ -128,8 +128,8 @@ public final class ClientsFragment extends BaseFragment {
 
                     String status = "Disabled";
 
-                    // A blank portForwarding value counts as disabled.
-                    if (!StringUtils.isBlank(info.portForwarding)) {
+                    // A blank portForward value counts as disabled.
+                    if (!StringUtils.isBlank(info.portForward)) {
                         status = "Enabled";
                     }
 

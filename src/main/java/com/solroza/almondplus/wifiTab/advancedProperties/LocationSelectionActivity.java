@@ -229,7 +229,7 @@ public class LocationSelectionActivity extends Activity implements CloudListener
         CloudRequest cloudRequest = new SettingCommand(param, value, null);
         SendRequestTask sendRequestTask = new SendRequestTask();
         sendRequestTask.execute(cloudRequest);
-        progressDialog.setOnDismissListener(new ProgressDismissListener(this));
+        progressDialog.setOnDismissListener(new LocationDismissListener(this));
     }
 
 

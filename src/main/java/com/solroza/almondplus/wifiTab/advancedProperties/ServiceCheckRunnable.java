@@ -25,8 +25,8 @@ final class ServiceCheckRunnable implements Runnable {
     public final void run() {
 
         // The services dialog appears only when the firmware string contains "AL3" and
-        // serviceMessage is not empty. Any other case shows the internet-not-available dialog.
-        if (CurrentAlmond.firmwareVersion == null || !CurrentAlmond.firmwareVersion.contains("AL3") || StringUtils.equalsIgnoreCaseNullSafe(request.serviceMessage, "")) {
+        // commandName (the offline slaves) is not empty. Any other case shows the internet-not-available dialog.
+        if (CurrentAlmond.firmwareVersion == null || !CurrentAlmond.firmwareVersion.contains("AL3") || StringUtils.equalsIgnoreCaseNullSafe(request.commandName, "")) {
             ActionDialog dialog2 = new ActionDialog(fragment.getActivity());
             dialog2.setIcon(0);
 
@@ -36,7 +36,7 @@ final class ServiceCheckRunnable implements Runnable {
         }
         else {
             ProgressDialog progressDialog = fragment.progressDialog;
-            WifiDialogs.showWifiDialog(request.serviceMessage, fragment.getActivity(), fragment.context.getResources().getString(R.string.title_services));
+            WifiDialogs.showWifiDialog(request.commandName, fragment.getActivity(), fragment.context.getResources().getString(R.string.title_services));
         }
 
     }

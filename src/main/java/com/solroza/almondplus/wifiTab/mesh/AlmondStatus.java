@@ -358,13 +358,13 @@ public class AlmondStatus extends Activity implements ConnectionStatusListener, 
                     }
                     // This forces the slave branch in populateDetails.
                     slaveDetails.role = "SLAVE";
-                    runOnUiThread(new ShowSlaveDetailsTask(this));
+                    runOnUiThread(new ReloadStatusAltTask(this));
                 }
             }
             else if (meshResponse.commandType.equals("RemoveSlaveMobile")) {
                 AlmondProgressDialog.dismissProgress(dialog);
                 if (meshResponse.success) {
-                    runOnUiThread(new SlaveRemovedTask(this));
+                    runOnUiThread(new ShowMessageRunnable(this));
                     activity.finish();
                     new SendRequestTask().execute(new SlaveCommand("Rai2DownMobile", null, null));
                 } else {

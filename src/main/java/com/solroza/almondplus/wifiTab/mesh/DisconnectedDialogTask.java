@@ -40,7 +40,7 @@ final class DisconnectedDialogTask implements Runnable {
         // Not cancelable, so only the Ok button closes it.
         builder.setCancelable(false);
         // When this check fails, popupShown stays true with no dialog on screen.
-        if (!status.activity.isFinishing() && AlmondPlusSDK.appVisible) {
+        if (!status.activity.isFinishing() && AlmondPlusSDK.offline) {
             builder.show();
         }
     }

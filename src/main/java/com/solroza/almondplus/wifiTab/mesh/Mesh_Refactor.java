@@ -29,7 +29,7 @@ import com.solroza.almondplus.customObjects.customizedUIComponents.ActionDialog;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKEditText;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NKTextView;
 import com.solroza.almondplus.customObjects.customizedUIComponents.NumberPickerLayout;
-import com.solroza.almondplus.helpScreens.BitmapDecoder;
+import com.solroza.almondplus.helpScreens.ScreenSlidePageFragment;
 import com.solroza.almondplus.helpScreens.HelpScreen;
 import com.solroza.almondplus.helpScreens.HelpSection;
 import com.solroza.almondplus.router.RouterInfo;
@@ -296,7 +296,7 @@ public class Mesh_Refactor extends Activity implements ConnectionStatusListener,
     public final void onConnectionStatusChanged(int status) {
         Logger.d("Mesh_Refactor", "connection status" + status);
         // The refresh changes views, so it is posted to the UI thread.
-        runOnUiThread(new MeshRefreshTask(this, status));
+        runOnUiThread(new MeshRefactorTask(this, status));
     }
 
     @Override
@@ -464,7 +464,7 @@ public class Mesh_Refactor extends Activity implements ConnectionStatusListener,
                     picker.setMinValue(0);
                     picker.setMaxValue(listSize);
                     picker.setWrapSelectorWheel(false);
-                    locationNames = MeshResponse.slaveNames.toArray(new String[MeshResponse.slaveNames.size()]);
+                    locationNames = (String[]) MeshResponse.slaveNames.toArray(new String[MeshResponse.slaveNames.size()]);
                     picker.setDisplayedValues(locationNames);
                     applyPickerFont(picker);
                 }
@@ -592,7 +592,7 @@ public class Mesh_Refactor extends Activity implements ConnectionStatusListener,
         }
     }
 
-    private void saveSlaveName(String selectedName) {
+    final void saveSlaveName(String selectedName) {
         // The master is renamed through LocationChangeCommand. Every other slave is renamed
         // through SetSlaveNameMobile with its unique name.
         if (fromSlaveDetails && slaveUniqueName.equals("MASTER")) {
@@ -776,7 +776,7 @@ public class Mesh_Refactor extends Activity implements ConnectionStatusListener,
         return b;
     }
 
-    private ActionDialog showMessageDialog(String message) {
+    final ActionDialog showMessageDialog(String message) {
         ActionDialog dialog = new ActionDialog(this);
         dialog.setIcon(0);
         // "Unplug" is a token, not display text. It selects the wired or wireless unplug message
@@ -921,7 +921,7 @@ public class Mesh_Refactor extends Activity implements ConnectionStatusListener,
         helpDescription.setText(screen.subtitle);
         helpNextButton.setVisibility(View.VISIBLE);
         helpBackButton.setVisibility(View.INVISIBLE);
-        helpImage.setImageBitmap(BitmapDecoder.decodeSampledBitmap(resources, screen.imageRes, 0, 0));
+        helpImage.setImageBitmap(ScreenSlidePageFragment.decodeSampledBitmap(resources, screen.imageRes, 0, 0));
         // Next's tag holds the index of the page it will open. next_back reads tags through
         // toString, so this String tag and the int tags set by showHelpPage are both accepted.
         helpNextButton.setTag("1");
@@ -976,7 +976,7 @@ public class Mesh_Refactor extends Activity implements ConnectionStatusListener,
             ((ImageView) dotsLayout.getChildAt(i)).setColorFilter(resources.getColor(2131558454));
         }
         ((ImageView) dotsLayout.getChildAt(pos)).setColorFilter(resources.getColor(R.color.header_background_color));
-        helpImage.setImageBitmap(BitmapDecoder.decodeSampledBitmap(resources, ((HelpScreen) helpScreens.get(pos)).imageRes, 0, 0));
+        helpImage.setImageBitmap(ScreenSlidePageFragment.decodeSampledBitmap(resources, ((HelpScreen) helpScreens.get(pos)).imageRes, 0, 0));
         helpTitle.setText(((HelpScreen) helpScreens.get(pos)).title);
         helpSubtitle.setText(((HelpScreen) helpScreens.get(pos)).description);
         helpDescription.setText(((HelpScreen) helpScreens.get(pos)).subtitle);

@@ -14,7 +14,7 @@ final class ShowMessageRunnable implements Runnable
 	}
 
 	/**
-	 * Confirms with a toast that ForceRemoveSlaveMobile succeeded.
+	 * Confirms with a toast that RemoveSlaveMobile or ForceRemoveSlaveMobile succeeded.
 	 */
 	@Override
 	public final void run()

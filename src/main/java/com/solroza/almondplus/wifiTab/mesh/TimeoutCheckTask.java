@@ -18,7 +18,7 @@ final class TimeoutCheckTask implements Runnable {
         // between 150 and 160 seconds on screen 1 the alert is shown without a message
         if (elapsed > 150000 && elapsed < 160000 && task.refactor.currentScreen == 1) {
             task.refactor.showAlert(null);
-        } else if (elapsed > task.refactor.waitTime && !task.refactor.activity.isFinishing() && AlmondPlusSDK.appVisible) {
+        } else if (elapsed > task.refactor.waitTime && !task.refactor.activity.isFinishing() && AlmondPlusSDK.offline) {
             task.refactor.showAlert(task.refactor.resources.getString(R.string.meshSlaveNotFound));
         }
     }

@@ -16,7 +16,7 @@ final class TimeoutErrorTask implements Runnable {
         // The alert dialog closes before the popup. The wired message is fixed text; the wireless
         // one comes from a resource.
         AlmondProgressDialog.dismissProgress(task.refactor.alertDialog);
-        Mesh_Refactor.showErrorPopup(task.refactor, task.refactor.wiredConnection ?
+        task.refactor.showMessageDialog(task.refactor.wiredConnection ?
                 "Unable to reach the additional Almond. Check for loose wired connections between your Almonds and try again!" :
                 task.refactor.resources.getString(R.string.alert_onlyAlmond));
     }

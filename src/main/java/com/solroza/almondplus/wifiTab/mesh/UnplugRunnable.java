@@ -26,7 +26,7 @@ final class UnplugRunnable implements Runnable {
                     || parent.refactor.currentScreen == 4) {
                 parent.refactor.showScreen(0);
             } else {
-                parent.refactor.showSlaveNames();
+                parent.refactor.showScreen(3);
             }
         }
     }

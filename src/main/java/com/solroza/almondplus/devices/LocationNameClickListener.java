@@ -11,9 +11,9 @@ import com.solroza.almondplus.customObjects.customizedUIComponents.NKTextView;
  * Attached only on the elementId -2 screen. It opens a dialog for typing a new location name for
  * the edited row.
  */
-final class RefreshClickListener implements View.OnClickListener {
+final class LocationNameClickListener implements View.OnClickListener {
 
-RefreshClickListener(DeviceEditFragment deviceeditfragment) {
+LocationNameClickListener(DeviceEditFragment deviceeditfragment) {
         this.fragment = deviceeditfragment;
         
     }
