@@ -1835,7 +1835,7 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
             NKTextView number1 = (NKTextView) findViewById(R.id.number1);
             number1.setText(String.valueOf(devices != null ? devices.size() : 0));
 
-            int activeClients = clients != null ? countActiveDevices() : 0;
+            int activeClients = devices != null ? countActiveDevices() : 0;
             NKTextView number2 = (NKTextView) findViewById(R.id.number2);
             number2.setText(isSecurityAlmond() ? "" + AppUtils.getFilteredDeviceIds(false).size() : String.valueOf(activeClients));
 
@@ -2020,9 +2020,9 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
 
     // counts the clients that are currently active
     public static int countActiveDevices() {
-        // CurrentAlmond.clientsById must not be null, and updateCounters checks this before
-        // calling. Null entries are skipped.
-        SparseArray clients = CurrentAlmond.clientsById;
+        // The Wi-Fi clients are kept in CurrentAlmond.devicesById, which must not be null. Null
+        // entries are skipped.
+        SparseArray clients = CurrentAlmond.devicesById;
         int totalDevices = 0;
         for (int index = 0; index < clients.size(); index++) {
             int key = clients.keyAt(index);

@@ -1,0 +1,30 @@
+package com.solroza.almondplus.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.host.AppHost;
+import com.solroza.almondplus.host.AppTest;
+
+import org.junit.Test;
+
+public class LoginTest extends AppTest {
+
+    @Test
+    public void loginOpensTheDashboardWithTheAlmondAndItsCounts() throws Exception {
+        startAndLogIn("owner@example.com", "secret123");
+        Dashboard dashboard = await(Dashboard.class);
+        assertTrue(host.runUntil(() -> "1".contentEquals(((TextView) dashboard.findViewById(R.id.number2)).getText()), 10000));
+
+        assertTrue(AppHost.texts(dashboard).contains("Home Almo..."));
+        // all the almond's Wi-Fi clients, and the active ones
+        assertEquals("2", ((TextView) dashboard.findViewById(R.id.number1)).getText().toString());
+        assertEquals("1001", prefs().getString("UserID", ""));
+        assertEquals("251176217041064", prefs().getString("AlmondMAC", ""));
+        assertTrue(AppHost.cloud.received.contains("1200 DeviceList"));
+    }
+}
