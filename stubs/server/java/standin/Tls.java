@@ -28,6 +28,8 @@ public final class Tls {
 
     private static final String PASS = "standin";
     private static SSLServerSocketFactory serverFactory;
+    /** The server side's context, for the stand-ins that serve HTTPS. */
+    static SSLContext serverContext;
 
     private Tls() {
     }
@@ -38,14 +40,14 @@ public final class Tls {
         }
         File dir = new File("target/standin");
         dir.mkdirs();
-        File keys = new File(dir, "keys.p12");
-        File trust = new File(dir, "trust.p12");
+        File keys = new File(dir, "web-keys.p12");
+        File trust = new File(dir, "web-trust.p12");
         File cert = new File(dir, "standin.cer");
         if (!trust.exists()) {
             keys.delete();
             cert.delete();
             run("-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                    "-dname", "CN=*.homehub.example", "-ext", "SAN=dns:*.homehub.example,dns:localhost",
+                    "-dname", "CN=*.homehub.example", "-ext", "SAN=dns:*.homehub.example,dns:*.service.example,dns:*.vendor.example,dns:localhost",
                     "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", PASS, "-keypass", PASS);
             run("-exportcert", "-alias", "standin", "-keystore", keys.getPath(), "-storepass", PASS, "-file", cert.getPath());
             run("-importcert", "-noprompt", "-alias", "standin", "-file", cert.getPath(),
@@ -64,6 +66,7 @@ public final class Tls {
         kmf.init(store, PASS.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(kmf.getKeyManagers(), null, null);
+        serverContext = context;
         serverFactory = context.getServerSocketFactory();
         return serverFactory;
     }

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.CloudStandIn;
+import standin.WebPages;
+import standin.WebStandIn;
 
 /**
  * The host's part of running the app under Robolectric, as a device would: it starts the stand-in
@@ -34,6 +36,7 @@ import standin.CloudStandIn;
 public final class AppHost {
 
     public static CloudStandIn cloud;
+    public static WebStandIn web;
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private int shots;
@@ -44,12 +47,14 @@ public final class AppHost {
     public static synchronized void startStandIns() throws Exception {
         if (cloud == null) {
             cloud = new CloudStandIn(new File("stubs/cloud-data.json")).start();
+            web = WebPages.register(new WebStandIn(cloud)).start();
         }
     }
 
     public static synchronized void stopStandIns() throws Exception {
         if (cloud != null) {
             cloud.stop();
+            web.stop();
             cloud = null;
         }
     }

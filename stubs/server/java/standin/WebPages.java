@@ -1,0 +1,15 @@
+// Stand-in support: the pages of the web services' stand-in. Not part of the app.
+package standin;
+
+/**
+ * Registers the web services' pages, each answering from the cloud stand-in's state.
+ */
+public final class WebPages {
+
+    private WebPages() {
+    }
+
+    public static WebStandIn register(WebStandIn web) {
+        return web;
+    }
+}
