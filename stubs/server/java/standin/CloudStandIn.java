@@ -78,7 +78,7 @@ public final class CloudStandIn {
     }
 
     public synchronized CloudStandIn start() throws Exception {
-        server = Tls.serverSocketFactory().createServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+        server = Tls.serverSocketFactory().createServerSocket(PORT, 50, InetAddress.getByName("mobile.homehub.example"));
         Thread accept = new Thread(this::acceptLoop, "cloud-stand-in");
         accept.setDaemon(true);
         accept.start();

@@ -58,7 +58,7 @@ public final class WebStandIn {
 
     public WebStandIn start() throws Exception {
         Tls.serverSocketFactory();
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 50);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("utils.homehub.example"), PORT), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(Tls.serverContext));
         server.createContext("/", this::handle);
         server.start();
