@@ -10,6 +10,9 @@ public final class WebPages {
     }
 
     public static WebStandIn register(WebStandIn web) {
+        web.page("utils.service.example/SignUp", AccountReplies::signUp);
+        web.page("utils.homehub.example/ResendActivationLink", AccountReplies::resendActivationLink);
+        web.page("utils.homehub.example/Activate", AccountReplies::activate);
         return web;
     }
 }
