@@ -28,8 +28,7 @@ public class ActivateAccount extends BaseActivity{
 	
 	@Override
 	public final int[] getCodes() {
-		// Returns null, not supportedCodes.
-		return null;
+		return supportedCodes;
 	}
 
 	@Override

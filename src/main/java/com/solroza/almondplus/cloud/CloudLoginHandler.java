@@ -40,7 +40,7 @@ final class CloudLoginHandler extends Handler {
                     Dashboard.requestInFlight = false;
                 } else {
                     if (cloudStatusRequest.getErrorCode() == 3) {
-                        TextView textView = (TextView) cloudLogin.findViewById(R.id.email);
+                        TextView textView = (TextView) cloudLogin.findViewById(R.id.username);
                         String emailString = textView.getText().toString();
                         Intent intent = new Intent(cloudLogin, ActivateAccount.class);
                         intent.putExtra("email", emailString);

@@ -46,8 +46,7 @@ public class SignUpFailureTest extends AppTest {
         Taps.tap(failure, "Reset password");
         ResetPassword reset = await(ResetPassword.class);
         assertEquals("owner@example.com", ((TextView) reset.findViewById(R.id.inputStatus)).getText().toString());
-        reset.onBackPressed();
-        assertTrue(host.runUntil(() -> host.current() == failure, 5000));
+        Taps.back(reset, failure);
         Taps.tap(failure, "Log in");
         assertTrue(host.runUntil(() -> host.current() instanceof CloudLogin && host.current() != first, 5000));
         assertEquals("owner@example.com", ((TextView) host.current().findViewById(R.id.username)).getText().toString());

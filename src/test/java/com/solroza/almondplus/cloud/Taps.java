@@ -3,6 +3,7 @@ package com.solroza.almondplus.cloud;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 /** The user's acts on the account screens: tapping a word on the screen, opening a mailed link. */
 final class Taps {
@@ -38,6 +41,16 @@ final class Taps {
             }
         }
         return null;
+    }
+
+    /** Goes back from the top screen to the one below it, which the host leaves stopped: it resumes it, as Android would. */
+    static void back(Activity top, Activity below) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        top.onBackPressed();
+        instrumentation.callActivityOnPause(top);
+        instrumentation.callActivityOnRestart(below);
+        instrumentation.callActivityOnStart(below);
+        instrumentation.callActivityOnResume(below);
     }
 
     /** Opens a link from a mail, as a browser would; returns the HTTP status. */
