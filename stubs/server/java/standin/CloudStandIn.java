@@ -273,7 +273,7 @@ public final class CloudStandIn {
                     }
                     break;
                 default:
-                    if (account != null) {
+                    if (account != null || type == 14) {
                         Replies.answer(CloudStandIn.this, this, type, command, json);
                     }
             }
