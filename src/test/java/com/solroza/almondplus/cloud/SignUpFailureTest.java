@@ -50,6 +50,13 @@ public class SignUpFailureTest extends AppTest {
         Taps.tap(failure, "Log in");
         assertTrue(host.runUntil(() -> host.current() instanceof CloudLogin && host.current() != first, 5000));
         assertEquals("owner@example.com", ((TextView) host.current().findViewById(R.id.username)).getText().toString());
+        Taps.back(host.current(), failure);
+        Taps.tap(failure, "Terms of use");
+        TermsOfUse terms = await(TermsOfUse.class);
+        Taps.tap(terms, "Decline");
+        host.screenshot("TermsDeclined");
+        assertEquals(View.GONE, terms.findViewById(R.id.btnsLayout).getVisibility());
+        assertTrue(AppHost.texts(terms).contains("Terms declined"));
     }
 
     private void fill(SignUp signUp, String email, String password, String confirm) throws Exception {
