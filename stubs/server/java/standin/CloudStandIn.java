@@ -246,6 +246,8 @@ public final class CloudStandIn {
                 send(5, "<root><LogoutAllResponse success=\"" + ok + "\">"
                         + (ok ? "" : "<Reason>Invalid e-mail or password</Reason><ReasonCode>2</ReasonCode>")
                         + "</LogoutAllResponse></root>");
+            } else if (account != null) {
+                AlmondReplies.xml(CloudStandIn.this, this, type, xml);
             }
         }
 

@@ -569,6 +569,7 @@ public final class ResponseParser extends DefaultHandler {
 
             mobileCommand = new AlmondResponse();
             mobileCommand.setCommandName(qName);
+            mobileCommand.setCommandType(qName);
             // Switches routing to mobileCommand for the Reason and MobileInternalIndex end tags
             // that follow.
             commandType = 64;

@@ -29,6 +29,20 @@ public abstract class LocalAppTest extends AppTest {
         router.stop();
     }
 
+    /**
+     * Presses back on whatever opened above this screen (a first visit's help tip, a failure
+     * screen) and resumes it, as the system would; the host starts screens but resumes none.
+     */
+    protected void backTo(Activity under) throws Exception {
+        host.run(500);
+        for (Activity top = host.current(); top != null && top != under; top = host.current()) {
+            top.onBackPressed();
+            host.run(300);
+        }
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(under);
+        host.run(300);
+    }
+
     /** Types the router's address, login and password into the local connection screen and presses Done. */
     protected void typeRouter(Activity local, String login, String password) throws Exception {
         ((TextView) local.findViewById(R.id.almondip)).setText(RouterStandIn.address());
