@@ -11,6 +11,7 @@ import org.w3c.dom.Document;
  * almond list's dynamic add 1113, or 1023 on a wrong code), renames it and sets its mode (the XML
  * commands 61, reply 64, and the dynamic name change 85 to every session of the almond), and
  * applies the device and client updates through AlmondModel (reply 1064, dynamic update pushed).
+ * The router summary gives as the almond's address the one where the router stand-in listens.
  */
 final class AlmondReplies {
 
@@ -25,6 +26,13 @@ final class AlmondReplies {
         }
         String mac = json.optString("AlmondMAC");
         JSONObject almond = Replies.almondOf(cloud, session, json);
+        if (almond != null && command.equals("RouterSummary")) {
+            // the almond's own address on its network is where the router stand-in listens
+            session.send(1100, Replies.body(almond, "RouterSummary").put("CommandType", "RouterSummary").put("AlmondMAC", mac)
+                    .put("MobileInternalIndex", json.opt("MobileInternalIndex")).put("Success", true)
+                    .put("URL", RouterStandIn.address()).toString());
+            return true;
+        }
         JSONObject update = almond == null ? null : AlmondModel.apply(almond, mac, json);
         if (update == null) {
             return false;

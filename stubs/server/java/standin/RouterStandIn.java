@@ -93,7 +93,7 @@ public final class RouterStandIn {
                     return;
                 case "RouterSummary":
                     JSONObject summary = new JSONObject(state.optJSONObject("RouterSummary").toString());
-                    conn.send(summary.put("CommandType", command).put("Success", "true").toString());
+                    conn.send(summary.put("CommandType", command).put("Success", "true").put("URL", address()).toString());
                     return;
                 case "UpdateAlmondMode":
                     state.put("mode", json.optString("Mode"));

@@ -341,9 +341,9 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
     /**
      * With retry 1, connection 0 resets the almond mode and hides the slider before reconnecting.
      * Connection 1 only shows the no-almond dialog and returns without reconnecting. Any retry
-     * other than 1 goes straight to reconnect; both callers here pass 0.
+     * other than 1 goes straight to reconnect; switchConnection passes 0, the ping's answer 1.
      */
-    private void applyConnectionMode(int connection, int retry) {
+    void applyConnectionMode(int connection, int retry) {
         if (retry == 1 && connection == 0) {
             AlmondPlusSDK.resetAlmondMode(true);
             CurrentAlmond.connected = false;

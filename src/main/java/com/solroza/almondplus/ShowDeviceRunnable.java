@@ -14,8 +14,9 @@ final class ShowDeviceRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Closes the progress dialog, then shows the tab given by the response's index field.
+        // Closes the progress dialog, then answers the ping of switchConnection: 0 (the local
+        // almond answered) switches to the local connection, 1 shows the no-almond dialog.
         AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
-        activity.showTab(device.index);
+        activity.applyConnectionMode(device.index, 1);
     }
 }

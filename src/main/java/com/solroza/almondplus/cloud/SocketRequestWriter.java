@@ -34,7 +34,9 @@ public final class SocketRequestWriter {
         }
         if (ConnectionManager.connectionType != 0) {
             try {
-                return AlmondSocketManager.sendJson(new JSONObject(payload), false);
+                // a command whose cloud form is XML gives the almond its JSON form
+                JSONObject json = request.toJson();
+                return AlmondSocketManager.sendJson(json != null ? json : new JSONObject(payload), false);
             } catch (JSONException e) {
                 Logger.e("SocketRequestWriter", "not a JSON command: " + e);
                 return false;

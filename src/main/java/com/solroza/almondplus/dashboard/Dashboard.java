@@ -1690,8 +1690,7 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
     }
 
     /**
-     * Opens AlmondPlusActivity on the tab with this index: the ping answer of switchConnection and
-     * the search action both land here.
+     * Opens AlmondPlusActivity on the tab with this index.
      */
     final void openDevice(int index) {
         selectedTab = index;
@@ -1770,7 +1769,7 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
      * connectionType 1 with toConnection 0 resets the mode first. connectionType 1 with
      * toConnection 1 only prompts and never reconnects.
      */
-    private void applyConnectionChange(int toConnection, int connectionType) {
+    void applyConnectionChange(int toConnection, int connectionType) {
         if (connectionType == 1 && toConnection == 0) {
             AlmondPlusSDK.resetAlmondMode(true);
             CurrentAlmond.loading = false;

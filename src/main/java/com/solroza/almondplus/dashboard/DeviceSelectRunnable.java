@@ -14,8 +14,9 @@ final class DeviceSelectRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Dismisses the loading dialog before opening the device at this entry's index.
+        // Dismisses the loading dialog, then answers the ping of switchConnection: 0 (the local
+        // almond answered) switches to the local connection, 1 shows the affiliation prompt.
         AlmondProgressDialog.dismissProgress(dashboard.pgDialog);
-        dashboard.openDevice(device.index);
+        dashboard.applyConnectionChange(device.index, 1);
     }
 }
