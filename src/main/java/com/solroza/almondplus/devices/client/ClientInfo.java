@@ -51,8 +51,8 @@ public final class ClientInfo extends DeviceNode implements Serializable {
     public String portForward = "";
 
     public ClientInfo() {
-        // kind 2 marks this node as a client row.
-        kind = 2;
+        // state 2 marks this node as a client row.
+        state = 2;
     }
 
     /**
@@ -60,7 +60,7 @@ public final class ClientInfo extends DeviceNode implements Serializable {
      * the copy.
      */
     public ClientInfo(ClientInfo other) {
-        kind = 2;
+        state = 2;
 
         active = other.active;
         connection = other.connection;
