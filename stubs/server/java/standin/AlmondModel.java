@@ -5,7 +5,8 @@ package standin;
 import org.json.JSONObject;
 
 /**
- * Applies the app's update commands to an almond's JSON state (its "Devices" and "Clients") and
+ * Applies the app's update commands (a device's value, name and location, removal; a client's
+ * update and removal) to an almond's JSON state (its "Devices" and "Clients") and
  * builds the dynamic update that the almond sends back to every connected app, in the shape that
  * the app's DeviceResponseProcessor and ClientResponseProcessor read. The cloud sends a device
  * update on 1200 and a client update on 1500; the router sends it as it is.
@@ -41,15 +42,57 @@ final class AlmondModel {
                     return update("DynamicIndexUpdated", mac, "Devices", json.optString("ID"),
                             new JSONObject().put("DeviceValues", new JSONObject().put(json.optString("Index"), value)));
                 }
+                case "UpdateDeviceName": {
+                    JSONObject data = entry(almond, "Devices", json.optString("ID"));
+                    if (data == null) {
+                        return null;
+                    }
+                    data = data.getJSONObject("Data").put("Name", json.optString("Name")).put("Location", json.optString("Location"));
+                    return update("DynamicDeviceUpdated", mac, "Devices", json.optString("ID"), new JSONObject().put("Data", data));
+                }
+                case "DeleteDevice": {
+                    String id = json.optString("DeviceId");
+                    if (entry(almond, "Devices", id) == null) {
+                        return null;
+                    }
+                    almond.getJSONObject("Devices").remove(id);
+                    return update("DynamicDeviceRemoved", mac, "Devices", id, new JSONObject().put("ID", id));
+                }
+                case "UpdateClient": {
+                    JSONObject changed = json.optJSONObject("Clients");
+                    String id = changed == null ? "" : changed.optString("ID");
+                    JSONObject client = entry(almond, "Clients", id);
+                    if (client == null) {
+                        return null;
+                    }
+                    for (String key : CloudStandIn.keys(changed)) {
+                        client.put(key, changed.get(key));
+                    }
+                    return update("DynamicClientUpdated", mac, "Clients", id, client);
+                }
+                case "RemoveClient": {
+                    JSONObject removed = json.optJSONObject("Clients");
+                    String id = removed == null ? "" : removed.optString("ID");
+                    if (entry(almond, "Clients", id) == null) {
+                        return null;
+                    }
+                    almond.getJSONObject("Clients").remove(id);
+                    return update("DynamicClientRemoved", mac, "Clients", id, removed);
+                }
                 default:
                     return null;
             }
         }
     }
 
+    /** One stored device or client ("Devices" or "Clients"), or null. */
+    static JSONObject entry(JSONObject almond, String list, String id) {
+        return almond.optJSONObject(list) == null ? null : almond.optJSONObject(list).optJSONObject(id);
+    }
+
     /** The stored value of one index of one device, or null. */
     static JSONObject value(JSONObject almond, String id, String index) {
-        JSONObject device = almond.optJSONObject("Devices") == null ? null : almond.optJSONObject("Devices").optJSONObject(id);
+        JSONObject device = entry(almond, "Devices", id);
         JSONObject values = device == null ? null : device.optJSONObject("DeviceValues");
         return values == null ? null : values.optJSONObject(index);
     }
