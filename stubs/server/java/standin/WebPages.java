@@ -10,6 +10,7 @@ public final class WebPages {
     }
 
     public static WebStandIn register(WebStandIn web) {
+        web.page("firmware.vendor.example/*", new FirmwarePage());
         return web;
     }
 }

@@ -198,6 +198,7 @@ public final class RouterResponseProcessor {
             Logger.d("RouterResponseProcessor Router Pasword", e.getMessage());
         }
         routerInfo.url = json.optString("URL");
+        routerInfo.location = json.optString("AlmondLocation");
         routerInfo.wirelessSettings = new ArrayList();
         JSONArray settingsArray = json.optJSONArray("WirelessSetting");
         if (settingsArray != null && settingsArray.length() > 0) {

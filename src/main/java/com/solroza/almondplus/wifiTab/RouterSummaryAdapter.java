@@ -116,7 +116,7 @@ public final class RouterSummaryAdapter extends ArrayAdapter {
                   statusString = ". Your Guest WiFi is " + state;
                   statusString = statusString + ". ";
                } else {
-                  statusString = " " + ParseUtils.truncate(network.name, 17);
+                  statusString = " " + ParseUtils.truncate(network.ssid, 17);
                   // " and " is added only for a non-guest band containing "2" when exactly three
                   // networks are listed.
                   if(network.band.contains("2") && networks.size() == 3) {

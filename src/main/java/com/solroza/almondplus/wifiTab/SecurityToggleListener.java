@@ -33,11 +33,11 @@ final class SecurityToggleListener implements CompoundButton.OnCheckedChangeList
 
             // Guest bands ask for confirmation unless the firmware is AP2
             final WifiNetwork settings = new WifiNetwork(new RouterInfo());
-            settings.name = wifiData.name;
+            settings.band = wifiData.band;
 
             // Guest bands with no router info or firmware version are sent directly through the
             // else branch.
-            if (settings.name.contains("Guest") && (parent.currentInfo != null && parent.currentInfo.firmwareVersion != null)) {
+            if (settings.band.contains("Guest") && (parent.currentInfo != null && parent.currentInfo.firmwareVersion != null)) {
                 NameCountParser parser = new NameCountParser(parent.currentInfo.firmwareVersion);
                 // The match is case-sensitive; only AP2 guest bands skip confirmation.
                 if (parser.name.equals("AP2")) {

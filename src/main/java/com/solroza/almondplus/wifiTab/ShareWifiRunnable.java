@@ -33,7 +33,7 @@ final class ShareWifiRunnable implements Runnable {
             if(wifiNetwork.band.equals(WifiDialogs.shareBand) && !wifiNetwork.password.equals("*")) {
                Intent sharingIntent = new Intent("android.intent.action.SEND");
                sharingIntent.setType("text/plain");
-               String toShare = "WiFi : " + wifiNetwork.name + " \nPassword : " + wifiNetwork.password + " \nBand : " + wifiNetwork.band;
+               String toShare = "WiFi : " + wifiNetwork.ssid + " \nPassword : " + wifiNetwork.password + " \nBand : " + wifiNetwork.band;
                sharingIntent.putExtra("android.intent.extra.TEXT", toShare);
                this.fragment.context.startActivity(Intent.createChooser(sharingIntent, "Share using"));
                break;

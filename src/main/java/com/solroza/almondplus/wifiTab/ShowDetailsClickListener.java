@@ -37,36 +37,36 @@ final class ShowDetailsClickListener implements View.OnClickListener {
         TextView title = (TextView) listView.rootView.findViewById(R.id.wifi_edit_name);
 
         // Both start as the raw name, so a name not matched below is shown unchanged.
-        String wifiBandName = wifiData.name;
-        String wifiDetailName = wifiData.name;
+        String wifiBandName = wifiData.band;
+        String wifiDetailName = wifiData.band;
 
         // Handling for Guest Networks and setting the name of the Wifi Band
-        if (wifiData.name.contains("Guest")) {
+        if (wifiData.band.contains("Guest")) {
             // The header uses the band title strings, the same ones the list row uses.
-            if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.name, "Guest5G"))
+            if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.band, "Guest5G"))
                 wifiBandName = listView.resources.getString(R.string.wifi_guest_name_5G);
-            else if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.name, "Guest2G"))
+            else if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.band, "Guest2G"))
                 wifiBandName = listView.resources.getString(R.string.wifi_guest_name_2G);
         } else {
-            if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.name, "5G"))
+            if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.band, "5G"))
                 wifiBandName = listView.resources.getString(R.string.wifi_band_5G);
-            else if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.name, "2G"))
+            else if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.band, "2G"))
                 wifiBandName = listView.resources.getString(R.string.wifi_band_2G);
 
         }
 
         // Handling for Guest Networks and setting the Detail name of the Wifi Band
-        if (wifiData.name.contains("Guest")) {
+        if (wifiData.band.contains("Guest")) {
             // Guest5G and 5G share the same detail string, and so do Guest2G and 2G, so this row
             // does not mark a band as guest.
-            if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.name, "Guest5G"))
+            if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.band, "Guest5G"))
                 wifiDetailName = listView.resources.getString(R.string.wifi_band_detail_5G);
-            else if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.name, "Guest2G"))
+            else if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.band, "Guest2G"))
                 wifiDetailName = listView.resources.getString(R.string.wifi_band_detail_2G);
         } else {
-            if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.name, "5G"))
+            if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.band, "5G"))
                 wifiDetailName = listView.resources.getString(R.string.wifi_band_detail_5G);
-            else if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.name, "2G"))
+            else if (StringUtils.equalsIgnoreCaseNullSafe(wifiData.band, "2G"))
                 wifiDetailName = listView.resources.getString(R.string.wifi_band_detail_2G);
         }
 

@@ -68,7 +68,7 @@ public final class WifiDialogs extends BaseFragment implements CloudListener {
       this.handler = new WirelessHandler(this);
    }
 
-   // Copies the 2G network's name, password and security onto the last 5G network.
+   // Copies the 2G network's SSID, password and security onto the last 5G network.
    static void copy2GSettingsTo5G(WifiDialogs fragment) {
       WifiNetwork network5G = null;
       WifiNetwork network2G = null;
@@ -86,7 +86,7 @@ public final class WifiDialogs extends BaseFragment implements CloudListener {
       }
 
       if(network2G != null && network5G != null) {
-         network5G.name = network2G.name;
+         network5G.ssid = network2G.ssid;
          network5G.password = network2G.password;
          network5G.security = network2G.security;
       }

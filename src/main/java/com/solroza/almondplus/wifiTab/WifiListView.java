@@ -98,7 +98,7 @@ public final class WifiListView {
 
                 // Keep-same-SSID option is shown only on the 2G row when there are more than two bands
 
-                if (CurrentAlmond.routerSummary != null && StringUtils.equalsIgnoreCaseNullSafe(mdata.name, "2G")
+                if (CurrentAlmond.routerSummary != null && StringUtils.equalsIgnoreCaseNullSafe(mdata.band, "2G")
                         && settingsList != null && settingsList.size() > 2) {
                     holder.passwordLayout.setVisibility(View.VISIBLE);
                     // The switch is set before KeepSameSsidListener is attached, so setting it
@@ -110,7 +110,7 @@ public final class WifiListView {
                 }
 
                 // Handling for Guest Networks
-                String title = mdata.name;
+                String title = mdata.band;
                 if (title.contains("Guest")) {
                     // Guest rows and the 5G row get 50 px of top and bottom padding. Names not
                     // matched below are shown as they are.
@@ -143,7 +143,7 @@ public final class WifiListView {
 
                         // With keepSameSsid on, the 5G row's name and password are shown in the error
                         // colour and disabled.
-                        if (StringUtils.equalsIgnoreCaseNullSafe(mdata.name, "5G") && null != CurrentAlmond.routerSummary) {
+                        if (StringUtils.equalsIgnoreCaseNullSafe(mdata.band, "5G") && null != CurrentAlmond.routerSummary) {
                             if (CurrentAlmond.routerSummary.keepSameSsid) {
                                 holder.passwordField.setTextColor(resources.getColor(R.color.errorLight));
                                 holder.passwordField.setEnabled(false);
@@ -218,7 +218,7 @@ public final class WifiListView {
                     if (currentInfo.firmwareVersion != null) {
                         // Guest Network Handling for AL2 and AP2 starts
                         if (StringUtils.equalsNullSafe(currentInfo.mode, "ap")) {
-                            if (mdata.name.contains("Guest")) {
+                            if (mdata.band.contains("Guest")) {
                                 NameCountParser firmwareDetails = new NameCountParser(currentInfo.firmwareVersion);
                                 String firmware_details = firmwareDetails.name;
                                 // A guest band on AL2 or A1A in "ap" mode hides the toggle but
@@ -233,14 +233,14 @@ public final class WifiListView {
                 }
 
                 //Mesh SSID handling
-                if (StringUtils.equalsIgnoreCaseNullSafe(mdata.name, "5G") && CurrentAlmond.routerSummary != null && CurrentAlmond.routerSummary.keepSameSsid) {
+                if (StringUtils.equalsIgnoreCaseNullSafe(mdata.band, "5G") && CurrentAlmond.routerSummary != null && CurrentAlmond.routerSummary.keepSameSsid) {
                     setPasswordFieldsEnabled(false);
                 }
 
 
                 // Only these four exact names apply; a disabled band of this kind locks both
                 // fields.
-                if (new ArrayList<>(Arrays.asList("5G", "2G", "Guest5G", "Guest2G")).contains(mdata.name)) {
+                if (new ArrayList<>(Arrays.asList("5G", "2G", "Guest5G", "Guest2G")).contains(mdata.band)) {
                     if (!mdata.enabled) setPasswordFieldsEnabled(false);
                 }
 
@@ -256,7 +256,7 @@ public final class WifiListView {
                     // An AL3 (case-sensitive) with at least one slave hides the toggle on
                     // non-guest bands but keeps its space.
                     if (countParser.name.equals("AL3") && currentInfo.slaves != null && currentInfo.slaves.size() != 0) {
-                        if (!mdata.name.contains("Guest"))
+                        if (!mdata.band.contains("Guest"))
                             holder.securitySwitch.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -290,7 +290,7 @@ public final class WifiListView {
      */
     public final void updateNameOrPassword(WifiNetwork oldSettings, String newData, boolean encrypted) {
         final WifiNetwork newSettings = new WifiNetwork(new RouterInfo());
-        newSettings.name = oldSettings.name;
+        newSettings.band = oldSettings.band;
         String originalMethod = "SSID";
 
 

@@ -49,7 +49,7 @@ final class WirelessToggleClickListener implements View.OnClickListener {
 
             // The request object carries only the band name and the new enabled flag.
             final WifiNetwork settings = new WifiNetwork(new RouterInfo());
-            settings.name = wifiSettings.name;
+            settings.band = wifiSettings.band;
 
             RouterInfo currentInfo = RouterFragment.routerData;
             Logger.debug("checkwifi", "Before check " + currentInfo.mode);
@@ -68,7 +68,7 @@ final class WirelessToggleClickListener implements View.OnClickListener {
             } else {
 
                 // Guest Network Handling for AL2 and AP2 starts
-                if (settings.name.contains("Guest")) {
+                if (settings.band.contains("Guest")) {
                     if (currentInfo != null && currentInfo.firmwareVersion != null) {
                         NameCountParser parser = new NameCountParser(currentInfo.firmwareVersion);
                         String firmware = parser.name;

@@ -1,0 +1,48 @@
+package com.solroza.almondplus.wifiTab;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solroza.almondplus.AlmondPlusActivity;
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.host.AppTest;
+
+import org.json.JSONObject;
+
+/** The router tab's jobs: each starts from the launcher, logs in and opens the Wi-Fi tab. */
+abstract class RouterAppTest extends AppTest {
+
+    static final String MAC = "251176217041064";
+
+    /** Logs in, opens the router tab (the tips already seen) and waits for the summary's menu. */
+    AlmondPlusActivity openRouterTab() throws Exception {
+        prefs().edit().putInt("help_dashboard", 1).putInt("help_wifi", 1).commit();
+        startAndLogIn("owner@example.com", "secret123");
+        Dashboard dashboard = await(Dashboard.class);
+        dashboard.findViewById(R.id.three).performClick();
+        AlmondPlusActivity activity = await(AlmondPlusActivity.class);
+        assertTrue("no summary", host.runUntil(() -> RouterFragment.routerData != null && row(activity, R.string.string_7f0801ff) != null, 20000));
+        return activity;
+    }
+
+    /** The menu row whose title is this string, or null. */
+    static View row(AlmondPlusActivity activity, int title) {
+        ViewGroup menu = (ViewGroup) activity.findViewById(R.id.overallMenuLayout);
+        String text = activity.getString(title);
+        for (int i = 0; menu != null && i < menu.getChildCount(); i++) {
+            TextView label = (TextView) menu.getChildAt(i).findViewById(R.id.routerSummaryTitle);
+            if (label != null && label.getText().toString().startsWith(text)) {
+                return menu.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static JSONObject almond() {
+        return com.solroza.almondplus.host.AppHost.cloud.almond(MAC);
+    }
+}
