@@ -76,6 +76,7 @@ public final class RouterResponseProcessor {
             } else if (jsonObject.optString("CommandType").equalsIgnoreCase("RebootRouter")) {
                 RebootResponse rebootResponse = new RebootResponse();
                 rebootResponse.setFlag(jsonObject.optBoolean("Success") ? 1 : 0);
+                rebootResponse.hasResponse = true;
                 rebootResponse.setStatus(1);
                 rebootResponse.setParent(rebootResponse);
                 rebootResponse.setParent(rebootResponse);
