@@ -16,7 +16,7 @@ final class ConfirmPositiveListener2 implements DialogInterface.OnClickListener 
         // The dialog closes first. Then wasChecked is applied and the whole settings object is
         // saved with a progress message.
         dialog.cancel();
-        parent.settings.securityEnabled = parent.wasChecked;
+        parent.settings.enabled = parent.wasChecked;
         parent.owner.setWirelessEnabled(parent.settings, parent.owner.resources.getString(R.string.wifiTab_savingWireless));
     }
 }
