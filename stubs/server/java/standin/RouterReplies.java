@@ -27,6 +27,13 @@ final class RouterReplies {
         synchronized (almond) {
             JSONObject summary = almond.getJSONObject("RouterSummary");
             switch (command) {
+                case "RouterSummary":
+                    JSONObject copy = new JSONObject(summary.toString()).put("WirelessSetting", networks(summary, null));
+                    for (String key : CloudStandIn.keys(copy)) {
+                        reply.put(key, copy.get(key));
+                    }
+                    session.send(1100, reply.toString());
+                    return true;
                 case "GetWirelessSettings":
                     session.send(1100, reply.put("WirelessSetting", networks(summary, null)).toString());
                     return true;

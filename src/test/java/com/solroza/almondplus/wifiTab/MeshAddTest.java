@@ -1,0 +1,59 @@
+package com.solroza.almondplus.wifiTab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.solroza.almondplus.AlmondPlusActivity;
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.host.AppHost;
+import com.solroza.almondplus.wifiTab.mesh.Mesh_Refactor;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class MeshAddTest extends RouterAppTest {
+
+    @Test
+    public void addAWiredMeshAlmondFromTheMeshTile() throws Exception {
+        AlmondPlusActivity activity = openRouterTab();
+        ViewGroup tiles = (ViewGroup) activity.findViewById(R.id.overallContent);
+        View add = tiles.getChildAt(tiles.getChildCount() - 1);
+        assertEquals("*?add*", add.getTag());
+        add.performClick();
+        Mesh_Refactor wizard = await(Mesh_Refactor.class);
+
+        // the tips, then a wired unit
+        wizard.findViewById(R.id.help_next_button).performClick();
+        wizard.findViewById(R.id.help_next_button).performClick();
+        wizard.findViewById(R.id.wired_image).performClick();
+        wizard.findViewById(R.id.next_textview).performClick();
+        wizard.findViewById(R.id.help_next_button).performClick();
+        // the almond finds the unit near it, which blinks and is added
+        assertTrue(host.runUntil(() -> onScreen(wizard, R.string.mesh_s3_title), 15000));
+        NumberPicker picker = (NumberPicker) wizard.findViewById(R.id.screen_number_picker);
+        assertEquals("Almond 7781", picker.getDisplayedValues()[picker.getValue()]);
+        wizard.findViewById(R.id.next_textview).performClick();
+        assertTrue(host.runUntil(() -> onScreen(wizard, R.string.mesh_s4_title), 10000));
+        wizard.findViewById(R.id.next_textview).performClick();
+        assertTrue(host.runUntil(() -> onScreen(wizard, R.string.mesh_s5_title), 10000));
+        // named after where it stands
+        ((NumberPicker) wizard.findViewById(R.id.screen_number_picker)).setValue(8);
+        wizard.findViewById(R.id.next_textview).performClick();
+        assertTrue(host.runUntil(() -> onScreen(wizard, R.string.mesh_s6_title), 10000));
+        host.screenshot("mesh-added");
+
+        JSONObject slave = almond().getJSONObject("RouterSummary").getJSONArray("Slaves").getJSONObject(0);
+        assertEquals("MESH-7781", slave.getString("SlaveUniqueName"));
+        assertEquals("Kitchen", slave.getString("Name"));
+        assertEquals(0, almond().getJSONArray("MeshAddable").length());
+    }
+
+    static boolean onScreen(Mesh_Refactor wizard, int title) {
+        return wizard.getString(title).equals(((TextView) wizard.findViewById(R.id.mesh_screen_title)).getText().toString());
+    }
+}
