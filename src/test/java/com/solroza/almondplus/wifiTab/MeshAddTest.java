@@ -47,7 +47,7 @@ public class MeshAddTest extends RouterAppTest {
         assertTrue(host.runUntil(() -> onScreen(wizard, R.string.mesh_s6_title), 10000));
         host.screenshot("mesh-added");
 
-        JSONObject slave = almond().getJSONObject("RouterSummary").getJSONArray("Slaves").getJSONObject(0);
+        JSONObject slave = almond().getJSONObject("RouterSummary").getJSONArray("Slaves").getJSONObject(1);
         assertEquals("MESH-7781", slave.getString("SlaveUniqueName"));
         assertEquals("Kitchen", slave.getString("Name"));
         assertEquals(0, almond().getJSONArray("MeshAddable").length());
