@@ -54,6 +54,9 @@ public class WifiSettingsTest extends RouterAppTest {
         // the same name on both bands
         ((Switch) band(activity, 0).findViewById(R.id.wifi_row_keepSSID)).setChecked(true);
         assertTrue(host.runUntil(() -> "true".equals(almond().optJSONObject("AlmondProperties").optString("KeepSameSSID")), 10000));
+        // the 5 GHz network then takes the 2.4 GHz name: its field is locked
+        assertTrue(host.runUntil(() -> !band(activity, 1).findViewById(R.id.wifi_row_password).isFocusable(), 10000));
+        assertEquals("HomeNet-Upstairs", text(band(activity, 1), R.id.wifi_row_password));
     }
 
     /** The row of the i-th network of the list, or null. */
