@@ -21,7 +21,6 @@ final class Replies {
     /** The parts that answer commands, asked in this order; the list replies come last. */
     static final Handler[] HANDLERS = {
             RouterReplies::answer,
-            MeshReplies::answer,
             Replies::lists,
     };
 

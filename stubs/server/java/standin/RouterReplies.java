@@ -8,7 +8,8 @@ import org.json.JSONObject;
  * Changes and reads the almond's router state (its "RouterSummary" with the Wi-Fi networks, its
  * "AlmondProperties", the logs sent) on the router commands (1100) and property changes (1061),
  * and answers and pushes as the almond would. Passwords are held as the app sends them and never
- * sent back, since the app decrypts them with a key that it hides.
+ * sent back, since the app decrypts them with a key that it hides. The mesh commands go to
+ * MeshReplies.
  */
 final class RouterReplies {
 
@@ -17,6 +18,9 @@ final class RouterReplies {
 
     static boolean answer(CloudStandIn cloud, CloudStandIn.Session session, int type, String command, JSONObject json)
             throws Exception {
+        if (MeshReplies.answer(cloud, session, type, command, json)) {
+            return true;
+        }
         String mac = json.optString("AlmondMAC");
         JSONObject almond = Replies.almondOf(cloud, session, json);
         if (almond == null || (type != 1100 && !(type == 1061 && command.equals("ChangeAlmondProperties")))) {
@@ -44,9 +48,14 @@ final class RouterReplies {
                         session.send(1100, reply.put("Success", false).put("Reason", "No such network").toString());
                         return true;
                     }
+                    JSONObject same = network.optString("Type").equals("2G")
+                            && "true".equals(almond.getJSONObject("AlmondProperties").optString("KeepSameSSID")) ? network(summary, "5G") : null;
                     for (String key : new String[] {"SSID", "Enabled", "Password"}) {
                         if (change.has(key)) {
                             network.put(key, change.get(key));
+                            if (same != null && !key.equals("Enabled")) {
+                                same.put(key, change.get(key));
+                            }
                         }
                     }
                     push(cloud, mac, 1100, reply.put("WirelessSetting", networks(summary, network.optString("Type"))));

@@ -57,6 +57,9 @@ public class WifiSettingsTest extends RouterAppTest {
         // the 5 GHz network then takes the 2.4 GHz name: its field is locked
         assertTrue(host.runUntil(() -> !band(activity, 1).findViewById(R.id.wifi_row_password).isFocusable(), 10000));
         assertEquals("HomeNet-Upstairs", text(band(activity, 1), R.id.wifi_row_password));
+        type(band(activity, 0), R.id.wifi_row_password, "HomeNet-Attic");
+        assertTrue(host.runUntil(() -> "HomeNet-Attic".equals(network("5G").optString("SSID"))
+                && "HomeNet-Attic".equals(text(band(activity, 1), R.id.wifi_row_password)), 10000));
     }
 
     /** The row of the i-th network of the list, or null. */
