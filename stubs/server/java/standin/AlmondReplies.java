@@ -26,13 +26,6 @@ final class AlmondReplies {
         }
         String mac = json.optString("AlmondMAC");
         JSONObject almond = Replies.almondOf(cloud, session, json);
-        if (almond != null && command.equals("RouterSummary")) {
-            // the almond's own address on its network is where the router stand-in listens
-            session.send(1100, Replies.body(almond, "RouterSummary").put("CommandType", "RouterSummary").put("AlmondMAC", mac)
-                    .put("MobileInternalIndex", json.opt("MobileInternalIndex")).put("Success", true)
-                    .put("URL", RouterStandIn.address()).toString());
-            return true;
-        }
         JSONObject update = almond == null ? null : AlmondModel.apply(almond, mac, json);
         if (update == null) {
             return false;

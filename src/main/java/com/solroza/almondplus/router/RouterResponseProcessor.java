@@ -76,6 +76,7 @@ public final class RouterResponseProcessor {
             } else if (jsonObject.optString("CommandType").equalsIgnoreCase("RebootRouter")) {
                 RebootResponse rebootResponse = new RebootResponse();
                 rebootResponse.setFlag(jsonObject.optBoolean("Success") ? 1 : 0);
+                rebootResponse.hasResponse = true;
                 rebootResponse.setStatus(1);
                 rebootResponse.setParent(rebootResponse);
                 rebootResponse.setParent(rebootResponse);
@@ -198,6 +199,7 @@ public final class RouterResponseProcessor {
             Logger.d("RouterResponseProcessor Router Pasword", e.getMessage());
         }
         routerInfo.url = json.optString("URL");
+        routerInfo.location = json.optString("AlmondLocation");
         routerInfo.wirelessSettings = new ArrayList();
         JSONArray settingsArray = json.optJSONArray("WirelessSetting");
         if (settingsArray != null && settingsArray.length() > 0) {
