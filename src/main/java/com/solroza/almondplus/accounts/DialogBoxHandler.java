@@ -57,11 +57,12 @@ public final class DialogBoxHandler {
         LayoutInflater inflater = (LayoutInflater) accounts.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView;
         try {
-            // Inflates into rootView; if layoutId names no resource, the generic dialog layout is
+            // Inflates with rootView's layout parameters but leaves it unattached, since the dialog
+            // takes it as its content; if layoutId names no resource, the generic dialog layout is
             // used instead.
-            dialogView = inflater.inflate(this.layoutId, rootView);
+            dialogView = inflater.inflate(this.layoutId, rootView, false);
         } catch (Resources.NotFoundException e) {
-            dialogView = inflater.inflate(R.layout.dialog, rootView);
+            dialogView = inflater.inflate(R.layout.dialog, rootView, false);
         }
 
 

@@ -1,0 +1,26 @@
+package com.solroza.almondplus.moreTab;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.solroza.almondplus.AlmondPlusActivity;
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.host.AppTest;
+
+/** Jobs that start from the More tab. */
+public abstract class MoreTabScenario extends AppTest {
+
+    /** Logs in and opens the More tab; returns its activity once the profile's name shows. */
+    protected AlmondPlusActivity openMoreTab() throws Exception {
+        startAndLogIn("owner@example.com", "secret123");
+        Dashboard dashboard = await(Dashboard.class);
+        host.run(1500);
+        dashboard.findViewById(R.id.four).performClick();
+        AlmondPlusActivity tabs = await(AlmondPlusActivity.class);
+        assertTrue(host.runUntil(() -> tabs.findViewById(R.id.moreTab_name) != null
+                && "Ada Owner".equals(((TextView) tabs.findViewById(R.id.moreTab_name)).getText().toString()), 10000));
+        return tabs;
+    }
+}
