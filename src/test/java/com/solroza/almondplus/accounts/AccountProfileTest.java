@@ -1,0 +1,71 @@
+package com.solroza.almondplus.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.solroza.almondplus.AlmondPlusActivity;
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.host.AppHost;
+import com.solroza.almondplus.moreTab.MoreTabScenario;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class AccountProfileTest extends MoreTabScenario {
+
+    private Accounts accounts;
+
+    /** Opens the row's edit link, types the value and presses the link again (Done). */
+    private void edit(String key, String value) {
+        View row = accounts.findViewById(R.id.tl_profile).findViewWithTag(key + 3);
+        TextView link = row.findViewById(R.id.edit_link);
+        link.performClick();
+        ((TextView) row.findViewById(R.id.text0)).setText(value);
+        link.performClick();
+    }
+
+    private void changePassword(String current, String next) {
+        accounts.findViewById(R.id.accounts_change_password).performClick();
+        View dialog = accounts.alertBox.errorView.getRootView();
+        ((TextView) dialog.findViewById(R.id.accounts_dialog_edittext)).setText(current);
+        ((TextView) dialog.findViewById(R.id.accounts_dialog_new_password_edittext)).setText(next);
+        ((TextView) dialog.findViewById(R.id.accounts_dialog_confirm_password_edittext)).setText(next);
+        dialog.findViewById(R.id.dialog_ok_button).performClick();
+    }
+
+    @Test
+    public void theAccountScreenShowsAndEditsTheProfileAndChangesThePassword() throws Exception {
+        AlmondPlusActivity tabs = openMoreTab();
+        tabs.findViewById(R.id.moreTab_Accounts).performClick();
+        accounts = await(Accounts.class);
+        host.run(500);
+        host.screenshot("account-profile");
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Ada Owner", "owner@example.com", "1 Main Street", "94016")));
+
+        // an edit reaches the stand-in and comes back as the profile's update
+        edit("FirstName", "Adele");
+        assertTrue(host.runUntil(() -> "Adele Owner".contentEquals(((TextView) accounts.findViewById(R.id.name)).getText()), 10000));
+        assertEquals("Adele", AppHost.cloud.account("owner@example.com").getJSONObject("profile").getString("FirstName"));
+        assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast());
+
+        // an empty zip code is refused by the screen and not sent
+        edit("ZipCode", "");
+        assertEquals(accounts.getString(R.string.zip_code_alphanumeric), ShadowToast.getTextOfLatestToast());
+        host.run(500);
+        assertEquals("94016", AppHost.cloud.account("owner@example.com").getJSONObject("profile").getString("ZipCode"));
+
+        // a wrong current password: the stand-in's reason shows in the dialog
+        changePassword("wrongpass", "newsecret1");
+        assertTrue(host.runUntil(() -> accounts.getString(R.string.invalidUserNameOrPassword)
+                .contentEquals(accounts.alertBox.errorView.getText()), 10000));
+        assertEquals("secret123", AppHost.cloud.account("owner@example.com").getString("password"));
+        accounts.progressDialog2.dismiss();
+
+        changePassword("secret123", "newsecret1");
+        assertTrue(host.runUntil(() -> "Password Changed Successfully".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("newsecret1", AppHost.cloud.account("owner@example.com").getString("password"));
+    }
+}
