@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
+import com.solroza.almondplus.cloud.CloudLogin;
 import com.solroza.almondplus.host.AppHost;
 import com.solroza.almondplus.moreTab.MoreTabScenario;
 
@@ -37,7 +38,7 @@ public class AccountProfileTest extends MoreTabScenario {
     }
 
     @Test
-    public void theAccountScreenShowsAndEditsTheProfileAndChangesThePassword() throws Exception {
+    public void theAccountScreenEditsTheProfileChangesThePasswordAndDeletesTheAccount() throws Exception {
         AlmondPlusActivity tabs = openMoreTab();
         tabs.findViewById(R.id.moreTab_Accounts).performClick();
         accounts = await(Accounts.class);
@@ -67,5 +68,22 @@ public class AccountProfileTest extends MoreTabScenario {
         changePassword("secret123", "newsecret1");
         assertTrue(host.runUntil(() -> "Password Changed Successfully".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("newsecret1", AppHost.cloud.account("owner@example.com").getString("password"));
+
+        // delete the account: a wrong password is refused, the right one ends on the login screen
+        deleteAccount("secret123");
+        assertTrue(host.runUntil(() -> accounts.getString(R.string.invalidUserNameOrPassword)
+                .contentEquals(accounts.alertBox.errorView.getText()), 10000));
+        assertTrue(AppHost.cloud.account("owner@example.com") != null);
+        accounts.progressDialog2.dismiss();
+        deleteAccount("newsecret1");
+        assertTrue(host.runUntil(() -> host.current() instanceof CloudLogin, 10000));
+        assertEquals(null, AppHost.cloud.account("owner@example.com"));
+        assertEquals("", prefs().getString("UserID", ""));
+    }
+
+    private void deleteAccount(String password) {
+        accounts.findViewById(R.id.accounts_delete_account).performClick();
+        ((TextView) accounts.alertBox.inputField).setText(password);
+        accounts.alertBox.errorView.getRootView().findViewById(R.id.dialog_ok_button).performClick();
     }
 }
