@@ -19,19 +19,19 @@ final class HelpButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (view.getId() == R.id.advanced_search) {
+        if (view.getId() == R.id.search_help) {
             Intent intent = new Intent(helpFragment.getActivity(), HelpSearch.class);
             helpFragment.startActivity(intent);
-        } else if (view.getId() == R.id.done_button) {
+        } else if (view.getId() == R.id.back_helpCenter) {
             helpFragment.cancel();
         } else {
             // Any other id falls through to the smart home link. A new button wired to this
             // listener opens that page unless it gets its own branch.
             Intent intent = null;
-            if (view.getId() == R.id.products_link) {
+            if (view.getId() == R.id.products) {
                 Analytics.sendEvent("HELP_ACTION", "Tap Products", "Tap Products");
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/products"));
-            } else if (view.getId() == R.id.wifi_link) {
+            } else if (view.getId() == R.id.wifi) {
                 Analytics.sendEvent("HELP_ACTION", "Tap Wi-Fi", "Tap Wi-Fi");
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/wifi"));
             } else {
