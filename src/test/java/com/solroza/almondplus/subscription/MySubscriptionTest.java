@@ -1,0 +1,40 @@
+package com.solroza.almondplus.subscription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.solroza.almondplus.AlmondPlusActivity;
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.host.AppHost;
+import com.solroza.almondplus.moreTab.MoreTabScenario;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MySubscriptionTest extends MoreTabScenario {
+
+    @Test
+    public void mySubscriptionShowsTheStandInsPlanAndCancelsIt() throws Exception {
+        AlmondPlusActivity tabs = openMoreTab();
+        tabs.findViewById(R.id.moreTab_mySusbcription).performClick();
+        MySubscription mine = await(MySubscription.class);
+        host.run(300);
+        host.screenshot("my-subscription");
+        assertEquals("Home Almond", ((TextView) mine.findViewById(R.id.tv_almond_name)).getText().toString());
+        assertEquals("1 Month $3.99 Plan", ((TextView) mine.findViewById(R.id.tv_plan_name)).getText().toString());
+        TextView action = mine.findViewById(R.id.textView_action);
+        assertEquals(mine.getString(R.string.cancel_subscription), action.getText().toString());
+
+        action.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.okButton2).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof PaymentCompletePage, 10000));
+        assertTrue(host.texts().contains("Your subscription is cancelled."));
+        assertNull(AppHost.cloud.almond("251176217041064").optJSONObject("Subscription"));
+        assertTrue(AppHost.cloud.received.contains("1011 DeleteSubscription"));
+    }
+}
