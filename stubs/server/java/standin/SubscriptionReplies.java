@@ -11,7 +11,8 @@ import org.json.JSONObject;
 
 /**
  * Keeps each almond's subscription ("Subscription": plan id, renewal time in seconds, services)
- * and the plans it may take ("Plans": amount, months, services). It tells each session the
+ * and the plans it may take ("Plans", under the codes that the plan screen sends: plan id,
+ * amount, months, services). It tells each session the
  * subscriptions of its almonds once after login (1010), answers PaymentDetails, SubscribeMe,
  * DeleteSubscription and CheckSubscriptionStatus (1011), and pushes each change to the almond's
  * sessions (1012). A paid plan needs a card token, which only Stripe makes.
@@ -44,7 +45,7 @@ final class SubscriptionReplies {
                     if (plan == null) {
                         reply.put("Success", false).put("Reason", "Unknown plan");
                     } else {
-                        reply.put("Success", true).put("PlanID", json.optString("PlanID"))
+                        reply.put("Success", true).put("PlanID", plan.optString("PlanID"))
                                 .put("Amount", plan.optString("Amount")).put("Services", plan.optString("Services"));
                     }
                     session.send(1011, reply.toString());
@@ -56,7 +57,7 @@ final class SubscriptionReplies {
                         reply.put("Success", false).put("ReasonCode", "3").put("Reason", "No payment");
                     } else {
                         long renewal = System.currentTimeMillis() / 1000 + plan.optLong("Months") * 30 * 86400;
-                        current = new JSONObject().put("PlanID", json.optString("PlanID"))
+                        current = new JSONObject().put("PlanID", plan.optString("PlanID"))
                                 .put("RenewalEpoch", String.valueOf(renewal)).put("Services", plan.optString("Services"));
                         almond.put("Subscription", current);
                         reply.put("Success", true).put("RenewalEpoch", current.optString("RenewalEpoch"));
