@@ -58,6 +58,12 @@ public class AccountProfileTest extends MoreTabScenario {
         host.run(500);
         assertEquals("94016", AppHost.cloud.account("owner@example.com").getJSONObject("profile").getString("ZipCode"));
 
+        // a new password under six characters is refused by the dialog and not sent
+        changePassword("secret123", "abc");
+        assertEquals(accounts.getString(R.string.charlimitExceeds), accounts.alertBox.errorView.getText().toString());
+        assertTrue(!AppHost.cloud.received.contains("1110 ChangePasswordRequest"));
+        accounts.progressDialog2.dismiss();
+
         // a wrong current password: the stand-in's reason shows in the dialog
         changePassword("wrongpass", "newsecret1");
         assertTrue(host.runUntil(() -> accounts.getString(R.string.invalidUserNameOrPassword)

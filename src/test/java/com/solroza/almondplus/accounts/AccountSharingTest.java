@@ -65,8 +65,11 @@ public class AccountSharingTest extends MoreTabScenario {
         assertEquals(java.util.Arrays.asList("guest@example.com"), sharedWith(HOME));
         assertEquals(java.util.Arrays.asList("friend@example.com"), sharedWith(CABIN));
 
-        // an invite to an address with no account: the stand-in's reason shows
+        // a malformed address is refused by the dialog; one with no account by the stand-in
         accounts.findAlmondView(HOME).findViewById(R.id.account_detail_invite_button).performClick();
+        confirm("nobody@example");
+        assertEquals(accounts.getString(R.string.updateUserNameFailed), accounts.alertBox.errorView.getText().toString());
+        assertTrue(!AppHost.cloud.received.contains("1110 UserInviteRequest"));
         confirm("nobody@example.com");
         assertTrue(host.runUntil(() -> accounts.getString(R.string.wrongUserEmail)
                 .contentEquals(accounts.alertBox.errorView.getText()), 10000));
