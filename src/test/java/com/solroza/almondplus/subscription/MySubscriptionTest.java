@@ -19,6 +19,9 @@ public class MySubscriptionTest extends MoreTabScenario {
 
     @Test
     public void mySubscriptionShowsTheStandInsPlanAndCancelsIt() throws Exception {
+        // the home almond has the monthly plan
+        AppHost.cloud.almond("251176217041064").put("Subscription", new org.json.JSONObject()
+                .put("PlanID", "Paid1M").put("RenewalEpoch", "1799971200").put("Services", "IoT"));
         AlmondPlusActivity tabs = openMoreTab();
         tabs.findViewById(R.id.moreTab_mySusbcription).performClick();
         MySubscription mine = await(MySubscription.class);
