@@ -21,7 +21,7 @@ final class Replies {
     /** The parts that answer commands, asked in this order; the list replies come last. */
     static final Handler[] HANDLERS = {
             SubscriptionReplies::answer,
-            AccountReplies::answer,
+            ProfileReplies::answer,
             Replies::lists,
     };
 

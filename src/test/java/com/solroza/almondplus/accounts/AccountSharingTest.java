@@ -48,7 +48,7 @@ public class AccountSharingTest extends MoreTabScenario {
     }
 
     private String stored() throws Exception {
-        return AppHost.cloud.almond(HOME).getJSONArray("SecondaryUsers").toString()
+        return AppHost.cloud.almond(HOME).getJSONObject("SharedUsers").toString()
                 + AppHost.cloud.account("owner@example.com").getJSONArray("almonds");
     }
 
@@ -78,7 +78,8 @@ public class AccountSharingTest extends MoreTabScenario {
         accounts.findAlmondView(HOME).findViewById(R.id.account_detail_invite_button).performClick();
         confirm("new@example.com");
         assertTrue(host.runUntil(() -> sharedWith(HOME).contains("new@example.com"), 10000));
-        assertTrue(stored().contains("\"UserID\":\"1002\""));
+        assertTrue(stored().contains("\"new@example.com\":\"1002\""));
+        assertTrue(AppHost.cloud.account("new@example.com").getJSONArray("almonds").toString().contains(HOME));
 
         // remove the guest
         ViewGroup rows = accounts.findAlmondView(HOME).findViewById(R.id.account_detail_share_layout);

@@ -25,6 +25,7 @@ public class CheckoutTest extends MoreTabScenario {
     @Test
     public void aPlanGoesToItsAmountAndPaymentWhichStripeRefusesUnlessATestPays() throws Exception {
         // the almond has no plan yet
+        AppHost.cloud.almond(HOME).remove("Subscription");
         AlmondPlusActivity tabs = openMoreTab();
         tabs.findViewById(R.id.moreTab_mySusbcription).performClick();
         MySubscription mine = await(MySubscription.class);

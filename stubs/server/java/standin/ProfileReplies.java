@@ -7,13 +7,13 @@ import org.json.JSONObject;
 /**
  * Answers the account commands from the stand-in's state: each account's profile (its "profile",
  * completed from "profiles" by user id), its password and almonds, and each almond's shared users
- * ("SecondaryUsers": e-mail and user id) or, for an almond shared with the account, its owner
+ * ("SharedUsers": e-mail to user id; the guest's account lists the almond too) or, for an almond shared with the account, its owner
  * ("OwnerEmailID"). Changes are pushed back as the cloud does: 1111 profile updates, 1113 user and
  * almond changes.
  */
-final class AccountReplies {
+final class ProfileReplies {
 
-    private AccountReplies() {
+    private ProfileReplies() {
     }
 
     /** Reason codes that the app turns into its own messages. */
@@ -82,13 +82,14 @@ final class AccountReplies {
                 case "UserInviteRequest": {
                     JSONObject almond = owned(cloud, session, mac);
                     JSONObject guest = cloud.account(json.optString("EmailID"));
-                    JSONArray users = almond == null ? null : users(almond);
+                    JSONObject users = almond == null ? null : users(almond);
                     int reason = almond == null || guest == null || guest == account ? WRONG_EMAIL
-                            : find(users, guest.optString("userId")) >= 0 ? ALREADY_SHARED : 0;
+                            : users.has(guest.optString("email")) ? ALREADY_SHARED : 0;
                     session.send(1110, reply.put("Success", reason == 0).put("AlmondMAC", mac)
                             .put("Reason", reason).toString());
                     if (reason == 0) {
-                        users.put(new JSONObject().put("EmailID", guest.optString("email")).put("UserID", guest.optString("userId")));
+                        users.put(guest.optString("email"), guest.optString("userId"));
+                        guest.getJSONArray("almonds").put(mac);
                         toAccount(cloud, account, 1113, new JSONObject().put("CommandType", "DynamicUserAdd").put("Success", true)
                                 .put("AlmondMAC", mac).put("EmailID", guest.optString("email")).put("UserID", guest.optString("userId")));
                     }
@@ -96,10 +97,18 @@ final class AccountReplies {
                 }
                 case "DeleteSecondaryUserRequest": {
                     JSONObject almond = owned(cloud, session, mac);
-                    int index = almond == null ? -1 : find(users(almond), json.optString("UserID"));
-                    session.send(1110, reply.put("Success", index >= 0).put("AlmondMAC", mac).put("Reason", WRONG_EMAIL).toString());
-                    if (index >= 0) {
-                        users(almond).remove(index);
+                    String email = null;
+                    for (String key : almond == null ? new java.util.ArrayList<String>() : CloudStandIn.keys(users(almond))) {
+                        email = users(almond).optString(key).equals(json.optString("UserID")) ? key : email;
+                    }
+                    session.send(1110, reply.put("Success", email != null).put("AlmondMAC", mac).put("Reason", WRONG_EMAIL).toString());
+                    if (email != null) {
+                        users(almond).remove(email);
+                        JSONObject guest = cloud.account(email);
+                        JSONArray macs = guest == null ? null : guest.getJSONArray("almonds");
+                        if (macs != null && find(macs, mac) >= 0) {
+                            macs.remove(find(macs, mac));
+                        }
                         toAccount(cloud, account, 1113, new JSONObject().put("CommandType", "DynamicUserDelete").put("Success", true)
                                 .put("AlmondMAC", mac).put("UserID", json.optString("UserID")));
                     }
@@ -159,10 +168,9 @@ final class AccountReplies {
                 entry.put("OwnerEmailID", almond.optString("OwnerEmailID"));
             } else {
                 JSONArray emails = new JSONArray();
-                JSONArray users = users(almond);
-                for (int j = 0; j < users.length(); j++) {
-                    emails.put(new JSONObject().put("SecondaryEmail", users.getJSONObject(j).optString("EmailID"))
-                            .put("UserID", users.getJSONObject(j).optString("UserID")));
+                JSONObject users = users(almond);
+                for (String email : CloudStandIn.keys(users)) {
+                    emails.put(new JSONObject().put("SecondaryEmail", email).put("UserID", users.optString(email)));
                 }
                 entry.put("EmailID", emails);
             }
@@ -177,18 +185,17 @@ final class AccountReplies {
         return almond != null && "P".equals(almond.optString("ownership", "P")) ? almond : null;
     }
 
-    static JSONArray users(JSONObject almond) throws Exception {
-        if (almond.optJSONArray("SecondaryUsers") == null) {
-            almond.put("SecondaryUsers", new JSONArray());
+    static JSONObject users(JSONObject almond) throws Exception {
+        if (almond.optJSONObject("SharedUsers") == null) {
+            almond.put("SharedUsers", new JSONObject());
         }
-        return almond.getJSONArray("SecondaryUsers");
+        return almond.getJSONObject("SharedUsers");
     }
 
-    /** The index of the entry with this user id (or this string), or -1. */
+    /** The index of this string in the array, or -1. */
     static int find(JSONArray array, String id) {
         for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject entry = array.optJSONObject(i);
-            if (id.equals(entry == null ? array.optString(i) : entry.optString("UserID"))) {
+            if (id.equals(array.optString(i))) {
                 return i;
             }
         }
