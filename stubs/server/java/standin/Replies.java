@@ -23,6 +23,8 @@ final class Replies {
             AccountReplies::answer,
             RouterReplies::answer,
             AlmondReplies::answer,
+            SubscriptionReplies::answer,
+            ProfileReplies::answer,
             Replies::lists,
     };
 
