@@ -256,6 +256,7 @@ public final class CloudStandIn {
                     login(json);
                     break;
                 case 1900:
+                    dropRegistration(account, json);
                     account = null;
                     send(1900, new JSONObject().put("Success", "true").toString());
                     break;
@@ -345,5 +346,12 @@ public final class CloudStandIn {
             keys.add(it.next());
         }
         return keys;
+    }
+
+    /** A log out ("Action" "delete") drops the account's notification registration that it names. */
+    synchronized void dropRegistration(JSONObject account, JSONObject json) {
+        if (account != null && "delete".equals(json.optString("Action")) && json.optString("RegID").equals(account.optString("registration"))) {
+            account.remove("registration");
+        }
     }
 }
