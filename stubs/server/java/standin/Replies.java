@@ -21,6 +21,7 @@ final class Replies {
     /** The parts that answer commands, asked in this order; the list replies come last. */
     static final Handler[] HANDLERS = {
             ActivityReplies::answer,
+            HistoryReplies::answer,
             Replies::lists,
     };
 

@@ -287,7 +287,7 @@ public final class CloudConnection implements ConnectionStatusListener {
             JSONObject json = JsonConverter.parseJson(new String(decryptedData), false, responseLength);
             new PreferenceReply(json);
             isJsonResponse = true;
-        } else if(responseCode == 2222) {
+        } else if(responseCode == 2222 || responseCode == 7013) {
             SensorLogResponse sensorLogResponse = new SensorLogResponse();
             JSONObject json = JsonConverter.parseJson(new String(decryptedData), false, responseLength);
             sensorLogResponse.json =json;

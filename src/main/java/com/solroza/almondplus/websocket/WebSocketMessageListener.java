@@ -5,12 +5,14 @@ import android.util.Log;
 import com.solroza.almondplus.almondproperties.AlmondPropertiesResponse;
 import com.solroza.almondplus.connection.ConnectionManager;
 import com.solroza.almondplus.devices.bridge.ManageDevicesParser;
+import com.solroza.almondplus.devices.SensorLogResponse;
 import com.solroza.almondplus.devices.client.ClientResponseProcessor;
 import com.solroza.almondplus.devices.info.DeviceResponseProcessor;
 import com.solroza.almondplus.mesh.MeshResponse;
 import com.solroza.almondplus.router.RouterResponseProcessor;
 import com.solroza.almondplus.rules.RuleResponseProcessor;
 import com.solroza.almondplus.scenes.SceneUpdateHandler;
+import com.solroza.almondplus.sdk.AlmondPlusSDK;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,6 +65,10 @@ final class WebSocketMessageListener implements WebSocketConnectionHandler {
             new ManageDevicesParser(json);
         } else if (type.equals("GetAlmondNameAndMAC")) {
             AlmondSocketManager.storeAlmondNameAndMac(json, null);
+        } else if (type.equals("BrowsingHistory")) {
+            SensorLogResponse reply = new SensorLogResponse();
+            reply.json = json;
+            AlmondPlusSDK.dispatchCommand(7013, reply, "TRIGGER", true);
         } else if (json.has("mii")) {
             AlmondSocketManager.handleUpdateResponse(json);
         } else if (type.contains("AlmondMode")) {

@@ -1,0 +1,78 @@
+package com.solroza.almondplus.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.solroza.almondplus.cloud.CloudListener;
+import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.host.AppHost;
+import com.solroza.almondplus.host.AppTest;
+import com.solroza.almondplus.request.CloudRequest;
+import com.solroza.almondplus.sdk.AlmondPlusSDK;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A client's browsing history and bandwidth as the history pages ask for them (7012, reply 7013
+ * through the cloud connection), after logging in from the start.
+ */
+public class BrowsingHistoryTest extends AppTest {
+
+    static final String ALMOND = "251176217041064";
+    static final String PHONE = "a4:5e:60:11:22:33";
+
+    final List<HistoryRequest> results = new CopyOnWriteArrayList<>();
+
+    private HistoryRequest ask(String type, String value, String page) throws Exception {
+        int before = results.size();
+        HistorySearchRequest request = new HistorySearchRequest(ALMOND, PHONE, page, "2026-12-15", type, value);
+        new DownloadHistoryTask(!type.isEmpty() && !type.equals("Bandwidth") && !type.startsWith("Clear"), RuntimeEnvironment.getApplication(), page != null, request, null);
+        assertTrue(type, host.runUntil(() -> results.size() > before, 10000));
+        return results.get(before);
+    }
+
+    @Test
+    public void historyPagesSearchBandwidthAndClearingReachTheCloudAndBack() throws Exception {
+        startAndLogIn("owner@example.com", "secret123");
+        await(Dashboard.class);
+        host.run(1000);
+        AlmondPlusSDK.dispatchCommand(0, new CloudListener() {
+            public int[] getCodes() {
+                return new int[]{7012};
+            }
+
+            public void notify(int code, CloudRequest request) {
+                results.add((HistoryRequest) request);
+            }
+        }, "add", false);
+        HistoryDatabaseHelper db = HistoryDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+
+        // a page of visits, then the next page from its PageState, which is the last
+        HistoryRequest first = ask("", "", null);
+        assertEquals(20, db.countHistory(PHONE, ALMOND));
+        assertEquals("20", first.mac);
+        HistoryRequest last = ask("", "", first.mac);
+        assertEquals(24, db.countHistory(PHONE, ALMOND));
+        assertNull(last.mac);
+
+        // a search keeps its visits apart
+        ask("Domain", "games", null);
+        assertEquals("games.example", db.queryColumn(ALMOND, PHONE, "search_table", "Domain"));
+
+        HistoryRequest usage = ask("Bandwidth", "", null);
+        assertEquals("5242880", usage.title);
+        assertEquals("1048576", usage.subtitle);
+
+        ask("ClearBandwidth", "", null);
+        assertEquals("0", ask("Bandwidth", "", null).title);
+        ask("ClearHistory", "", null);
+        JSONObject almond = AppHost.cloud.almond(ALMOND);
+        assertEquals(0, almond.getJSONObject("BrowsingHistory").getJSONArray(PHONE).length());
+    }
+}
