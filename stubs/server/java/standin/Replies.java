@@ -22,6 +22,7 @@ final class Replies {
     static final Handler[] HANDLERS = {
             ActivityReplies::answer,
             HistoryReplies::answer,
+            UserReplies::answer,
             Replies::lists,
     };
 

@@ -30,8 +30,8 @@ final class SaveUserListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AppUtils.hideKeyboard(this.owner.getActivity());
-        String newUsername = ((NKEditText) this.owner.rootView.findViewById(R.id.user_personal_name)).getText().toString();
-        String newPersonalName = ((NKEditText) this.owner.rootView.findViewById(R.id.user_personal_lastname)).getText().toString();
+        String newUsername = ((NKEditText) this.owner.rootView.findViewById(R.id.user_name_value)).getText().toString();
+        String newPersonalName = ((NKEditText) this.owner.rootView.findViewById(R.id.user_last_name_value)).getText().toString();
         JSONArray newDevices = new JSONArray();
         // Only non-null entries are sent, so the array can be shorter than clientsById.
         for (int i = 0; i < this.owner.clientsById.size(); i++) {
