@@ -23,6 +23,7 @@ final class Replies {
             ActivityReplies::answer,
             HistoryReplies::answer,
             UserReplies::answer,
+            ClientReplies::answer,
             Replies::lists,
     };
 

@@ -1,0 +1,70 @@
+package com.solroza.almondplus.userdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.solroza.almondplus.AlmondPlusActivity;
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.container.ContainerFragment;
+import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.devices.client.ClientInfo;
+import com.solroza.almondplus.host.AppHost;
+import com.solroza.almondplus.host.AppTest;
+import com.solroza.almondplus.request.CurrentAlmond;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A user's clients from the start: the user detail opens in the tab's container as the device
+ * list's user button opens it (the user's name as the group filter).
+ */
+public class ClientDetailTest extends AppTest {
+
+    private static JSONObject phone() {
+        return AppHost.cloud.almond("251176217041064").optJSONObject("Clients").optJSONObject("1");
+    }
+
+    @Test
+    public void internetAndKidsOfAUsersClientsChangeInTheCloudAndOnScreen() throws Exception {
+        phone().put("UserName", "Ada");
+        startAndLogIn("owner@example.com", "secret123");
+        Dashboard dashboard = await(Dashboard.class);
+        assertTrue(host.runUntil(() -> CurrentAlmond.cache != null && CurrentAlmond.cache.get("Ada") != null, 10000));
+        dashboard.findViewById(R.id.four).performClick();
+        AlmondPlusActivity tabs = await(AlmondPlusActivity.class);
+        host.run(1000);
+        CurrentAlmond.groupFilter = "Ada";
+        Bundle args = new Bundle();
+        args.putInt("position", 0);
+        UserDetailFragment detail = new UserDetailFragment();
+        detail.setArguments(args);
+        ((ContainerFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)).switchFragment(detail, true);
+        assertTrue(host.runUntil(() -> detail.isResumed() && detail.getView() != null, 10000));
+        host.screenshot("user-detail");
+        assertTrue(AppHost.texts(tabs).toString(), AppHost.texts(tabs).contains("Ada"));
+
+        // internet off: the client is blocked all week
+        detail.getView().findViewById(R.id.internet_imgrow).performClick();
+        assertTrue(host.runUntil(() -> "1".equals(phone().optString("Block")), 10000));
+        assertEquals("ffffff,ffffff,ffffff,ffffff,ffffff,ffffff,ffffff", phone().optString("Schedule"));
+        assertTrue(host.runUntil(() -> ((ClientInfo) CurrentAlmond.devicesById.get(1)).block == 1, 10000));
+
+        // kids mode
+        detail.getView().findViewById(R.id.kids_imgrow).performClick();
+        assertTrue(host.runUntil(() -> "Kids".equals(phone().optString("Category")), 10000));
+
+        // data usage needs the almond's IoT plan: the screen's own message, and nothing is sent
+        host.run(500);
+        long sent = AppHost.cloud.received.stream().filter("1061 UpdateClient"::equals).count();
+        detail.getView().findViewById(R.id.datausage_imgrow).performClick();
+        host.run(300);
+        Dialog message = ShadowDialog.getLatestDialog();
+        assertTrue(message.isShowing());
+        assertEquals(sent, AppHost.cloud.received.stream().filter("1061 UpdateClient"::equals).count());
+    }
+}
