@@ -8,8 +8,8 @@ import org.json.JSONObject;
  * Answers the history requests (7012 "BrowsingHistory") with 7013 from the almond's
  * "BrowsingHistory" (client MAC to its visits, newest first) and "Bandwidth" (client MAC to its
  * figures): a page of visits ("" SearchType; PageState is the offset of the next page, blank at the
- * end), a search (visits whose Domain, Date or Category holds SearchValue), "Bandwidth", and the
- * clearings "ClearHistory", "ClearBandwidth" and "DataUsageReset" that change the state.
+ * end; "FromThisDate" pages the visits of SearchValue's day and older), a search (visits whose
+ * Domain, Date or Category holds SearchValue), "Bandwidth", and the clearings "ClearHistory", "ClearBandwidth" and "DataUsageReset" that change the state.
  */
 final class HistoryReplies {
 
@@ -40,7 +40,16 @@ final class HistoryReplies {
                 bandwidth.put("CurrentPeriod", "0").put("ResetDay", json.optString("SearchValue"));
             } else if (kind.equals("Bandwidth")) {
                 reply.put("AllPeriods", bandwidth.optString("AllPeriods", "0")).put("CurrentPeriod", bandwidth.optString("CurrentPeriod", "0"));
-            } else if (kind.isEmpty()) {
+            } else if (kind.isEmpty() || kind.equals("FromThisDate")) {
+                if (kind.equals("FromThisDate")) {
+                    JSONArray older = new JSONArray();
+                    for (int i = 0; i < visits.length(); i++) {
+                        if (visits.getJSONObject(i).optString("Date").compareTo(json.optString("SearchValue")) <= 0) {
+                            older.put(visits.get(i));
+                        }
+                    }
+                    visits = older;
+                }
                 int from = json.optString("PageState").isEmpty() ? 0 : Integer.parseInt(json.optString("PageState"));
                 JSONArray page = new JSONArray();
                 for (int i = from; i < visits.length() && i < from + PAGE_SIZE; i++) {

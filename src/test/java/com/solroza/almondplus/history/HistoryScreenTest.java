@@ -1,0 +1,73 @@
+package com.solroza.almondplus.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.solroza.almondplus.AlmondPlusActivity;
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.container.ContainerFragment;
+import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.host.AppHost;
+import com.solroza.almondplus.host.AppTest;
+import com.solroza.almondplus.request.CurrentAlmond;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A user's browsing history from the start: the history page opens in the tab's container as the
+ * user detail's "View Web History" row opens it.
+ */
+public class HistoryScreenTest extends AppTest {
+
+    static final String CAMERA = "c0:ff:ee:00:00:03";
+
+    @Test
+    public void theHistoryPageShowsTheClientsVisitsByDay() throws Exception {
+        // a camera of the cloud's device types: its history is kept by the DNS service and shown read-only
+        JSONObject almond = AppHost.cloud.almond("251176217041064");
+        almond.getJSONObject("Clients").put("3", new JSONObject().put("ID", "3").put("Name", "Hall Camera").put("MAC", CAMERA)
+                .put("Type", "dlink_cameras").put("Connection", "wired").put("Active", true).put("UserName", "Ada").put("SMEnable", true));
+        almond.getJSONObject("BrowsingHistory").put(CAMERA, almond.getJSONObject("BrowsingHistory").get("a4:5e:60:11:22:33"));
+        startAndLogIn("owner@example.com", "secret123");
+        Dashboard dashboard = await(Dashboard.class);
+        assertTrue(host.runUntil(() -> CurrentAlmond.cache != null && CurrentAlmond.cache.get("Ada") != null, 10000));
+        dashboard.findViewById(R.id.four).performClick();
+        AlmondPlusActivity tabs = await(AlmondPlusActivity.class);
+        host.run(1000);
+        CurrentAlmond.groupFilter = "Ada";
+        Bundle args = new Bundle();
+        args.putSerializable("UserName", "Ada");
+        args.putBoolean("sendRequest", true);
+        args.putBoolean("fromIOT", false);
+        args.putBoolean("isFromUser", true);
+        HistoryFragment history = new HistoryFragment();
+        history.setArguments(args);
+        ((ContainerFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)).switchFragment(history, true);
+        assertTrue(host.runUntil(() -> AppHost.texts(tabs).contains("news.example"), 10000));
+        host.screenshot("history");
+        HistoryDatabaseHelper db = HistoryDatabaseHelper.getInstance(tabs);
+        assertEquals(20, db.countHistory(CAMERA, "251176217041064"));
+
+        // the end of the list asks for the next page
+        ListView list = history.getView().findViewById(R.id.historyListView);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        assertTrue(host.runUntil(() -> db.countHistory(CAMERA, "251176217041064") == 24, 10000));
+
+        // clear it: the cloud's and the phone's copies go
+        history.getView().findViewById(R.id.btnBrowserConfig).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.runUntil(() -> almond.optJSONObject("BrowsingHistory").optJSONArray(CAMERA).length() == 0, 10000));
+        assertTrue(host.runUntil(() -> db.countHistory(CAMERA, "251176217041064") == 0, 10000));
+        host.run(500);
+        assertFalse(AppHost.texts(tabs).contains("news.example"));
+    }
+}
