@@ -3,13 +3,13 @@ package com.solroza.almondplus.userdetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.os.Bundle;
 
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
 import com.solroza.almondplus.container.ContainerFragment;
 import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.devices.ScheduleGridFragment;
 import com.solroza.almondplus.devices.client.ClientInfo;
 import com.solroza.almondplus.host.AppHost;
 import com.solroza.almondplus.host.AppTest;
@@ -30,7 +30,7 @@ public class ClientDetailTest extends AppTest {
     }
 
     @Test
-    public void internetAndKidsOfAUsersClientsChangeInTheCloudAndOnScreen() throws Exception {
+    public void internetScheduleAndKidsOfAUsersClientsChangeInTheCloud() throws Exception {
         phone().put("UserName", "Ada");
         startAndLogIn("owner@example.com", "secret123");
         Dashboard dashboard = await(Dashboard.class);
@@ -63,8 +63,19 @@ public class ClientDetailTest extends AppTest {
         long sent = AppHost.cloud.received.stream().filter("1061 UpdateClient"::equals).count();
         detail.getView().findViewById(R.id.datausage_imgrow).performClick();
         host.run(300);
-        Dialog message = ShadowDialog.getLatestDialog();
-        assertTrue(message.isShowing());
+        String notPossible = tabs.getString(R.string.action_not_possible);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && UsersTest.rowNamed(d.getWindow().getDecorView(), notPossible) != null));
         assertEquals(sent, AppHost.cloud.received.stream().filter("1061 UpdateClient"::equals).count());
+
+        // the internet schedule: every hour of the week cleared, saved for the user's clients
+        ((android.view.View) detail.getView().findViewWithTag("Schedule")).performClick();
+        assertTrue(host.runUntil(() -> AlmondPlusActivity.currentFragment instanceof ScheduleGridFragment, 10000));
+        ScheduleGridFragment schedule = (ScheduleGridFragment) AlmondPlusActivity.currentFragment;
+        schedule.getView().findViewById(R.id.schedule_out).performClick();
+        schedule.getView().findViewById(R.id.schedule_save).performClick();
+        assertTrue(host.runUntil(() -> "000000,000000,000000,000000,000000,000000,000000".equals(phone().optString("Schedule")), 10000));
+        // the schedule screen closes by itself, back on the user's detail
+        assertTrue(host.runUntil(() -> detail.isResumed() && detail.getView() != null, 15000));
     }
 }

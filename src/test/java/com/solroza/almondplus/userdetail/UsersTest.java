@@ -41,7 +41,7 @@ public class UsersTest extends AppTest {
         return form;
     }
 
-    private static View rowNamed(View root, String text) {
+    static View rowNamed(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
