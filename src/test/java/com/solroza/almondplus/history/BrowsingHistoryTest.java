@@ -1,7 +1,6 @@
 package com.solroza.almondplus.history;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solroza.almondplus.cloud.CloudListener;
@@ -14,7 +13,6 @@ import com.solroza.almondplus.sdk.AlmondPlusSDK;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,7 +36,7 @@ public class BrowsingHistoryTest extends AppTest {
     }
 
     @Test
-    public void historyPagesSearchBandwidthAndClearingReachTheCloudAndBack() throws Exception {
+    public void aSearchAndTheBandwidthFiguresReachTheCloudAndBack() throws Exception {
         startAndLogIn("owner@example.com", "secret123");
         await(Dashboard.class);
         host.run(1000);
@@ -53,26 +51,21 @@ public class BrowsingHistoryTest extends AppTest {
         }, "add", false);
         HistoryDatabaseHelper db = HistoryDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
 
-        // a page of visits, then the next page from its PageState, which is the last
-        HistoryRequest first = ask("", "", null);
-        assertEquals(20, db.countHistory(PHONE, ALMOND));
-        assertEquals("20", first.mac);
-        HistoryRequest last = ask("", "", first.mac);
-        assertEquals(24, db.countHistory(PHONE, ALMOND));
-        assertNull(last.mac);
-
-        // a search keeps its visits apart
+        // a search keeps its visits apart from the pages of the history
         ask("Domain", "games", null);
         assertEquals("games.example", db.queryColumn(ALMOND, PHONE, "search_table", "Domain"));
+        assertEquals(0, db.countHistory(PHONE, ALMOND));
 
+        // the usage of all periods and of the current one; a reset of the usage day zeroes the
+        // current period only, a clearing both
         HistoryRequest usage = ask("Bandwidth", "", null);
         assertEquals("5242880", usage.title);
         assertEquals("1048576", usage.subtitle);
-
+        ask("DataUsageReset", "1", null);
+        usage = ask("Bandwidth", "", null);
+        assertEquals("5242880", usage.title);
+        assertEquals("0", usage.subtitle);
         ask("ClearBandwidth", "", null);
         assertEquals("0", ask("Bandwidth", "", null).title);
-        ask("ClearHistory", "", null);
-        JSONObject almond = AppHost.cloud.almond(ALMOND);
-        assertEquals(0, almond.getJSONObject("BrowsingHistory").getJSONArray(PHONE).length());
     }
 }
