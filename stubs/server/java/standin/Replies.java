@@ -22,9 +22,13 @@ final class Replies {
     static final Handler[] HANDLERS = {
             AccountReplies::answer,
             RouterReplies::answer,
+            ClientReplies::answer,
             AlmondReplies::answer,
             SubscriptionReplies::answer,
             ProfileReplies::answer,
+            ActivityReplies::answer,
+            HistoryReplies::answer,
+            UserReplies::answer,
             Replies::lists,
     };
 
