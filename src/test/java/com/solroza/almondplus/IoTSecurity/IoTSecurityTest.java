@@ -1,0 +1,56 @@
+package com.solroza.almondplus.IoTSecurity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.host.AppHost;
+import com.solroza.almondplus.request.CurrentAlmond;
+import com.solroza.almondplus.security.SecurityAlmondTest;
+
+import org.junit.Test;
+
+public class IoTSecurityTest extends SecurityAlmondTest {
+
+    @Test
+    public void theIotCardShowsTheScanAndADevicesFindingsAndScanNowRunsANewScan() throws Exception {
+        logInOnSecurityAlmond();
+        Dashboard dashboard = await(Dashboard.class);
+        TextView threats = dashboard.findViewById(R.id.threatCount);
+        assertTrue(host.runUntil(() -> "1".contentEquals(threats.getText()), 10000));
+
+        dashboard.findViewById(R.id.box_1).performClick();
+        IOTDescriptionPage page = await(IOTDescriptionPage.class);
+        host.run(500);
+        assertTrue(host.texts().contains("Door CameraIot is behaving"));
+
+        // scan now: the stand-in scans again and the app keeps the new result
+        String before = CurrentAlmond.cloudState.scanTime;
+        page.findViewById(R.id.scan_button).performClick();
+        assertEquals(page.getString(2131232867), ((TextView) page.findViewById(R.id.scan_button)).getText().toString());
+        assertTrue(host.runUntil(() -> !before.equals(CurrentAlmond.cloudState.scanTime), 10000));
+        assertTrue(AppHost.cloud.received.contains("1061 ScanNow"));
+
+        // the device's page lists its findings: telnet, and the open port 23
+        ListView list = page.findViewById(R.id.resultsList);
+        list.performItemClick(null, 1, 1);
+        IOTDetailPage detail = await(IOTDetailPage.class);
+        host.run(500);
+        assertTrue(host.texts().contains("Door Camera"));
+        assertTrue(host.texts().contains("Iot telnet title"));
+        assertTrue(host.texts().contains("Iot ports[23]"));
+
+        // learn more names the text of each finding
+        detail.findViewById(R.id.learn_more).performClick();
+        await(LearnMoreIoT.class);
+        host.run(500);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Iot telnet title", "Iot telnet", "Iot open ports")));
+        host.screenshot("iot-learn-more");
+        assertNotEquals(before, CurrentAlmond.cloudState.scanTime);
+    }
+}
