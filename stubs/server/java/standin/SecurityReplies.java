@@ -59,7 +59,8 @@ final class SecurityReplies {
             JSONObject json) throws Exception {
         JSONObject changed = new JSONObject();
         for (String key : CloudStandIn.keys(json)) {
-            if (!key.equals("CommandType") && !key.equals("MobileInternalIndex") && !key.equals("AlmondMAC")) {
+            if (!key.equals("CommandType") && !key.equals("MobileInternalIndex") && !key.equals("AlmondMAC")
+                    && !key.equals("Android")) {
                 changed.put(key, json.get(key));
             }
         }

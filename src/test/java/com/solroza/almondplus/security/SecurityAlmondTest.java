@@ -1,5 +1,9 @@
 package com.solroza.almondplus.security;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.solroza.almondplus.host.AppHost;
 import com.solroza.almondplus.host.AppTest;
 
@@ -16,7 +20,50 @@ public abstract class SecurityAlmondTest extends AppTest {
      */
     protected void logInOnSecurityAlmond() throws Exception {
         AppHost.cloud.account("owner@example.com").put("almonds", new JSONArray().put(MAC).put("251176217041064"));
-        prefs().edit().putInt("help_dashboard", 1).apply();
+        prefs().edit().putInt("help_dashboard", 1).putInt("help_wifi", 1).apply();
         startAndLogIn("owner@example.com", "secret123");
+    }
+
+    /** From the dashboard: the Wi-Fi tab, its menu's "Home security" row, and that list's row at this position. */
+    protected void openHomeSecurityRow(int position) throws Exception {
+        await(com.solroza.almondplus.dashboard.Dashboard.class).findViewById(com.solroza.almondplus.R.id.three).performClick();
+        com.solroza.almondplus.AlmondPlusActivity tabs = await(com.solroza.almondplus.AlmondPlusActivity.class);
+        ViewGroup menu = tabs.findViewById(com.solroza.almondplus.R.id.overallMenuLayout);
+        org.junit.Assert.assertTrue(host.runUntil(() -> rowWith(menu, tabs.getString(2131232242)) != null, 10000));
+        rowWith(menu, tabs.getString(2131232242)).performClick();
+        host.run(500);
+        android.widget.ListView list = tabs.findViewById(com.solroza.almondplus.R.id.lv);
+        list.performItemClick(null, position, position);
+        host.run(500);
+    }
+
+    /** Turns a number picker to this value as a user's scroll does, and lets it come to rest. */
+    protected static void pick(android.widget.NumberPicker picker, String value) throws Exception {
+        picker.setValue(java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(value));
+        java.lang.reflect.Field listener = android.widget.NumberPicker.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        ((android.widget.NumberPicker.OnScrollListener) listener.get(picker)).onScrollStateChange(picker, 0);
+    }
+
+    /** The child of the list that shows this text somewhere in it, or null. */
+    protected static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
