@@ -1,0 +1,32 @@
+package com.solroza.almondplus.security;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.solroza.almondplus.AlmondPlusActivity;
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.host.AppHost;
+
+import org.junit.Test;
+
+public class SensorsToWatchTest extends SecurityAlmondTest {
+
+    @Test
+    public void theSecuritySensorsAreListedAndOneIsWatched() throws Exception {
+        logInOnSecurityAlmond();
+        openHomeSecurityRow(1);
+        AlmondPlusActivity tabs = await(AlmondPlusActivity.class);
+        // the page of SecurityJson, with the almond's security sensors
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Sensors", "Sensors noti", "Back Door", "Garage Motion")));
+
+        ViewGroup list = tabs.findViewById(R.id.list_layout);
+        CheckBox watch = rowWith(list, "Garage Motion").findViewById(R.id.location_check);
+        watch.performClick();
+        assertTrue(watch.isChecked());
+        // the sensor's security index and its preference go to the almond
+        assertTrue(host.runUntil(() -> AppHost.cloud.received.contains("1061 UpdateDeviceIndex"), 5000));
+        assertTrue(AppHost.cloud.received.contains("1700 UpdateDevicePreference"));
+    }
+}
