@@ -7,8 +7,9 @@ import org.json.JSONObject;
 
 /**
  * Keeps each almond's security properties (entry and exit delay, siren timeout, armed locations,
- * PINs), its subscription and its IoT scan, changes them on the app's commands and pushes each
- * change to every session of the almond as the dynamic property update that the app reads.
+ * PINs), its subscription, its IoT scan, its clients' IoT settings and the users it is shared
+ * with, changes them on the app's commands and pushes each change to every session of the almond
+ * as the dynamic update that the app reads.
  */
 final class SecurityReplies {
 
@@ -33,6 +34,15 @@ final class SecurityReplies {
                 return true;
             case "ScanNow":
                 scan(cloud, mac, almond);
+                return true;
+            case "UpdateClient":
+                updateClient(cloud, session, mac, almond, json);
+                return true;
+            case "UserInviteRequest":
+                invite(cloud, session, mac, almond, json.optString("EmailID"));
+                return true;
+            case "DeleteSecondaryUserRequest":
+                removeSharedUser(cloud, session, mac, almond, json.optString("UserID"));
                 return true;
             default:
                 return false;
@@ -93,6 +103,93 @@ final class SecurityReplies {
             result.put("Count", result.getJSONArray("Devices").length());
         }
         push(cloud, mac, 1013, Replies.body(almond, "ScanResult").put("CommandType", "IOTScanResults").put("AlmondMAC", mac));
+    }
+
+    /**
+     * Stores the client's new settings (IoT monitoring, block schedule …), answers the command and
+     * pushes the changed client.
+     */
+    static void updateClient(CloudStandIn cloud, CloudStandIn.Session session, String mac, JSONObject almond,
+            JSONObject json) throws Exception {
+        JSONObject sent = json.optJSONObject("Clients");
+        JSONObject client;
+        synchronized (almond) {
+            JSONObject clients = almond.optJSONObject("Clients");
+            client = clients == null || sent == null ? null : clients.optJSONObject(sent.optString("ID"));
+            if (client != null) {
+                for (String key : CloudStandIn.keys(sent)) {
+                    client.put(key, sent.get(key));
+                }
+                client = new JSONObject(client.toString());
+            }
+        }
+        session.send(1064, new JSONObject().put("CommandType", "UpdateClient").put("Success", client != null)
+                .put("MobileInternalIndex", json.opt("MobileInternalIndex")).toString());
+        if (client != null) {
+            push(cloud, mac, 1500, new JSONObject().put("CommandType", "DynamicClientUpdated").put("AlmondMAC", mac)
+                    .put("Clients", new JSONObject().put(client.optString("ID"), client)));
+        }
+    }
+
+    /**
+     * Shares the almond with the account of this e-mail: the account may then use it, the owner's
+     * sessions hear of the new user. An e-mail of no account is refused.
+     */
+    static void invite(CloudStandIn cloud, CloudStandIn.Session session, String mac, JSONObject almond, String email)
+            throws Exception {
+        JSONObject guest = cloud.account(email);
+        if (guest == null || guest == session.account) {
+            session.send(1110, new JSONObject().put("CommandType", "UserInviteResponse").put("Success", false)
+                    .put("Reason", "No account with this e-mail").put("ReasonCode", "1").toString());
+            return;
+        }
+        synchronized (cloud) {
+            JSONArray macs = guest.optJSONArray("almonds");
+            if (macs == null) {
+                macs = new JSONArray();
+                guest.put("almonds", macs);
+            }
+            macs.put(mac);
+        }
+        synchronized (almond) {
+            JSONObject shared = almond.optJSONObject("SharedUsers");
+            if (shared == null) {
+                shared = new JSONObject();
+                almond.put("SharedUsers", shared);
+            }
+            shared.put(guest.optString("email"), guest.optString("userId"));
+        }
+        session.send(1110, new JSONObject().put("CommandType", "UserInviteResponse").put("Success", true).toString());
+        push(cloud, mac, 1113, new JSONObject().put("CommandType", "DynamicUserAdd").put("Success", true)
+                .put("AlmondMAC", mac).put("EmailID", guest.optString("email")).put("UserID", guest.optString("userId")));
+    }
+
+    /** Ends the sharing with the user of this id. */
+    static void removeSharedUser(CloudStandIn cloud, CloudStandIn.Session session, String mac, JSONObject almond,
+            String userId) throws Exception {
+        JSONObject guest = cloud.accountById(userId);
+        String email = guest == null ? null : guest.optString("email");
+        boolean shared;
+        synchronized (almond) {
+            JSONObject users = almond.optJSONObject("SharedUsers");
+            shared = users != null && email != null && users.remove(email) != null;
+        }
+        if (shared) {
+            synchronized (cloud) {
+                JSONArray macs = guest.optJSONArray("almonds");
+                for (int i = macs.length() - 1; i >= 0; i--) {
+                    if (macs.optString(i).equals(mac)) {
+                        macs.remove(i);
+                    }
+                }
+            }
+        }
+        session.send(1110, new JSONObject().put("CommandType", "DeleteSecondaryUserResponse").put("Success", shared)
+                .toString());
+        if (shared) {
+            push(cloud, mac, 1113, new JSONObject().put("CommandType", "DynamicUserDelete").put("Success", true)
+                    .put("AlmondMAC", mac).put("UserID", userId));
+        }
     }
 
     /** Sends a frame to every logged-in session that may use the almond. */

@@ -45,6 +45,14 @@ public class IoTSecurityTest extends SecurityAlmondTest {
         assertTrue(host.texts().contains("Iot telnet title"));
         assertTrue(host.texts().contains("Iot ports[23]"));
 
+        // monitoring off, then block the device: the almond's client changes
+        org.json.JSONObject camera = AppHost.cloud.almond(MAC).getJSONObject("Clients").getJSONObject("1");
+        android.widget.Switch monitoring = detail.findViewById(R.id.toggleSwitch);
+        monitoring.setChecked(!monitoring.isChecked());
+        assertTrue(AppHost.cloud.received + " " + camera, host.runUntil(() -> !camera.optBoolean("IOTEnable", true), 10000));
+        detail.findViewById(R.id.toggle_button).performClick();
+        assertTrue(host.runUntil(() -> "1".equals(camera.optString("Block")), 10000));
+
         // learn more names the text of each finding
         detail.findViewById(R.id.learn_more).performClick();
         await(LearnMoreIoT.class);
