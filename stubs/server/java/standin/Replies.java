@@ -29,6 +29,7 @@ final class Replies {
             ActivityReplies::answer,
             HistoryReplies::answer,
             UserReplies::answer,
+            SecurityReplies::answer,
             Replies::lists,
     };
 
