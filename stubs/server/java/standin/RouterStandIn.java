@@ -71,6 +71,9 @@ public final class RouterStandIn {
     void handle(WebSocket conn, JSONObject json) throws Exception {
         String command = AlmondModel.command(json);
         received.add(command);
+        if (AddDeviceReplies.answer(state, decimalMac(), json, conn::send, this::broadcast)) {
+            return;
+        }
         String indexKey = json.has("CommandType") ? "MobileInternalIndex" : "mii";
         JSONObject reply = new JSONObject().put(json.has("CommandType") ? "CommandType" : "cmd", command);
         synchronized (state) {

@@ -240,7 +240,10 @@ public final class AddingDeviceFragment extends BaseFragment implements CloudLis
     public final void onResume() {
         super.onResume();
 
-        getActivity().getActionBar().hide();
+        // AlmondPlusActivity has no title, so it has no action bar to hide
+        if (getActivity().getActionBar() != null) {
+            getActivity().getActionBar().hide();
+        }
 
         Logger.e("adding device fragment", "on resume " + sensorName + " - " + screenType + " " + screenOperation);
 

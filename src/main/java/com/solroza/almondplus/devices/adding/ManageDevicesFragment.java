@@ -255,6 +255,7 @@ public final class ManageDevicesFragment extends BaseFragment {
             im3.setImageDrawable(getResources().getDrawable(R.drawable.add_nest_device_icon));
             TextView tv3 = (TextView) thirdRow.findViewById(R.id.text_settings_item);
             tv3.setText(getResources().getString(R.string.nest_devices));
+            thirdRow.setOnClickListener(v -> checkNestAccount());
 
             titleText.setText(getResources().getString(R.string.device_manager_add_devices_title));
 
