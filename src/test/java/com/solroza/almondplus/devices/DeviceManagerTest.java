@@ -27,10 +27,15 @@ abstract class DeviceManagerTest extends LocalAppTest {
             host.current().onBackPressed();
             IpCameraTest.returnTo(tabs);
         }
+        plus(tabs);
+        return tabs;
+    }
+
+    /** What the "+" does: the device manager in the open tab's container. */
+    void plus(AlmondPlusActivity tabs) throws Exception {
         ContainerFragment container = (ContainerFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
         container.switchFragment(new ManageDevicesFragment(), true);
         host.run(500);
-        return tabs;
     }
 
     /** The fragment that the open tab shows. */

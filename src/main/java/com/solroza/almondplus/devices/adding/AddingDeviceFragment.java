@@ -530,6 +530,11 @@ public final class AddingDeviceFragment extends BaseFragment implements CloudLis
 
     @Override
     public final void notify(int responseCode, CloudRequest request) {
+        // replies come on the connection's thread; the screens change on the main thread
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> notify(responseCode, request));
+            return;
+        }
         // Null requests are ignored. A 502, or a ConnectionManager status other than 1, shows
         // ConnectivityLost.
         if (request != null) {
