@@ -55,6 +55,7 @@ public final class RouterStandIn {
         mesh = new Server(MESH_PORT);
         server.begin();
         mesh.begin();
+        RouterWebPage.start(state, decimalMac(), this::broadcast);
         return this;
     }
 

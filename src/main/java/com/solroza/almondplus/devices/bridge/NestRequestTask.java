@@ -29,7 +29,7 @@ final class NestRequestTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] urls) {
-        return fetchUrl((String[]) urls);
+        return fetchUrl((String) urls[0]);
     }
 
     @Override
