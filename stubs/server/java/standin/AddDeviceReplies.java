@@ -22,13 +22,14 @@ import org.json.JSONObject;
  * accounts that an authorization code opens come from stubs/adding-data.json. AddDevice starts
  * pairing: the first device in range joins after its "JoinAfterMs" unless CancelProcess comes
  * first; it then gets the next free ID in "Devices", every app gets DynamicDeviceAdded, and the
- * asking app the steps AddingDevice, GettingInfo and AddedDeviceDefaultName. SetName names the
- * device that joined last.
+ * asking app the steps AddingDevice, GettingInfo and AddedDeviceDefaultName. A device that does not
+ * tell its type gets SelectDevicetype with the type names of "Types" instead, and the chosen name
+ * gives it its type. SetName names the device that joined last.
  */
 final class AddDeviceReplies {
 
     static final List<String> COMMANDS = Arrays.asList("CheckAssociation", "AddDevice", "CancelProcess", "SetName",
-            "CheckNestExist", "AddIPDevice", "RemoveIPDevice");
+            "SelectDevicetype", "CheckNestExist", "AddIPDevice", "RemoveIPDevice");
     /** The Nest device types: thermostat and protect. */
     static final List<String> NEST_TYPES = Arrays.asList("57", "58");
 
@@ -87,6 +88,19 @@ final class AddDeviceReplies {
                     device.getJSONObject("Data").put("Name", json.optString("Name")).put("Location", json.optString("Location"));
                     push.accept(AlmondModel.update("DynamicDeviceUpdated", mac, "Devices", lastAdded,
                             new JSONObject().put("Data", device.getJSONObject("Data"))));
+                    break;
+                }
+                case "SelectDevicetype": {
+                    JSONObject device = lastAdded == null ? null : devices.optJSONObject(lastAdded);
+                    String typeId = adding(almond).getJSONObject("Types").optString(json.optString("Type"), null);
+                    if (device == null || typeId == null) {
+                        answer.put("Success", "false").put("Reason", "No such device or type");
+                        break;
+                    }
+                    device.getJSONObject("Data").put("Type", typeId);
+                    push.accept(AlmondModel.update("DynamicDeviceUpdated", mac, "Devices", lastAdded,
+                            new JSONObject().put("Data", device.getJSONObject("Data"))));
+                    answer = defaultName(device);
                     break;
                 }
                 case "CheckNestExist":
@@ -157,12 +171,19 @@ final class AddDeviceReplies {
             reply.accept(new JSONObject().put("CommandType", "GettingInfo").put("Success", "true").toString());
             push.accept(new JSONObject().put("CommandType", "DynamicDeviceAdded").put("AlmondMAC", mac)
                     .put("Devices", new JSONObject().put(id, new JSONObject(device.toString()))));
-            reply.accept(new JSONObject().put("CommandType", "AddedDeviceDefaultName").put("Success", "true")
-                    .put("Name", device.getJSONObject("Data").optString("Name"))
-                    .put("Location", device.getJSONObject("Data").optString("Location")).toString());
+            reply.accept((device.getJSONObject("Data").has("Type") ? defaultName(device)
+                    : new JSONObject().put("CommandType", "SelectDevicetype").put("Success", "true")
+                    .put("Types", new JSONArray(CloudStandIn.keys(adding(almond).getJSONObject("Types"))))).toString());
         } catch (Exception e) {
             System.err.println("router stand-in: " + e);
         }
+    }
+
+    /** The reply that names a device that joined: its default name and location. */
+    private static JSONObject defaultName(JSONObject device) throws Exception {
+        return new JSONObject().put("CommandType", "AddedDeviceDefaultName").put("Success", "true")
+                .put("Name", device.getJSONObject("Data").optString("Name"))
+                .put("Location", device.getJSONObject("Data").optString("Location"));
     }
 
     /** The almond's devices in range and Nest accounts, read from stubs/adding-data.json once. */
