@@ -52,5 +52,10 @@ public class DeviceTypeTest extends DeviceManagerTest {
         JSONObject data = router.state.getJSONObject("Devices").getJSONObject("4").getJSONObject("Data");
         assertEquals("3", data.getString("Type"));
         assertEquals("Back Door", data.getString("Name"));
+
+        // the device manager's camera row: the IP camera screen, in add mode
+        plus(tabs);
+        click(await(tabs, ManageDevicesFragment.class), R.id.layout_camera_disconnect_visible);
+        assertEquals("AddCamera", await(CameraDetails.class).getIntent().getStringExtra("type"));
     }
 }
