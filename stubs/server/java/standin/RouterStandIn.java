@@ -55,6 +55,7 @@ public final class RouterStandIn {
         mesh = new Server(MESH_PORT);
         server.begin();
         mesh.begin();
+        RouterWebPage.start(state, decimalMac(), this::broadcast);
         return this;
     }
 
@@ -71,6 +72,9 @@ public final class RouterStandIn {
     void handle(WebSocket conn, JSONObject json) throws Exception {
         String command = AlmondModel.command(json);
         received.add(command);
+        if (AddDeviceReplies.answer(state, decimalMac(), json, conn::send, this::broadcast)) {
+            return;
+        }
         String indexKey = json.has("CommandType") ? "MobileInternalIndex" : "mii";
         JSONObject reply = new JSONObject().put(json.has("CommandType") ? "CommandType" : "cmd", command);
         synchronized (state) {
