@@ -20,6 +20,7 @@ final class Replies {
 
     /** The parts that answer commands, asked in this order; the list replies come last. */
     static final Handler[] HANDLERS = {
+            RuleSceneReplies::answer,
             Replies::lists,
     };
 

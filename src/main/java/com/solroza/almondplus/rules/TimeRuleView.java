@@ -15,6 +15,9 @@ final class TimeRuleView extends ScheduleTimeView {
 
     @Override
     public final void onScheduleChanged(TimeSchedule schedule) {
-        this.owner.onScheduleChanged(schedule);
+        // The super constructor reports the any-time mode before owner is set; the rule's
+        // schedule is already disabled then, so there is nothing to forward.
+        if (this.owner != null)
+            this.owner.onScheduleChanged(schedule);
     }
 }

@@ -1,0 +1,100 @@
+package com.solroza.almondplus.rules;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solroza.almondplus.R;
+
+import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.helpScreens.DescriptionHelp;
+import com.solroza.almondplus.host.AppHost;
+import com.solroza.almondplus.host.AppTest;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.android.controller.ActivityController;
+
+/** A job on the tabs of AlmondPlusActivity: logs in, opens a tab and leaves the first-visit tips. */
+public abstract class TabTest extends AppTest {
+
+    /** Logs in and opens the dashboard's tab with this id (R.id.one..four). */
+    protected Activity openTab(String email, String password, int tab) throws Exception {
+        startAndLogIn(email, password);
+        Dashboard dashboard = await(Dashboard.class);
+        host.run(2000);
+        closeHelp();
+        return click(dashboard, tab);
+    }
+
+    /** Clicks the view with this id on the screen on top, and returns the screen after the tips. */
+    protected Activity click(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        host.run(1000);
+        closeHelp();
+        return host.current();
+    }
+
+    /** Leaves the tips that open on a screen's first visit with back, as a user would. */
+    @SuppressWarnings("unchecked")
+    protected void closeHelp() throws Exception {
+        host.run(500);
+        while (host.current() instanceof DescriptionHelp) {
+            host.current().onBackPressed();
+            host.run(500);
+            Field field = AppHost.class.getDeclaredField("controllers");
+            field.setAccessible(true);
+            List<ActivityController<? extends Activity>> controllers = (List<ActivityController<? extends Activity>>) field.get(host);
+            for (ActivityController<? extends Activity> controller : controllers) {
+                if (controller.get() == host.current()) {
+                    controller.restart().resume();
+                }
+            }
+            host.run(500);
+        }
+    }
+
+    /** The view under root whose text is this text; for a value button's label, the button. */
+    protected static View byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            return root.getId() == R.id.label_name ? ((View) root.getParent()).findViewById(R.id.scnBtn) : root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = byText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with this text inside the view with this id on the screen on top. */
+    protected void tap(int within, String text) throws Exception {
+        byText(host.current().findViewById(within), text).performClick();
+        host.run(300);
+    }
+
+    /** The rows of a list, or the row views that its adapter holds; none while the list is not on the screen. */
+    protected static List<View> rows(ListView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            rows.add(item instanceof View ? (View) item : list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
+
+    /** The row of the list that shows this text, or null. */
+    protected static View row(ListView list, String text) {
+        for (View row : rows(list)) {
+            if (byText(row, text) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+}
