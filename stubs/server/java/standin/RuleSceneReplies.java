@@ -56,6 +56,13 @@ final class RuleSceneReplies {
                 item.remove("MobileInternalIndex");
                 if (!rule) {
                     item.put("Active", false);
+                    // an entry is valid while its device is on the almond (0 is the almond's mode)
+                    JSONArray entries = item.optJSONArray("SceneEntryList");
+                    for (int i = 0; entries != null && i < entries.length(); i++) {
+                        String device = entries.getJSONObject(i).optString("ID");
+                        entries.getJSONObject(i).put("Valid", String.valueOf(device.equals("0")
+                                || almond.optJSONObject("Devices") != null && almond.getJSONObject("Devices").has(device)));
+                    }
                 }
                 stored.put(id, item);
             } else if (command.equals("ValidateRule")) {
