@@ -127,4 +127,20 @@ public class RuleSceneCommandTest {
         new SceneUpdateHandler(new JSONObject("{\"CommandType\":\"DynamicSceneRemoved\",\"AlmondMAC\":\"" + MAC + "\",\"Scenes\":{\"1\":{}}}"), 1301, false);
         assertTrue(CurrentAlmond.pendingItems.isEmpty());
     }
+
+    @Test
+    public void aDevicesPageListsTheRulesAndScenesWithAValidEntryForIt() throws Exception {
+        new RuleResponseProcessor(new JSONObject("{\"CommandType\":\"RuleList\",\"AlmondMAC\":\"" + MAC + "\",\"Rules\":{"
+                + "\"1\":{\"Name\":\"Night\",\"Results\":[{\"Type\":\"DeviceResult\",\"ID\":\"2\",\"Index\":\"1\",\"Valid\":\"true\"}]},"
+                + "\"2\":{\"Name\":\"Door\",\"Triggers\":[{\"Type\":\"DeviceTrigger\",\"ID\":\"3\",\"Index\":\"1\",\"Valid\":\"true\"}],"
+                + "\"Results\":[{\"Type\":\"DeviceResult\",\"ID\":\"2\",\"Index\":\"1\",\"Valid\":\"false\"}]}}}"), 1400, false);
+        new SceneUpdateHandler(new JSONObject("{\"CommandType\":\"SceneList\",\"AlmondMAC\":\"" + MAC + "\",\"Scenes\":{"
+                + "\"1\":{\"Name\":\"Movie\",\"SceneEntryList\":[{\"ID\":\"1\",\"Index\":\"1\",\"Value\":\"20\",\"Valid\":\"true\"}]}}}"), 1300, false);
+
+        assertEquals("Door", ((ScheduleConfig) com.solroza.almondplus.devicedata.DeviceDisplayHelper.findMatchingRules(false, 3).get(0)).label);
+        // the door rule's entry for device 2 is not valid, so only the night rule is listed
+        assertEquals(1, com.solroza.almondplus.devicedata.DeviceDisplayHelper.findMatchingRules(false, 2).size());
+        assertEquals("Movie", ((ScheduleConfig) com.solroza.almondplus.devicedata.DeviceDisplayHelper.findMatchingRules(true, 1).get(0)).label);
+        assertTrue(com.solroza.almondplus.devicedata.DeviceDisplayHelper.findMatchingRules(true, 2).isEmpty());
+    }
 }
