@@ -25,12 +25,12 @@ final class RuleSaveResultRunnable implements Runnable {
     public void run() {
         AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
 
-        // a failed reply with a blank message shows the timeout text instead.
+        // a failed reply with a blank reason shows the timeout text instead.
         if (!response.success) {
-            String message = StringUtils.isBlank(response.message) ?
+            String message = StringUtils.isBlank(response.reason) ?
                     owner.context.getResources().getString(R.string.Request_timehd_outt)
                     :
-                    response.message;
+                    response.reason;
             AppUtils.showAlertDialog(owner.context, message, true);
         } else {
             // pendingText is compared ignoring case; any value other than AddRule or UpdateRule

@@ -26,8 +26,8 @@ final class SaveResultRunnable implements Runnable {
         AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
 
         if (!result.success) {
-            // A blank error message falls back to the network error text.
-            String errorMsg = StringUtils.isBlank(result.errorMessage) ? fragment.context.getResources().getString(R.string.alert_network_error) : result.errorMessage;
+            // A blank reason falls back to the network error text.
+            String errorMsg = StringUtils.isBlank(result.reason) ? fragment.context.getResources().getString(R.string.alert_network_error) : result.reason;
             AppUtils.showToast(errorMsg, fragment.context);
         } else if (fragment.sceneDeleted) {
             AppUtils.showToast(fragment.context.getResources().getString(R.string.scene_list_delete_title), fragment.context);

@@ -2,6 +2,7 @@ package com.solroza.almondplus.rules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import com.solroza.almondplus.host.AppHost;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -84,5 +86,16 @@ public class RuleCreateTest extends TabTest {
         assertEquals("Porch off at dawn", updated.getString("Name"));
         assertEquals(30, updated.getJSONArray("Results").getJSONObject(0).getInt("PreDelay"));
         assertTrue(AppHost.cloud.received.contains("1061 UpdateRule"));
+
+        // a rule that has gone from the almond meanwhile: the almond's reason shows and the editor closes
+        host.run(500);
+        AppHost.cloud.almond("251176217041064").getJSONObject("Rules").remove("3");
+        row(tabs.findViewById(R.id.sceneList), "Porch off at dawn").findViewById(R.id.listView).performClick();
+        host.run(500);
+        click(tabs, R.id.save);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_popup).performClick();
+        assertTrue(host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "No such rule".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000));
+        assertTrue(host.runUntil(() -> tabs.findViewById(R.id.sceneList) != null, 5000));
     }
 }
