@@ -30,6 +30,7 @@ final class Replies {
             HistoryReplies::answer,
             UserReplies::answer,
             SecurityReplies::answer,
+            RuleSceneReplies::answer,
             Replies::lists,
     };
 
