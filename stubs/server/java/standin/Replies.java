@@ -21,15 +21,15 @@ final class Replies {
     /** The parts that answer commands, asked in this order; the list replies come last. */
     static final Handler[] HANDLERS = {
             AccountReplies::answer,
+            ProfileReplies::answer,
+            SecurityReplies::answer,
             RouterReplies::answer,
             ClientReplies::answer,
             AlmondReplies::answer,
             SubscriptionReplies::answer,
-            ProfileReplies::answer,
             ActivityReplies::answer,
             HistoryReplies::answer,
             UserReplies::answer,
-            SecurityReplies::answer,
             RuleSceneReplies::answer,
             Replies::lists,
     };

@@ -19,12 +19,15 @@ import com.solroza.almondplus.request.CurrentAlmond;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A user's browsing history from the start: the history page opens in the tab's container as the
  * user detail's "View Web History" row opens it.
  */
+// a screen tall enough for the action bar and the first rows of the page
+@Config(qualifiers = "w320dp-h600dp")
 public class HistoryScreenTest extends AppTest {
 
     static final String CAMERA = "c0:ff:ee:00:00:03";
@@ -36,6 +39,8 @@ public class HistoryScreenTest extends AppTest {
         almond.getJSONObject("Clients").put("3", new JSONObject().put("ID", "3").put("Name", "Hall Camera").put("MAC", CAMERA)
                 .put("Type", "dlink_cameras").put("Connection", "wired").put("Active", true).put("UserName", "Ada").put("SMEnable", true));
         almond.getJSONObject("BrowsingHistory").put(CAMERA, almond.getJSONObject("BrowsingHistory").get("a4:5e:60:11:22:33"));
+        // web history comes with the IoT plan
+        almond.put("Subscription", new JSONObject().put("PlanID", "Paid1M").put("RenewalEpoch", "1799971200").put("Services", "IoT"));
         startAndLogIn("owner@example.com", "secret123");
         Dashboard dashboard = await(Dashboard.class);
         assertTrue(host.runUntil(() -> CurrentAlmond.cache != null && CurrentAlmond.cache.get("Ada") != null, 10000));
