@@ -70,6 +70,7 @@ import com.solroza.almondplus.scenes.ScenesFragment;
 import com.solroza.almondplus.container.ContainerFragment;
 import com.solroza.almondplus.container.MoreContainerFragment;
 import com.solroza.almondplus.container.RulesContainerFragment;
+import com.solroza.almondplus.container.SensorContainerFragment;
 import com.solroza.almondplus.container.TabOneContainerFragment;
 import com.solroza.almondplus.container.WifiContainerFragment;
 import com.solroza.almondplus.notification.NotificationActivity;
@@ -1035,11 +1036,16 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
 
             smartDevice = tabHost.newTabSpec("Dashboard").setIndicator(tabIndicator4);
 
+            View tabIndicator6 = getLayoutInflater().inflate(R.layout.devices_indicator, tabHost.getTabWidget(), false);
+            ((TextView) tabIndicator6.findViewById(R.id.devicesText)).setTypeface(font);
+            TabHost.TabSpec sensors = tabHost.newTabSpec(getResources().getString(R.string.sensor_tab)).setIndicator(tabIndicator6);
+
             tabHost.addTab(smartDevice, DummyDashFragment.class, null);
             tabHost.addTab(rule, RulesContainerFragment.class, null);
             tabHost.addTab(scene, TabOneContainerFragment.class, null);
             tabHost.addTab(deviceSensors, WifiContainerFragment.class, null);
             tabHost.addTab(more, MoreContainerFragment.class, null);
+            tabHost.addTab(sensors, SensorContainerFragment.class, null);
             // Opens the saved tab, then resets the saved value to 1, which is the rules tab in the
             // order added below. The next build starts there unless Dashboard.selectedTab is
             // changed again.
