@@ -16,6 +16,7 @@ public class DeviceListTest extends TabTest {
     public void sensorTabListsTheDevicesAndClients() throws Exception {
         AlmondPlusActivity activity = (AlmondPlusActivity) openTab("owner@example.com", "secret123", R.id.one);
         TabHost tabs = activity.tabHost;
+        // a tap on the tab; Robolectric's TabHost keeps the indicators out of the TabWidget
         tabs.setCurrentTab(5);
         host.run(2000);
         closeHelp();

@@ -135,6 +135,29 @@ public final class AppHost {
         }
     }
 
+    /** Presses back on the screen on top; when that finishes it, the screen below resumes, as on a device. */
+    public void back() throws Exception {
+        Activity top = current();
+        top.onBackPressed();
+        if (top.isFinishing()) {
+            controllerOf(top).pause().stop();
+            Activity below = current();
+            if (below != null) {
+                controllerOf(below).restart().resume();
+            }
+        }
+        run(500);
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalStateException("not started by the host: " + activity);
+    }
+
     /** The texts of the visible text views of the current screen, top to bottom. */
     public List<String> texts() {
         return texts(current());
