@@ -144,8 +144,6 @@ public final class MoreFragment extends BaseFragment implements CloudListener {
 			getActivity().findViewById(2131690504).setVisibility(View.GONE);
 			getActivity().findViewById(R.id.moreTab_AlmondSetting).setVisibility(View.GONE);
 			getActivity().findViewById(R.id.moreTab_mySusbcription).setVisibility(View.GONE);
-			getActivity().findViewById(R.id.more_debugLog).setVisibility(View.GONE);
-			getActivity().findViewById(R.id.more_debugLog).setVisibility(View.GONE);
 		}
 		NKTextView versionCodeTv = (NKTextView) getActivity().findViewById(R.id.moreTab_versionCodeTv);
 		// A NameNotFoundException is only logged, and the label keeps its layout text.
