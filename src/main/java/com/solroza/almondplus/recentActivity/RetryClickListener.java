@@ -3,7 +3,8 @@ package com.solroza.almondplus.recentActivity;
 import android.view.View;
 
 /**
- * Reload, retry and sync buttons all run the same reload.
+ * The header's count of filtered ids opens the filter screen, as the notification list's count
+ * does; the sync button reloads.
  */
 final class RetryClickListener implements View.OnClickListener {
     final RecentActivity1 activity;
@@ -14,6 +15,6 @@ final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.reload();
+        activity.openFilter();
     }
 }

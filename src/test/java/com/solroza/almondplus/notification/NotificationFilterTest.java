@@ -1,0 +1,51 @@
+package com.solroza.almondplus.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.LayerDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.solroza.almondplus.AlmondPlusActivity;
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.host.AppHost;
+import com.solroza.almondplus.recentActivity.RecentActivity1;
+import com.solroza.almondplus.recentActivity.RecentActivityFilter;
+import com.solroza.almondplus.rules.TabTest;
+import com.solroza.almondplus.util.UIModifiers.BadgeDrawable;
+
+import org.junit.Test;
+
+public class NotificationFilterTest extends TabTest {
+
+    @Test
+    public void theActionBarsBellCountsAPushAndOpensTheNotificationsWhoseFilterSwitchesToTheRecentActivity() throws Exception {
+        AlmondPlusActivity tabs = (AlmondPlusActivity) openTab("owner@example.com", "secret123", R.id.one);
+        long now = System.currentTimeMillis() / 1000;
+        Push.deliver(Push.deviceChange("1001", "Porch Switch", "true", now), "m-1");
+        host.run(300);
+        // the action bar's bell counts it
+        LayerDrawable bell = (LayerDrawable) ((ImageView) tabs.findViewById(R.id.noti_status_icon)).getDrawable();
+        assertTrue(bell.findDrawableByLayerId(R.id.badge_count) instanceof BadgeDrawable);
+
+        tabs.findViewById(R.id.notification_image).performClick();
+        NotificationActivity list = await(NotificationActivity.class);
+        host.run(500);
+        assertTrue(AppHost.texts(list).toString().contains("Porch Switch"));
+
+        // the filter shows the notifications chosen; choosing the recent activity instead opens its log
+        list.findViewById(R.id.filterIV).performClick();
+        RecentActivityFilter filter = await(RecentActivityFilter.class);
+        host.run(300);
+        View recent = row(filter.findViewById(R.id.activities_list), "Recent Activity");
+        View notifications = row(filter.findViewById(R.id.activities_list), "Notifications");
+        assertEquals("0", recent.findViewById(R.id.accessory_indicator_toggle_icon).getTag());
+        assertEquals("1", notifications.findViewById(R.id.accessory_indicator_toggle_icon).getTag());
+        recent.findViewById(R.id.accessory_indicator_toggle_icon).performClick();
+        host.run(300);
+        filter.findViewById(R.id.almond_name).performClick();
+        RecentActivity1 log = await(RecentActivity1.class);
+        assertTrue(host.runUntil(() -> AppHost.texts(log).toString().contains("Ada's Phone"), 10000));
+    }
+}

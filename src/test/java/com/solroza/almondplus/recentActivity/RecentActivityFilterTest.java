@@ -1,0 +1,73 @@
+package com.solroza.almondplus.recentActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.host.AppHost;
+import com.solroza.almondplus.rules.TabTest;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class RecentActivityFilterTest extends TabTest {
+
+    /** Taps the check mark of the filter's row with this name. */
+    private void check(RecentActivityFilter filter, String name) throws Exception {
+        row(filter.findViewById(R.id.activities_list), name).findViewById(R.id.accessory_indicator_toggle_icon).performClick();
+        host.run(300);
+    }
+
+    /** Taps the name of the filter's row with this name (opens or closes its group). */
+    private void open(RecentActivityFilter filter, String name) throws Exception {
+        byText(row(filter.findViewById(R.id.activities_list), name), name).performClick();
+        host.run(300);
+    }
+
+    @Test
+    public void theFilterNarrowsTheLogToTheChosenDevicesAndShowsTheEmptyStateForADeviceWithoutEntries() throws Exception {
+        prefs().edit().putInt("help_dashboard", 1).apply(); // the dashboard's help was seen before
+        startAndLogIn("owner@example.com", "secret123");
+        Dashboard dashboard = await(Dashboard.class);
+        ViewGroup recent = dashboard.findViewById(R.id.allNotifications);
+        assertTrue(host.runUntil(() -> recent.getChildCount() > 0, 10000));
+        recent.performClick();
+        RecentActivity1 log = await(RecentActivity1.class);
+        host.run(500);
+
+        // the count opens the filter; without the network devices, only the smart devices' entries
+        log.findViewById(R.id.optionsItemCount).performClick();
+        RecentActivityFilter filter = await(RecentActivityFilter.class);
+        host.run(300);
+        open(filter, "Recent Activity");
+        check(filter, "Network Devices");
+        filter.findViewById(R.id.almond_name).performClick();
+        RecentActivity1 devices = await(RecentActivity1.class);
+        assertTrue(host.runUntil(() -> devices.adapter != null, 10000));
+        host.run(300);
+        List<String> texts = AppHost.texts(devices);
+        assertTrue(texts.toString(), texts.toString().contains("Porch Switch"));
+        assertFalse(texts.toString(), texts.toString().contains("Ada's Phone"));
+
+        // all devices but the porch switch, which are in no entry: the screen's empty state
+        devices.findViewById(R.id.optionsItemCount).performClick();
+        RecentActivityFilter again = await(RecentActivityFilter.class);
+        host.run(300);
+        open(again, "Recent Activity");
+        open(again, "Smart Devices");
+        check(again, "Porch Switch");
+        again.findViewById(R.id.almond_name).performClick();
+        RecentActivity1 empty = await(RecentActivity1.class);
+        assertTrue(host.runUntil(() -> empty.endReached, 10000));
+        host.run(300);
+        host.screenshot("activity-empty");
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.al_recentActivity_empty_view).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(android.R.id.list).getVisibility());
+    }
+}
