@@ -69,5 +69,24 @@ public class RecentActivityFilterTest extends TabTest {
         host.screenshot("activity-empty");
         assertEquals(View.VISIBLE, empty.findViewById(R.id.al_recentActivity_empty_view).getVisibility());
         assertEquals(View.GONE, empty.findViewById(android.R.id.list).getVisibility());
+
+        // the filter opens on that choice; one network device instead: its entries, asked by its MAC
+        empty.findViewById(R.id.optionsItemCount).performClick();
+        RecentActivityFilter third = await(RecentActivityFilter.class);
+        host.run(300);
+        open(third, "Recent Activity");
+        open(third, "Smart Devices");
+        assertEquals("0", row(third.findViewById(R.id.activities_list), "Porch Switch").findViewById(R.id.accessory_indicator_toggle_icon).getTag());
+        assertEquals("1", row(third.findViewById(R.id.activities_list), "Kitchen Light").findViewById(R.id.accessory_indicator_toggle_icon).getTag());
+        open(third, "Network Devices");
+        check(third, "Ada's Phone");
+        third.findViewById(R.id.almond_name).performClick();
+        RecentActivity1 client = await(RecentActivity1.class);
+        assertTrue(host.runUntil(() -> client.adapter != null, 10000));
+        host.run(300);
+        texts = AppHost.texts(client);
+        assertTrue(texts.toString(), texts.toString().contains("Ada's Phone"));
+        assertFalse(texts.toString(), texts.toString().contains("Porch Switch"));
+        assertEquals("(1)", ((android.widget.TextView) client.findViewById(R.id.optionsItemCount)).getText().toString());
     }
 }
