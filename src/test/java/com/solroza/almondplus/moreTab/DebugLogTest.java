@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DebugLogTest extends LocalAppTest {
 
     @Test
-    public void onTheLocalConnectionTheMoreTabsDebugLogShowsAndClearsTheLogAndSetsTheCloudHost() throws Exception {
+    public void onTheLocalConnectionTheMoreTabsDebugLogShowsClearsAndReloadsTheLogAndSetsTheCloudHost() throws Exception {
         LocalAffiliation local = connectLocally(openLocalFromLogin());
         local.findViewById(R.id.doneBtn).performClick();
         Dashboard dashboard = await(Dashboard.class);
@@ -46,6 +46,9 @@ public class DebugLogTest extends LocalAppTest {
 
         tabs.findViewById(R.id.clearLogsButton).performClick();
         assertEquals(" ", log.getText().toString());
+        ParseUtils.writeDebugLog("Deleting rows", "", tabs, false, true);
+        tabs.findViewById(R.id.reloadLogsButton).performClick();
+        assertEquals(" Deleting rows : \n\n", log.getText().toString());
 
         tabs.findViewById(R.id.changeCloudIpButton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
