@@ -1,6 +1,7 @@
 package com.solroza.almondplus.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.LayerDrawable;
@@ -16,6 +17,7 @@ import com.solroza.almondplus.rules.TabTest;
 import com.solroza.almondplus.util.UIModifiers.BadgeDrawable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class NotificationFilterTest extends TabTest {
 
@@ -42,6 +44,14 @@ public class NotificationFilterTest extends TabTest {
         View notifications = row(filter.findViewById(R.id.activities_list), "Notifications");
         assertEquals("0", recent.findViewById(R.id.accessory_indicator_toggle_icon).getTag());
         assertEquals("1", notifications.findViewById(R.id.accessory_indicator_toggle_icon).getTag());
+        // nothing chosen: the filter says so and stays
+        notifications.findViewById(R.id.accessory_indicator_toggle_icon).performClick();
+        host.run(300);
+        filter.findViewById(R.id.almond_name).performClick();
+        host.run(300);
+        assertEquals(filter.getString(R.string.recent_activity_alert), ShadowToast.getTextOfLatestToast());
+        assertFalse(filter.isFinishing());
+        recent = row(filter.findViewById(R.id.activities_list), "Recent Activity");
         recent.findViewById(R.id.accessory_indicator_toggle_icon).performClick();
         host.run(300);
         filter.findViewById(R.id.almond_name).performClick();
