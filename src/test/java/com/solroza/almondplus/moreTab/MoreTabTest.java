@@ -36,6 +36,8 @@ public class MoreTabTest extends MoreTabScenario {
 
         AlmondPlusActivity tabs = openMoreTab();
         host.screenshot("more-tab-name");
+        // the debug log shows on the local connection only
+        assertEquals(android.view.View.GONE, tabs.findViewById(R.id.more_debugLog).getVisibility());
 
         tabs.findViewById(R.id.imageViewProfile).performClick();
         Intent chooser = shadowOf(tabs).getNextStartedActivityForResult().intent;
