@@ -94,8 +94,9 @@ final class RouterReplies {
                     }
                     session.send(1050, reply.toString());
                     if (action != null) {
+                        // the changed property in the almond's nested form, which the app reads for every key (DNS too)
                         push(cloud, mac, 1050, new JSONObject().put("CommandType", "DynamicAlmondProperties")
-                                .put("AlmondMAC", mac).put("Action", action).put(action, json.get(action)));
+                                .put("AlmondMAC", mac).put("AlmondProperties", new JSONObject().put(action, json.get(action))));
                     }
                     return true;
                 default:

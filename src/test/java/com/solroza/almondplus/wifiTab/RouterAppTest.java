@@ -42,6 +42,41 @@ abstract class RouterAppTest extends AppTest {
         return null;
     }
 
+    /** From the router tab's menu: the advanced features' list, once it shows its rows. */
+    android.widget.ListView openAdvancedFeatures(AlmondPlusActivity activity) throws Exception {
+        row(activity, R.string.string_7f0803a4).performClick();
+        assertTrue(host.runUntil(() -> activity.findViewById(R.id.lv) != null
+                && ((android.widget.ListView) activity.findViewById(R.id.lv)).getAdapter() != null, 10000));
+        return (android.widget.ListView) activity.findViewById(R.id.lv);
+    }
+
+    /** The list's row labels, as the user reads them. */
+    static java.util.List<String> labels(AlmondPlusActivity activity, android.widget.ListView list) {
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            labels.add(activity.getString((Integer) list.getAdapter().getItem(i)));
+        }
+        return labels;
+    }
+
+    /** Taps the row with this label and returns the view of the page it opens. */
+    View open(AlmondPlusActivity activity, android.widget.ListView list, String label) throws Exception {
+        int position = labels(activity, list).indexOf(label);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        host.run(300);
+        return ((android.support.v4.app.Fragment) AlmondPlusActivity.currentFragment).getView();
+    }
+
+    /** True once no dialog shows (the save's progress closed on the almond's reply). */
+    static boolean settled() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing();
+    }
+
+    static JSONObject properties() {
+        return almond().optJSONObject("AlmondProperties");
+    }
+
     static JSONObject almond() {
         return com.solroza.almondplus.host.AppHost.cloud.almond(MAC);
     }

@@ -37,7 +37,7 @@ final class SettingsEditorActionListener implements TextView.OnEditorActionListe
             String text = editText.getText().toString();
 
             if (StringUtils.equalsIgnoreCaseNullSafe(fragment.mPageType, fragment.mDiagnosticPage) || StringUtils.equalsIgnoreCaseNullSafe(fragment.mPageType, fragment.mDnsPage)) {
-                if (editText.getId() == R.id.checkInternetIP) {
+                if (editText.getId() == R.id.etValue) {
                     try {
                         // Host names are accepted as well as literal addresses. getByName does not
                         // throw on an empty string, so emptiness is checked on its own below.
@@ -56,7 +56,7 @@ final class SettingsEditorActionListener implements TextView.OnEditorActionListe
                     }
 
                 }
-                if (editText.getId() == R.id.checkInternetURL) {
+                if (editText.getId() == R.id.noOfAttempt) {
                     if (text.isEmpty()) {
                         fragment.showMessage(fragment.getResources().getString(R.string.msg_enter_valid_domain));
                     } else if (StringUtils.equalsIgnoreCaseNullSafe(fragment.mPageType, fragment.mDiagnosticPage)) {
@@ -87,7 +87,7 @@ final class SettingsEditorActionListener implements TextView.OnEditorActionListe
 
 
             // Unlike the checks above, this comparison needs mPageType to be non-null.
-            if (editText.getId() == R.id.LWIPass && fragment.mPageType.equals(fragment.mLocalWebInterfacePage)) {
+            if (editText.getId() == R.id.password && fragment.mPageType.equals(fragment.mLocalWebInterfacePage)) {
 
                 // The accepted length is 4 to 32 inclusive, but the message reports only the
                 // maximum of 32.
@@ -114,7 +114,7 @@ final class SettingsEditorActionListener implements TextView.OnEditorActionListe
 
             if (fragment.mPageType.equals(fragment.mScreenLockPage)) {
                 // When firmwareVersion is null, PIN validation and saving are skipped entirely.
-                if (editText.getId() == R.id.LWIPass && CurrentAlmond.firmwareVersion != null) {
+                if (editText.getId() == R.id.password && CurrentAlmond.firmwareVersion != null) {
 
                     // Stays true for any model name not listed below, so those models have no
                     // length limit.
@@ -152,9 +152,9 @@ final class SettingsEditorActionListener implements TextView.OnEditorActionListe
 
 
                 }
-                // On the screen lock page, the field with the checkInternetURL id holds the screen
+                // On the screen lock page, the field with the noOfAttempt id holds the screen
                 // timeout.
-                if (editText.getId() == R.id.checkInternetURL) {
+                if (editText.getId() == R.id.noOfAttempt) {
 
                     int number = ParseUtils.toInt(text);
                     // Accepts 10 to 999999 inclusive. The raw text is compared, so "0100" counts
