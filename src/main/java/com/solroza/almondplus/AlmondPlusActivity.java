@@ -978,7 +978,7 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
 
         // When connected to a non-welcome almond, the slider is shown and the connect prompts are
         // hidden.
-        if (CurrentAlmond.connected && !findViewById(R.id.title).getTag().toString().equals(getString(R.string.welcome))) {
+        if (CurrentAlmond.connected && !findViewById(R.id.action_bar_title).getTag().toString().equals(getString(R.string.welcome))) {
             findViewById(R.id.connected_button).setVisibility(View.GONE);
             findViewById(R.id.slider).setVisibility(View.VISIBLE);
             findViewById(R.id.wrong_connection).setVisibility(View.GONE);

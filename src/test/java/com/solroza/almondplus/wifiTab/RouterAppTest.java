@@ -67,6 +67,15 @@ abstract class RouterAppTest extends AppTest {
         return ((android.support.v4.app.Fragment) AlmondPlusActivity.currentFragment).getView();
     }
 
+    /** The app closed the screen on top itself: the one below comes back to the front, as on a device. */
+    void returnTo(android.app.Activity below) throws Exception {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnRestart(below);
+        instrumentation.callActivityOnStart(below);
+        instrumentation.callActivityOnResume(below);
+        host.run(300);
+    }
+
     /** True once no dialog shows (the save's progress closed on the almond's reply). */
     static boolean settled() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

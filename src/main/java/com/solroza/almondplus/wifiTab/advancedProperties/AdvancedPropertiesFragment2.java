@@ -309,10 +309,10 @@ public final class AdvancedPropertiesFragment2 extends BaseFragment implements V
                     NKTextView timeZoneTitle = (NKTextView)mRootView.findViewById(R.id.tvMsg);
                     NKTextView timeZoneValue = (NKTextView)mRootView.findViewById(R.id.setValue);
                     ImageView timeZoneImageEdit = (ImageView)mRootView.findViewById(R.id.setImage);
-                    // The boolean becomes the "ShowLocations" extra: false for the location row
-                    // and true for the time zone row.
-                    this.configureRow(R.string.location, this.mAlmondProperties == null ? this.getResources().getString(R.string.property_not_available) : this.mAlmondProperties.almondLocation, false, locationTitle, locationValue, locationImageEdit);
-                    this.configureRow(R.string.time_zone, this.mAlmondProperties == null ? this.getResources().getString(R.string.property_not_available) : this.mAlmondProperties.timeZone, true, timeZoneTitle, timeZoneValue, timeZoneImageEdit);
+                    // The boolean becomes the "ShowLocations" extra: true for the location row
+                    // (the cities) and false for the time zone row (the time zones).
+                    this.configureRow(R.string.location, this.mAlmondProperties == null ? this.getResources().getString(R.string.property_not_available) : this.mAlmondProperties.geoLocation, true, locationTitle, locationValue, locationImageEdit);
+                    this.configureRow(R.string.time_zone, this.mAlmondProperties == null ? this.getResources().getString(R.string.property_not_available) : this.mAlmondProperties.timeZone, false, timeZoneTitle, timeZoneValue, timeZoneImageEdit);
                     header = (NKTextView)mRootView.findViewById(R.id.tvAlertMsg);
                     header.setText(R.string.temperature_unit);
                     // The unit chips appear only when a real unit is known. The placeholder is
