@@ -16,6 +16,7 @@ import com.solroza.almondplus.R;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The advanced features of an Almond 2 (AL2): each page changes its property on the almond. */
 public class AdvancedFeaturesTest extends RouterAppTest {
@@ -43,6 +44,21 @@ public class AdvancedFeaturesTest extends RouterAppTest {
         assertTrue(!webAdmin.isChecked());
         webAdmin.setChecked(true);
         assertTrue(host.runUntil(() -> properties().optBoolean("WebAdminEnable") && webAdmin.isChecked() && settled(), 10000));
+
+        // the screen lock is turned on; its timeout must lie between 10 and 999999 seconds
+        host.back();
+        page = open(activity, list, "Screen Lock");
+        Switch screenLock = (Switch) page.findViewById(R.id.webInterfaceSwitch);
+        screenLock.setChecked(true);
+        assertTrue(host.runUntil(() -> properties().optBoolean("ScreenLock") && screenLock.isChecked() && settled(), 10000));
+        EditText timeout = (EditText) page.findViewById(R.id.noOfAttempt);
+        assertEquals("60", timeout.getText().toString());
+        timeout.setText("5");
+        timeout.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(activity.getString(R.string.msg_screen_timeout_value), ShadowToast.getTextOfLatestToast());
+        timeout.setText("120");
+        timeout.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(host.runUntil(() -> "120".equals(properties().optString("ScreenTimeout")) && settled(), 10000));
 
         // the diagnostic address: a name that resolves nowhere is refused, an address is sent
         host.back();
