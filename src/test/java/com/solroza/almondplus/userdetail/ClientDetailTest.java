@@ -32,6 +32,8 @@ public class ClientDetailTest extends AppTest {
     @Test
     public void internetScheduleAndKidsOfAUsersClientsChangeInTheCloud() throws Exception {
         phone().put("UserName", "Ada");
+        // this job is the almond without its IoT plan (stubs/cloud-data/advanced.json gives it one)
+        AppHost.cloud.almond("251176217041064").remove("Subscription");
         startAndLogIn("owner@example.com", "secret123");
         Dashboard dashboard = await(Dashboard.class);
         assertTrue(host.runUntil(() -> CurrentAlmond.cache != null && CurrentAlmond.cache.get("Ada") != null, 10000));
