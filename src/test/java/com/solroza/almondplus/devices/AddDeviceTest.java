@@ -3,7 +3,6 @@ package com.solroza.almondplus.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.solroza.almondplus.AlmondPlusActivity;
@@ -12,7 +11,6 @@ import com.solroza.almondplus.devices.adding.AddingDeviceFragment;
 import com.solroza.almondplus.devices.adding.DeviceAddHelpFragment;
 import com.solroza.almondplus.devices.adding.DeviceNameFragment;
 import com.solroza.almondplus.devices.adding.ManageDevicesFragment;
-import com.solroza.almondplus.request.CurrentAlmond;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -62,12 +60,16 @@ public class AddDeviceTest extends DeviceManagerTest {
 
         JSONObject added = router.state.getJSONObject("Devices").getJSONObject("4").getJSONObject("Data");
         assertEquals("Garage Plug", added.getString("Name"));
-        assertTrue(host.runUntil(() -> CurrentAlmond.clientsById.get(4) != null
-                && "Garage Plug".equals(((com.solroza.almondplus.devices.info.DeviceState) CurrentAlmond.clientsById.get(4)).name), 5000));
 
-        // the tips after the device is ready
+        // the tips after the device is ready; their last page leaves the wizard for the devices tab's list
         click(shown(tabs), R.id.continue_setup_button);
         help = await(tabs, DeviceAddHelpFragment.class);
         assertTrue(host.texts().contains(tabs.getString(R.string.wizard_help_tip)));
+        for (int page = 0; page < 5 && shown(tabs) == help; page++) {
+            click(help, R.id.btn_screen1_continue);
+        }
+        SensorFragment list = await(tabs, SensorFragment.class);
+        assertTrue(host.runUntil(() -> withText(list.getView(), "Garage Plug") != null, 5000));
+        host.screenshot("device-listed");
     }
 }

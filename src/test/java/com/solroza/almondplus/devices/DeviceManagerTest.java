@@ -5,37 +5,57 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
-import com.solroza.almondplus.container.ContainerFragment;
 import com.solroza.almondplus.dashboard.Dashboard;
-import com.solroza.almondplus.devices.adding.ManageDevicesFragment;
 import com.solroza.almondplus.host.LocalAppTest;
 
-/** The add-device wizard's jobs: they run over the local connection, from the device manager. */
+/** The add-device wizard's jobs: they run over the local connection, from the devices tab's "+". */
 abstract class DeviceManagerTest extends LocalAppTest {
 
-    /** From the local connection's dashboard: a tab, where the "+" opens the device manager in the tab's container. */
+    /** From the local connection's dashboard: the devices (sensor) tab, where the "+" opens the device manager. */
     AlmondPlusActivity openDeviceManager() throws Exception {
         connectLocally(openLocalFromLogin()).findViewById(R.id.doneBtn).performClick();
         await(Dashboard.class).findViewById(R.id.four).performClick();
         AlmondPlusActivity tabs = await(AlmondPlusActivity.class);
-        host.run(1000);
-        if (host.current() != tabs) {
-            // the first-run tour of the app's screens: the user leaves it with back
-            host.current().onBackPressed();
-            IpCameraTest.returnTo(tabs);
-        }
+        leaveTips(tabs);
+        // a tap on the sensor tab; Robolectric's TabHost keeps the indicators out of the TabWidget
+        tabs.tabHost.setCurrentTab(5);
+        await(tabs, SensorFragment.class);
+        leaveTips(tabs);
         plus(tabs);
         return tabs;
     }
 
-    /** What the "+" does: the device manager in the open tab's container. */
+    /** The tour of the app's screens and a tab's tips on the first visit: the user leaves them with back. */
+    void leaveTips(AlmondPlusActivity tabs) throws Exception {
+        host.run(1000);
+        while (host.current() != tabs) {
+            host.back();
+        }
+    }
+
+    /** A tap on the "+" of the tab screen: on the devices tab, the device manager over the list. */
     void plus(AlmondPlusActivity tabs) throws Exception {
-        ContainerFragment container = (ContainerFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-        container.switchFragment(new ManageDevicesFragment(), true);
+        withText(tabs.getWindow().getDecorView(), "+").performClick();
         host.run(500);
+    }
+
+    /** The view under root that shows this text, or null. */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The fragment that the open tab shows. */

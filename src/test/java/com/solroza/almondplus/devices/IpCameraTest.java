@@ -67,24 +67,14 @@ public class IpCameraTest extends AppTest {
         host.screenshot("camera-player");
 
         // back to the list: the camera's row opens its stream
-        player.onBackPressed();
-        details.onBackPressed();
-        assertTrue(host.runUntil(() -> host.current() instanceof MyPreferences, 10000));
-        returnTo(list);
-        host.run(500);
+        host.back();
+        host.back();
+        assertTrue(host.current() == list);
         assertTrue(host.current() + " " + host.texts(), host.texts().contains("Porch Cam"));
         host.screenshot("camera-list");
         android.view.View row = ((android.view.ViewGroup) list.findViewById(R.id.menuListLayout)).getChildAt(0);
         row.performClick();
         assertTrue(host.runUntil(() -> host.current() instanceof VideoPlayerForVideo
                 && "rtsp://10.10.1.40:88/videoMain".equals(host.current().getIntent().getStringExtra("URL")), 10000));
-    }
-
-    /** What the system does when the screen above finishes: the one below starts and resumes again. */
-    static void returnTo(android.app.Activity activity) {
-        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnRestart(activity);
-        instrumentation.callActivityOnStart(activity);
-        instrumentation.callActivityOnResume(activity);
     }
 }
