@@ -1,5 +1,6 @@
 // Stand-in support: the router's answers to the app's add-device commands (pairing a Z-Wave/ZigBee
-// device, naming it, adding and removing a Nest account's devices). Not part of the app.
+// device, naming it, adding and removing a Nest account's devices or a Hue bridge's lamps). Not part
+// of the app.
 package standin;
 
 import java.io.File;
@@ -24,12 +25,15 @@ import org.json.JSONObject;
  * first; it then gets the next free ID in "Devices", every app gets DynamicDeviceAdded, and the
  * asking app the steps AddingDevice, GettingInfo and AddedDeviceDefaultName. A device that does not
  * tell its type gets SelectDevicetype with the type names of "Types" instead, and the chosen name
- * gives it its type. SetName names the device that joined last.
+ * gives it its type. SetName names the device that joined last. SearchDevice lists the Hue bridges
+ * on the network ("HueBridges") after "HueSearchMs"; AddIPDevice of a "HueHub" adds the chosen
+ * bridge's lamps (answered after the same time), and
+ * RemoveIPDevice of a "HueHub" removes the devices that name that bridge in their HUE_BRIDGE_ID.
  */
 final class AddDeviceReplies {
 
     static final List<String> COMMANDS = Arrays.asList("CheckAssociation", "AddDevice", "CancelProcess", "SetName",
-            "SelectDevicetype", "CheckNestExist", "AddIPDevice", "RemoveIPDevice");
+            "SelectDevicetype", "CheckNestExist", "AddIPDevice", "RemoveIPDevice", "SearchDevice");
     /** The Nest device types: thermostat and protect. */
     static final List<String> NEST_TYPES = Arrays.asList("57", "58");
 
@@ -55,6 +59,8 @@ final class AddDeviceReplies {
             return false;
         }
         JSONObject answer = new JSONObject().put("CommandType", command).put("MobileInternalIndex", json.opt("MobileInternalIndex"));
+        // searching the network for Hue bridges and pairing with one take the router a while
+        boolean hueWork = "HueHub".equals(json.optString("Type")) && !"RemoveIPDevice".equals(command);
         synchronized (almond) {
             JSONObject devices = almond.optJSONObject("Devices");
             switch (command) {
@@ -106,13 +112,24 @@ final class AddDeviceReplies {
                 case "CheckNestExist":
                     answer.put("Success", String.valueOf(!nestIds(devices).isEmpty()));
                     break;
+                case "SearchDevice": {
+                    JSONArray found = new JSONArray();
+                    for (String id : CloudStandIn.keys(adding(almond).getJSONObject("HueBridges"))) {
+                        found.put(new JSONObject().put("ID", id));
+                    }
+                    answer.put("Success", "true").put("HueList", found);
+                    break;
+                }
                 case "AddIPDevice": {
-                    JSONArray account = adding(almond).getJSONObject("NestAccounts").optJSONArray(json.optString("Key"));
+                    boolean hue = "HueHub".equals(json.optString("Type"));
+                    JSONArray account = hue ? adding(almond).getJSONObject("HueBridges").optJSONArray(json.optString("ID"))
+                            : adding(almond).getJSONObject("NestAccounts").optJSONArray(json.optString("Key"));
                     answer.put("Type", json.optString("Type")).put("Success", String.valueOf(account != null));
                     if (account == null) {
-                        answer.put("Reason", "The authorization code you entered is incorrect.");
+                        answer.put("Reason", hue ? "HueFailed" : "The authorization code you entered is incorrect.");
                         break;
                     }
+                    answer.put("Reason", hue ? "HueAdded" : "");
                     JSONObject added = new JSONObject();
                     int thermostats = 0;
                     for (int i = 0; i < account.length(); i++) {
@@ -129,7 +146,7 @@ final class AddDeviceReplies {
                     break;
                 }
                 case "RemoveIPDevice": {
-                    List<String> ids = nestIds(devices);
+                    List<String> ids = "HueHub".equals(json.optString("Type")) ? bridgeIds(devices, json.optString("ID")) : nestIds(devices);
                     answer.put("Success", String.valueOf(!ids.isEmpty()));
                     JSONObject removed = new JSONObject();
                     for (String id : ids) {
@@ -145,7 +162,12 @@ final class AddDeviceReplies {
                     return false;
             }
         }
-        reply.accept(answer.toString());
+        if (hueWork) {
+            String text = answer.toString();
+            timer.schedule(() -> reply.accept(text), adding(almond).optLong("HueSearchMs"), TimeUnit.MILLISECONDS);
+        } else {
+            reply.accept(answer.toString());
+        }
         return true;
     }
 
@@ -208,6 +230,23 @@ final class AddDeviceReplies {
         for (String id : CloudStandIn.keys(devices)) {
             if (NEST_TYPES.contains(devices.getJSONObject(id).getJSONObject("Data").optString("Type"))) {
                 ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    /** The devices behind a Hue bridge: their HUE_BRIDGE_ID value is the bridge's id as "001788fffe123456". */
+    private static List<String> bridgeIds(JSONObject devices, String bridge) throws Exception {
+        String raw = bridge.replace(":", "");
+        raw = raw.substring(0, 6) + "fffe" + raw.substring(6);
+        List<String> ids = new java.util.ArrayList<>();
+        for (String id : CloudStandIn.keys(devices)) {
+            JSONObject values = devices.getJSONObject(id).optJSONObject("DeviceValues");
+            for (String index : values == null ? new java.util.ArrayList<String>() : CloudStandIn.keys(values)) {
+                if ("HUE_BRIDGE_ID".equals(values.getJSONObject(index).optString("Name"))
+                        && raw.equals(values.getJSONObject(index).optString("Value"))) {
+                    ids.add(id);
+                }
             }
         }
         return ids;
