@@ -373,7 +373,7 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
             Intent intentMain = new Intent(currentActivity, NotificationActivity.class);
             startActivity(intentMain);
         } else {
-            String currentTag = ((TextView) findViewById(R.id.title)).getTag().toString();
+            String currentTag = ((TextView) findViewById(R.id.action_bar_title)).getTag().toString();
 
             // When connected, the icon only closes the slider. The editors open only while not
             // connected, chosen by the title's tag.
@@ -529,7 +529,7 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
     }
 
     public void selectAlmond(View view) {
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = (TextView) findViewById(R.id.action_bar_title);
         String[] almondNames = null;
         String[] almondStatus = null;
 
