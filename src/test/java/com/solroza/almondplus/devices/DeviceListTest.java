@@ -1,27 +1,28 @@
 package com.solroza.almondplus.devices;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TabHost;
-
-import com.solroza.almondplus.AlmondPlusActivity;
-import com.solroza.almondplus.R;
-import com.solroza.almondplus.rules.TabTest;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
-public class DeviceListTest extends TabTest {
+public class DeviceListTest extends DeviceTabTest {
 
     @Test
     public void sensorTabListsTheDevicesAndClients() throws Exception {
-        AlmondPlusActivity activity = (AlmondPlusActivity) openTab("owner@example.com", "secret123", R.id.one);
-        TabHost tabs = activity.tabHost;
-        // a tap on the tab; Robolectric's TabHost keeps the indicators out of the TabWidget
-        tabs.setCurrentTab(5);
-        host.run(2000);
-        closeHelp();
-        host.runUntil(() -> host.texts().toString().contains("Kitchen Light"), 10000);
+        openDeviceList("owner@example.com", "secret123");
         host.screenshot("device-list");
-        assertTrue(host.texts().toString().contains("Kitchen Light"));
+        List<String> texts = host.texts();
+        // each device once, by name, with the value of its primary index (DeviceValues: the
+        // index, then its generic type)
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "Kitchen Light"));
+        assertTrue(texts.toString(), Collections.indexOfSubList(texts, Arrays.asList(
+                "Front Door", "CLOSED", "Kitchen Light", "LEVEL 60%", "Porch Switch", "ON")) >= 0);
+        // the Wi-Fi clients: an active one shows its maker, an inactive one says so
+        assertTrue(texts.toString(), Collections.indexOfSubList(texts, Arrays.asList(
+                "Ada's Phone", "Phone Maker", "Living Room TV", "INACTIVE")) >= 0);
     }
 }
