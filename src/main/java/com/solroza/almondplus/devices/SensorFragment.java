@@ -311,10 +311,10 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                     }
                     Logger.e("SensorActivity", "requestmii in case 300011 is " + request.priority);
                     AlmondResponse almondResponse2 = (AlmondResponse) request;
-                    // On failure the label must be non-null; only the exact, case-sensitive
-                    // "Almond offline" gets its own text.
+                    // On failure only the exact, case-sensitive label "Almond offline" gets its
+                    // own text.
                     if (!request.hasResponse) {
-                        if (almondResponse2.label.equals("Almond offline")) {
+                        if ("Almond offline".equals(almondResponse2.label)) {
                             message.obj = getResources().getString(2131230869);
                         } else {
                             message.obj = getResources().getString(2131233015);

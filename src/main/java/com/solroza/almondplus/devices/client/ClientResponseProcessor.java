@@ -487,6 +487,7 @@ public final class ClientResponseProcessor {
                     AlmondResponse response = new AlmondResponse();
                     Logger.e("WifiResponseProcessor", "MobileCommandResponse");
                     response.success = payload.optBoolean("Success");
+                    response.hasResponse = response.success;
                     response.reason = payload.optString("Reason");
                     response.payload = payload;
                     // 1064 with "Restore" gives "Restore", any other 1064 gives "", and 1525 gives
