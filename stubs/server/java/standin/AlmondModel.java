@@ -102,4 +102,26 @@ final class AlmondModel {
         return new JSONObject().put("CommandType", commandType).put("AlmondMAC", mac)
                 .put(key, new JSONObject().put(id, new JSONObject(entry.toString())));
     }
+
+    /**
+     * Restores the almond's smart devices from the cloud's copy of them ("DeviceBackup"): they
+     * become its devices again and the almond offers no restore any more. Returns the device list
+     * to push ("DynamicDeviceList"), or null when there is nothing to restore.
+     */
+    static JSONObject restore(JSONObject almond, String mac) throws Exception {
+        synchronized (almond) {
+            JSONObject backup = almond.optJSONObject("DeviceBackup");
+            if (backup == null || backup.length() == 0) {
+                return null;
+            }
+            JSONObject devices = almond.optJSONObject("Devices") == null ? new JSONObject() : almond.getJSONObject("Devices");
+            for (String id : CloudStandIn.keys(backup)) {
+                devices.put(id, backup.get(id));
+            }
+            almond.put("Devices", devices).remove("DeviceBackup");
+            almond.remove("device");
+            return new JSONObject().put("CommandType", "DynamicDeviceList").put("AlmondMAC", mac)
+                    .put("Devices", new JSONObject(devices.toString()));
+        }
+    }
 }

@@ -12,6 +12,7 @@ import org.w3c.dom.Document;
  * commands 61, reply 64, and the dynamic name change 85 to every session of the almond), and
  * applies the device and client updates through AlmondModel (reply 1064, dynamic update pushed).
  * The router summary gives as the almond's address the one where the router stand-in listens.
+ * Restore (2222) gives an almond back its smart devices from the cloud's copy of them.
  */
 final class AlmondReplies {
 
@@ -22,6 +23,10 @@ final class AlmondReplies {
             throws Exception {
         if (type == 1023 && command.equals("AffiliationUserRequest")) {
             affiliate(cloud, session, json.optString("Code"));
+            return true;
+        }
+        if (type == 2222 && command.equals("Restore")) {
+            restore(cloud, session, json);
             return true;
         }
         String mac = json.optString("AlmondMAC");
@@ -97,6 +102,31 @@ final class AlmondReplies {
             if (s.owns(mac)) {
                 s.send(type, payload);
             }
+        }
+    }
+
+    /**
+     * Restore (2222): the cloud's answer (2222, with a reason when there is nothing to restore);
+     * on success the almond's answer (1064 "Restore") and, once the almond has its devices back a
+     * second later, the restored list (1200) to every session of the almond.
+     */
+    static void restore(CloudStandIn cloud, CloudStandIn.Session session, JSONObject json) throws Exception {
+        String mac = json.optString("AlmondMAC");
+        JSONObject almond = Replies.almondOf(cloud, session, json);
+        JSONObject list = almond == null ? null : AlmondModel.restore(almond, mac);
+        session.send(2222, new JSONObject().put("CommandType", "Restore").put("AlmondMAC", mac).put("Success", list != null)
+                .put("Reason", list != null ? "" : "No smart devices to restore").toString());
+        if (list != null) {
+            session.send(1064, new JSONObject().put("CommandType", "Restore").put("AlmondMAC", mac).put("Success", true)
+                    .put("MobileInternalIndex", json.opt("MobileInternalIndex")).toString());
+            new Thread(() -> {
+                try {
+                    Thread.sleep(1000);
+                    push(cloud, mac, 1200, list.toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }, "restore").start();
         }
     }
 }

@@ -323,7 +323,7 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                     }
                     // A successful restore sets reloadPending and returns before the
                     // client-command handling below.
-                    if (almondResponse2.hasResponse && StringUtils.equalsIgnoreCaseNullSafe(almondResponse2.getResponseType(), "Restore")) {
+                    if (almondResponse2.hasResponse && StringUtils.equalsIgnoreCaseNullSafe(almondResponse2.fileName, "Restore")) {
                         CurrentAlmond.reloadPending = true;
                         showToast(null);
                         return;
@@ -351,6 +351,11 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
     public final void onSessionReady() {
         // A new session always starts at the top of the list.
         listPosition = 0;
+        showActivity();
+    }
+
+    @Override
+    public final void refreshView() {
         showActivity();
     }
 

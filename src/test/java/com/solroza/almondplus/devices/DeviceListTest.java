@@ -13,7 +13,7 @@ public class DeviceListTest extends DeviceTabTest {
 
     @Test
     public void sensorTabListsTheDevicesAndClients() throws Exception {
-        openDeviceList("owner@example.com", "secret123");
+        openDeviceList("owner@example.com", "secret123", "Kitchen Light");
         host.screenshot("device-list");
         List<String> texts = host.texts();
         // each device once, by name, with the value of its primary index (DeviceValues: the

@@ -21,7 +21,7 @@ public class DeviceSwitchTest extends DeviceTabTest {
 
     @Test
     public void aTapOnARowsIconSwitchesTheDevice() throws Exception {
-        ListView list = openDeviceList("owner@example.com", "secret123");
+        ListView list = openDeviceList("owner@example.com", "secret123", "Kitchen Light");
 
         // the switch: its toggle value goes to the almond, whose update turns the row off
         header(list, "Porch Switch").actionLayout.performClick();

@@ -13,14 +13,14 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h900dp")
 public abstract class DeviceTabTest extends TabTest {
 
-    /** Logs in, opens the sensor tab as a tap on it does, and waits for the device list. */
-    protected ListView openDeviceList(String email, String password) throws Exception {
+    /** Logs in, opens the sensor tab as a tap on it does, and waits for the list to show this text. */
+    protected ListView openDeviceList(String email, String password, String shown) throws Exception {
         AlmondPlusActivity activity = (AlmondPlusActivity) openTab(email, password, R.id.one);
         // a tap on the tab; Robolectric's TabHost keeps the indicators out of the TabWidget
         activity.tabHost.setCurrentTab(5);
         host.run(2000);
         closeHelp();
-        host.runUntil(() -> host.texts().contains("Kitchen Light"), 10000);
+        host.runUntil(() -> host.texts().contains(shown), 10000);
         return (ListView) host.current().findViewById(R.id.sensorList);
     }
 
