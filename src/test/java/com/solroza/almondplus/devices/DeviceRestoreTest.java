@@ -23,13 +23,17 @@ public class DeviceRestoreTest extends DeviceTabTest {
         return false;
     }
 
-    @Test
-    public void restoringBringsBackTheSmartDevices() throws Exception {
-        // a reset almond on a firmware that can restore; the cloud keeps a copy of its devices
+    /** The almond reset, on a firmware that can restore; the cloud keeps a copy of its devices. */
+    static JSONObject resetAlmond() throws Exception {
         JSONObject almond = AppHost.cloud.almond("251176217041064");
         almond.getJSONObject("RouterSummary").put("FirmwareVersion", "AL2-R106a");
-        almond.put("firmware", "AL2-R106a").put("device", "restore")
+        return almond.put("firmware", "AL2-R106a").put("device", "restore")
                 .put("DeviceBackup", almond.remove("Devices")).put("Devices", new JSONObject());
+    }
+
+    @Test
+    public void restoringBringsBackTheSmartDevices() throws Exception {
+        JSONObject almond = resetAlmond();
         ListView list = openDeviceList("owner@example.com", "secret123", "Restore Smart Devices");
         assertFalse(host.texts().contains("Kitchen Light"));
         host.screenshot("device-restore");
