@@ -30,7 +30,7 @@ public class BaseCommand extends CloudRequest {
     public BaseCommand(ElementRow row, String newValue) {
         id = row.colNo;
         deviceId = row.colNo;
-        attributeId = row.element.elementId;
+        attributeId = row.rowNo;
         this.newValue = newValue;
         value = ParseUtils.toInt(newValue);
         eventName = "SensorChange";

@@ -486,15 +486,15 @@ public final class ClientResponseProcessor {
 
                     AlmondResponse response = new AlmondResponse();
                     Logger.e("WifiResponseProcessor", "MobileCommandResponse");
-                    response.success = payload.optBoolean("Success");
-                    response.reason = payload.optString("Reason");
+                    response.success = response.hasResponse = payload.optBoolean("Success");
+                    response.reason = response.label = payload.optString("Reason");
                     response.payload = payload;
                     // 1064 with "Restore" gives "Restore", any other 1064 gives "", and 1525 gives
                     // "SolrozaNotificationsFile".
                     String fileName = (commandType == 1064) ? (StringUtils.equalsIgnoreCaseNullSafe(commandType1, "Restore")) ? "Restore" : ""
                             : "SolrozaNotificationsFile";
                     response.setFileName(fileName);
-                    response.mobileInternalIndex = payload.optInt("MobileInternalIndex");
+                    response.setMobileInternalIndex(payload.optInt("MobileInternalIndex"));
 
                     AlmondPlusSDK.dispatchCommand(300011, response, "TRIGGER", false);
                 }

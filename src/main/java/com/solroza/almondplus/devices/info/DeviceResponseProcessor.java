@@ -64,7 +64,7 @@ public final class DeviceResponseProcessor {
                     DeviceSummary hdsi = null;
                     if (device.states != null && device.states.size() > 0) {
                         for (DeviceSummary summary : device.states) {
-                            if (summary.getIndex() == currentIndex) {
+                            if (summary.getStatus() == currentIndex) {
                                 hdsi = summary;
                                 break;
                             }
@@ -78,7 +78,7 @@ public final class DeviceResponseProcessor {
                         device.states.add(hdsi);
                     }
 
-                    hdsi.setIndex(currentIndex);
+                    hdsi.setStatus(currentIndex);
 
                     // For type 21, index 1 ignores the incoming "Value". The stored value becomes
                     // "65535" when the summary's value equals "0", and "0" otherwise.
@@ -94,7 +94,7 @@ public final class DeviceResponseProcessor {
                     // "Type" is only overwritten when present, while a missing "Name" still
                     // replaces the old name with "".
                     if(dummy.has("Type")) {
-                        hdsi.setStatus(dummy.optInt("Type"));
+                        hdsi.setIndex(dummy.optInt("Type"));
                     }
 
                     CloudCommandRouter.applyDeviceAttributes(hdsi, device);
@@ -244,9 +244,9 @@ public final class DeviceResponseProcessor {
             }
         } else if (msgType == 64 || msgType == 300011) {
             BaseCommand command = (BaseCommand) incomingCommand;
-            // A "SensorChange" command must be a RenameDeviceCommand instance, or the casts below
-            // throw ClassCastException.
-            if ("SensorChange".equals(command.eventName)) {
+            // A rename or location change sets the name and location; an index change (also a
+            // "SensorChange") sets the value below.
+            if (command instanceof RenameDeviceCommand) {
                 if (CurrentAlmond.clientsById != null) {
                     for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
                         int key = CurrentAlmond.clientsById.keyAt(i);
@@ -270,7 +270,7 @@ public final class DeviceResponseProcessor {
                         if (deviceState.id == command.deviceId) {
 
                             for (DeviceSummary summary : deviceState.states) {
-                                if (summary.getIndex() == command.attributeId) {
+                                if (summary.getStatus() == command.attributeId) {
                                     summary.setName(command.newValue);
                                     deviceState.pending = false;
                                 }

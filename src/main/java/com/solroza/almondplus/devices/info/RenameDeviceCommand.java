@@ -13,7 +13,7 @@ public final class RenameDeviceCommand extends BaseCommand {
     public String name;
     public String location;
     public RenameDeviceCommand(ElementRow row, String text, boolean isName) {
-        id = row.colNo;
+        id = deviceId = row.colNo;
 
         DeviceState state = DeviceResponseProcessor.getOrCreateDevice(row.colNo, false);
         if(state != null) {
