@@ -1,0 +1,61 @@
+package com.solroza.almondplus.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.solroza.almondplus.R;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+/** Job 4 of B4: a Hue lamp's colour, from its detail, on HoloColorPicker's wheel and bars. */
+public class HueColourTest extends DeviceScreenTest {
+
+    /** Drags a finger on the view from (x1, y1) to (x2, y2). */
+    static void drag(View view, float x1, float y1, float x2, float y2) {
+        long now = SystemClock.uptimeMillis();
+        for (MotionEvent event : new MotionEvent[]{MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0),
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x2, y2, 0), MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x2, y2, 0)}) {
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The wheel's geometry, which the picker keeps to itself. */
+    static float geometry(ColorPicker wheel, String name) throws Exception {
+        Field field = ColorPicker.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return ((Number) field.get(wheel)).floatValue();
+    }
+
+    @Test
+    public void colourWheelAndBarsSetHueSaturationAndBrightness() throws Exception {
+        openTab("owner@example.com", "secret123", R.id.one);
+        openDetail("Sofa Hue Lamp");
+        item("Colour").performClick();
+        host.run(1000);
+
+        // the wheel's pointer from red (0°) a third of the way round, to green
+        ColorPicker wheel = host.current().findViewById(R.id.picker);
+        float centre = geometry(wheel, "mTranslationOffset");
+        float radius = geometry(wheel, "mColorWheelRadius");
+        double green = Math.toRadians(-120);
+        drag(wheel, centre + radius, centre, centre + radius * (float) Math.cos(green), centre + radius * (float) Math.sin(green));
+        assertTrue(host.runUntil(() -> value("5", "3").equals("21845"), 5000));
+        // the saturation bar from full to its middle, the brightness bar from full to a quarter of the way down
+        View saturation = host.current().findViewById(R.id.saturationbar);
+        drag(saturation, saturation.getWidth() - 30, saturation.getHeight() / 2f, saturation.getWidth() / 2f, saturation.getHeight() / 2f);
+        assertTrue(host.runUntil(() -> value("5", "4").equals("127"), 5000));
+        View brightness = host.current().findViewById(R.id.valuebar);
+        drag(brightness, 30, brightness.getHeight() / 2f, brightness.getWidth() / 4f, brightness.getHeight() / 2f);
+        assertTrue(host.runUntil(() -> value("5", "5").equals("199"), 5000));
+        assertEquals("21845", value("5", "3"));
+        host.screenshot("hue-colour");
+    }
+}
