@@ -31,6 +31,7 @@ final class Replies {
             HistoryReplies::answer,
             UserReplies::answer,
             RuleSceneReplies::answer,
+            PreferenceReplies::answer,
             Replies::lists,
     };
 

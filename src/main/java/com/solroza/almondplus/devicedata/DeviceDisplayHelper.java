@@ -683,7 +683,7 @@ final public class DeviceDisplayHelper {
                 } else if (i == -2) {
                     valueOf = deviceState.location;
                 } else {
-                    valueOf = String.valueOf(deviceState.kind);
+                    valueOf = String.valueOf(deviceState.mode);
                 }
                 ValueOption plainValue = new ValueOption(null, valueOf, valueOf, "");
                 // For -3 the option is looked up in the definition's values by the kind as a
