@@ -21,13 +21,13 @@ public class SceneActivateTest extends TabTest {
     public void activatingASceneSetsItsDevicesValues() throws Exception {
         Activity tabs = openTab("owner@example.com", "secret123", R.id.two);
         JSONObject almond = AppHost.cloud.almond("251176217041064");
-        assertEquals("60", DeviceDisplayHelper.getValueByKey(DeviceResponseProcessor.getOrCreateDevice(1, false), 1));
+        assertEquals("60", DeviceDisplayHelper.getValueByCode(DeviceResponseProcessor.getOrCreateDevice(1, false), 1));
 
         row(tabs.findViewById(R.id.list), "Movie Night").findViewById(R.id.detailsLayout).performClick();
 
         // the stand-in sets the scene's values: the kitchen light to 20, the porch switch off
-        assertTrue(host.runUntil(() -> "20".equals(DeviceDisplayHelper.getValueByKey(DeviceResponseProcessor.getOrCreateDevice(1, false), 1)), 10000));
-        assertEquals("false", DeviceDisplayHelper.getValueByKey(DeviceResponseProcessor.getOrCreateDevice(2, false), 1));
+        assertTrue(host.runUntil(() -> "20".equals(DeviceDisplayHelper.getValueByCode(DeviceResponseProcessor.getOrCreateDevice(1, false), 1)), 10000));
+        assertEquals("false", DeviceDisplayHelper.getValueByCode(DeviceResponseProcessor.getOrCreateDevice(2, false), 1));
         assertEquals("20", almond.getJSONObject("Devices").getJSONObject("1").getJSONObject("DeviceValues").getJSONObject("1").getString("Value"));
         assertTrue(almond.getJSONObject("Scenes").getJSONObject("1").getBoolean("Active"));
 
