@@ -3,7 +3,6 @@ package com.solroza.almondplus.devices;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solroza.almondplus.R;
