@@ -1,58 +1,54 @@
 package com.solroza.almondplus.devices;
 
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
 import android.widget.ListView;
 
-import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
-import com.solroza.almondplus.devicedata.ElementRow;
-import com.solroza.almondplus.rules.TabTest;
 
-/** A job that starts on a device's detail page, opened from the sensor tab's device list. */
-public abstract class DeviceDetailTest extends TabTest {
+import org.junit.Test;
 
-    protected AlmondPlusActivity tabs;
-    protected DeviceDetailFragment detail;
+/** Job 3 of B4: a device's detail, from its row in the sensor tab: each kind of value, its name and its location. */
+public class DeviceDetailTest extends DeviceScreenTest {
 
-    /** Logs in, opens the sensor tab and the detail of the device with this id, as a tap on its row does. */
-    protected void openDetail(int deviceId) throws Exception {
-        tabs = (AlmondPlusActivity) openTab("owner@example.com", "secret123", R.id.one);
-        tabs.tabHost.setCurrentTab(5);
-        host.run(2000);
-        closeHelp();
-        ListView list = tabs.findViewById(R.id.sensorList);
-        host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 10000);
-        ListAdapter adapter = list.getAdapter();
-        NetworkAdapter devices = (NetworkAdapter) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
-        // A row's tap hands its callback the row's binding (ElementRow.colNo: the device id, index
-        // 1 for a device). The rows do not carry their device yet (the device list's own part), so
-        // the callback gets the binding that the device's row stands for.
-        ElementRow binding = new ElementRow();
-        binding.colNo = deviceId;
-        new DeviceDetailCallback(devices, 0, 0).onAction(binding, "1", null);
+    @Test
+    public void detailChangesValuesNameAndLocation() throws Exception {
+        openTab("owner@example.com", "secret123", R.id.one);
+        openDetail("Porch Switch");
+        pick("Switch", "Off");
+        assertTrue(host.runUntil(() -> value("2", "1").equals("false"), 5000));
+        host.current().findViewById(R.id.backArrow_layout).performClick();
+        openDetail("Kitchen Light");
+        slide("Level", 30);
+        assertTrue(host.runUntil(() -> value("1", "1").equals("30"), 5000));
+        host.current().findViewById(R.id.backArrow_layout).performClick();
+        openDetail("Study Thermostat");
+        assertTrue(host.texts().contains("Heat to"));
+
+        pick("Mode", "Cool");
+        assertTrue(host.runUntil(() -> value("4", "2").equals("Cool"), 5000));
+        // the heating set point runs from 35 °F
+        slide("Heat to", 72 - 35);
+        assertTrue(host.runUntil(() -> value("4", "4").equals("72"), 5000));
+
+        item("Name").performClick();
+        EditText name = item("Name").findViewById(R.id.textInput);
+        name.setText("Study Heater");
+        item("Name").findViewById(R.id.clearButton).performClick();
+        assertTrue(host.runUntil(() -> data("4", "Name").equals("Study Heater"), 5000));
+
+        item("Location").performClick();
         host.run(1000);
-        closeHelp();
-        detail = (DeviceDetailFragment) tabs.getSupportFragmentManager().findFragmentByTag("Sensor tab")
-                .getChildFragmentManager().findFragmentById(R.id.container_framelayout);
-    }
-
-    /** Taps the detail's row with this label. */
-    protected void tapRow(String label) throws Exception {
-        View row = byText(detail.getView(), label);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
+        ListView locations = host.current().findViewById(R.id.options);
+        for (int i = 0; i < locations.getCount(); i++) {
+            if ("Kitchen".equals(locations.getItemAtPosition(i))) {
+                locations.performItemClick(locations.getAdapter().getView(i, null, locations), i, i);
+            }
         }
-        row.performClick();
-        host.run(1000);
-        closeHelp();
-    }
-
-    /** Goes back to the detail page (the first back closes the almond's slider menu). */
-    protected void backToDetail() throws Exception {
-        for (int i = 0; i < 2 && !detail.isResumed(); i++) {
-            host.back();
-        }
+        assertTrue(host.runUntil(() -> data("4", "Location").equals("Kitchen"), 5000));
+        assertEquals("Study Heater", data("4", "Name"));
+        host.screenshot("device-detail");
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class DeviceHistoryTest extends DeviceDetailTest {
+public class DeviceHistoryTest extends DeviceDetailPageTest {
 
     @Test
     public void aDevicesHistoryShowsItsOwnEntriesOfTheActivityLog() throws Exception {

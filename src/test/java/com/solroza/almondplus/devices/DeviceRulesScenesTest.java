@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class DeviceRulesScenesTest extends DeviceDetailTest {
+public class DeviceRulesScenesTest extends DeviceDetailPageTest {
 
     @Test
     public void aDevicesDetailListsTheRulesAndScenesThatUseIt() throws Exception {

@@ -244,9 +244,9 @@ public final class DeviceResponseProcessor {
             }
         } else if (msgType == 64 || msgType == 300011) {
             BaseCommand command = (BaseCommand) incomingCommand;
-            // A "SensorChange" command must be a RenameDeviceCommand instance, or the casts below
-            // throw ClassCastException.
-            if ("SensorChange".equals(command.eventName)) {
+            // A rename or location change sets the name and location; an index change (also a
+            // "SensorChange") sets the value below.
+            if (command instanceof RenameDeviceCommand) {
                 if (CurrentAlmond.clientsById != null) {
                     for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
                         int key = CurrentAlmond.clientsById.keyAt(i);
