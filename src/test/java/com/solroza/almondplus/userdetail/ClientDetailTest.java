@@ -3,27 +3,19 @@ package com.solroza.almondplus.userdetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
-import com.solroza.almondplus.container.ContainerFragment;
-import com.solroza.almondplus.dashboard.Dashboard;
 import com.solroza.almondplus.devices.ScheduleGridFragment;
 import com.solroza.almondplus.devices.client.ClientInfo;
 import com.solroza.almondplus.host.AppHost;
-import com.solroza.almondplus.host.AppTest;
 import com.solroza.almondplus.request.CurrentAlmond;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * A user's clients from the start: the user detail opens in the tab's container as the device
- * list's user button opens it (the user's name as the group filter).
- */
-public class ClientDetailTest extends AppTest {
+/** A user's clients from the start: the device list's user button, then the user's page. */
+public class ClientDetailTest extends UserPathTest {
 
     private static JSONObject phone() {
         return AppHost.cloud.almond("251176217041064").optJSONObject("Clients").optJSONObject("1");
@@ -32,19 +24,8 @@ public class ClientDetailTest extends AppTest {
     @Test
     public void internetScheduleAndKidsOfAUsersClientsChangeInTheCloud() throws Exception {
         phone().put("UserName", "Ada");
-        startAndLogIn("owner@example.com", "secret123");
-        Dashboard dashboard = await(Dashboard.class);
-        assertTrue(host.runUntil(() -> CurrentAlmond.cache != null && CurrentAlmond.cache.get("Ada") != null, 10000));
-        dashboard.findViewById(R.id.four).performClick();
-        AlmondPlusActivity tabs = await(AlmondPlusActivity.class);
-        host.run(1000);
-        CurrentAlmond.groupFilter = "Ada";
-        Bundle args = new Bundle();
-        args.putInt("position", 0);
-        UserDetailFragment detail = new UserDetailFragment();
-        detail.setArguments(args);
-        ((ContainerFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)).switchFragment(detail, true);
-        assertTrue(host.runUntil(() -> detail.isResumed() && detail.getView() != null, 10000));
+        openDeviceList();
+        UserDetailFragment detail = openUser("Ada");
         host.screenshot("user-detail");
         assertTrue(AppHost.texts(tabs).toString(), AppHost.texts(tabs).contains("Ada"));
 

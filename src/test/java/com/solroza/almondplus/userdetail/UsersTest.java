@@ -6,17 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
-import com.solroza.almondplus.container.ContainerFragment;
-import com.solroza.almondplus.dashboard.Dashboard;
 import com.solroza.almondplus.host.AppHost;
-import com.solroza.almondplus.host.AppTest;
 import com.solroza.almondplus.request.CurrentAlmond;
 
 import java.util.Arrays;
@@ -26,19 +22,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Users from the start: the user form opens in the tab's container as the device list's "+" user
- * button (add) and the user detail's edit button (edit, remove) open it.
+ * Users from the start: the device list's "+" user button adds a user, the user's page's edit
+ * button opens the same form to rename or remove it.
  */
-public class UsersTest extends AppTest {
+public class UsersTest extends UserPathTest {
 
-    private AlmondPlusActivity tabs;
-
-    private NewUserFragment open(Bundle args) throws Exception {
-        NewUserFragment form = new NewUserFragment();
-        form.setArguments(args);
-        ((ContainerFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)).switchFragment(form, true);
-        assertTrue(host.runUntil(() -> form.isResumed() && form.getView() != null, 10000));
-        return form;
+    /** The user form on the screen. */
+    private NewUserFragment form() throws Exception {
+        assertTrue(host.runUntil(() -> AlmondPlusActivity.currentFragment instanceof NewUserFragment
+                && AlmondPlusActivity.currentFragment.isResumed() && AlmondPlusActivity.currentFragment.getView() != null, 10000));
+        return (NewUserFragment) AlmondPlusActivity.currentFragment;
     }
 
     static View rowNamed(View root, String text) {
@@ -60,16 +53,9 @@ public class UsersTest extends AppTest {
 
     @Test
     public void addEditAndRemoveAUserWithItsClients() throws Exception {
-        startAndLogIn("owner@example.com", "secret123");
-        Dashboard dashboard = await(Dashboard.class);
-        assertTrue(host.runUntil(() -> CurrentAlmond.cache != null && CurrentAlmond.cache.get("orphanClients") != null, 10000));
-        dashboard.findViewById(R.id.four).performClick();
-        tabs = await(AlmondPlusActivity.class);
-        host.run(1000);
-
-        Bundle add = new Bundle();
-        add.putBoolean("AddUser", true);
-        NewUserFragment form = open(add);
+        openDeviceList();
+        tapUser("+");
+        NewUserFragment form = form();
         // an empty name: the form's own message, and nothing is sent
         form.getView().findViewById(R.id.ok_action_bt).performClick();
         Dialog message = ShadowDialog.getLatestDialog();
@@ -87,23 +73,26 @@ public class UsersTest extends AppTest {
         assertEquals(Arrays.asList(1), CurrentAlmond.cache.get("Ben"));
         assertEquals("", userOf("2"));
 
-        // edit: a new name
-        Bundle edit = new Bundle();
-        edit.putString("Name", "Ben");
-        edit.putBoolean("AddUser", false);
-        form = open(edit);
+        // the form closes on the list; edit: the user's page and its edit button, a new name
+        openUser("Ben").getView().findViewById(R.id.addUserButton).performClick();
+        form = form();
         assertEquals("Ben", ((TextView) form.getView().findViewById(R.id.user_name_value)).getText().toString());
         ((TextView) form.getView().findViewById(R.id.user_name_value)).setText("Benjamin");
         form.getView().findViewById(R.id.ok_action_bt).performClick();
         assertTrue(host.runUntil(() -> "Benjamin".equals(userOf("1")), 10000));
         assertTrue(host.runUntil(() -> CurrentAlmond.cache.get("Benjamin") != null && CurrentAlmond.cache.get("Ben") == null, 10000));
 
-        // remove
-        edit.putString("Name", "Benjamin");
-        form = open(edit);
+        // remove: the form closes on the page, which follows the new name
+        assertTrue(host.runUntil(() -> AlmondPlusActivity.currentFragment instanceof UserDetailFragment
+                && AlmondPlusActivity.currentFragment.isResumed() && AppHost.texts(tabs).contains("Benjamin"), 10000));
+        AlmondPlusActivity.currentFragment.getView().findViewById(R.id.addUserButton).performClick();
+        form = form();
         ((View) rowNamed(form.getView(), form.getString(R.string.remove_user)).getParent()).performClick();
         assertTrue(host.runUntil(() -> userOf("1").isEmpty(), 10000));
         assertTrue(host.runUntil(() -> CurrentAlmond.cache.get("Benjamin") == null, 10000));
         assertNull(((JSONObject) AppHost.cloud.almond("251176217041064").optJSONObject("Clients").opt("1")).opt("UserName"));
+        // back on the list, where the user's button is gone
+        assertTrue(host.runUntil(() -> AlmondPlusActivity.currentFragment instanceof com.solroza.almondplus.devices.SensorFragment, 10000));
+        assertNull(networkRow().findViewWithTag("Benjamin"));
     }
 }
