@@ -6,29 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.widget.ListView;
 
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
-import com.solroza.almondplus.container.ContainerFragment;
-import com.solroza.almondplus.dashboard.Dashboard;
 import com.solroza.almondplus.host.AppHost;
-import com.solroza.almondplus.host.AppTest;
-import com.solroza.almondplus.request.CurrentAlmond;
+import com.solroza.almondplus.userdetail.UserPathTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * A user's browsing history from the start: the history page opens in the tab's container as the
- * user detail's "View Web History" row opens it.
- */
+/** A user's browsing history from the start: the device list, the user's page, its web history. */
 // a screen tall enough for the action bar and the first rows of the page
 @Config(qualifiers = "w320dp-h600dp")
-public class HistoryScreenTest extends AppTest {
+public class HistoryScreenTest extends UserPathTest {
 
     static final String CAMERA = "c0:ff:ee:00:00:03";
 
@@ -41,21 +34,11 @@ public class HistoryScreenTest extends AppTest {
         almond.getJSONObject("BrowsingHistory").put(CAMERA, almond.getJSONObject("BrowsingHistory").get("a4:5e:60:11:22:33"));
         // web history comes with the IoT plan
         almond.put("Subscription", new JSONObject().put("PlanID", "Paid1M").put("RenewalEpoch", "1799971200").put("Services", "IoT"));
-        startAndLogIn("owner@example.com", "secret123");
-        Dashboard dashboard = await(Dashboard.class);
-        assertTrue(host.runUntil(() -> CurrentAlmond.cache != null && CurrentAlmond.cache.get("Ada") != null, 10000));
-        dashboard.findViewById(R.id.four).performClick();
-        AlmondPlusActivity tabs = await(AlmondPlusActivity.class);
-        host.run(1000);
-        CurrentAlmond.groupFilter = "Ada";
-        Bundle args = new Bundle();
-        args.putSerializable("UserName", "Ada");
-        args.putBoolean("sendRequest", true);
-        args.putBoolean("fromIOT", false);
-        args.putBoolean("isFromUser", true);
-        HistoryFragment history = new HistoryFragment();
-        history.setArguments(args);
-        ((ContainerFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)).switchFragment(history, true);
+        openDeviceList();
+        // the user's page, its "View Web History" row
+        openUser("Ada").getView().findViewWithTag("WebHistory").performClick();
+        assertTrue(host.runUntil(() -> AlmondPlusActivity.currentFragment instanceof HistoryFragment, 10000));
+        HistoryFragment history = (HistoryFragment) AlmondPlusActivity.currentFragment;
         assertTrue(host.runUntil(() -> AppHost.texts(tabs).contains("news.example"), 10000));
         host.screenshot("history");
         HistoryDatabaseHelper db = HistoryDatabaseHelper.getInstance(tabs);
