@@ -1,6 +1,9 @@
 // Stand-in support: the cloud stand-in's browsing history and bandwidth of each client. Not part of the app.
 package standin;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -9,7 +12,10 @@ import org.json.JSONObject;
  * "BrowsingHistory" (client MAC to its visits, newest first) and "Bandwidth" (client MAC to its
  * figures): a page of visits ("" SearchType; PageState is the offset of the next page, blank at the
  * end; "FromThisDate" pages the visits of SearchValue's day and older), a search (visits whose
- * Domain, Date or Category holds SearchValue), "Bandwidth", and the clearings "ClearHistory", "ClearBandwidth" and "DataUsageReset" that change the state.
+ * Domain, Date or Category holds SearchValue), "Bandwidth" (all the usage, and the usage of the
+ * SearchValue days up to Today from "Daily": bytes a day, newest first, this day first), and the
+ * changes "ClearHistory", "ClearBandwidth" and "DataUsageReset" (the day of the month that starts a
+ * usage period).
  */
 final class HistoryReplies {
 
@@ -35,11 +41,17 @@ final class HistoryReplies {
             if (kind.equals("ClearHistory")) {
                 history.put(client, new JSONArray());
             } else if (kind.equals("ClearBandwidth")) {
-                bandwidth.put("AllPeriods", "0").put("CurrentPeriod", "0");
+                bandwidth.put("AllPeriods", "0").put("Daily", new JSONArray());
             } else if (kind.equals("DataUsageReset")) {
-                bandwidth.put("CurrentPeriod", "0").put("ResetDay", json.optString("SearchValue"));
+                bandwidth.put("ResetDay", json.optString("SearchValue"));
             } else if (kind.equals("Bandwidth")) {
-                reply.put("AllPeriods", bandwidth.optString("AllPeriods", "0")).put("CurrentPeriod", bandwidth.optString("CurrentPeriod", "0"));
+                JSONArray daily = bandwidth.optJSONArray("Daily") == null ? new JSONArray() : bandwidth.getJSONArray("Daily");
+                long end = ChronoUnit.DAYS.between(LocalDate.parse(json.optString("Today")), LocalDate.now());
+                long used = 0;
+                for (long day = Math.max(end, 0); day < end + json.optInt("SearchValue", 1) && day < daily.length(); day++) {
+                    used += daily.getLong((int) day);
+                }
+                reply.put("AllPeriods", bandwidth.optString("AllPeriods", "0")).put("CurrentPeriod", String.valueOf(used));
             } else if (kind.isEmpty() || kind.equals("FromThisDate")) {
                 if (kind.equals("FromThisDate")) {
                     JSONArray older = new JSONArray();

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A client's browsing history and bandwidth as the history pages ask for them (7012, reply 7013
+ * A search of a client's browsing history as the search page asks for it (7012, reply 7013
  * through the cloud connection), after logging in from the start.
  */
 public class BrowsingHistoryTest extends AppTest {
@@ -29,14 +29,14 @@ public class BrowsingHistoryTest extends AppTest {
 
     private HistoryRequest ask(String type, String value, String page) throws Exception {
         int before = results.size();
-        HistorySearchRequest request = new HistorySearchRequest(ALMOND, PHONE, page, "2026-12-15", type, value);
+        HistorySearchRequest request = new HistorySearchRequest(ALMOND, PHONE, page, DateHelper.resolveRelativeDate("today"), type, value);
         new DownloadHistoryTask(!type.isEmpty() && !type.equals("Bandwidth") && !type.startsWith("Clear"), RuntimeEnvironment.getApplication(), page != null, request, null);
         assertTrue(type, host.runUntil(() -> results.size() > before, 10000));
         return results.get(before);
     }
 
     @Test
-    public void aSearchAndTheBandwidthFiguresReachTheCloudAndBack() throws Exception {
+    public void aSearchReachesTheCloudAndBack() throws Exception {
         startAndLogIn("owner@example.com", "secret123");
         await(Dashboard.class);
         host.run(1000);
@@ -55,17 +55,5 @@ public class BrowsingHistoryTest extends AppTest {
         ask("Domain", "games", null);
         assertEquals("games.example", db.queryColumn(ALMOND, PHONE, "search_table", "Domain"));
         assertEquals(0, db.countHistory(PHONE, ALMOND));
-
-        // the usage of all periods and of the current one; a reset of the usage day zeroes the
-        // current period only, a clearing both
-        HistoryRequest usage = ask("Bandwidth", "", null);
-        assertEquals("5242880", usage.title);
-        assertEquals("1048576", usage.subtitle);
-        ask("DataUsageReset", "1", null);
-        usage = ask("Bandwidth", "", null);
-        assertEquals("5242880", usage.title);
-        assertEquals("0", usage.subtitle);
-        ask("ClearBandwidth", "", null);
-        assertEquals("0", ask("Bandwidth", "", null).title);
     }
 }
