@@ -13,9 +13,11 @@ import org.json.JSONObject;
  * figures): a page of visits ("" SearchType; PageState is the offset of the next page, blank at the
  * end; "FromThisDate" pages the visits of SearchValue's day and older), a search (visits whose
  * Domain, Date or Category holds SearchValue), "Bandwidth" (all the usage, and the usage of the
- * SearchValue days up to Today from "Daily": bytes a day, newest first, this day first), and the
- * changes "ClearHistory", "ClearBandwidth" and "DataUsageReset" (the day of the month that starts a
- * usage period).
+ * SearchValue days up to Today from "Daily": bytes a day, newest first, this day first), "Epoch"
+ * (the times of the visits of the SearchValue site on Today's date, oldest first), and the changes
+ * "SuggestRating" (the rating suggested for the site, kept as its visits' SuggestedRating),
+ * "ClearHistory", "ClearBandwidth" and "DataUsageReset" (the day of the month that starts a usage
+ * period).
  */
 final class HistoryReplies {
 
@@ -52,6 +54,19 @@ final class HistoryReplies {
                     used += daily.getLong((int) day);
                 }
                 reply.put("AllPeriods", bandwidth.optString("AllPeriods", "0")).put("CurrentPeriod", String.valueOf(used));
+            } else if (kind.equals("Epoch") || kind.equals("SuggestRating")) {
+                JSONArray epochs = new JSONArray();
+                for (int i = visits.length() - 1; i >= 0; i--) {
+                    JSONObject visit = visits.getJSONObject(i);
+                    if (visit.optString("Domain").equals(json.optString("SearchValue"))) {
+                        if (kind.equals("SuggestRating")) {
+                            visit.put("SuggestedRating", json.optString("Rating"));
+                        } else if (visit.optString("Date").equals(json.optString("Today"))) {
+                            epochs.put(visit.optLong("LastVisited"));
+                        }
+                    }
+                }
+                reply.put("Domain", json.optString("SearchValue")).put("Date", json.optString("Today")).put("Epochs", epochs);
             } else if (kind.isEmpty() || kind.equals("FromThisDate")) {
                 if (kind.equals("FromThisDate")) {
                     JSONArray older = new JSONArray();

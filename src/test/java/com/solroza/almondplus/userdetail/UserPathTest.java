@@ -67,15 +67,20 @@ public abstract class UserPathTest extends TabTest {
         host.run(1000);
     }
 
+    /** Runs until the tab's page is one of this class, and returns it. */
+    protected <T> T onPage(Class<T> page) throws Exception {
+        assertTrue(page.getSimpleName(), host.runUntil(() -> page.isInstance(AlmondPlusActivity.currentFragment)
+                && AlmondPlusActivity.currentFragment.isResumed() && AlmondPlusActivity.currentFragment.getView() != null, 10000));
+        return page.cast(AlmondPlusActivity.currentFragment);
+    }
+
     /** Taps the user's button, then the photo of the user's summary that the header shows: the user's page. */
     protected UserDetailFragment openUser(String name) throws Exception {
         tapUser(name);
         View summary = networkRow().findViewWithTag("UserDetail");
         assertNotNull(summary);
         summary.findViewById(R.id.adduser_image_edit_layout).performClick();
-        assertTrue(host.runUntil(() -> AlmondPlusActivity.currentFragment instanceof UserDetailFragment
-                && AlmondPlusActivity.currentFragment.isResumed(), 10000));
-        UserDetailFragment page = (UserDetailFragment) AlmondPlusActivity.currentFragment;
+        UserDetailFragment page = onPage(UserDetailFragment.class);
         // the page's client part shows once the client's usage is in
         assertTrue(host.runUntil(() -> page.getView().findViewWithTag("Schedule") != null, 10000));
         return page;
