@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A site of a user's browsing history from the start: its category and rating page (the visits'
@@ -70,6 +71,12 @@ public class HistorySearchTest extends UserPathTest {
         site.getView().findViewById(R.id.LeftTitle).performClick();
         onPage(HistoryFragment.class).getView().findViewById(R.id.collapseButton).performClick();
         HistorySearchFragment search = onPage(HistorySearchFragment.class);
+        // nothing typed: the page's own message, and nothing is asked
+        long asked = AppHost.cloud.received.size();
+        search.searchButton.performClick();
+        assertEquals(search.getString(R.string.string_7f0807b6), ShadowToast.getTextOfLatestToast());
+        host.run(500);
+        assertEquals(asked, AppHost.cloud.received.size());
         search.searchInput.setText("games");
         search.searchButton.performClick();
         assertTrue(host.runUntil(() -> search.resultsList.isShown(), 10000));

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A user's data usage from the start, with the almond's IoT plan: capture it, the usage day's
@@ -82,6 +83,10 @@ public class DataUsageTest extends UserPathTest {
         options.performItemClick(options.getAdapter().getView(range, null, options), range, range);
         CalendarPickerView calendar = period.getView().findViewById(R.id.calendar_view);
         assertTrue(calendar.isShown());
+        // no day chosen: the page's own message, and it stays
+        period.getView().findViewById(R.id.done).performClick();
+        assertEquals("Please select any dates", ShadowToast.getTextOfLatestToast());
+        assertTrue(AlmondPlusActivity.currentFragment == period);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -3);
         calendar.selectDate(day.getTime());
