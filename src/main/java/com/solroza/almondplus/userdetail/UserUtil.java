@@ -210,7 +210,7 @@ public final class UserUtil {
                 // Values 1 and 2 clear the schedule and unblock. Any other value sets the all-f
                 // schedule and block 1. A client without canBlock is refused.
                 if (value == 1 || value == 2) {
-                    device.schedule = "000000,000000,000000,000000,000000,00000,00000";
+                    device.schedule = "000000,000000,000000,000000,000000,000000,000000";
                     device.block = 0;
                 } else {
                     device.schedule = "ffffff,ffffff,ffffff,ffffff,ffffff,ffffff,ffffff";

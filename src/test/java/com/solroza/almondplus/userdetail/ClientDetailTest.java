@@ -34,6 +34,12 @@ public class ClientDetailTest extends UserPathTest {
         assertTrue(host.runUntil(() -> "1".equals(phone().optString("Block")), 10000));
         assertEquals("ffffff,ffffff,ffffff,ffffff,ffffff,ffffff,ffffff", phone().optString("Schedule"));
         assertTrue(host.runUntil(() -> ((ClientInfo) CurrentAlmond.devicesById.get(1)).block == 1, 10000));
+        // and on again
+        host.run(500);
+        detail.getView().findViewById(R.id.internet_imgrow).performClick();
+        assertTrue(host.runUntil(() -> "0".equals(phone().optString("Block")), 10000));
+        assertEquals("000000,000000,000000,000000,000000,000000,000000", phone().optString("Schedule"));
+        assertTrue(host.runUntil(() -> ((ClientInfo) CurrentAlmond.devicesById.get(1)).block == 0, 10000));
 
         // kids mode
         detail.getView().findViewById(R.id.kids_imgrow).performClick();
@@ -49,13 +55,13 @@ public class ClientDetailTest extends UserPathTest {
                 && UsersTest.rowNamed(d.getWindow().getDecorView(), notPossible) != null));
         assertEquals(sent, AppHost.cloud.received.stream().filter("1061 UpdateClient"::equals).count());
 
-        // the internet schedule: every hour of the week cleared, saved for the user's clients
+        // the internet schedule: every hour of the week chosen, saved for the user's clients
         ((android.view.View) detail.getView().findViewWithTag("Schedule")).performClick();
         assertTrue(host.runUntil(() -> AlmondPlusActivity.currentFragment instanceof ScheduleGridFragment, 10000));
         ScheduleGridFragment schedule = (ScheduleGridFragment) AlmondPlusActivity.currentFragment;
-        schedule.getView().findViewById(R.id.schedule_out).performClick();
+        schedule.getView().findViewById(R.id.schedule_select_all).performClick();
         schedule.getView().findViewById(R.id.schedule_save).performClick();
-        assertTrue(host.runUntil(() -> "000000,000000,000000,000000,000000,000000,000000".equals(phone().optString("Schedule")), 10000));
+        assertTrue(phone().optString("Schedule"), host.runUntil(() -> "ffffff,ffffff,ffffff,ffffff,ffffff,ffffff,ffffff".equals(phone().optString("Schedule")), 10000));
         // the schedule screen closes by itself, back on the user's detail
         assertTrue(host.runUntil(() -> detail.isResumed() && detail.getView() != null, 15000));
     }
