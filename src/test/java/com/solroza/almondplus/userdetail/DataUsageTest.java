@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A user's data usage from the start, with the almond's IoT plan: capture it, the usage day's
- * reset, the usage of a chosen period, and its clearing.
+ * reset, the usage of a chosen period, its clearing; then the web history's switch.
  */
 // a screen tall enough for the period page's choices and its calendar
 @Config(qualifiers = "w320dp-h800dp")
@@ -106,5 +106,10 @@ public class DataUsageTest extends UserPathTest {
         assertTrue(host.runUntil(() -> usage().optString("AllPeriods").equals("0") && usage().optJSONArray("Daily").length() == 0, 10000));
         assertTrue(host.runUntil(() -> !AppHost.texts(tabs).contains("512.0") && !AppHost.texts(tabs).contains("5.0"), 10000));
         assertTrue(AppHost.texts(tabs).toString(), AppHost.texts(tabs).contains("0"));
+
+        // the web history's switch, kept with the data usage's in the cloud
+        boolean logged = phone().optBoolean("SMEnable", true);
+        AlmondPlusActivity.currentFragment.getView().findViewById(R.id.webhist_imgrow).performClick();
+        assertTrue(host.runUntil(() -> phone().optBoolean("SMEnable", true) != logged, 10000));
     }
 }
