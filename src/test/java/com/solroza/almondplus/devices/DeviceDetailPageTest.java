@@ -27,8 +27,7 @@ public abstract class DeviceDetailPageTest extends TabTest {
         ListAdapter adapter = list.getAdapter();
         NetworkAdapter devices = (NetworkAdapter) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
         // A row's tap hands its callback the row's binding (ElementRow.colNo: the device id, index
-        // 1 for a device). The rows do not carry their device yet (the device list's own part), so
-        // the callback gets the binding that the device's row stands for.
+        // 1 for a device); the callback gets the binding that the device's row stands for.
         ElementRow binding = new ElementRow();
         binding.colNo = deviceId;
         new DeviceDetailCallback(devices, 0, 0).onAction(binding, "1", null);

@@ -3,27 +3,19 @@ package com.solroza.almondplus.userdetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
-import com.solroza.almondplus.container.ContainerFragment;
-import com.solroza.almondplus.dashboard.Dashboard;
 import com.solroza.almondplus.devices.ScheduleGridFragment;
 import com.solroza.almondplus.devices.client.ClientInfo;
 import com.solroza.almondplus.host.AppHost;
-import com.solroza.almondplus.host.AppTest;
 import com.solroza.almondplus.request.CurrentAlmond;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * A user's clients from the start: the user detail opens in the tab's container as the device
- * list's user button opens it (the user's name as the group filter).
- */
-public class ClientDetailTest extends AppTest {
+/** A user's clients from the start: the device list's user button, then the user's page. */
+public class ClientDetailTest extends UserPathTest {
 
     private static JSONObject phone() {
         return AppHost.cloud.almond("251176217041064").optJSONObject("Clients").optJSONObject("1");
@@ -34,19 +26,8 @@ public class ClientDetailTest extends AppTest {
         phone().put("UserName", "Ada");
         // this job is the almond without its IoT plan (stubs/cloud-data/advanced.json gives it one)
         AppHost.cloud.almond("251176217041064").remove("Subscription");
-        startAndLogIn("owner@example.com", "secret123");
-        Dashboard dashboard = await(Dashboard.class);
-        assertTrue(host.runUntil(() -> CurrentAlmond.cache != null && CurrentAlmond.cache.get("Ada") != null, 10000));
-        dashboard.findViewById(R.id.four).performClick();
-        AlmondPlusActivity tabs = await(AlmondPlusActivity.class);
-        host.run(1000);
-        CurrentAlmond.groupFilter = "Ada";
-        Bundle args = new Bundle();
-        args.putInt("position", 0);
-        UserDetailFragment detail = new UserDetailFragment();
-        detail.setArguments(args);
-        ((ContainerFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)).switchFragment(detail, true);
-        assertTrue(host.runUntil(() -> detail.isResumed() && detail.getView() != null, 10000));
+        openDeviceList();
+        UserDetailFragment detail = openUser("Ada");
         host.screenshot("user-detail");
         assertTrue(AppHost.texts(tabs).toString(), AppHost.texts(tabs).contains("Ada"));
 
@@ -55,6 +36,12 @@ public class ClientDetailTest extends AppTest {
         assertTrue(host.runUntil(() -> "1".equals(phone().optString("Block")), 10000));
         assertEquals("ffffff,ffffff,ffffff,ffffff,ffffff,ffffff,ffffff", phone().optString("Schedule"));
         assertTrue(host.runUntil(() -> ((ClientInfo) CurrentAlmond.devicesById.get(1)).block == 1, 10000));
+        // and on again
+        host.run(500);
+        detail.getView().findViewById(R.id.internet_imgrow).performClick();
+        assertTrue(host.runUntil(() -> "0".equals(phone().optString("Block")), 10000));
+        assertEquals("000000,000000,000000,000000,000000,000000,000000", phone().optString("Schedule"));
+        assertTrue(host.runUntil(() -> ((ClientInfo) CurrentAlmond.devicesById.get(1)).block == 0, 10000));
 
         // kids mode
         detail.getView().findViewById(R.id.kids_imgrow).performClick();
@@ -70,13 +57,13 @@ public class ClientDetailTest extends AppTest {
                 && UsersTest.rowNamed(d.getWindow().getDecorView(), notPossible) != null));
         assertEquals(sent, AppHost.cloud.received.stream().filter("1061 UpdateClient"::equals).count());
 
-        // the internet schedule: every hour of the week cleared, saved for the user's clients
+        // the internet schedule: every hour of the week chosen, saved for the user's clients
         ((android.view.View) detail.getView().findViewWithTag("Schedule")).performClick();
         assertTrue(host.runUntil(() -> AlmondPlusActivity.currentFragment instanceof ScheduleGridFragment, 10000));
         ScheduleGridFragment schedule = (ScheduleGridFragment) AlmondPlusActivity.currentFragment;
-        schedule.getView().findViewById(R.id.schedule_out).performClick();
+        schedule.getView().findViewById(R.id.schedule_select_all).performClick();
         schedule.getView().findViewById(R.id.schedule_save).performClick();
-        assertTrue(host.runUntil(() -> "000000,000000,000000,000000,000000,000000,000000".equals(phone().optString("Schedule")), 10000));
+        assertTrue(phone().optString("Schedule"), host.runUntil(() -> "ffffff,ffffff,ffffff,ffffff,ffffff,ffffff,ffffff".equals(phone().optString("Schedule")), 10000));
         // the schedule screen closes by itself, back on the user's detail
         assertTrue(host.runUntil(() -> detail.isResumed() && detail.getView() != null, 15000));
     }
