@@ -1048,8 +1048,9 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
             tabHost.addTab(sensors, SensorContainerFragment.class, null);
             // Opens the saved tab, then resets the saved value to 1, which is the rules tab in the
             // order added below. The next build starts there unless Dashboard.selectedTab is
-            // changed again.
-            tabHost.setCurrentTab(Dashboard.selectedTab);
+            // changed again. A pending RedirectTo opens the sensor tab, whose SensorFragment
+            // takes the redirect.
+            tabHost.setCurrentTab(StringUtils.isBlank(redirectTo) ? Dashboard.selectedTab : 5);
             Dashboard.selectedTab = 1;
             for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
                 tabHost.getTabWidget().setBackgroundColor(Color.parseColor("#F7F7F7"));

@@ -37,6 +37,29 @@ public abstract class SecurityAlmondTest extends AppTest {
         host.run(500);
     }
 
+    /**
+     * From the dashboard: the security card (the plans screen sends an almond with a monitoring
+     * plan on to the home-security cards in the sensor tab), then the first card's button, which
+     * starts the set-up on its country page.
+     */
+    protected com.solroza.almondplus.AlmondPlusActivity openSetupWizard() throws Exception {
+        com.solroza.almondplus.dashboard.Dashboard dashboard = await(com.solroza.almondplus.dashboard.Dashboard.class);
+        org.junit.Assert.assertTrue(host.runUntil(() -> com.solroza.almondplus.request.CurrentAlmond.selectedIndex == 2, 10000));
+        dashboard.findViewById(com.solroza.almondplus.R.id.cardPanel).performClick();
+        assertTrueSoon(() -> host.current() instanceof com.solroza.almondplus.AlmondPlusActivity
+                && host.current().findViewById(com.solroza.almondplus.R.id.remoteCards) != null);
+        com.solroza.almondplus.AlmondPlusActivity tabs = (com.solroza.almondplus.AlmondPlusActivity) host.current();
+        ((ViewGroup) tabs.findViewById(com.solroza.almondplus.R.id.remoteCards)).getChildAt(0)
+                .findViewById(com.solroza.almondplus.R.id.cardButton).performClick();
+        host.run(500);
+        return tabs;
+    }
+
+    /** Runs until the condition holds, and fails the test if it does not within ten seconds. */
+    protected void assertTrueSoon(java.util.function.BooleanSupplier condition) throws Exception {
+        org.junit.Assert.assertTrue(host.runUntil(condition, 10000));
+    }
+
     /** Turns a number picker to this value as a user's scroll does, and lets it come to rest. */
     protected static void pick(android.widget.NumberPicker picker, String value) throws Exception {
         picker.setValue(java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(value));

@@ -1,0 +1,43 @@
+package com.solroza.almondplus.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.solroza.almondplus.AlmondPlusActivity;
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.host.AppHost;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class SecuritySetupTest extends SecurityAlmondTest {
+
+    @Test
+    public void theSecurityCardStartsTheSetUpOnTheCountryAndTheSensorsToWatch() throws Exception {
+        logInOnSecurityAlmond();
+        AlmondPlusActivity tabs = openSetupWizard();
+        // the country page of SecurityJson; the country goes to the account's profile
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Txt country", "Australia", "United States")));
+        ViewGroup list = tabs.findViewById(R.id.list_layout);
+        rowWith(list, "United States").findViewById(R.id.row_layout).performClick();
+        assertTrueSoon(() -> "United States".equals(AppHost.cloud.account("owner@example.com").optJSONObject("profile").optString("Country")));
+
+        // the security sensors; none chosen: the page's own message, and the page stays
+        View next = tabs.findViewById(R.id.security_header_layout).findViewById(R.id.reset);
+        next.performClick();
+        host.run(500);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Sensors noti", "Back Door", "Garage Motion")));
+        next.performClick();
+        assertEquals(tabs.getString(2131232917), ShadowToast.getTextOfLatestToast());
+        CheckBox watch = rowWith(tabs.findViewById(R.id.list_layout), "Back Door").findViewById(R.id.location_check);
+        assertFalse(watch.isChecked());
+        watch.performClick();
+        assertTrueSoon(() -> AppHost.cloud.received.contains("1061 UpdateDeviceIndex"));
+        assertTrue(watch.isChecked());
+    }
+}
