@@ -327,6 +327,7 @@ public final class CloudStandIn {
                     entry.put("Ownership", almond.optString("ownership", "P"));
                     entry.put("Mode", almond.optString("mode", "2"));
                     entry.put("Status", almond.optString("status", "1"));
+                    entry.putOpt("CMSDetails", almond.opt("CMSDetails"));
                     list.put(entry);
                 }
             }

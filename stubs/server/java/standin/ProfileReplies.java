@@ -22,7 +22,9 @@ final class ProfileReplies {
     static final int WRONG_PASSWORD = 8;
 
     static final String[] PROFILE_KEYS = {"FirstName", "LastName", "AddressLine1", "AddressLine2", "AddressLine3",
-            "ZipCode", "Country", "PhoneNumber"};
+            "ZipCode", "Country", "PhoneNumber",
+            // the home-security values: safe word, alert e-mails, emergency contacts
+            "SafeWord", "SEmails", "PrimaryNo", "SecondaryName", "SecondaryNo", "CallPolice", "City", "State", "Description"};
 
     static boolean answer(CloudStandIn cloud, CloudStandIn.Session session, int type, String command, JSONObject json)
             throws Exception {

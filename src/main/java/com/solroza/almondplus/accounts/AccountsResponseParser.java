@@ -161,6 +161,8 @@ public final class AccountsResponseParser {
                   }
                   StatusRequest statusRequest = new StatusRequest(response);
                   statusRequest.flag = response.optBoolean("Success");
+                  // the security screens read the outcome as hasResponse
+                  statusRequest.hasResponse = statusRequest.flag;
                   // Dispatched once per matching key, carrying the Success flag. An update with
                   // three of these fields fires 11106 three times.
                   AlmondPlusSDK.dispatchCommand(11106, statusRequest, "TRIGGER", true);

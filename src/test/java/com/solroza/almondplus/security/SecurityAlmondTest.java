@@ -55,6 +55,46 @@ public abstract class SecurityAlmondTest extends AppTest {
         return tabs;
     }
 
+    /**
+     * Walks the set-up from its country page to the professional monitoring's list of alert
+     * e-mails: the country, the sensors page, the armed locations, the delays and siren timer
+     * (unchanged), the set-up's end and the monitoring page, then the sensors it watches.
+     */
+    protected void walkSetUpToAlertEmails(com.solroza.almondplus.AlmondPlusActivity tabs) throws Exception {
+        rowWith(tabs.findViewById(com.solroza.almondplus.R.id.list_layout), "United States")
+                .findViewById(com.solroza.almondplus.R.id.row_layout).performClick();
+        host.run(1000);
+        setUpNext(tabs);
+        // the sensors page's Next opens each chosen sensor's detail page, whose own Next opens the
+        // armed locations; that page does not show yet (the device detail page's part), so the
+        // test opens the armed locations as that Next does
+        HomeSecurityFragment armedLocations = new HomeSecurityFragment();
+        android.os.Bundle arguments = new android.os.Bundle();
+        arguments.putString("layoutName", "SelectArmedLocations");
+        armedLocations.setArguments(arguments);
+        for (android.support.v4.app.Fragment tab : tabs.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.solroza.almondplus.container.ContainerFragment && tab.isVisible()) {
+                ((com.solroza.almondplus.container.ContainerFragment) tab).switchFragment(armedLocations, false);
+            }
+        }
+        host.run(500);
+        setUpNext(tabs);
+        for (int page = 0; page < 2; page++) {
+            tabs.findViewById(com.solroza.almondplus.R.id.edit_header_layout_id).findViewById(com.solroza.almondplus.R.id.layoutTitle).performClick();
+            host.run(500);
+        }
+        for (int page = 0; page < 2; page++) {
+            tabs.findViewById(com.solroza.almondplus.R.id.continue_setup_button).performClick();
+            host.run(500);
+        }
+        setUpNext(tabs);
+    }
+
+    private void setUpNext(com.solroza.almondplus.AlmondPlusActivity tabs) throws Exception {
+        tabs.findViewById(com.solroza.almondplus.R.id.security_header_layout).findViewById(com.solroza.almondplus.R.id.reset).performClick();
+        host.run(500);
+    }
+
     /** Runs until the condition holds, and fails the test if it does not within ten seconds. */
     protected void assertTrueSoon(java.util.function.BooleanSupplier condition) throws Exception {
         org.junit.Assert.assertTrue(host.runUntil(condition, 10000));
