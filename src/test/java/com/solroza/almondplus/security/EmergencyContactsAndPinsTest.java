@@ -10,7 +10,6 @@ import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
 import com.solroza.almondplus.dashboard.Dashboard;
 import com.solroza.almondplus.host.AppHost;
-import com.solroza.almondplus.request.CurrentAlmond;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,6 +20,7 @@ public class EmergencyContactsAndPinsTest extends SecurityAlmondTest {
     @Test
     public void theMonitoringSetUpSavesTheAlertEmailsContactsPinsAndSafeWord() throws Exception {
         logInOnSecurityAlmond();
+        openSecurityCards();
         AlmondPlusActivity tabs = openSetupWizard();
         walkSetUpToAlertEmails(tabs);
         JSONObject profile = AppHost.cloud.account("owner@example.com").optJSONObject("profile");
@@ -55,7 +55,8 @@ public class EmergencyContactsAndPinsTest extends SecurityAlmondTest {
         assertEquals(tabs.getString(R.string.pin_not_4_digit), ShadowToast.getTextOfLatestToast());
         pin.setText("1234");
         next.performClick();
-        assertTrueSoon(() -> "1234".equals(CurrentAlmond.routerSummary.screenPin));
+        // the almond's answer moves the screen on to the duress PIN
+        assertTrueSoon(() -> host.texts().contains(tabs.getString(R.string.pin_title_text)));
         assertTrue(AppHost.cloud.almond(MAC).getJSONObject("AlmondProperties").has("ScreenPIN"));
 
         // the duress PIN may not be the security PIN; another one joins the almond's PINs

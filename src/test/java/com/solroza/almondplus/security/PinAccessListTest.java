@@ -33,6 +33,15 @@ public class PinAccessListTest extends SecurityAlmondTest {
         tabs.findViewById(R.id.textViewPrimaryCustom).performClick();
         host.run(300);
         assertTrue(host.texts().contains("Guest (4321)"));
+        // a second PIN, removed again from the list before it is saved
+        tabs.findViewById(R.id.addNewBtnSecurityScreen).performClick();
+        host.run(300);
+        ((TextView) tabs.findViewById(R.id.allowed_value2)).setText("Nanny");
+        ((TextView) tabs.findViewById(R.id.allowed_value)).setText("2468");
+        tabs.findViewById(R.id.textViewPrimaryCustom).performClick();
+        host.run(300);
+        rowWith(tabs.findViewById(R.id.uiDeviceListLayout), "Nanny (2468)").findViewById(R.id.uiDeviceImageMsg).performClick();
+        assertTrue(!host.texts().contains("Nanny (2468)") && host.texts().contains("Guest (4321)"));
 
         tabs.findViewById(R.id.uiSecuritySecondaryIndicator).performClick();
         JSONObject properties = AppHost.cloud.almond(MAC).getJSONObject("AlmondProperties");

@@ -38,14 +38,10 @@ public abstract class SecurityAlmondTest extends AppTest {
     }
 
     /**
-     * From the dashboard: the security card (the plans screen sends an almond with a monitoring
-     * plan on to the home-security cards in the sensor tab), then the first card's button, which
-     * starts the set-up on its country page.
+     * On the home-security cards, the first card's button, which starts the set-up on its
+     * country page.
      */
     protected com.solroza.almondplus.AlmondPlusActivity openSetupWizard() throws Exception {
-        com.solroza.almondplus.dashboard.Dashboard dashboard = await(com.solroza.almondplus.dashboard.Dashboard.class);
-        org.junit.Assert.assertTrue(host.runUntil(() -> com.solroza.almondplus.request.CurrentAlmond.selectedIndex == 2, 10000));
-        dashboard.findViewById(com.solroza.almondplus.R.id.cardPanel).performClick();
         assertTrueSoon(() -> host.current() instanceof com.solroza.almondplus.AlmondPlusActivity
                 && host.current().findViewById(com.solroza.almondplus.R.id.remoteCards) != null);
         com.solroza.almondplus.AlmondPlusActivity tabs = (com.solroza.almondplus.AlmondPlusActivity) host.current();
@@ -93,6 +89,16 @@ public abstract class SecurityAlmondTest extends AppTest {
     private void setUpNext(com.solroza.almondplus.AlmondPlusActivity tabs) throws Exception {
         tabs.findViewById(com.solroza.almondplus.R.id.security_header_layout).findViewById(com.solroza.almondplus.R.id.reset).performClick();
         host.run(500);
+    }
+
+    /** From the dashboard, the security card; its plans screen sends a monitored almond to its cards. */
+    protected com.solroza.almondplus.AlmondPlusActivity openSecurityCards() throws Exception {
+        com.solroza.almondplus.dashboard.Dashboard dashboard = await(com.solroza.almondplus.dashboard.Dashboard.class);
+        org.junit.Assert.assertTrue(host.runUntil(() -> com.solroza.almondplus.request.CurrentAlmond.selectedIndex == 2, 10000));
+        dashboard.findViewById(com.solroza.almondplus.R.id.cardPanel).performClick();
+        assertTrueSoon(() -> host.current() instanceof com.solroza.almondplus.AlmondPlusActivity
+                && host.current().findViewById(com.solroza.almondplus.R.id.remoteCards) != null);
+        return (com.solroza.almondplus.AlmondPlusActivity) host.current();
     }
 
     /** Runs until the condition holds, and fails the test if it does not within ten seconds. */

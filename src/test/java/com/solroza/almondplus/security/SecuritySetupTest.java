@@ -20,6 +20,15 @@ public class SecuritySetupTest extends SecurityAlmondTest {
     @Test
     public void theSecurityCardStartsTheSetUpOnTheCountryAndTheSensorsToWatch() throws Exception {
         logInOnSecurityAlmond();
+        // the cards of a monitored almond with no sensor watched yet: start the set-up, change the
+        // plan; the plans screen's back comes to the cards again
+        AlmondPlusActivity cards = openSecurityCards();
+        assertEquals(2, ((ViewGroup) cards.findViewById(R.id.remoteCards)).getChildCount());
+        ((ViewGroup) cards.findViewById(R.id.remoteCards)).getChildAt(1).findViewById(R.id.cardButton).performClick();
+        await(com.solroza.almondplus.subscription.Subscription_Plans.class);
+        host.back();
+        assertTrueSoon(() -> host.current() instanceof AlmondPlusActivity && host.current() != cards
+                && host.current().findViewById(R.id.remoteCards) != null);
         AlmondPlusActivity tabs = openSetupWizard();
         // the country page of SecurityJson; the country goes to the account's profile
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Txt country", "Australia", "United States")));
