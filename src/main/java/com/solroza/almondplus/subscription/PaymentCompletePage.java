@@ -8,9 +8,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.solroza.almondplus.AlmondPlusActivity;
+
 /**
  * Tells how a subscription change ended: a cancel (CANCELLED), a subscription (Success, with
- * MONTHS and COST) or a failure (ReasonCode). Done closes it.
+ * MONTHS and COST) or a failure (ReasonCode). Done closes it; after a plan bought on the way to
+ * home security (ProfessionalMonitoring) it opens that source's home-security screen.
  */
 public class PaymentCompletePage extends Activity implements View.OnClickListener {
 
@@ -40,6 +43,18 @@ public class PaymentCompletePage extends Activity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
+        // A plan bought on the way to home security goes on to the home-security screen of its
+        // source, which AlmondPlusActivity opens through RedirectTo.
+        String source = getIntent().getStringExtra("ProfessionalMonitoring");
+        String redirectTo = "FromDashboard".equalsIgnoreCase(source) ? "HomeSecurity"
+                : "FromDIY".equalsIgnoreCase(source) ? "HomeSecurityFromDIY"
+                : "FromDetails".equalsIgnoreCase(source) || "ForRenew".equalsIgnoreCase(source) ? "HomeSecurityDetails" : null;
+        if (redirectTo != null && getIntent().getBooleanExtra("Success", false)) {
+            Intent intent = new Intent(this, AlmondPlusActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.putExtra("RedirectTo", redirectTo);
+            startActivity(intent);
+        }
         finish();
     }
 }

@@ -1,0 +1,56 @@
+package com.solroza.almondplus.subscription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.solroza.almondplus.AlmondPlusActivity;
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.host.AppHost;
+import com.solroza.almondplus.request.CurrentAlmond;
+import com.solroza.almondplus.security.SecurityAlmondTest;
+import com.stripe.android.model.TestTokens;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class MonitoringPurchaseTest extends SecurityAlmondTest {
+
+    @Test
+    public void aMonitoringPlanBoughtFromTheSecurityCardGoesOnToTheSetUp() throws Exception {
+        // the security almond has its provider's plans but no plan yet
+        JSONObject almond = AppHost.cloud.almond(MAC);
+        almond.remove("Subscription");
+        almond.put("Plans", new JSONObject().put("ProMonthly", new JSONObject().put("PlanID", "ProMonthly")
+                .put("Amount", "9.99").put("Months", 1).put("Services", "CMS,IoT")));
+        logInOnSecurityAlmond();
+        Dashboard dashboard = await(Dashboard.class);
+        assertTrue(host.runUntil(() -> CurrentAlmond.selectedIndex == 2, 10000));
+        dashboard.findViewById(R.id.cardPanel).performClick();
+
+        // the monitoring page, the provider's plans, the amount, then pay (a test pays)
+        Subscription_Plans plans = await(Subscription_Plans.class);
+        plans.findViewById(R.id.proPlanSelect).performClick();
+        host.run(300);
+        assertTrue(host.texts().contains("$9.99/Monthly"));
+        ((ViewGroup) plans.findViewById(2131689871)).getChildAt(0).performClick();
+        plans.findViewById(R.id.actionButton).performClick();
+        await(FinalAmountPage.class).findViewById(R.id.finalamount_pay).performClick();
+        new StripeTokenCallback(await(PaymentPage.class)).onSuccess(TestTokens.paid("tok_test_visa"));
+        assertTrue(host.runUntil(() -> host.current() instanceof PaymentCompletePage, 10000));
+        assertEquals("ProMonthly", almond.getJSONObject("Subscription").getString("PlanID"));
+
+        // Done: the home-security set-up starts on its country page
+        byText(host.current(), "Done").performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof AlmondPlusActivity
+                && host.texts().contains("Txt country"), 10000));
+    }
+
+    private static android.view.View byText(android.app.Activity activity, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+}
