@@ -328,6 +328,7 @@ public final class CloudStandIn {
                     entry.put("Mode", almond.optString("mode", "2"));
                     entry.put("Status", almond.optString("status", "1"));
                     entry.putOpt("Device", almond.opt("device"));
+                    entry.putOpt("CMSDetails", almond.opt("CMSDetails"));
                     list.put(entry);
                 }
             }

@@ -37,6 +37,75 @@ public abstract class SecurityAlmondTest extends AppTest {
         host.run(500);
     }
 
+    /**
+     * On the home-security cards, the first card's button, which starts the set-up on its
+     * country page.
+     */
+    protected com.solroza.almondplus.AlmondPlusActivity openSetupWizard() throws Exception {
+        assertTrueSoon(() -> host.current() instanceof com.solroza.almondplus.AlmondPlusActivity
+                && host.current().findViewById(com.solroza.almondplus.R.id.remoteCards) != null);
+        com.solroza.almondplus.AlmondPlusActivity tabs = (com.solroza.almondplus.AlmondPlusActivity) host.current();
+        ((ViewGroup) tabs.findViewById(com.solroza.almondplus.R.id.remoteCards)).getChildAt(0)
+                .findViewById(com.solroza.almondplus.R.id.cardButton).performClick();
+        host.run(500);
+        return tabs;
+    }
+
+    /**
+     * Walks the set-up from its country page to the professional monitoring's list of alert
+     * e-mails: the country, the sensors page, the armed locations, the delays and siren timer
+     * (unchanged), the set-up's end and the monitoring page, then the sensors it watches.
+     */
+    protected void walkSetUpToAlertEmails(com.solroza.almondplus.AlmondPlusActivity tabs) throws Exception {
+        rowWith(tabs.findViewById(com.solroza.almondplus.R.id.list_layout), "United States")
+                .findViewById(com.solroza.almondplus.R.id.row_layout).performClick();
+        host.run(1000);
+        setUpNext(tabs);
+        // the sensors page's Next opens each chosen sensor's detail page, whose own Next opens the
+        // armed locations; that page does not show yet (the device detail page's part), so the
+        // test opens the armed locations as that Next does
+        HomeSecurityFragment armedLocations = new HomeSecurityFragment();
+        android.os.Bundle arguments = new android.os.Bundle();
+        arguments.putString("layoutName", "SelectArmedLocations");
+        armedLocations.setArguments(arguments);
+        for (android.support.v4.app.Fragment tab : tabs.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.solroza.almondplus.container.ContainerFragment && tab.isVisible()) {
+                ((com.solroza.almondplus.container.ContainerFragment) tab).switchFragment(armedLocations, false);
+            }
+        }
+        host.run(500);
+        setUpNext(tabs);
+        for (int page = 0; page < 2; page++) {
+            tabs.findViewById(com.solroza.almondplus.R.id.edit_header_layout_id).findViewById(com.solroza.almondplus.R.id.layoutTitle).performClick();
+            host.run(500);
+        }
+        for (int page = 0; page < 2; page++) {
+            tabs.findViewById(com.solroza.almondplus.R.id.continue_setup_button).performClick();
+            host.run(500);
+        }
+        setUpNext(tabs);
+    }
+
+    private void setUpNext(com.solroza.almondplus.AlmondPlusActivity tabs) throws Exception {
+        tabs.findViewById(com.solroza.almondplus.R.id.security_header_layout).findViewById(com.solroza.almondplus.R.id.reset).performClick();
+        host.run(500);
+    }
+
+    /** From the dashboard, the security card; its plans screen sends a monitored almond to its cards. */
+    protected com.solroza.almondplus.AlmondPlusActivity openSecurityCards() throws Exception {
+        com.solroza.almondplus.dashboard.Dashboard dashboard = await(com.solroza.almondplus.dashboard.Dashboard.class);
+        org.junit.Assert.assertTrue(host.runUntil(() -> com.solroza.almondplus.request.CurrentAlmond.selectedIndex == 2, 10000));
+        dashboard.findViewById(com.solroza.almondplus.R.id.cardPanel).performClick();
+        assertTrueSoon(() -> host.current() instanceof com.solroza.almondplus.AlmondPlusActivity
+                && host.current().findViewById(com.solroza.almondplus.R.id.remoteCards) != null);
+        return (com.solroza.almondplus.AlmondPlusActivity) host.current();
+    }
+
+    /** Runs until the condition holds, and fails the test if it does not within ten seconds. */
+    protected void assertTrueSoon(java.util.function.BooleanSupplier condition) throws Exception {
+        org.junit.Assert.assertTrue(host.runUntil(condition, 10000));
+    }
+
     /** Turns a number picker to this value as a user's scroll does, and lets it come to rest. */
     protected static void pick(android.widget.NumberPicker picker, String value) throws Exception {
         picker.setValue(java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(value));
