@@ -16,15 +16,18 @@ import com.solroza.almondplus.devices.NetworkSettingsFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The advanced features of an Almond 3 (AL3-R022x): all nine pages; the second DNS server, and the
- * client lists of static IP and port forwarding.
+ * The advanced features of an Almond 3 (AL3-R022x): all nine pages; the second DNS server, the
+ * client lists of static IP and port forwarding, and a client's static address and port forwarding.
  */
 public class AdvancedClientsTest extends RouterAppTest {
 
     @Test
     public void dnsAndTheClientListsOfStaticIpAndPortForwarding() throws Exception {
+        // the almond was once reached on the local network, so the app knows its address there
+        prefs().edit().putStringSet("localList", java.util.Collections.singleton("{\"MAC\":\"" + MAC + "\",\"_ip\":\"10.10.1.1\"}")).commit();
         almond().put("firmware", "AL3-R022x").getJSONObject("RouterSummary").put("FirmwareVersion", "AL3-R022x");
         AlmondPlusActivity activity = openRouterTab();
         ListView list = openAdvancedFeatures(activity);
@@ -46,6 +49,20 @@ public class AdvancedClientsTest extends RouterAppTest {
         assertEquals("Ada's Phone: Static IP", client(page, 0));
         assertEquals("Living Room TV: Dynamic IP", client(page, 1));
 
+        // a client's static address: a last part out of 1..254 gets the screen's message; 77 is
+        // sent with the first three parts of the client's address
+        rows(page).getChildAt(0).findViewById(R.id.dropListRow).performClick();
+        assertTrue(host.runUntil(() -> AlmondPlusActivity.currentFragment instanceof NetworkSettingsFragment, 10000));
+        View address = AlmondPlusActivity.currentFragment.getView();
+        EditText last = (EditText) address.findViewById(R.id.ipAddressEditText);
+        last.setText("300");
+        address.findViewById(R.id.ipAddressEditLayout).performClick();
+        assertEquals(activity.getString(R.string.device_setting_invalid_ip_msg), ShadowToast.getTextOfLatestToast());
+        last.setText("77");
+        address.findViewById(R.id.ipAddressEditLayout).performClick();
+        assertTrue(host.runUntil(() -> "10.10.1.77".equals(almond().optJSONObject("Clients").optJSONObject("1").optString("LastKnownIP")), 10000));
+        host.run(1000);
+
         // port forwarding: a client without a static IP gets the dialog, one with it its settings
         host.back();
         page = open(activity, list, "Port Forwarding");
@@ -57,6 +74,19 @@ public class AdvancedClientsTest extends RouterAppTest {
         rows(page).getChildAt(0).findViewById(R.id.dropListRow).performClick();
         assertTrue(host.runUntil(() -> AlmondPlusActivity.currentFragment instanceof NetworkSettingsFragment, 10000));
         assertEquals(1, ((NetworkSettingsFragment) AlmondPlusActivity.currentFragment).getArguments().getInt("DeviceID"));
+
+        // the client's port forwarding: a range that ends before it starts gets the screen's
+        // message; a valid one goes to the almond as UpdateClient
+        View settings = AlmondPlusActivity.currentFragment.getView();
+        EditText range = (EditText) settings.findViewById(R.id.portRangeTextBox);
+        range.setText("9000-8000");
+        settings.findViewById(R.id.addPortRangeButton).performClick();
+        host.run(300);
+        assertEquals(activity.getString(R.string.network_settings_start_port_greater_end_port), ShadowToast.getTextOfLatestToast());
+        range.setText("8080-8090");
+        settings.findViewById(R.id.secondAlmondButton).performClick();
+        settings.findViewById(R.id.addPortRangeButton).performClick();
+        assertTrue(host.runUntil(() -> "8080:8090,2".equals(almond().optJSONObject("Clients").optJSONObject("1").optString("PortForward")), 10000));
     }
 
     static ViewGroup rows(View page) {
