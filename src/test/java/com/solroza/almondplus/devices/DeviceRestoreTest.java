@@ -34,6 +34,7 @@ public class DeviceRestoreTest extends DeviceTabTest {
     @Test
     public void restoringBringsBackTheSmartDevices() throws Exception {
         JSONObject almond = resetAlmond();
+        int backedUp = almond.getJSONObject("DeviceBackup").length();
         ListView list = openDeviceList("owner@example.com", "secret123", "Restore Smart Devices");
         assertFalse(host.texts().contains("Kitchen Light"));
         host.screenshot("device-restore");
@@ -44,7 +45,7 @@ public class DeviceRestoreTest extends DeviceTabTest {
         assertTrue(host.runUntil(() -> host.texts().contains("Kitchen Light"), 10000));
         host.screenshot("device-restored");
         assertTrue(AppHost.cloud.received.contains("2222 Restore"));
-        assertEquals(3, almond.getJSONObject("Devices").length());
+        assertEquals(backedUp, almond.getJSONObject("Devices").length());
         // the list no longer offers a restore
         assertFalse(host.texts().contains("Restore Smart Devices"));
     }
