@@ -18,7 +18,7 @@ public class DeviceHistoryTest extends DeviceDetailPageTest {
 
     @Test
     public void aDevicesHistoryShowsItsOwnEntriesOfTheActivityLog() throws Exception {
-        openDetail(2);
+        openDetailPage("Porch Switch");
         tapRow("History");
         RecentActivity1 log = await(RecentActivity1.class);
         host.runUntil(() -> AppHost.texts(log).contains("Porch Switchwas turned on"), 10000);

@@ -22,7 +22,7 @@ public class DeviceRulesScenesTest extends DeviceDetailPageTest {
         AppHost.cloud.almond("251176217041064").getJSONObject("Scenes").put("2", new JSONObject().put("ID", "2").put("Name", "Porch only")
                 .put("Active", "false").put("VoiceCompatible", "false")
                 .put("SceneEntryList", new JSONArray().put(new JSONObject().put("ID", "2").put("Index", "1").put("Value", "true").put("Valid", "true"))));
-        openDetail(1);
+        openDetailPage("Kitchen Light");
         host.screenshot("kitchen-light-detail");
         // the automation group counts the kitchen light's scenes and rules
         assertTrue(host.texts().toString(), host.texts().toString().contains("Scenes, 1, Rules, 1"));
