@@ -3,36 +3,15 @@ package com.solroza.almondplus.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.solroza.almondplus.R;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 /** Job 4 of B4: a Hue lamp's colour, from its detail, on HoloColorPicker's wheel and bars. */
 public class HueColourTest extends DeviceScreenTest {
-
-    /** Drags a finger on the view from (x1, y1) to (x2, y2). */
-    static void drag(View view, float x1, float y1, float x2, float y2) {
-        long now = SystemClock.uptimeMillis();
-        for (MotionEvent event : new MotionEvent[]{MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0),
-                MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x2, y2, 0), MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x2, y2, 0)}) {
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
-
-    /** The wheel's geometry, which the picker keeps to itself. */
-    static float geometry(ColorPicker wheel, String name) throws Exception {
-        Field field = ColorPicker.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return ((Number) field.get(wheel)).floatValue();
-    }
 
     @Test
     public void colourWheelAndBarsSetHueSaturationAndBrightness() throws Exception {

@@ -11,11 +11,13 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.larswerkman.holocolorpicker.ColorPicker;
 import com.solroza.almondplus.R;
 import com.solroza.almondplus.host.AppHost;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,8 +25,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class RuleCreateTest extends TabTest {
 
+    /** Tall enough that a Hue lamp's colour wheel, below the editor's lists, is laid out. */
     @Test
-    public void aRuleWithTriggerScheduleActionAndDelayIsAddedThenRenamed() throws Exception {
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void aRuleWithTriggerScheduleActionAndDelayIsAddedThenRenamedAndHueAndDimmerActionsAreAdded() throws Exception {
         Activity tabs = openTab("owner@example.com", "secret123", R.id.two);
         click(tabs, R.id.rbutton);
         click(tabs, R.id.addNewSceneButton);
@@ -97,5 +101,44 @@ public class RuleCreateTest extends TabTest {
         assertTrue(host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "No such rule".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000));
         assertTrue(host.runUntil(() -> tabs.findViewById(R.id.sceneList) != null, 5000));
+
+        // new rules with other actions: the sofa's Hue lamp at full saturation and brightness, its wheel a third of the way round to green
+        JSONObject rules = AppHost.cloud.almond("251176217041064").getJSONObject("Rules");
+        newRuleWithAction(tabs, "Sofa Hue Lamp");
+        View saturation = tabs.findViewById(R.id.saturationbar);
+        drag(saturation, saturation.getWidth() / 2f, saturation.getHeight() / 2f, saturation.getWidth(), saturation.getHeight() / 2f);
+        View brightness = tabs.findViewById(R.id.valuebar);
+        drag(brightness, brightness.getWidth() / 2f, brightness.getHeight() / 2f, 0, brightness.getHeight() / 2f);
+        ColorPicker wheel = tabs.findViewById(R.id.picker);
+        float centre = geometry(wheel, "mTranslationOffset");
+        float radius = geometry(wheel, "mColorWheelRadius");
+        double green = Math.toRadians(-120);
+        drag(wheel, centre + radius, centre, centre + radius * (float) Math.cos(green), centre + radius * (float) Math.sin(green));
+        save(tabs, "Porch lamp green");
+        assertEquals("[5 4 255, 5 5 255, 5 3 21845]", entries(rules.getJSONObject("3").getJSONArray("Results")).toString());
+
+        // the kitchen light's level at the number wheel's end
+        newRuleWithAction(tabs, "Kitchen Light");
+        turnLevelToEnd(tabs.findViewById(R.id.rule));
+        save(tabs, "Porch kitchen level");
+        assertEquals("[1 1 100]", entries(rules.getJSONObject("4").getJSONArray("Results")).toString());
+    }
+
+    /** Opens a new rule whose trigger is the porch switch turned on, and this device as its action. */
+    private void newRuleWithAction(Activity tabs, String device) throws Exception {
+        click(tabs, R.id.addNewSceneButton);
+        tap(R.id.rule, "Porch Switch");
+        tap(R.id.rule, "ON");
+        click(tabs, R.id.action);
+        tap(R.id.rule, device);
+    }
+
+    /** Saves the rule on the screen under this name, and waits for it in the list. */
+    private void save(Activity tabs, String title) throws Exception {
+        click(tabs, R.id.save);
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.activity_edittext)).setText(title);
+        name.findViewById(R.id.save_popup).performClick();
+        assertTrue(host.runUntil(() -> row(tabs.findViewById(R.id.sceneList), title) != null, 10000));
     }
 }

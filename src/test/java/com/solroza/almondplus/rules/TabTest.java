@@ -1,11 +1,14 @@
 package com.solroza.almondplus.rules;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.larswerkman.holocolorpicker.ColorPicker;
 import com.solroza.almondplus.R;
 
 import com.solroza.almondplus.dashboard.Dashboard;
@@ -17,6 +20,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
 
 /** A job on the tabs of AlmondPlusActivity: logs in, opens a tab and leaves the first-visit tips. */
@@ -96,5 +102,42 @@ public abstract class TabTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Drags a finger on the view from (x1, y1) to (x2, y2). */
+    protected static void drag(View view, float x1, float y1, float x2, float y2) {
+        long now = SystemClock.uptimeMillis();
+        for (MotionEvent event : new MotionEvent[]{MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0),
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x2, y2, 0), MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x2, y2, 0)}) {
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The wheel's geometry, which the picker keeps to itself. */
+    protected static float geometry(ColorPicker wheel, String name) throws Exception {
+        Field field = ColorPicker.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return ((Number) field.get(wheel)).floatValue();
+    }
+
+    /** Turns the number wheel of the level inside this view to its end (SliderButton ids the value 100 + its index, 1). */
+    protected void turnLevelToEnd(View within) throws Exception {
+        View level = within.findViewById(101);
+        level.performClick();
+        host.run(300);
+        drag(within.findViewById(R.id.wheelDaysMonth), 10, 10, 10, -10000);
+        level.performClick();
+        host.run(300);
+    }
+
+    /** "ID Index Value" of each entry of a rule's or scene's list at the stand-in. */
+    protected static List<String> entries(JSONArray list) throws JSONException {
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject entry = list.getJSONObject(i);
+            entries.add(entry.getInt("ID") + " " + entry.getInt("Index") + " " + entry.getString("Value"));
+        }
+        return entries;
     }
 }

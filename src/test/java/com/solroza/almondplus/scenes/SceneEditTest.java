@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SceneEditTest extends TabTest {
 
     @Test
-    public void aSceneIsCreatedRenamedAndDeleted() throws Exception {
+    public void aSceneOfTwoDevicesIsCreatedChangedRenamedAndDeleted() throws Exception {
         Activity tabs = openTab("owner@example.com", "secret123", R.id.two);
         JSONObject scenes = AppHost.cloud.almond("251176217041064").getJSONObject("Scenes");
         click(tabs, R.id.addNewSceneButton);
@@ -31,6 +31,9 @@ public class SceneEditTest extends TabTest {
 
         tap(R.id.new_scene_triggers, "Porch Switch");
         tap(R.id.trigger_content, "OFF");
+        // with one device in the summary, a second: the kitchen light, its level at the number wheel's end
+        tap(R.id.new_scene_triggers, "Kitchen Light");
+        turnLevelToEnd(tabs.findViewById(R.id.trigger_content));
         click(tabs, R.id.scene_save_btn);
         Dialog name = ShadowDialog.getLatestDialog();
         ((TextView) name.findViewById(R.id.scene_name)).setText("Good Night");
@@ -39,13 +42,14 @@ public class SceneEditTest extends TabTest {
         assertTrue(host.runUntil(() -> row(tabs.findViewById(R.id.list), "Good Night") != null, 10000));
         JSONObject added = scenes.getJSONObject("2");
         assertEquals("Good Night", added.getString("Name"));
-        JSONObject entry = added.getJSONArray("SceneEntryList").getJSONObject(0);
-        assertEquals("2 1 false", entry.getInt("ID") + " " + entry.getInt("Index") + " " + entry.getString("Value"));
+        assertEquals("[2 1 false, 1 1 100]", entries(added.getJSONArray("SceneEntryList")).toString());
         // a name that a voice assistant knows (data file sceneNames)
         assertTrue(added.getBoolean("VoiceCompatible"));
 
         row(tabs.findViewById(R.id.list), "Good Night").findViewById(R.id.edit_panel).performClick();
         host.run(500);
+        tap(R.id.new_scene_triggers, "Porch Switch");
+        tap(R.id.trigger_content, "ON");
         click(tabs, R.id.scene_save_btn);
         name = ShadowDialog.getLatestDialog();
         assertEquals("Good Night", ((TextView) name.findViewById(R.id.scene_name)).getText().toString());
@@ -53,6 +57,7 @@ public class SceneEditTest extends TabTest {
         name.findViewById(R.id.scene_save_name).performClick();
         assertTrue(host.runUntil(() -> row(tabs.findViewById(R.id.list), "Lights Out") != null, 10000));
         assertEquals("Lights Out", scenes.getJSONObject("2").getString("Name"));
+        assertEquals("[2 1 true, 1 1 100]", entries(scenes.getJSONObject("2").getJSONArray("SceneEntryList")).toString());
 
         row(tabs.findViewById(R.id.list), "Lights Out").findViewById(R.id.edit_panel).performClick();
         host.run(500);
