@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.solroza.almondplus.R;
+import com.solroza.almondplus.cloud.signUp.TermsOfUse;
 import com.solroza.almondplus.connection.ConnectionManager;
 import com.solroza.almondplus.dashboard.Dashboard;
 import com.solroza.almondplus.host.AppHost;
@@ -22,7 +23,7 @@ public class LocalConnectTest extends LocalAppTest {
         typeRouter(local, "admin", "wrong");
         AffiliationFailure failure = await(AffiliationFailure.class);
         assertTrue(AppHost.texts(failure).contains(failure.getString(R.string.local_aff_failure_headline)));
-        failure.onRetry(null);
+        failure.findViewById(R.id.retry).performClick();
 
         // an empty field shows its sample again once the user leaves it
         TextView ip = (TextView) local.findViewById(R.id.almondip);
@@ -43,5 +44,13 @@ public class LocalConnectTest extends LocalAppTest {
         assertEquals(1, ConnectionManager.status);
         assertTrue(router.received.contains("DeviceList"));
         assertTrue(router.received.contains("ClientList"));
+    }
+
+    @Test
+    public void theCloudLinkLeavesTheLocalConnectionForTheTermsFromLogin() throws Exception {
+        LocalAffiliation local = openLocalFromLogin();
+        local.findViewById(R.id.addcloudbtn).performClick();
+        await(TermsOfUse.class);
+        assertTrue(local.isFinishing());
     }
 }

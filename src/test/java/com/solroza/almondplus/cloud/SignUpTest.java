@@ -3,6 +3,7 @@ package com.solroza.almondplus.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -24,6 +25,12 @@ public class SignUpTest extends AppTest {
         login.findViewById(R.id.clickToSignUpTV).performClick();
         Taps.tap(await(TermsOfUse.class), "Accept");
         SignUp signUp = await(SignUp.class);
+        // the form's terms of use open above it
+        Taps.tap(signUp, "Terms of use");
+        host.run(300);
+        assertTrue(host.current() instanceof TermsOfUse);
+        Taps.back(host.current(), signUp);
+        host.run(300);
         ((TextView) signUp.findViewById(R.id.txt_email)).setText("fresh@example.com");
         ((TextView) signUp.findViewById(R.id.txt_password)).setText("fresh-pass");
         ((TextView) signUp.findViewById(R.id.txt_confirm_password)).setText("fresh-pass");

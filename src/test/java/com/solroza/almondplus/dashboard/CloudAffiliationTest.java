@@ -12,6 +12,7 @@ import com.solroza.almondplus.cloud.CloudCommandRouter;
 import com.solroza.almondplus.affiliation.AffiliationFailure;
 import com.solroza.almondplus.affiliation.CloudAffiliation;
 import com.solroza.almondplus.affiliation.CloudAffiliationSuccess;
+import com.solroza.almondplus.affiliation.LocalAffiliation;
 import com.solroza.almondplus.host.AppHost;
 import com.solroza.almondplus.host.LocalAppTest;
 import com.solroza.almondplus.request.CurrentAlmond;
@@ -31,9 +32,25 @@ public class CloudAffiliationTest extends LocalAppTest {
         dashboard.pwindo.getContentView().findViewById(R.id.button).performClick();
         CloudAffiliation affiliation = await(CloudAffiliation.class);
         backTo(affiliation);
+
+        // its link to the local network opens the local connection; back from it (the host did not
+        // pause the code screen under it, so it is not resumed again)
+        affiliation.findViewById(R.id.addLocalAlmond).performClick();
+        await(LocalAffiliation.class);
+        while (host.current() != affiliation) {
+            host.current().onBackPressed();
+            host.run(300);
+        }
+
+        // a wrong code: the cloud failure's own texts, and retry returns to the code screen
         ((TextView) affiliation.findViewById(R.id.txtAffiliationCode)).setText("NOPE");
         affiliation.findViewById(R.id.LinkRemote).performClick();
         AffiliationFailure failure = await(AffiliationFailure.class);
+        host.screenshot("affiliation-failure");
+        assertEquals("Your Almond could not be linked", ((TextView) failure.findViewById(R.id.alert_dailog_headline)).getText().toString());
+        failure.findViewById(R.id.retry).performClick();
+        host.run(300);
+        assertEquals(affiliation, host.current());
         backTo(affiliation);
 
         ((TextView) affiliation.findViewById(R.id.txtAffiliationCode)).setText("LINK42");

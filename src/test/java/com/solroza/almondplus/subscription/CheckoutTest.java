@@ -54,6 +54,10 @@ public class CheckoutTest extends MoreTabScenario {
         host.run(300);
         host.screenshot("final-amount");
         assertEquals("$9.99", ((TextView) amount.findViewById(R.id.tv_total_amount)).getText().toString());
+        // a coupon for three months
+        ((TextView) amount.findViewById(R.id.et_coupon)).setText("3mabc");
+        amount.findViewById(R.id.tv_apply_coupon).performClick();
+        assertEquals(amount.getString(R.string.shopping_voucher), ShadowToast.getTextOfLatestToast());
         amount.findViewById(R.id.finalamount_pay).performClick();
         PaymentPage payment = await(PaymentPage.class);
 
@@ -79,7 +83,7 @@ public class CheckoutTest extends MoreTabScenario {
         // a test that pays: Stripe's token reaches SubscribeMe and the stand-in subscribes
         new StripeTokenCallback(payment).onSuccess(TestTokens.paid("tok_test_visa"));
         assertTrue(host.runUntil(() -> host.current() instanceof PaymentCompletePage, 10000));
-        assertTrue(host.texts().contains("You are subscribed: 1 Month, $9.99."));
+        assertTrue(host.texts().contains("You are subscribed: 3 Months, $9.99."));
         assertEquals("Paid1M", AppHost.cloud.almond(HOME).getJSONObject("Subscription").getString("PlanID"));
     }
 }

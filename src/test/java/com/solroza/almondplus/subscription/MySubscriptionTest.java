@@ -29,6 +29,14 @@ public class MySubscriptionTest extends MoreTabScenario {
         host.screenshot("my-subscription");
         assertEquals("Home Almond", ((TextView) mine.findViewById(R.id.tv_almond_name)).getText().toString());
         assertEquals("1 Month $3.99 Plan", ((TextView) mine.findViewById(R.id.tv_plan_name)).getText().toString());
+        // the almond's name lists the subscription's almonds, the arrow opens the details
+        mine.findViewById(R.id.tv_almond_name).performClick();
+        assertTrue(mine.detailsPopup.isShowing());
+        assertEquals("Home Almond", ((TextView) mine.detailsPopup.getContentView()
+                .findViewById(R.id.textView_almondNameAlmondList)).getText().toString());
+        mine.close(null);
+        mine.findViewById(R.id.iv_details_toggle).performClick();
+        assertEquals(android.view.View.VISIBLE, mine.findViewById(R.id.rl_details).getVisibility());
         TextView action = mine.findViewById(R.id.textView_action);
         assertEquals(mine.getString(R.string.cancel_subscription), action.getText().toString());
 

@@ -56,6 +56,9 @@ public class RegionalSettingsTest extends RouterAppTest {
         LocationSelectionActivity custom = await(LocationSelectionActivity.class);
         custom.findViewById(R.id.extendableListHeader).performClick();
         ((ViewGroup) custom.findViewById(R.id.extendableListLayout)).getChildAt(1).performClick();
+        // a tap on the field lets it take the typing
+        custom.findViewById(R.id.locationInput).performClick();
+        assertTrue(custom.findViewById(R.id.locationInput).isFocusableInTouchMode());
         ((TextView) custom.findViewById(R.id.locationInput)).setText("Reno, NV 89501");
         ((ViewGroup) custom.findViewById(R.id.customSaveLayout)).getChildAt(0).performClick();
         assertEquals(custom.getString(R.string.AdvancedRouterGeoLocationErrorMessage),
