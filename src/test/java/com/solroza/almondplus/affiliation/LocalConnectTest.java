@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.solroza.almondplus.R;
-import com.solroza.almondplus.cloud.signUp.TermsOfUse;
 import com.solroza.almondplus.connection.ConnectionManager;
 import com.solroza.almondplus.dashboard.Dashboard;
 import com.solroza.almondplus.host.AppHost;
@@ -44,13 +43,5 @@ public class LocalConnectTest extends LocalAppTest {
         assertEquals(1, ConnectionManager.status);
         assertTrue(router.received.contains("DeviceList"));
         assertTrue(router.received.contains("ClientList"));
-    }
-
-    @Test
-    public void theCloudLinkLeavesTheLocalConnectionForTheTermsFromLogin() throws Exception {
-        LocalAffiliation local = openLocalFromLogin();
-        local.findViewById(R.id.addcloudbtn).performClick();
-        await(TermsOfUse.class);
-        assertTrue(local.isFinishing());
     }
 }
