@@ -22,7 +22,7 @@ public class LocalConnectTest extends LocalAppTest {
         typeRouter(local, "admin", "wrong");
         AffiliationFailure failure = await(AffiliationFailure.class);
         assertTrue(AppHost.texts(failure).contains(failure.getString(R.string.local_aff_failure_headline)));
-        failure.onRetry(null);
+        failure.findViewById(R.id.retry).performClick();
 
         // an empty field shows its sample again once the user leaves it
         TextView ip = (TextView) local.findViewById(R.id.almondip);
