@@ -27,7 +27,7 @@ public class IoTSecurityTest extends SecurityAlmondTest {
         dashboard.findViewById(R.id.box_1).performClick();
         IOTDescriptionPage page = await(IOTDescriptionPage.class);
         host.run(500);
-        assertTrue(host.texts().contains("Door CameraIot is behaving"));
+        assertTrue(host.texts().contains("Door Camera is behaving normally"));
 
         // scan now: the stand-in scans again and the app keeps the new result
         String before = CurrentAlmond.cloudState.scanTime;
@@ -42,8 +42,8 @@ public class IoTSecurityTest extends SecurityAlmondTest {
         IOTDetailPage detail = await(IOTDetailPage.class);
         host.run(500);
         assertTrue(host.texts().contains("Door Camera"));
-        assertTrue(host.texts().contains("Iot telnet title"));
-        assertTrue(host.texts().contains("Iot ports[23]"));
+        assertTrue(host.texts().contains("Telnet open"));
+        assertTrue(host.texts().contains("Ports: [23]"));
 
         // monitoring off, then block the device: the almond's client changes
         org.json.JSONObject camera = AppHost.cloud.almond(MAC).getJSONObject("Clients").getJSONObject("1");
@@ -57,7 +57,7 @@ public class IoTSecurityTest extends SecurityAlmondTest {
         detail.findViewById(R.id.learn_more).performClick();
         await(LearnMoreIoT.class);
         host.run(500);
-        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Iot telnet title", "Iot telnet", "Iot open ports")));
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Telnet open", "This device has an open Telnet port.", "Open ports")));
         host.screenshot("iot-learn-more");
         assertNotEquals(before, CurrentAlmond.cloudState.scanTime);
     }

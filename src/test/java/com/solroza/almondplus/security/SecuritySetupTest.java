@@ -31,7 +31,7 @@ public class SecuritySetupTest extends SecurityAlmondTest {
                 && host.current().findViewById(R.id.remoteCards) != null);
         AlmondPlusActivity tabs = openSetupWizard();
         // the country page of SecurityJson; the country goes to the account's profile
-        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Txt country", "Australia", "United States")));
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Country", "Australia", "United States")));
         ViewGroup list = tabs.findViewById(R.id.list_layout);
         rowWith(list, "United States").findViewById(R.id.row_layout).performClick();
         assertTrueSoon(() -> "United States".equals(AppHost.cloud.account("owner@example.com").optJSONObject("profile").optString("Country")));
@@ -40,7 +40,7 @@ public class SecuritySetupTest extends SecurityAlmondTest {
         View next = tabs.findViewById(R.id.security_header_layout).findViewById(R.id.reset);
         next.performClick();
         host.run(500);
-        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Sensors noti", "Back Door", "Garage Motion")));
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Choose the sensors that alert you", "Back Door", "Garage Motion")));
         next.performClick();
         assertEquals(tabs.getString(2131232917), ShadowToast.getTextOfLatestToast());
         CheckBox watch = rowWith(tabs.findViewById(R.id.list_layout), "Back Door").findViewById(R.id.location_check);

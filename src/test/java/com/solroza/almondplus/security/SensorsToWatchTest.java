@@ -19,7 +19,7 @@ public class SensorsToWatchTest extends SecurityAlmondTest {
         openHomeSecurityRow(1);
         AlmondPlusActivity tabs = await(AlmondPlusActivity.class);
         // the page of SecurityJson, with the almond's security sensors
-        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Sensors", "Sensors noti", "Back Door", "Garage Motion")));
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Sensors", "Choose the sensors that alert you", "Back Door", "Garage Motion")));
 
         ViewGroup list = tabs.findViewById(R.id.list_layout);
         CheckBox watch = rowWith(list, "Garage Motion").findViewById(R.id.location_check);

@@ -45,7 +45,7 @@ public class MonitoringPurchaseTest extends SecurityAlmondTest {
         // Done: the home-security set-up starts on its country page
         byText(host.current(), "Done").performClick();
         assertTrue(host.runUntil(() -> host.current() instanceof AlmondPlusActivity
-                && host.texts().contains("Txt country"), 10000));
+                && host.texts().contains("Country"), 10000));
     }
 
     private static android.view.View byText(android.app.Activity activity, String text) {
