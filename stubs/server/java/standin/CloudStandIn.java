@@ -294,7 +294,9 @@ public final class CloudStandIn {
                 ok = found != null && found.optString("tempPass").equals(json.optString("TempPass"));
             }
             lastLoginTaken = false;
-            if (ok && !found.optBoolean("activated", true)) {
+            // an account not yet activated may log in only while its minutesRemaining lasts
+            boolean activated = ok && found.optBoolean("activated", true);
+            if (ok && !activated && found.optInt("minutesRemaining") <= 0) {
                 send(1, "<root><LoginResponse success=\"false\"><Reason>Account not activated</Reason>"
                         + "<ReasonCode>3</ReasonCode></LoginResponse></root>");
                 return;
@@ -307,7 +309,8 @@ public final class CloudStandIn {
             account = found;
             lastLoginTaken = true;
             send(1, "<root><LoginResponse success=\"true\"><UserID>" + found.optString("userId") + "</UserID>"
-                    + "<TempPass>" + found.optString("tempPass") + "</TempPass></LoginResponse></root>");
+                    + "<TempPass>" + found.optString("tempPass") + "</TempPass><IsActivated>" + (activated ? 1 : 0)
+                    + "</IsActivated><MinutesRemaining>" + found.optInt("minutesRemaining") + "</MinutesRemaining></LoginResponse></root>");
         }
 
         JSONObject almondList() throws JSONException {

@@ -1,7 +1,10 @@
 package com.solroza.almondplus.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.text.Html;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,5 +27,7 @@ public class DeviceListTest extends DeviceTabTest {
         // the Wi-Fi clients: an active one shows its maker, an inactive one says so
         assertTrue(texts.toString(), Collections.indexOfSubList(texts, Arrays.asList(
                 "Ada's Phone", "Phone Maker", "Living Room TV", "INACTIVE")) >= 0);
+        // the login reply says the account is activated: no banner asking to activate it
+        assertFalse(texts.toString(), texts.contains(Html.fromHtml(host.current().getString(2131231191)).toString()));
     }
 }
