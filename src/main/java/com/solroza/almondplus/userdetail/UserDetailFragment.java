@@ -162,10 +162,6 @@ public final class UserDetailFragment
       ((NKButton) contentView.findViewById(R.id.addUserButton)).setOnClickListener(new AddUserClickListener(this));
       tabHost.setVisibility(View.GONE);
       populateDetails();
-      // summaryView and iotDetail are created inside populateDetails, so they can only be
-      // registered after it.
-      AlmondPlusSDK.dispatchCommand(0, summaryView, "add", false);
-      AlmondPlusSDK.dispatchCommand(0, iotDetail, "add", false);
     }
 
 
@@ -184,7 +180,7 @@ public final class UserDetailFragment
     if (tabHost != null) {
       tabHost.setVisibility(View.GONE);
     }
-    // Counterpart of the three dispatchCommand calls in onResume.
+    // Counterpart of the dispatchCommand calls in onResume and populateDetails.
     AlmondPlusSDK.dispatchCommand(0, this, "Remove", false);
     AlmondPlusSDK.dispatchCommand(0, summaryView, "false", false);
     AlmondPlusSDK.dispatchCommand(0, iotDetail, "false", false);
@@ -194,7 +190,9 @@ public final class UserDetailFragment
   {
     Logger.d("UserDetailFragment", "Username is " + userName);
     // Clearing first keeps repeated calls from stacking components. Each call replaces summaryView
-    // and iotDetail with new instances.
+    // and iotDetail with new instances, which listen in place of the ones they replace.
+    AlmondPlusSDK.dispatchCommand(0, summaryView, "false", false);
+    AlmondPlusSDK.dispatchCommand(0, iotDetail, "false", false);
     container2.removeAllViews();
     summaryView = new UserDetailComponent(context4, false, context4.getResources().getColor(R.color.background_end_color), userName, null);
     summaryView.updateStatusImages();
@@ -202,6 +200,8 @@ public final class UserDetailFragment
     iotDetail = new NetworkAdapter(context4, userName, true, 0, (ContainerFragment) getParentFragment(), 0);
     iotDetail.setPeriodArgs(selectedDate, selectedValue3, displayText, selected);
     iotDetail.loadDevice();
+    AlmondPlusSDK.dispatchCommand(0, summaryView, "add", false);
+    AlmondPlusSDK.dispatchCommand(0, iotDetail, "add", false);
     iotDetail.refreshDataUsage();
     Logger.d("UserDetailFragment", "in userIoTDetail adding..");
     container2.addView(iotDetail);

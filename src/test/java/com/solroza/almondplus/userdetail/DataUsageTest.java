@@ -50,6 +50,22 @@ public class DataUsageTest extends UserPathTest {
         return view;
     }
 
+    /**
+     * Turns the capture on from the page's summary icon, picks this day on the reset-day picker
+     * that then opens (a new one, not the one before) and waits for the cloud to keep it.
+     */
+    private Dialog captureFromSummaryIcon(UserDetailFragment page, Dialog before, int day) throws Exception {
+        page.getView().findViewById(R.id.datausage_imgrow).performClick();
+        assertTrue(host.runUntil(() -> phone().optBoolean("BWEnable"), 10000));
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.num_picker) != null, 10000));
+        Dialog resetDay = ShadowDialog.getLatestDialog();
+        ((NumberPicker) resetDay.findViewById(R.id.num_picker)).setValue(day);
+        resetDay.findViewById(R.id.ok_button).performClick();
+        assertTrue(host.runUntil(() -> String.valueOf(day).equals(usage().optString("ResetDay")), 10000));
+        return resetDay;
+    }
+
     @Test
     public void captureResetChooseAPeriodAndClearAUsersDataUsage() throws Exception {
         phone().put("UserName", "Ada").put("BWEnable", false);
@@ -60,15 +76,18 @@ public class DataUsageTest extends UserPathTest {
 
         // capture the data usage: the client's switch goes on in the cloud, and the page asks for
         // the day of the month that starts a usage period
-        page.getView().findViewById(R.id.datausage_imgrow).performClick();
-        assertTrue(host.runUntil(() -> phone().optBoolean("BWEnable"), 10000));
-        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.num_picker) != null, 10000));
-        Dialog resetDay = ShadowDialog.getLatestDialog();
-        ((NumberPicker) resetDay.findViewById(R.id.num_picker)).setValue(5);
-        resetDay.findViewById(R.id.ok_button).performClick();
-        assertTrue(host.runUntil(() -> "5".equals(usage().optString("ResetDay")), 10000));
+        Dialog resetDay = captureFromSummaryIcon(page, null, 5);
         host.screenshot("data-usage-on");
+
+        // off, then on again from the summary icon: a new reset day, and the page keeps its
+        // client section
+        page.getView().findViewById(R.id.datausage_imgrow).performClick();
+        assertTrue(host.runUntil(() -> !phone().optBoolean("BWEnable"), 10000));
+        host.run(1000);
+        captureFromSummaryIcon(page, resetDay, 17);
+        host.run(1000);
+        host.screenshot("data-usage-reset-day");
+        assertTrue(AppHost.texts(tabs).toString(), AppHost.texts(tabs).contains(page.getString(R.string.devices_bandwidth_period)));
 
         // the usage of a chosen period: the period row, the calendar's range of the three days
         // before this one
