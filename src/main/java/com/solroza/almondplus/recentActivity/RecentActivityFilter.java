@@ -158,9 +158,9 @@ public class RecentActivityFilter extends BaseActivity {
                 int indexOf = filter.selectedIds.indexOf(node.id);
                 filter.selectedIds.remove(indexOf);
             }
-            // Remembered so the next leaf tap can tell whether the collection changed.
-            filter.previousFilterType = filter.filterType;
         }
+        // Remembered so the next leaf tap can tell whether the collection changed.
+        filter.previousFilterType = filter.filterType;
         // Every tap rebuilds the rows so all check marks follow the new state.
         filter.refreshList();
     }

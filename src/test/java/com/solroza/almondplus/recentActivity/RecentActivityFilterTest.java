@@ -30,6 +30,14 @@ public class RecentActivityFilterTest extends TabTest {
         host.run(300);
     }
 
+    /** Opens the log's filter from its count. */
+    private RecentActivityFilter openFilter(RecentActivity1 log) throws Exception {
+        log.findViewById(R.id.optionsItemCount).performClick();
+        RecentActivityFilter filter = await(RecentActivityFilter.class);
+        host.run(300);
+        return filter;
+    }
+
     @Test
     public void theFilterNarrowsTheLogToTheChosenDevicesAndShowsTheEmptyStateForADeviceWithoutEntries() throws Exception {
         prefs().edit().putInt("help_dashboard", 1).apply(); // the dashboard's help was seen before
@@ -42,9 +50,7 @@ public class RecentActivityFilterTest extends TabTest {
         host.run(500);
 
         // the count opens the filter; without the network devices, only the smart devices' entries
-        log.findViewById(R.id.optionsItemCount).performClick();
-        RecentActivityFilter filter = await(RecentActivityFilter.class);
-        host.run(300);
+        RecentActivityFilter filter = openFilter(log);
         open(filter, "Recent Activity");
         check(filter, "Network Devices");
         filter.findViewById(R.id.almond_name).performClick();
@@ -56,9 +62,7 @@ public class RecentActivityFilterTest extends TabTest {
         assertFalse(texts.toString(), texts.toString().contains("Ada's Phone"));
 
         // all devices but the porch switch, which are in no entry: the screen's empty state
-        devices.findViewById(R.id.optionsItemCount).performClick();
-        RecentActivityFilter again = await(RecentActivityFilter.class);
-        host.run(300);
+        RecentActivityFilter again = openFilter(devices);
         open(again, "Recent Activity");
         open(again, "Smart Devices");
         check(again, "Porch Switch");
@@ -71,9 +75,7 @@ public class RecentActivityFilterTest extends TabTest {
         assertEquals(View.GONE, empty.findViewById(android.R.id.list).getVisibility());
 
         // the filter opens on that choice; one network device instead: its entries, asked by its MAC
-        empty.findViewById(R.id.optionsItemCount).performClick();
-        RecentActivityFilter third = await(RecentActivityFilter.class);
-        host.run(300);
+        RecentActivityFilter third = openFilter(empty);
         open(third, "Recent Activity");
         open(third, "Smart Devices");
         assertEquals("0", row(third.findViewById(R.id.activities_list), "Porch Switch").findViewById(R.id.accessory_indicator_toggle_icon).getTag());
@@ -88,5 +90,25 @@ public class RecentActivityFilterTest extends TabTest {
         assertTrue(texts.toString(), texts.toString().contains("Ada's Phone"));
         assertFalse(texts.toString(), texts.toString().contains("Porch Switch"));
         assertEquals("(1)", ((android.widget.TextView) client.findViewById(R.id.optionsItemCount)).getText().toString());
+
+        // all activity, then the network devices and every smart device but the porch switch
+        // unticked: the porch switch's entries
+        RecentActivityFilter fourth = openFilter(client);
+        check(fourth, "Recent Activity");
+        open(fourth, "Recent Activity");
+        check(fourth, "Network Devices");
+        open(fourth, "Smart Devices");
+        for (String device : new String[] {"Kitchen Light", "Front Door", "Sofa Hue Lamp", "Study Thermostat"}) {
+            check(fourth, device);
+        }
+        assertEquals("1", row(fourth.findViewById(R.id.activities_list), "Porch Switch").findViewById(R.id.accessory_indicator_toggle_icon).getTag());
+        fourth.findViewById(R.id.almond_name).performClick();
+        RecentActivity1 porch = await(RecentActivity1.class);
+        assertTrue(host.runUntil(() -> porch.endReached, 10000));
+        host.run(300);
+        host.screenshot("activity-porch-switch");
+        texts = AppHost.texts(porch);
+        assertTrue(texts.toString(), texts.toString().contains("Porch Switch"));
+        assertFalse(texts.toString(), texts.toString().contains("Ada's Phone"));
     }
 }
