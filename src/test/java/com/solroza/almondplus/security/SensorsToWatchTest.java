@@ -29,8 +29,8 @@ public class SensorsToWatchTest extends SecurityAlmondTest {
         assertTrue(host.runUntil(() -> AppHost.cloud.received.contains("1061 UpdateDeviceIndex"), 5000));
         assertTrue(AppHost.cloud.received.contains("1700 UpdateDevicePreference"));
         // the almond keeps it watched (its index 0), and the page opened again shows it ticked
-        assertTrue(host.runUntil(() -> !"0".equals(AppHost.cloud.almond(MAC).optJSONObject("Devices")
-                .optJSONObject("2").optJSONObject("DeviceValues").optJSONObject("0").optString("Value")), 5000));
+        assertTrue(host.runUntil(() -> AppHost.cloud.almond(MAC).optJSONObject("Devices").optJSONObject("2")
+                .optJSONObject("DeviceValues").optJSONObject("0").optString("Value").matches("[12]"), 5000));
         host.back();
         openHomeSecurityRow(1);
         AlmondPlusActivity again = await(AlmondPlusActivity.class);
