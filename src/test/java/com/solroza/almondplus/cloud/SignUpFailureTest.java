@@ -51,7 +51,7 @@ public class SignUpFailureTest extends AppTest {
         assertTrue(host.runUntil(() -> host.current() instanceof CloudLogin && host.current() != first, 5000));
         assertEquals("owner@example.com", ((TextView) host.current().findViewById(R.id.username)).getText().toString());
         Taps.back(host.current(), failure);
-        Taps.tap(failure, "Terms of use");
+        Taps.tap(failure, "Sign up again");
         TermsOfUse terms = await(TermsOfUse.class);
         Taps.tap(terms, "Decline");
         host.screenshot("TermsDeclined");
