@@ -218,6 +218,8 @@ public final class AddingDeviceFragment extends BaseFragment implements CloudLis
             stopTimer();
 
             if (popBackStackFully) {
+                // The wizard's steps replace each other off the back stack, so the pop alone would leave this view over the list.
+                getFragmentManager().beginTransaction().remove(this).commit();
                 getFragmentManager().popBackStack();
             } else {
                 ManageDevicesFragment fragment = new ManageDevicesFragment();

@@ -136,6 +136,8 @@ public final class DeviceAddHelpFragment extends BaseFragment {
 
     public void cancel() {
        Logger.d("checkF", "came into goback of DeviceAddHelpFrag");
+       // The wizard's steps replace each other off the back stack, so the pop alone would leave this view over the list.
+       getFragmentManager().beginTransaction().remove(this).commit();
        getFragmentManager().popBackStack();
     }
 

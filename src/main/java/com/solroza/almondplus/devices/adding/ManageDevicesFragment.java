@@ -146,6 +146,8 @@ public final class ManageDevicesFragment extends BaseFragment {
                 AppUtils.showToast("Switch to Cloud Connection to complete Pro monitoring Wizard.", getContext());
                 getActivity().finish();
             } else {
+                // The wizard's steps replace each other off the back stack, so the pop alone would leave this view over the list.
+                getFragmentManager().beginTransaction().remove(this).commit();
                 getFragmentManager().popBackStack();
             }
         }
