@@ -16,7 +16,7 @@ public class DeviceRestoreFailureTest extends DeviceTabTest {
         DeviceRestoreTest.resetAlmond().remove("DeviceBackup");
         ListView list = openDeviceList("owner@example.com", "secret123", "Restore Smart Devices");
 
-        byText(list, "Restore Smart Devices").performClick();
+        DeviceRestoreTest.restoreButton(list).performClick();
         assertTrue(host.runUntil(() -> "No smart devices to restore".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(host.texts().contains("Restore Smart Devices"));
         assertFalse(host.texts().contains("Kitchen Light"));

@@ -23,6 +23,16 @@ public class DeviceRestoreTest extends DeviceTabTest {
         return false;
     }
 
+    /** The restore row's button that the list shows (rows whose restore part is hidden hold one too). */
+    static android.view.View restoreButton(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.ucrm_restore).isShown()) {
+                return list.getChildAt(i).findViewById(R.id.ucrm_custom_toggle_button);
+            }
+        }
+        throw new AssertionError("no restore row shown");
+    }
+
     /** The almond reset, on a firmware that can restore; the cloud keeps a copy of its devices. */
     static JSONObject resetAlmond() throws Exception {
         JSONObject almond = AppHost.cloud.almond("251176217041064");
@@ -39,7 +49,7 @@ public class DeviceRestoreTest extends DeviceTabTest {
         assertFalse(host.texts().contains("Kitchen Light"));
         host.screenshot("device-restore");
 
-        byText(list, "Restore Smart Devices").performClick();
+        restoreButton(list).performClick();
         // the almond takes the restore: its row waits for the devices
         assertTrue(host.runUntil(() -> shown(list, R.id.ucrm_r_pending) && !shown(list, R.id.ucrm_r_loader), 10000));
         assertTrue(host.runUntil(() -> host.texts().contains("Kitchen Light"), 10000));
