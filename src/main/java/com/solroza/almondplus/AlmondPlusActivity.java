@@ -1036,7 +1036,7 @@ public class AlmondPlusActivity extends FragmentActivity implements ConnectionSt
 
             smartDevice = tabHost.newTabSpec("Dashboard").setIndicator(tabIndicator4);
 
-            View tabIndicator6 = getLayoutInflater().inflate(R.layout.devices_indicator, tabHost.getTabWidget(), false);
+            View tabIndicator6 = getLayoutInflater().inflate(R.layout.sensors_indicator, tabHost.getTabWidget(), false);
             ((TextView) tabIndicator6.findViewById(R.id.devicesText)).setTypeface(font);
             TabHost.TabSpec sensors = tabHost.newTabSpec(getResources().getString(R.string.sensor_tab)).setIndicator(tabIndicator6);
 

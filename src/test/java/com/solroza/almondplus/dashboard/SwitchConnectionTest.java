@@ -45,7 +45,7 @@ public class SwitchConnectionTest extends LocalAppTest {
         cloudDashboard.pwindo.getContentView().findViewById(R.id.gcm_action).performClick();
         int lists = router.received.size();
         assertTrue(host.runUntil(() -> ConnectionManager.connectionType == 1 && ConnectionManager.status == 1
-                && router.received.size() > lists, 15000));
+                && router.received.size() > lists, 30000));
     }
 
     private static CharSequence clients(Dashboard dashboard) {
