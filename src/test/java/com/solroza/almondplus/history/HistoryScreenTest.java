@@ -42,7 +42,8 @@ public class HistoryScreenTest extends UserPathTest {
         assertTrue(host.runUntil(() -> AppHost.texts(tabs).contains("news.example"), 10000));
         host.screenshot("history");
         HistoryDatabaseHelper db = HistoryDatabaseHelper.getInstance(tabs);
-        assertEquals(20, db.countHistory(CAMERA, "251176217041064"));
+        // the first page (20); with the whole page on the screen its end may already ask for the next one
+        assertTrue(db.countHistory(CAMERA, "251176217041064") >= 20);
 
         // the end of the list asks for the next page
         ListView list = history.getView().findViewById(R.id.historyListView);
