@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solroza.almondplus.host.AppHost;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -24,7 +26,7 @@ final class Taps {
     static void tap(Activity screen, String word) {
         View view = find(screen.getWindow().getDecorView(), word);
         assertNotNull("no \"" + word + "\" on " + screen, view);
-        view.performClick();
+        AppHost.tap(view);
     }
 
     private static View find(View view, String word) {

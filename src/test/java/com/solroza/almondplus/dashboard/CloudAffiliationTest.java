@@ -86,7 +86,7 @@ public class CloudAffiliationTest extends LocalAppTest {
     private static void clickDone(CloudAffiliationSuccess success) {
         for (View view : success.getWindow().getDecorView().getTouchables()) {
             if (view instanceof android.widget.Button) {
-                view.performClick();
+                AppHost.tap(view);
             }
         }
     }

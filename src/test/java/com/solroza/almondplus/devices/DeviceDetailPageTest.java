@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
+import com.solroza.almondplus.host.AppHost;
 
 /** A job that starts on a device's detail page, opened from the sensor tab's device list. */
 public abstract class DeviceDetailPageTest extends DeviceScreenTest {
@@ -26,7 +27,7 @@ public abstract class DeviceDetailPageTest extends DeviceScreenTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        AppHost.tap(row);
         host.run(1000);
         closeHelp();
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
 import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.host.AppHost;
 import com.solroza.almondplus.host.LocalAppTest;
 
 /** The add-device wizard's jobs: they run over the local connection, from the devices tab's "+". */
@@ -18,8 +19,8 @@ abstract class DeviceManagerTest extends LocalAppTest {
 
     /** From the local connection's dashboard: the devices (sensor) tab, where the "+" opens the device manager. */
     AlmondPlusActivity openDeviceManager() throws Exception {
-        connectLocally(openLocalFromLogin()).findViewById(R.id.doneBtn).performClick();
-        await(Dashboard.class).findViewById(R.id.four).performClick();
+        AppHost.tap(connectLocally(openLocalFromLogin()).findViewById(R.id.doneBtn));
+        AppHost.tap(await(Dashboard.class).findViewById(R.id.four));
         AlmondPlusActivity tabs = await(AlmondPlusActivity.class);
         leaveTips(tabs);
         // a tap on the sensor tab; Robolectric's TabHost keeps the indicators out of the TabWidget
@@ -40,7 +41,7 @@ abstract class DeviceManagerTest extends LocalAppTest {
 
     /** A tap on the "+" of the tab screen: on the devices tab, the device manager over the list. */
     void plus(AlmondPlusActivity tabs) throws Exception {
-        withText(tabs.getWindow().getDecorView(), "+").performClick();
+        AppHost.tap(withText(tabs.getWindow().getDecorView(), "+"));
         host.run(500);
     }
 
@@ -73,7 +74,7 @@ abstract class DeviceManagerTest extends LocalAppTest {
     void click(Fragment fragment, int id) throws Exception {
         View view = fragment.getView().findViewById(id);
         assertFalse(view + " hidden", view.getVisibility() != View.VISIBLE);
-        view.performClick();
+        AppHost.tap(view);
         host.run(300);
     }
 }

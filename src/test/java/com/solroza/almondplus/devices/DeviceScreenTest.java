@@ -41,7 +41,7 @@ public abstract class DeviceScreenTest extends TabTest {
         closeHelp();
         ListView list = host.current().findViewById(R.id.sensorList);
         host.runUntil(() -> row(list, name) != null, 10000);
-        row(list, name).findViewById(R.id.row_layout).performClick();
+        AppHost.tap(shownRow(list, name).findViewById(R.id.row_layout));
         host.run(1000);
     }
 
@@ -53,7 +53,7 @@ public abstract class DeviceScreenTest extends TabTest {
 
     /** Picks this value in the picker of the row with this label, as a scroll that comes to rest there. */
     protected void pick(String label, String value) throws Exception {
-        item(label).performClick();
+        AppHost.tap(item(label));
         NumberPicker picker = item(label).findViewById(R.id.select_picker);
         picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(value));
         Field listener = NumberPicker.class.getDeclaredField("mOnScrollListener");
@@ -64,7 +64,7 @@ public abstract class DeviceScreenTest extends TabTest {
 
     /** Drags the slider of the row with this label to this progress and lets go. */
     protected void slide(String label, int progress) throws Exception {
-        item(label).performClick();
+        AppHost.tap(item(label));
         SeekBar bar = item(label).findViewById(R.id.seekBar);
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);

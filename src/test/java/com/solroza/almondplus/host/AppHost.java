@@ -188,12 +188,21 @@ public final class AppHost {
         }
     }
 
+    /** Taps the view as a user would: it must be shown and have a width and a height. */
+    public static void tap(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("a user cannot tap " + view + ": " + (view.isShown() ? "" : "not shown, ")
+                    + view.getWidth() + "x" + view.getHeight());
+        }
+        view.performClick();
+    }
+
     /** Types the e-mail and password into the login screen and presses its button. */
     public void logIn(String email, String password) throws Exception {
         Activity login = current();
         ((TextView) login.findViewById(com.solroza.almondplus.R.id.username)).setText(email);
         ((TextView) login.findViewById(com.solroza.almondplus.R.id.userPassword)).setText(password);
-        login.findViewById(com.solroza.almondplus.R.id.loginButton).performClick();
+        tap(login.findViewById(com.solroza.almondplus.R.id.loginButton));
     }
 
     /** Writes the current screen to target/screens/NN-name.png and prints its class and texts. */

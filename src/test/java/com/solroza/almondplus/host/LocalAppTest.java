@@ -48,13 +48,13 @@ public abstract class LocalAppTest extends AppTest {
         ((TextView) local.findViewById(R.id.almondip)).setText(RouterStandIn.address());
         ((TextView) local.findViewById(R.id.almondlogin)).setText(login);
         ((TextView) local.findViewById(R.id.almondpassword)).setText(password);
-        local.findViewById(R.id.doneBtn).performClick();
+        AppHost.tap(local.findViewById(R.id.doneBtn));
     }
 
     /** From the login screen's local link: the local connection screen. */
     protected LocalAffiliation openLocalFromLogin() throws Exception {
         host.launch();
-        await(CloudLogin.class).findViewById(R.id.touchTV).performClick();
+        AppHost.tap(await(CloudLogin.class).findViewById(R.id.touchTV));
         return await(LocalAffiliation.class);
     }
 

@@ -11,6 +11,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
 import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.host.AppHost;
 import com.solroza.almondplus.host.AppTest;
 
 /** Jobs that start from the More tab. */
@@ -31,7 +32,7 @@ public abstract class MoreTabScenario extends AppTest {
         startAndLogIn("owner@example.com", "secret123");
         Dashboard dashboard = await(Dashboard.class);
         host.run(1500);
-        dashboard.findViewById(R.id.four).performClick();
+        AppHost.tap(dashboard.findViewById(R.id.four));
         AlmondPlusActivity tabs = await(AlmondPlusActivity.class);
         assertTrue(host.runUntil(() -> tabs.findViewById(R.id.moreTab_name) != null
                 && "Ada Owner".equals(((TextView) tabs.findViewById(R.id.moreTab_name)).getText().toString()), 10000));

@@ -39,7 +39,7 @@ public abstract class TabTest extends AppTest {
 
     /** Clicks the view with this id on the screen on top, and returns the screen after the tips. */
     protected Activity click(Activity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
+        AppHost.tap(activity.findViewById(id));
         host.run(1000);
         closeHelp();
         return host.current();
@@ -80,7 +80,7 @@ public abstract class TabTest extends AppTest {
 
     /** Taps the view with this text inside the view with this id on the screen on top. */
     protected void tap(int within, String text) throws Exception {
-        byText(host.current().findViewById(within), text).performClick();
+        AppHost.tap(byText(host.current().findViewById(within), text));
         host.run(300);
     }
 
@@ -99,6 +99,19 @@ public abstract class TabTest extends AppTest {
         for (View row : rows(list)) {
             if (byText(row, text) != null) {
                 return row;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list on the screen that shows this text, scrolled into view as a user would, or null. */
+    protected View shownRow(ListView list, String text) throws Exception {
+        List<View> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (byText(rows.get(i), text) != null) {
+                list.setSelection(i);
+                host.run(300);
+                return list.getChildAt(i - list.getFirstVisiblePosition());
             }
         }
         return null;
@@ -124,10 +137,10 @@ public abstract class TabTest extends AppTest {
     /** Turns the number wheel of the level inside this view to its end (SliderButton ids the value 100 + its index, 1). */
     protected void turnLevelToEnd(View within) throws Exception {
         View level = within.findViewById(101);
-        level.performClick();
+        AppHost.tap(level);
         host.run(300);
         drag(within.findViewById(R.id.wheelDaysMonth), 10, 10, 10, -10000);
-        level.performClick();
+        AppHost.tap(level);
         host.run(300);
     }
 

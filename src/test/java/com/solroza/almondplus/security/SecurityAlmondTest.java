@@ -26,11 +26,11 @@ public abstract class SecurityAlmondTest extends AppTest {
 
     /** From the dashboard: the Wi-Fi tab, its menu's "Home security" row, and that list's row at this position. */
     protected void openHomeSecurityRow(int position) throws Exception {
-        await(com.solroza.almondplus.dashboard.Dashboard.class).findViewById(com.solroza.almondplus.R.id.three).performClick();
+        AppHost.tap(await(com.solroza.almondplus.dashboard.Dashboard.class).findViewById(com.solroza.almondplus.R.id.three));
         com.solroza.almondplus.AlmondPlusActivity tabs = await(com.solroza.almondplus.AlmondPlusActivity.class);
         ViewGroup menu = tabs.findViewById(com.solroza.almondplus.R.id.overallMenuLayout);
         org.junit.Assert.assertTrue(host.runUntil(() -> rowWith(menu, tabs.getString(2131232242)) != null, 10000));
-        rowWith(menu, tabs.getString(2131232242)).performClick();
+        AppHost.tap(rowWith(menu, tabs.getString(2131232242)));
         host.run(500);
         android.widget.ListView list = tabs.findViewById(com.solroza.almondplus.R.id.lv);
         list.performItemClick(null, position, position);
@@ -45,8 +45,8 @@ public abstract class SecurityAlmondTest extends AppTest {
         assertTrueSoon(() -> host.current() instanceof com.solroza.almondplus.AlmondPlusActivity
                 && host.current().findViewById(com.solroza.almondplus.R.id.remoteCards) != null);
         com.solroza.almondplus.AlmondPlusActivity tabs = (com.solroza.almondplus.AlmondPlusActivity) host.current();
-        ((ViewGroup) tabs.findViewById(com.solroza.almondplus.R.id.remoteCards)).getChildAt(0)
-                .findViewById(com.solroza.almondplus.R.id.cardButton).performClick();
+        AppHost.tap(((ViewGroup) tabs.findViewById(com.solroza.almondplus.R.id.remoteCards)).getChildAt(0)
+                .findViewById(com.solroza.almondplus.R.id.cardButton));
         host.run(500);
         return tabs;
     }
@@ -57,8 +57,8 @@ public abstract class SecurityAlmondTest extends AppTest {
      * (unchanged), the set-up's end and the monitoring page, then the sensors it watches.
      */
     protected void walkSetUpToAlertEmails(com.solroza.almondplus.AlmondPlusActivity tabs) throws Exception {
-        rowWith(tabs.findViewById(com.solroza.almondplus.R.id.list_layout), "United States")
-                .findViewById(com.solroza.almondplus.R.id.row_layout).performClick();
+        AppHost.tap(rowWith(tabs.findViewById(com.solroza.almondplus.R.id.list_layout), "United States")
+                .findViewById(com.solroza.almondplus.R.id.row_layout));
         host.run(1000);
         setUpNext(tabs);
         // the sensors page's Next opens each chosen sensor's detail page, whose own Next opens the
@@ -76,18 +76,18 @@ public abstract class SecurityAlmondTest extends AppTest {
         host.run(500);
         setUpNext(tabs);
         for (int page = 0; page < 2; page++) {
-            tabs.findViewById(com.solroza.almondplus.R.id.edit_header_layout_id).findViewById(com.solroza.almondplus.R.id.layoutTitle).performClick();
+            AppHost.tap(tabs.findViewById(com.solroza.almondplus.R.id.edit_header_layout_id).findViewById(com.solroza.almondplus.R.id.layoutTitle));
             host.run(500);
         }
         for (int page = 0; page < 2; page++) {
-            tabs.findViewById(com.solroza.almondplus.R.id.continue_setup_button).performClick();
+            AppHost.tap(tabs.findViewById(com.solroza.almondplus.R.id.continue_setup_button));
             host.run(500);
         }
         setUpNext(tabs);
     }
 
     private void setUpNext(com.solroza.almondplus.AlmondPlusActivity tabs) throws Exception {
-        tabs.findViewById(com.solroza.almondplus.R.id.security_header_layout).findViewById(com.solroza.almondplus.R.id.reset).performClick();
+        AppHost.tap(tabs.findViewById(com.solroza.almondplus.R.id.security_header_layout).findViewById(com.solroza.almondplus.R.id.reset));
         host.run(500);
     }
 
@@ -95,7 +95,7 @@ public abstract class SecurityAlmondTest extends AppTest {
     protected com.solroza.almondplus.AlmondPlusActivity openSecurityCards() throws Exception {
         com.solroza.almondplus.dashboard.Dashboard dashboard = await(com.solroza.almondplus.dashboard.Dashboard.class);
         org.junit.Assert.assertTrue(host.runUntil(() -> com.solroza.almondplus.request.CurrentAlmond.selectedIndex == 2, 10000));
-        dashboard.findViewById(com.solroza.almondplus.R.id.cardPanel).performClick();
+        AppHost.tap(dashboard.findViewById(com.solroza.almondplus.R.id.cardPanel));
         assertTrueSoon(() -> host.current() instanceof com.solroza.almondplus.AlmondPlusActivity
                 && host.current().findViewById(com.solroza.almondplus.R.id.remoteCards) != null);
         return (com.solroza.almondplus.AlmondPlusActivity) host.current();

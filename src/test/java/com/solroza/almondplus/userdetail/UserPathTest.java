@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
 import com.solroza.almondplus.devices.DeviceNode;
+import com.solroza.almondplus.host.AppHost;
 import com.solroza.almondplus.rules.TabTest;
 
 /**
@@ -58,7 +59,7 @@ public abstract class UserPathTest extends TabTest {
     protected void tapUser(String name) throws Exception {
         View button = networkRow().findViewById(R.id.uc_tabs).findViewWithTag(name);
         assertNotNull(name, button);
-        button.performClick();
+        AppHost.tap(button);
         host.run(1000);
     }
 
@@ -74,7 +75,7 @@ public abstract class UserPathTest extends TabTest {
         tapUser(name);
         View summary = networkRow().findViewWithTag("UserDetail");
         assertNotNull(summary);
-        summary.findViewById(R.id.adduser_image_edit_layout).performClick();
+        AppHost.tap(summary.findViewById(R.id.adduser_image_edit_layout));
         UserDetailFragment page = onPage(UserDetailFragment.class);
         // the page's client part shows once the client's usage is in
         assertTrue(host.runUntil(() -> page.getView().findViewWithTag("Schedule") != null, 10000));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
 import com.solroza.almondplus.dashboard.Dashboard;
+import com.solroza.almondplus.host.AppHost;
 import com.solroza.almondplus.host.AppTest;
 
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ abstract class RouterAppTest extends AppTest {
         prefs().edit().putInt("help_dashboard", 1).putInt("help_wifi", 1).commit();
         startAndLogIn("owner@example.com", "secret123");
         Dashboard dashboard = await(Dashboard.class);
-        dashboard.findViewById(R.id.three).performClick();
+        AppHost.tap(dashboard.findViewById(R.id.three));
         AlmondPlusActivity activity = await(AlmondPlusActivity.class);
         assertTrue("no summary", host.runUntil(() -> RouterFragment.routerData != null && row(activity, R.string.string_7f0801ff) != null, 20000));
         return activity;
@@ -44,7 +45,7 @@ abstract class RouterAppTest extends AppTest {
 
     /** From the router tab's menu: the advanced features' list, once it shows its rows. */
     android.widget.ListView openAdvancedFeatures(AlmondPlusActivity activity) throws Exception {
-        row(activity, R.string.string_7f0803a4).performClick();
+        AppHost.tap(row(activity, R.string.string_7f0803a4));
         assertTrue(host.runUntil(() -> activity.findViewById(R.id.lv) != null
                 && ((android.widget.ListView) activity.findViewById(R.id.lv)).getAdapter() != null, 10000));
         return (android.widget.ListView) activity.findViewById(R.id.lv);
