@@ -48,11 +48,13 @@ public abstract class UserPathTest extends TabTest {
         return -1;
     }
 
-    /** The clients' header row as the list binds it. */
+    /** The clients' header row as the list shows it, scrolled into view. */
     protected View networkRow() throws Exception {
         ListView list = list();
         int at = networkHeader(list);
-        return list.getAdapter().getView(at, null, list);
+        list.setSelection(at);
+        host.run(300);
+        return list.getChildAt(at - list.getFirstVisiblePosition());
     }
 
     /** Taps the user button with this name ("+" adds a user) in the clients' header. */
