@@ -28,22 +28,22 @@ public class MonitoringPurchaseTest extends SecurityAlmondTest {
         logInOnSecurityAlmond();
         Dashboard dashboard = await(Dashboard.class);
         assertTrue(host.runUntil(() -> CurrentAlmond.selectedIndex == 2, 10000));
-        dashboard.findViewById(R.id.cardPanel).performClick();
+        AppHost.tap(dashboard.findViewById(R.id.cardPanel));
 
         // the monitoring page, the provider's plans, the amount, then pay (a test pays)
         Subscription_Plans plans = await(Subscription_Plans.class);
-        plans.findViewById(R.id.proPlanSelect).performClick();
+        AppHost.tap(plans.findViewById(R.id.proPlanSelect));
         host.run(300);
         assertTrue(host.texts().contains("$9.99/Monthly"));
-        ((ViewGroup) plans.findViewById(2131689871)).getChildAt(0).performClick();
-        plans.findViewById(R.id.actionButton).performClick();
-        await(FinalAmountPage.class).findViewById(R.id.finalamount_pay).performClick();
+        AppHost.tap(((ViewGroup) plans.findViewById(2131689871)).getChildAt(0));
+        AppHost.tap(plans.findViewById(R.id.actionButton));
+        AppHost.tap(await(FinalAmountPage.class).findViewById(R.id.finalamount_pay));
         new StripeTokenCallback(await(PaymentPage.class)).onSuccess(TestTokens.paid("tok_test_visa"));
         assertTrue(host.runUntil(() -> host.current() instanceof PaymentCompletePage, 10000));
         assertEquals("ProMonthly", almond.getJSONObject("Subscription").getString("PlanID"));
 
         // Done: the home-security set-up starts on its country page
-        byText(host.current(), "Done").performClick();
+        AppHost.tap(byText(host.current(), "Done"));
         assertTrue(host.runUntil(() -> host.current() instanceof AlmondPlusActivity
                 && host.texts().contains("Country"), 10000));
     }
