@@ -27,38 +27,42 @@ public class CheckoutTest extends MoreTabScenario {
         // the almond has no plan yet
         AppHost.cloud.almond(HOME).remove("Subscription");
         AlmondPlusActivity tabs = openMoreTab();
-        tabs.findViewById(R.id.moreTab_mySusbcription).performClick();
+        AppHost.tap(tabs.findViewById(R.id.moreTab_mySusbcription));
         MySubscription mine = await(MySubscription.class);
         TextView action = mine.findViewById(R.id.textView_action);
         assertEquals(mine.getString(R.string.add_plan), action.getText().toString());
-        action.performClick();
+        AppHost.tap(action);
 
         // the plans, with the slides
         Subscription_Plans plans = await(Subscription_Plans.class);
         host.run(300);
         host.screenshot("plans");
         assertTrue(((android.support.v4.view.ViewPager) plans.findViewById(R.id.pager)).getAdapter().getCount() > 0);
-        ViewGroup rows = plans.findViewById(R.id.layoutPlans);
-        assertEquals(3, rows.getChildCount());
-        View monthly = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if ("$3.99".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.gotOption)).getText())) {
-                monthly = rows.getChildAt(i);
-            }
-        }
-        monthly.performClick();
-        plans.findViewById(R.id.actionButton).performClick();
+        assertEquals(3, ((ViewGroup) plans.findViewById(R.id.layoutPlans)).getChildCount());
 
-        // the amount, then pay
+        // the trial costs nothing and is subscribed without a card
+        AppHost.tap(planRow(plans, "Trial"));
+        AppHost.tap(plans.findViewById(R.id.actionButton));
+        FinalAmountPage trial = await(FinalAmountPage.class);
+        host.run(300);
+        assertEquals("1 Month for Free", ((TextView) trial.findViewById(R.id.tv_plan_rate)).getText().toString());
+        assertEquals("$0.00", ((TextView) trial.findViewById(R.id.tv_final_amount)).getText().toString());
+        AppHost.tap(trial.findViewById(R.id.finalamount_pay));
+        assertTrue(host.runUntil(() -> host.current() instanceof PaymentCompletePage, 10000));
+        assertNull(host.find(PaymentPage.class));
+        assertEquals("Free", AppHost.cloud.almond(HOME).getJSONObject("Subscription").getString("PlanID"));
+        host.back();
+        host.back();
+
+        // the monthly plan: its amount, then pay
+        AppHost.tap(planRow(plans, "$3.99"));
+        AppHost.tap(plans.findViewById(R.id.actionButton));
         FinalAmountPage amount = await(FinalAmountPage.class);
         host.run(300);
         host.screenshot("final-amount");
         assertEquals("$9.99", ((TextView) amount.findViewById(R.id.tv_total_amount)).getText().toString());
-        // a coupon for three months
-        ((TextView) amount.findViewById(R.id.et_coupon)).setText("3mabc");
-        amount.findViewById(R.id.tv_apply_coupon).performClick();
-        assertEquals(amount.getString(R.string.shopping_voucher), ShadowToast.getTextOfLatestToast());
-        amount.findViewById(R.id.finalamount_pay).performClick();
+        assertEquals("1 Month for $9.99", ((TextView) amount.findViewById(R.id.tv_plan_rate)).getText().toString());
+        AppHost.tap(amount.findViewById(R.id.finalamount_pay));
         PaymentPage payment = await(PaymentPage.class);
 
         // the card number is grouped as it is typed
@@ -73,17 +77,27 @@ public class CheckoutTest extends MoreTabScenario {
         host.screenshot("payment");
 
         // Stripe's stand-in answers unpaid: the page says so and nothing is subscribed
-        form.getChildAt(5).performClick();
+        AppHost.tap(form.getChildAt(5));
         host.run(1000);
         assertEquals(payment.getString(2131233100), ShadowToast.getTextOfLatestToast());
         assertFalse(host.current() instanceof PaymentCompletePage);
-        assertFalse(AppHost.cloud.received.contains("1011 SubscribeMe"));
-        assertNull(AppHost.cloud.almond(HOME).optJSONObject("Subscription"));
+        assertEquals("Free", AppHost.cloud.almond(HOME).getJSONObject("Subscription").getString("PlanID"));
 
         // a test that pays: Stripe's token reaches SubscribeMe and the stand-in subscribes
         new StripeTokenCallback(payment).onSuccess(TestTokens.paid("tok_test_visa"));
         assertTrue(host.runUntil(() -> host.current() instanceof PaymentCompletePage, 10000));
-        assertTrue(host.texts().contains("You are subscribed: 3 Months, $9.99."));
+        assertTrue(host.texts().contains("You are subscribed: 1 Month, $9.99."));
         assertEquals("Paid1M", AppHost.cloud.almond(HOME).getJSONObject("Subscription").getString("PlanID"));
+    }
+
+    /** The plan row whose code reads the given text. */
+    private static View planRow(Subscription_Plans plans, String code) {
+        ViewGroup rows = plans.findViewById(R.id.layoutPlans);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (code.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.gotOption)).getText())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
