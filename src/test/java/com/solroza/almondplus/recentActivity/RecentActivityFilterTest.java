@@ -20,19 +20,19 @@ public class RecentActivityFilterTest extends TabTest {
 
     /** Taps the check mark of the filter's row with this name. */
     private void check(RecentActivityFilter filter, String name) throws Exception {
-        row(filter.findViewById(R.id.activities_list), name).findViewById(R.id.accessory_indicator_toggle_icon).performClick();
+        AppHost.tap(shownRow(filter.findViewById(R.id.activities_list), name).findViewById(R.id.accessory_indicator_toggle_icon));
         host.run(300);
     }
 
     /** Taps the name of the filter's row with this name (opens or closes its group). */
     private void open(RecentActivityFilter filter, String name) throws Exception {
-        byText(row(filter.findViewById(R.id.activities_list), name), name).performClick();
+        AppHost.tap(byText(shownRow(filter.findViewById(R.id.activities_list), name), name));
         host.run(300);
     }
 
     /** Opens the log's filter from its count. */
     private RecentActivityFilter openFilter(RecentActivity1 log) throws Exception {
-        log.findViewById(R.id.optionsItemCount).performClick();
+        AppHost.tap(log.findViewById(R.id.optionsItemCount));
         RecentActivityFilter filter = await(RecentActivityFilter.class);
         host.run(300);
         return filter;
@@ -45,7 +45,7 @@ public class RecentActivityFilterTest extends TabTest {
         Dashboard dashboard = await(Dashboard.class);
         ViewGroup recent = dashboard.findViewById(R.id.allNotifications);
         assertTrue(host.runUntil(() -> recent.getChildCount() > 0, 10000));
-        recent.performClick();
+        AppHost.tap(recent);
         RecentActivity1 log = await(RecentActivity1.class);
         host.run(500);
 
@@ -53,7 +53,7 @@ public class RecentActivityFilterTest extends TabTest {
         RecentActivityFilter filter = openFilter(log);
         open(filter, "Recent Activity");
         check(filter, "Network Devices");
-        filter.findViewById(R.id.almond_name).performClick();
+        AppHost.tap(filter.findViewById(R.id.almond_name));
         RecentActivity1 devices = await(RecentActivity1.class);
         assertTrue(host.runUntil(() -> devices.adapter != null, 10000));
         host.run(300);
@@ -66,7 +66,7 @@ public class RecentActivityFilterTest extends TabTest {
         open(again, "Recent Activity");
         open(again, "Smart Devices");
         check(again, "Porch Switch");
-        again.findViewById(R.id.almond_name).performClick();
+        AppHost.tap(again.findViewById(R.id.almond_name));
         RecentActivity1 empty = await(RecentActivity1.class);
         assertTrue(host.runUntil(() -> empty.endReached, 10000));
         host.run(300);
@@ -82,7 +82,7 @@ public class RecentActivityFilterTest extends TabTest {
         assertEquals("1", row(third.findViewById(R.id.activities_list), "Kitchen Light").findViewById(R.id.accessory_indicator_toggle_icon).getTag());
         open(third, "Network Devices");
         check(third, "Ada's Phone");
-        third.findViewById(R.id.almond_name).performClick();
+        AppHost.tap(third.findViewById(R.id.almond_name));
         RecentActivity1 client = await(RecentActivity1.class);
         assertTrue(host.runUntil(() -> client.adapter != null, 10000));
         host.run(300);
@@ -102,7 +102,7 @@ public class RecentActivityFilterTest extends TabTest {
             check(fourth, device);
         }
         assertEquals("1", row(fourth.findViewById(R.id.activities_list), "Porch Switch").findViewById(R.id.accessory_indicator_toggle_icon).getTag());
-        fourth.findViewById(R.id.almond_name).performClick();
+        AppHost.tap(fourth.findViewById(R.id.almond_name));
         RecentActivity1 porch = await(RecentActivity1.class);
         assertTrue(host.runUntil(() -> porch.endReached, 10000));
         host.run(300);
