@@ -995,8 +995,8 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
                             item.iconResId = R.drawable.xd_sensor;
                         } else if (element != null && element.formatter == null && valueOption != null) {
                             // A blank notification text with an app label gives " <label>
-                            // <appLabel>". Otherwise the notification text is appended as it is.
-                            item.title = next.name + ((StringUtils.isBlank(valueOption.notification) && (!StringUtils.isBlank(valueOption.appLabel)) ? (" " + element.label + " " + valueOption.appLabel) : valueOption.notification));
+                            // <appLabel>". Otherwise the notification text follows after a space.
+                            item.title = next.name + ((StringUtils.isBlank(valueOption.notification) && (!StringUtils.isBlank(valueOption.appLabel)) ? (" " + element.label + " " + valueOption.appLabel) : " " + valueOption.notification));
 
                             // Icon ids 0 and 1 count as unset and fall back to the element icon.
                             item.iconResId = (valueOption.iconRes != 1 && valueOption.iconRes != 0) ? valueOption.iconRes : element.iconRes;

@@ -431,7 +431,7 @@ public class RecentActivity1 extends ListActivity implements ConnectionStatusLis
                         } else if (element != null && element.formatter == null && valueOption != null) {
                             // The notification text is used unless it is blank and an app label
                             // exists. In that case the element label and app label are shown.
-                            item.link = StringUtils.isBlank(valueOption.notification) && !StringUtils.isBlank(valueOption.appLabel) ? " " + element.label + " " + valueOption.appLabel : valueOption.notification;
+                            item.link = StringUtils.isBlank(valueOption.notification) && !StringUtils.isBlank(valueOption.appLabel) ? " " + element.label + " " + valueOption.appLabel : " " + valueOption.notification;
                             // An icon id of 0 or 1 on the value option counts as unset, so the
                             // element's icon is used instead.
                             item.iconResId = (valueOption.iconRes != 1 && valueOption.iconRes != 0 ? valueOption.iconRes : element.iconRes);

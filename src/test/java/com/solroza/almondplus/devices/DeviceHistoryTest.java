@@ -21,12 +21,12 @@ public class DeviceHistoryTest extends DeviceDetailPageTest {
         openDetailPage("Porch Switch");
         tapRow("History");
         RecentActivity1 log = await(RecentActivity1.class);
-        host.runUntil(() -> AppHost.texts(log).contains("Porch Switchwas turned on"), 10000);
+        host.runUntil(() -> AppHost.texts(log).contains("Porch Switch was turned on"), 10000);
         host.screenshot("porch-switch-history");
         List<String> texts = AppHost.texts(log);
         // the page is the switch's own: its name as the title, its entries of the almond's log
         assertEquals("Porch Switch", ((TextView) log.findViewById(R.id.al_title_text)).getText().toString());
-        assertTrue(texts.toString(), texts.contains("Porch Switchwas turned on") && texts.contains("Porch Switchwas turned off"));
+        assertTrue(texts.toString(), texts.contains("Porch Switch was turned on") && texts.contains("Porch Switch was turned off"));
         // the phone's entries of the same log are not the switch's
         assertFalse(texts.toString(), texts.toString().contains("Ada's Phone"));
     }

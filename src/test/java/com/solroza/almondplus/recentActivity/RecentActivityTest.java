@@ -30,14 +30,16 @@ public class RecentActivityTest extends AppTest {
         ViewGroup recent = dashboard.findViewById(R.id.allNotifications);
         assertTrue(host.runUntil(() -> recent.getChildCount() > 0, 10000));
         assertEquals(1, requests());
+        // a device's entry reads as its notification text after its name
+        assertTrue(AppHost.texts(dashboard).toString(), AppHost.texts(dashboard).contains("Porch Switch was turned on"));
 
-        recent.performClick();
+        AppHost.tap(recent);
         RecentActivity1 log = await(RecentActivity1.class);
         host.run(500);
         host.screenshot("recent-activity");
         // the first page (ten entries, newest first) comes from the cache that the dashboard filled
         List<String> texts = AppHost.texts(log);
-        assertTrue(texts.toString(), texts.contains("Porch Switchtrue") && texts.contains("Ada's Phone Left"));
+        assertTrue(texts.toString(), texts.contains("Porch Switch was turned on") && texts.contains("Ada's Phone Left"));
         assertEquals(1, requests());
         assertFalse(texts.contains(log.getString(R.string.al_history_end_of_recent_list)));
 
