@@ -46,7 +46,7 @@ public class SceneEditTest extends TabTest {
         // a name that a voice assistant knows (data file sceneNames)
         assertTrue(added.getBoolean("VoiceCompatible"));
 
-        row(tabs.findViewById(R.id.list), "Good Night").findViewById(R.id.edit_panel).performClick();
+        AppHost.tap(shownRow(tabs.findViewById(R.id.list), "Good Night").findViewById(R.id.edit_panel));
         host.run(500);
         tap(R.id.new_scene_triggers, "Porch Switch");
         tap(R.id.trigger_content, "ON");
@@ -59,7 +59,7 @@ public class SceneEditTest extends TabTest {
         assertEquals("Lights Out", scenes.getJSONObject("2").getString("Name"));
         assertEquals("[2 1 true, 1 1 100]", entries(scenes.getJSONObject("2").getJSONArray("SceneEntryList")).toString());
 
-        row(tabs.findViewById(R.id.list), "Lights Out").findViewById(R.id.edit_panel).performClick();
+        AppHost.tap(shownRow(tabs.findViewById(R.id.list), "Lights Out").findViewById(R.id.edit_panel));
         host.run(500);
         click(tabs, R.id.right_eg_icon);
         assertTrue(host.runUntil(() -> !scenes.has("2") && row(tabs.findViewById(R.id.list), "Movie Night") != null, 10000));
