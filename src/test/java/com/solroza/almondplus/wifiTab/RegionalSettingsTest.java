@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
+import com.solroza.almondplus.host.AppHost;
 import com.solroza.almondplus.request.CurrentAlmond;
 import com.solroza.almondplus.wifiTab.advancedProperties.LocationSelectionActivity;
 
@@ -27,7 +28,7 @@ public class RegionalSettingsTest extends RouterAppTest {
         assertEquals("UTC0", ((TextView) page.findViewById(R.id.setValue)).getText().toString());
 
         // the time zone row opens the time zones; the almond's is marked, a tap sends another
-        page.findViewById(R.id.setValue).performClick();
+        AppHost.tap(page.findViewById(R.id.setValue));
         LocationSelectionActivity zones = await(LocationSelectionActivity.class);
         ListView zoneList = (ListView) zones.findViewById(R.id.timezoneListView);
         host.screenshot("time-zones");
@@ -40,7 +41,7 @@ public class RegionalSettingsTest extends RouterAppTest {
         assertTrue(host.runUntil(() -> ((TextView) page.findViewById(R.id.setValue)).getText().toString().startsWith("PST8PDT,M3.2.0"), 10000));
 
         // the location row opens the cities, which the typed text narrows
-        page.findViewById(R.id.tvRightValue).performClick();
+        AppHost.tap(page.findViewById(R.id.tvRightValue));
         LocationSelectionActivity cities = await(LocationSelectionActivity.class);
         ListView cityList = (ListView) cities.findViewById(R.id.citiesListView);
         ((TextView) cities.findViewById(R.id.locationInput)).setText("san");
@@ -52,26 +53,32 @@ public class RegionalSettingsTest extends RouterAppTest {
         assertEquals("California/San_Diego", properties().optString("GeoLocation"));
 
         // a typed location: a comma and digits are refused, a plain name is sent
-        page.findViewById(R.id.tvRightValue).performClick();
+        AppHost.tap(page.findViewById(R.id.tvRightValue));
         LocationSelectionActivity custom = await(LocationSelectionActivity.class);
-        custom.findViewById(R.id.extendableListHeader).performClick();
-        ((ViewGroup) custom.findViewById(R.id.extendableListLayout)).getChildAt(1).performClick();
+        host.run(300);
+        // the header above the cities opens the Preset/Custom choice; Custom shows the field's Save
+        AppHost.tap(custom.findViewById(R.id.extendableListHeader));
+        host.run(100);
+        AppHost.tap(((ViewGroup) ((ViewGroup) custom.findViewById(R.id.extendableListLayout)).getChildAt(1)).getChildAt(0));
+        host.run(100);
+        assertEquals(custom.getString(R.string.CustomText), ((TextView) custom.findViewById(R.id.screenTitle)).getText().toString());
         // a tap on the field lets it take the typing
-        custom.findViewById(R.id.locationInput).performClick();
+        AppHost.tap(custom.findViewById(R.id.locationInput));
         assertTrue(custom.findViewById(R.id.locationInput).isFocusableInTouchMode());
         ((TextView) custom.findViewById(R.id.locationInput)).setText("Reno, NV 89501");
-        ((ViewGroup) custom.findViewById(R.id.customSaveLayout)).getChildAt(0).performClick();
+        host.run(100);
+        AppHost.tap(((ViewGroup) custom.findViewById(R.id.customSaveLayout)).getChildAt(0));
         assertEquals(custom.getString(R.string.AdvancedRouterGeoLocationErrorMessage),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.Htmlmessage)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
         ((TextView) custom.findViewById(R.id.locationInput)).setText("Nevada/Reno");
-        ((ViewGroup) custom.findViewById(R.id.customSaveLayout)).getChildAt(0).performClick();
+        AppHost.tap(((ViewGroup) custom.findViewById(R.id.customSaveLayout)).getChildAt(0));
         assertTrue(host.runUntil(() -> custom.isFinishing(), 10000));
         returnTo(activity);
         assertEquals("Nevada/Reno", properties().optString("GeoLocation"));
 
         // the unit: the almond's °F is marked, a tap asks for Celsius
-        page.findViewById(R.id.superScriptRow).performClick();
+        AppHost.tap(page.findViewById(R.id.superScriptRow));
         assertTrue(host.runUntil(() -> "C".equals(properties().optString("weatherCentigrade")) && settled(), 10000));
         assertEquals("°C", CurrentAlmond.routerSummary.temperatureUnit);
     }
