@@ -27,17 +27,17 @@ public class NotificationFilterTest extends TabTest {
         long now = System.currentTimeMillis() / 1000;
         Push.deliver(Push.deviceChange("1001", "Porch Switch", "true", now), "m-1");
         host.run(300);
-        // the action bar's bell counts it
+        // the header's bell counts it
         LayerDrawable bell = (LayerDrawable) ((ImageView) tabs.findViewById(R.id.noti_status_icon)).getDrawable();
         assertTrue(bell.findDrawableByLayerId(R.id.badge_count) instanceof BadgeDrawable);
 
-        tabs.findViewById(R.id.notification_image).performClick();
+        AppHost.tap(tabs.findViewById(R.id.notification_image));
         NotificationActivity list = await(NotificationActivity.class);
         host.run(500);
         assertTrue(AppHost.texts(list).toString().contains("Porch Switch"));
 
         // the filter shows the notifications chosen; choosing the recent activity instead opens its log
-        list.findViewById(R.id.filterIV).performClick();
+        AppHost.tap(list.findViewById(R.id.filterIV));
         RecentActivityFilter filter = await(RecentActivityFilter.class);
         host.run(300);
         View recent = row(filter.findViewById(R.id.activities_list), "Recent Activity");
