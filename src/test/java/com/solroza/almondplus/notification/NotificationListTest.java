@@ -53,7 +53,7 @@ public class NotificationListTest extends AppTest {
         assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.new_notification_indicator).getVisibility());
 
         // the filter screen opens on the notifications
-        list.findViewById(R.id.filterIV).performClick();
+        AppHost.tap(list.findViewById(R.id.filterIV));
         RecentActivityFilter filter = await(RecentActivityFilter.class);
         assertEquals("Notifications", filter.getIntent().getStringExtra("type"));
 
