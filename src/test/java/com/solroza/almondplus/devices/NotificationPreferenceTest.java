@@ -35,7 +35,7 @@ public class NotificationPreferenceTest extends DeviceScreenTest {
         ((View) always.getParent().getParent()).performClick();
         assertTrue(host.runUntil(() -> preference("Device", "2").equals("1"), 5000));
         host.run(1000);
-        host.current().findViewById(R.id.caption_backImage).performClick();
+        AppHost.tap(host.current().findViewById(R.id.caption_backImage));
         host.run(1000);
         assertTrue(host.texts().contains("Always"));
 
