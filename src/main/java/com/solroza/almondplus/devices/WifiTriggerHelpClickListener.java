@@ -22,7 +22,7 @@ final class WifiTriggerHelpClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         this.fragment.footerLayout.setVisibility(View.GONE);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity().getApplicationContext()).edit();
-        if (v.getId() == R.id.wifi_trigger_footer_help_textView) {
+        if (v.getId() == R.id.wifi_show) {
             HelpCenterFragment.openHelpTopic(SensorFragment.appContext, "Quick Tips", "Wi-Fi Triggers");
         }
         editor.putInt("help_wifi_trigger", 1);

@@ -10,6 +10,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import com.solroza.almondplus.R;
+import com.solroza.almondplus.helpScreens.DescriptionHelp;
+import com.solroza.almondplus.host.AppHost;
+
 import org.junit.Test;
 
 public class DeviceListTest extends DeviceTabTest {
@@ -29,5 +33,8 @@ public class DeviceListTest extends DeviceTabTest {
                 "Ada's Phone", "Phone Maker", "Living Room TV", "INACTIVE")) >= 0);
         // the login reply says the account is activated: no banner asking to activate it
         assertFalse(texts.toString(), texts.contains(Html.fromHtml(host.current().getString(2131231191)).toString()));
+        // the Wi-Fi triggers tip under the list opens the help on them
+        AppHost.tap(host.current().findViewById(R.id.wifi_show));
+        assertTrue(host.runUntil(() -> host.current() instanceof DescriptionHelp, 5000));
     }
 }
