@@ -47,7 +47,7 @@ final class AccountReplies {
         return reply("SignupResponse", true, null, 0);
     }
 
-    /** utils.homehub.example/ResendActivationLink: emailID; the reply is the cloud's ValidateAccountResponse (11). */
+    /** utils.homehub.example/ResendActivationLink (and utils.vendor.example's, the device list's): emailID; the reply is the cloud's ValidateAccountResponse (11). */
     static WebStandIn.Reply resendActivationLink(CloudStandIn cloud, Map<String, String> form) throws Exception {
         synchronized (cloud) {
             JSONObject account = cloud.account(String.valueOf(form.get("emailID")).trim());

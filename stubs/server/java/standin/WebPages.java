@@ -12,6 +12,7 @@ public final class WebPages {
     public static WebStandIn register(WebStandIn web) {
         web.page("utils.service.example/SignUp", AccountReplies::signUp);
         web.page("utils.homehub.example/ResendActivationLink", AccountReplies::resendActivationLink);
+        web.page("utils.vendor.example/ResendActivationLink", AccountReplies::resendActivationLink);
         web.page("utils.homehub.example/Activate", AccountReplies::activate);
         web.page("firmware.vendor.example/*", new FirmwarePage());
         return web;

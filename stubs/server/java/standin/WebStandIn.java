@@ -1,5 +1,5 @@
 // Stand-in for the maker's web services (utils.homehub.example, utils.service.example,
-// firmware.vendor.example): a plain HTTPS server on 127.0.0.1:443 that answers from the cloud
+// utils.vendor.example, firmware.vendor.example): a plain HTTPS server on 127.0.0.1:443 that answers from the cloud
 // stand-in's state. Not part of the app.
 package standin;
 
