@@ -24,14 +24,14 @@ public class IoTSecurityTest extends SecurityAlmondTest {
         TextView threats = dashboard.findViewById(R.id.threatCount);
         assertTrue(host.runUntil(() -> "1".contentEquals(threats.getText()), 10000));
 
-        dashboard.findViewById(R.id.box_1).performClick();
+        AppHost.tap(dashboard.findViewById(R.id.box_1));
         IOTDescriptionPage page = await(IOTDescriptionPage.class);
         host.run(500);
         assertTrue(host.texts().contains("Door Camera is behaving normally"));
 
         // scan now: the stand-in scans again and the app keeps the new result
         String before = CurrentAlmond.cloudState.scanTime;
-        page.findViewById(R.id.scan_button).performClick();
+        AppHost.tap(page.findViewById(R.id.scan_button));
         assertEquals(page.getString(2131232867), ((TextView) page.findViewById(R.id.scan_button)).getText().toString());
         assertTrue(host.runUntil(() -> !before.equals(CurrentAlmond.cloudState.scanTime), 10000));
         assertTrue(AppHost.cloud.received.contains("1061 ScanNow"));
@@ -50,11 +50,11 @@ public class IoTSecurityTest extends SecurityAlmondTest {
         android.widget.Switch monitoring = detail.findViewById(R.id.toggleSwitch);
         monitoring.setChecked(!monitoring.isChecked());
         assertTrue(AppHost.cloud.received + " " + camera, host.runUntil(() -> !camera.optBoolean("IOTEnable", true), 10000));
-        detail.findViewById(R.id.toggle_button).performClick();
+        AppHost.tap(detail.findViewById(R.id.toggle_button));
         assertTrue(host.runUntil(() -> "1".equals(camera.optString("Block")), 10000));
 
         // learn more names the text of each finding
-        detail.findViewById(R.id.learn_more).performClick();
+        AppHost.tap(detail.findViewById(R.id.learn_more));
         await(LearnMoreIoT.class);
         host.run(500);
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Telnet open", "This device has an open Telnet port.", "Open ports")));

@@ -23,24 +23,25 @@ public class AccountProfileTest extends MoreTabScenario {
     private void edit(String key, String value) {
         View row = accounts.findViewById(R.id.tl_profile).findViewWithTag(key + 3);
         TextView link = row.findViewById(R.id.edit_link);
-        link.performClick();
+        AppHost.tap(link);
         ((TextView) row.findViewById(R.id.text0)).setText(value);
-        link.performClick();
+        AppHost.tap(link);
     }
 
-    private void changePassword(String current, String next) {
-        accounts.findViewById(R.id.accounts_change_password).performClick();
+    private void changePassword(String current, String next) throws Exception {
+        AppHost.tap(accounts.findViewById(R.id.accounts_change_password));
+        host.run(200);
         View dialog = accounts.alertBox.errorView.getRootView();
         ((TextView) dialog.findViewById(R.id.accounts_dialog_edittext)).setText(current);
         ((TextView) dialog.findViewById(R.id.accounts_dialog_new_password_edittext)).setText(next);
         ((TextView) dialog.findViewById(R.id.accounts_dialog_confirm_password_edittext)).setText(next);
-        dialog.findViewById(R.id.dialog_ok_button).performClick();
+        AppHost.tap(dialog.findViewById(R.id.dialog_ok_button));
     }
 
     @Test
     public void theAccountScreenEditsTheProfileChangesThePasswordAndDeletesTheAccount() throws Exception {
         AlmondPlusActivity tabs = openMoreTab();
-        tabs.findViewById(R.id.moreTab_Accounts).performClick();
+        AppHost.tap(tabs.findViewById(R.id.moreTab_Accounts));
         accounts = await(Accounts.class);
         host.run(500);
         host.screenshot("account-profile");
@@ -87,9 +88,10 @@ public class AccountProfileTest extends MoreTabScenario {
         assertEquals("", prefs().getString("UserID", ""));
     }
 
-    private void deleteAccount(String password) {
-        accounts.findViewById(R.id.accounts_delete_account).performClick();
+    private void deleteAccount(String password) throws Exception {
+        AppHost.tap(accounts.findViewById(R.id.accounts_delete_account));
+        host.run(200);
         ((TextView) accounts.alertBox.inputField).setText(password);
-        accounts.alertBox.errorView.getRootView().findViewById(R.id.dialog_ok_button).performClick();
+        AppHost.tap(accounts.alertBox.errorView.getRootView().findViewById(R.id.dialog_ok_button));
     }
 }

@@ -26,11 +26,12 @@ public class AccountSharingTest extends MoreTabScenario {
         return accounts.alertBox.errorView.getRootView().findViewById(id);
     }
 
-    private void confirm(String input) {
+    private void confirm(String input) throws Exception {
+        host.run(200);
         if (input != null) {
             accounts.alertBox.inputField.setText(input);
         }
-        dialogView(R.id.dialog_ok_button).performClick();
+        AppHost.tap(dialogView(R.id.dialog_ok_button));
     }
 
     /** The e-mails of the card's shared-user rows. */
@@ -58,24 +59,29 @@ public class AccountSharingTest extends MoreTabScenario {
         JSONArray almonds = AppHost.cloud.account("owner@example.com").getJSONArray("almonds");
         almonds.put(CABIN).put(OFFICE);
         AlmondPlusActivity tabs = openMoreTab();
-        tabs.findViewById(R.id.moreTab_AlmondSetting).performClick();
+        AppHost.tap(tabs.findViewById(R.id.moreTab_AlmondSetting));
         accounts = await(Accounts.class);
         host.run(500);
         host.screenshot("almond-accounts");
         assertEquals(java.util.Arrays.asList("guest@example.com"), sharedWith(HOME));
         assertEquals(java.util.Arrays.asList("friend@example.com"), sharedWith(CABIN));
+        for (String mac : new String[] {HOME, CABIN, OFFICE}) {
+            // a card's arrow opens its details
+            AppHost.tap(accounts.findAlmondView(mac).findViewById(R.id.imageTickViewFirstLine));
+        }
+        host.run(200);
 
         // a malformed address is refused by the dialog; one with no account by the stand-in
-        accounts.findAlmondView(HOME).findViewById(R.id.account_detail_invite_button).performClick();
+        AppHost.tap(accounts.findAlmondView(HOME).findViewById(R.id.account_detail_invite_button));
         confirm("nobody@example");
         assertEquals(accounts.getString(R.string.updateUserNameFailed), accounts.alertBox.errorView.getText().toString());
         assertTrue(!AppHost.cloud.received.contains("1110 UserInviteRequest"));
         confirm("nobody@example.com");
         assertTrue(host.runUntil(() -> accounts.getString(R.string.wrongUserEmail)
                 .contentEquals(accounts.alertBox.errorView.getText()), 10000));
-        dialogView(R.id.dialog_cancel_button).performClick();
+        AppHost.tap(dialogView(R.id.dialog_cancel_button));
 
-        accounts.findAlmondView(HOME).findViewById(R.id.account_detail_invite_button).performClick();
+        AppHost.tap(accounts.findAlmondView(HOME).findViewById(R.id.account_detail_invite_button));
         confirm("new@example.com");
         assertTrue(host.runUntil(() -> sharedWith(HOME).contains("new@example.com"), 10000));
         assertTrue(stored().contains("\"new@example.com\":\"1002\""));
@@ -86,7 +92,7 @@ public class AccountSharingTest extends MoreTabScenario {
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if ("guest@example.com".contentEquals(((TextView) row.findViewById(R.id.account_detail_shared_email_detail)).getText())) {
-                row.findViewById(R.id.account_detail_shared_remove_link).performClick();
+                AppHost.tap(row.findViewById(R.id.account_detail_shared_remove_link));
             }
         }
         confirm(null);
@@ -94,12 +100,14 @@ public class AccountSharingTest extends MoreTabScenario {
         assertTrue(!stored().contains("1003"));
 
         // leave the almond shared with this account
+        host.run(200);
         accounts.findAlmondView(CABIN).findViewById(R.id.account_detail_remove_link).performClick();
         confirm(null);
         assertTrue(host.runUntil(() -> accounts.findAlmondView(CABIN) == null, 10000));
         assertTrue(!stored().contains(CABIN));
 
         // unlink an owned almond with the account's password
+        host.run(200);
         accounts.findAlmondView(OFFICE).findViewById(R.id.account_detail_remove_link).performClick();
         confirm("secret123");
         assertTrue(host.runUntil(() -> accounts.findAlmondView(OFFICE) == null, 10000));

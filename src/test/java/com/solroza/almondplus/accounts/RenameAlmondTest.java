@@ -21,21 +21,23 @@ public class RenameAlmondTest extends LocalAppTest {
         Dashboard dashboard = await(Dashboard.class);
         backTo(dashboard);
         assertTrue(host.runUntil(() -> "2".contentEquals(((TextView) dashboard.findViewById(R.id.number1)).getText()), 10000));
-        dashboard.findViewById(R.id.four).performClick();
+        AppHost.tap(dashboard.findViewById(R.id.four));
         AlmondPlusActivity tabs = await(AlmondPlusActivity.class);
         backTo(tabs);
         host.run(1000);
-        tabs.findViewById(R.id.moreTab_AlmondSetting).performClick();
+        AppHost.tap(tabs.findViewById(R.id.moreTab_AlmondSetting));
         Accounts accounts = await(Accounts.class);
         backTo(accounts);
         AccountView card = accounts.findAlmondView("251176217041064");
         TextView name = card.findViewById(R.id.account_detail_name_field);
         assertEquals("Home Almond", name.getText().toString());
 
+        AppHost.tap(card.findViewById(R.id.imageTickViewFirstLine));
+        host.run(200);
         TextView link = card.findViewById(R.id.account_detail_name_status);
-        link.performClick();
+        AppHost.tap(link);
         name.setText("Beach House");
-        link.performClick();
+        AppHost.tap(link);
         assertTrue(host.runUntil(() -> "Beach House".equals(AppHost.cloud.almond("251176217041064").optString("name")), 10000));
         assertTrue(host.runUntil(() -> "Beach House".contentEquals(name.getText())
                 && accounts.getString(R.string.account_detail_edit_label).contentEquals(link.getText().toString()), 10000));

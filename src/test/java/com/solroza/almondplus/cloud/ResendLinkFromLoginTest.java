@@ -19,7 +19,7 @@ public class ResendLinkFromLoginTest extends AppTest {
     public void theLoginScreenAfterSignUpResendsTheLinkOfTheAccountTried() throws Exception {
         host.launch();
         CloudLogin first = await(CloudLogin.class);
-        first.findViewById(R.id.clickToSignUpTV).performClick();
+        AppHost.tap(first.findViewById(R.id.clickToSignUpTV));
         Taps.tap(await(TermsOfUse.class), "Accept");
         SignUp signUp = await(SignUp.class);
         ((TextView) signUp.findViewById(R.id.txt_email)).setText("later@example.com");
@@ -30,7 +30,7 @@ public class ResendLinkFromLoginTest extends AppTest {
         CloudLogin login = (CloudLogin) host.current();
 
         ((TextView) login.findViewById(R.id.userPassword)).setText("later-pass");
-        login.findViewById(R.id.loginButton).performClick();
+        AppHost.tap(login.findViewById(R.id.loginButton));
         Taps.back(await(ActivateAccount.class), login);
         Taps.tap(login, login.getString(R.string.resend_signup_link_touchTV));
         TextView touch = login.findViewById(R.id.touchTV);

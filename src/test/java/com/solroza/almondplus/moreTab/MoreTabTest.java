@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
+import com.solroza.almondplus.host.AppHost;
 
 import java.io.File;
 
@@ -39,7 +40,7 @@ public class MoreTabTest extends MoreTabScenario {
         // the debug log shows on the local connection only
         assertEquals(android.view.View.GONE, tabs.findViewById(R.id.more_debugLog).getVisibility());
 
-        tabs.findViewById(R.id.imageViewProfile).performClick();
+        AppHost.tap(tabs.findViewById(R.id.imageViewProfile));
         Intent chooser = shadowOf(tabs).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(tabs).receiveResult(chooser, Activity.RESULT_OK,

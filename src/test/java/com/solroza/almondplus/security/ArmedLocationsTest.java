@@ -21,19 +21,19 @@ public class ArmedLocationsTest extends SecurityAlmondTest {
         logInOnSecurityAlmond();
         Dashboard dashboard = await(Dashboard.class);
         assertTrue(host.runUntil(() -> CurrentAlmond.routerSummary != null && CurrentAlmond.selectedIndex == 2, 10000));
-        dashboard.findViewById(R.id.dropPanel).performClick();
+        AppHost.tap(dashboard.findViewById(R.id.dropPanel));
         SetLocation locations = await(SetLocation.class);
 
         // Hall is armed; arm the garage too
         ViewGroup list = locations.findViewById(R.id.myLocationlist);
-        rowWith(list, "Garage").findViewById(R.id.list_element_layout).performClick();
-        locations.findViewById(R.id.save).performClick();
+        AppHost.tap(rowWith(list, "Garage").findViewById(R.id.list_element_layout));
+        AppHost.tap(locations.findViewById(R.id.save));
         JSONObject properties = AppHost.cloud.almond(MAC).getJSONObject("AlmondProperties");
         assertTrue(host.runUntil(() -> CurrentAlmond.routerSummary.armedLocations.contains("Garage"), 10000));
         assertEquals("Hall|Garage", properties.getString("ArmedLocations"));
 
         // arm: the almond's mode changes after the exit delay that the button names
-        locations.findViewById(R.id.button_2).performClick();
+        AppHost.tap(locations.findViewById(R.id.button_2));
         assertTrue(host.runUntil(() -> CurrentAlmond.selectedIndex == 3, 10000));
         assertEquals("3", properties.getString("Mode"));
         assertEquals("60", properties.getString("ExitDelay"));

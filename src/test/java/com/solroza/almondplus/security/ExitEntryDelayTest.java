@@ -26,9 +26,9 @@ public class ExitEntryDelayTest extends SecurityAlmondTest {
         assertEquals("30", ((TextView) page.findViewById(R.id.entry_value)).getText().toString());
         assertEquals("60", ((TextView) page.findViewById(R.id.exit_value)).getText().toString());
 
-        page.findViewById(R.id.delay_value_name_layout).performClick();
+        AppHost.tap(page.findViewById(R.id.delay_value_name_layout));
         pick(page.findViewById(R.id.entry_dynamic_id).findViewById(R.id.width_np), "45");
-        tabs.findViewById(R.id.edit_header_layout_id).findViewById(R.id.layoutTitle).performClick();
+        AppHost.tap(tabs.findViewById(R.id.edit_header_layout_id).findViewById(R.id.layoutTitle));
         JSONObject properties = AppHost.cloud.almond(MAC).getJSONObject("AlmondProperties");
         assertTrue(host.runUntil(() -> CurrentAlmond.routerSummary.entryDelay == 45, 10000));
         assertEquals(45, properties.optInt("EntryDelay"));
@@ -42,9 +42,9 @@ public class ExitEntryDelayTest extends SecurityAlmondTest {
         host.run(500);
         View siren = tabs.findViewById(R.id.siren_timer_layout);
         assertEquals("5", ((TextView) siren.findViewById(R.id.entry_value)).getText().toString());
-        siren.findViewById(R.id.delay_value_name_layout).performClick();
+        AppHost.tap(siren.findViewById(R.id.delay_value_name_layout));
         pick(siren.findViewById(R.id.entry_dynamic_id).findViewById(R.id.width_np), "120");
-        tabs.findViewById(R.id.edit_header_layout_id).findViewById(R.id.layoutTitle).performClick();
+        AppHost.tap(tabs.findViewById(R.id.edit_header_layout_id).findViewById(R.id.layoutTitle));
         assertTrue(host.runUntil(() -> CurrentAlmond.routerSummary.sirenTimeout == 120, 10000));
         assertEquals(120, properties.optInt("SirenTimeout"));
     }

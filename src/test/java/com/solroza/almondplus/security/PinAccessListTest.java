@@ -20,30 +20,30 @@ public class PinAccessListTest extends SecurityAlmondTest {
         logInOnSecurityAlmond();
         openHomeSecurityRow(5);
         AlmondPlusActivity tabs = await(AlmondPlusActivity.class);
-        tabs.findViewById(R.id.addNewBtnSecurityScreen).performClick();
+        AppHost.tap(tabs.findViewById(R.id.addNewBtnSecurityScreen));
         host.run(300);
 
         // a PIN of three digits: the form's own message, and the form stays
         ((TextView) tabs.findViewById(R.id.allowed_value2)).setText("Guest");
         ((TextView) tabs.findViewById(R.id.allowed_value)).setText("123");
-        tabs.findViewById(R.id.textViewPrimaryCustom).performClick();
+        AppHost.tap(tabs.findViewById(R.id.textViewPrimaryCustom));
         assertEquals(tabs.getString(R.string.enter_4_digit_pin), ShadowToast.getTextOfLatestToast());
 
         ((TextView) tabs.findViewById(R.id.allowed_value)).setText("4321");
-        tabs.findViewById(R.id.textViewPrimaryCustom).performClick();
+        AppHost.tap(tabs.findViewById(R.id.textViewPrimaryCustom));
         host.run(300);
         assertTrue(host.texts().contains("Guest (4321)"));
         // a second PIN, removed again from the list before it is saved
-        tabs.findViewById(R.id.addNewBtnSecurityScreen).performClick();
+        AppHost.tap(tabs.findViewById(R.id.addNewBtnSecurityScreen));
         host.run(300);
         ((TextView) tabs.findViewById(R.id.allowed_value2)).setText("Nanny");
         ((TextView) tabs.findViewById(R.id.allowed_value)).setText("2468");
-        tabs.findViewById(R.id.textViewPrimaryCustom).performClick();
+        AppHost.tap(tabs.findViewById(R.id.textViewPrimaryCustom));
         host.run(300);
-        rowWith(tabs.findViewById(R.id.uiDeviceListLayout), "Nanny (2468)").findViewById(R.id.uiDeviceImageMsg).performClick();
+        AppHost.tap(rowWith(tabs.findViewById(R.id.uiDeviceListLayout), "Nanny (2468)").findViewById(R.id.uiDeviceImageMsg));
         assertTrue(!host.texts().contains("Nanny (2468)") && host.texts().contains("Guest (4321)"));
 
-        tabs.findViewById(R.id.uiSecuritySecondaryIndicator).performClick();
+        AppHost.tap(tabs.findViewById(R.id.uiSecuritySecondaryIndicator));
         JSONObject properties = AppHost.cloud.almond(MAC).getJSONObject("AlmondProperties");
         assertTrue(host.runUntil(() -> properties.has("PinName"), 10000));
         assertEquals("Guest|", properties.getString("PinName"));

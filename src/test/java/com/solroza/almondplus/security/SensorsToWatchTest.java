@@ -23,7 +23,7 @@ public class SensorsToWatchTest extends SecurityAlmondTest {
 
         ViewGroup list = tabs.findViewById(R.id.list_layout);
         CheckBox watch = rowWith(list, "Garage Motion").findViewById(R.id.location_check);
-        watch.performClick();
+        AppHost.tap(watch);
         assertTrue(watch.isChecked());
         // the sensor's security index and its preference go to the almond
         assertTrue(host.runUntil(() -> AppHost.cloud.received.contains("1061 UpdateDeviceIndex"), 5000));

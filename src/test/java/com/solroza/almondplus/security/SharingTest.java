@@ -20,32 +20,32 @@ public class SharingTest extends SecurityAlmondTest {
     @Test
     public void theAlmondIsSharedWithAnInvitedUserAndTheSharingEnds() throws Exception {
         logInOnSecurityAlmond();
-        await(Dashboard.class).findViewById(R.id.three).performClick();
+        AppHost.tap(await(Dashboard.class).findViewById(R.id.three));
         AlmondPlusActivity tabs = await(AlmondPlusActivity.class);
         ViewGroup menu = tabs.findViewById(R.id.overallMenuLayout);
         assertTrue(host.runUntil(() -> rowWith(menu, tabs.getString(2131231532)) != null, 10000));
-        rowWith(menu, tabs.getString(2131231532)).performClick();
+        AppHost.tap(rowWith(menu, tabs.getString(2131231532)));
         host.run(300);
-        tabs.findViewById(R.id.addNewBtnSecurityScreen).performClick();
+        AppHost.tap(tabs.findViewById(R.id.addNewBtnSecurityScreen));
         host.run(300);
 
         // not an e-mail: the form's own message
         ((TextView) tabs.findViewById(R.id.allowed_value)).setText("new-at-example");
-        tabs.findViewById(R.id.textViewPrimaryCustom).performClick();
+        AppHost.tap(tabs.findViewById(R.id.textViewPrimaryCustom));
         assertEquals(tabs.getString(R.string.enter_valid_email_id), ShadowToast.getTextOfLatestToast());
 
         ((TextView) tabs.findViewById(R.id.allowed_value)).setText("new@example.com");
-        tabs.findViewById(R.id.textViewPrimaryCustom).performClick();
+        AppHost.tap(tabs.findViewById(R.id.textViewPrimaryCustom));
         assertTrue(host.runUntil(() -> tabs.findViewById(R.id.uiDeviceListLayout) != null
                 && rowWith(tabs.findViewById(R.id.uiDeviceListLayout), "new@example.com") != null, 10000));
         assertTrue(AppHost.cloud.account("new@example.com").getJSONArray("almonds").toString().contains(MAC));
 
         // remove the shared user: confirm, and the list and the stand-in let go of the user
         ViewGroup list = tabs.findViewById(R.id.uiDeviceListLayout);
-        rowWith(list, "new@example.com").findViewById(R.id.uiDeviceImageMsg).performClick();
+        AppHost.tap(rowWith(list, "new@example.com").findViewById(R.id.uiDeviceImageMsg));
         host.run(300);
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.positiveButton_Login).performClick();
+        AppHost.tap(confirm.findViewById(R.id.positiveButton_Login));
         assertTrue(host.runUntil(() -> !AppHost.cloud.almond(MAC).optJSONObject("SharedUsers").has("new@example.com"), 10000));
         assertTrue(host.runUntil(() -> rowWith(tabs.findViewById(R.id.uiDeviceListLayout), "new@example.com") == null, 10000));
         assertFalse(AppHost.cloud.account("new@example.com").getJSONArray("almonds").toString().contains(MAC));
