@@ -483,7 +483,7 @@ public class Accounts extends BaseActivity {
         if (almondList != null) {
             for (final Almond almond : almondList) {
                 AccountView child = new AccountView(this, email);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 // Cards get 10 dp margins on left, right and bottom and none on top, so the gap
                 // between cards comes only from the bottom margin.

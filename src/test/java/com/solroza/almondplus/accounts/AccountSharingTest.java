@@ -101,14 +101,14 @@ public class AccountSharingTest extends MoreTabScenario {
 
         // leave the almond shared with this account
         host.run(200);
-        accounts.findAlmondView(CABIN).findViewById(R.id.account_detail_remove_link).performClick();
+        AppHost.tap(accounts.findAlmondView(CABIN).findViewById(R.id.account_detail_remove_link));
         confirm(null);
         assertTrue(host.runUntil(() -> accounts.findAlmondView(CABIN) == null, 10000));
         assertTrue(!stored().contains(CABIN));
 
         // unlink an owned almond with the account's password
         host.run(200);
-        accounts.findAlmondView(OFFICE).findViewById(R.id.account_detail_remove_link).performClick();
+        AppHost.tap(accounts.findAlmondView(OFFICE).findViewById(R.id.account_detail_remove_link));
         confirm("secret123");
         assertTrue(host.runUntil(() -> accounts.findAlmondView(OFFICE) == null, 10000));
         assertTrue(!stored().contains(OFFICE));
