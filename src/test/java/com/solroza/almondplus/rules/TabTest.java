@@ -109,12 +109,17 @@ public abstract class TabTest extends AppTest {
         List<View> rows = rows(list);
         for (int i = 0; i < rows.size(); i++) {
             if (byText(rows.get(i), text) != null) {
-                list.setSelection(i);
-                host.run(300);
-                return list.getChildAt(i - list.getFirstVisiblePosition());
+                return shownRow(list, i);
             }
         }
         return null;
+    }
+
+    /** The list's row at this position as the list shows it, scrolled into view. */
+    protected View shownRow(ListView list, int position) throws Exception {
+        list.setSelection(position);
+        host.run(300);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Drags a finger on the view from (x1, y1) to (x2, y2). */

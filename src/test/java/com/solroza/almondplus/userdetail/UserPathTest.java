@@ -51,10 +51,7 @@ public abstract class UserPathTest extends TabTest {
     /** The clients' header row as the list shows it, scrolled into view. */
     protected View networkRow() throws Exception {
         ListView list = list();
-        int at = networkHeader(list);
-        list.setSelection(at);
-        host.run(300);
-        return list.getChildAt(at - list.getFirstVisiblePosition());
+        return shownRow(list, networkHeader(list));
     }
 
     /** Taps the user button with this name ("+" adds a user) in the clients' header. */
