@@ -40,21 +40,21 @@ public class NotificationFilterTest extends TabTest {
         AppHost.tap(list.findViewById(R.id.filterIV));
         RecentActivityFilter filter = await(RecentActivityFilter.class);
         host.run(300);
-        View recent = row(filter.findViewById(R.id.activities_list), "Recent Activity");
-        View notifications = row(filter.findViewById(R.id.activities_list), "Notifications");
+        View recent = shownRow(filter.findViewById(R.id.activities_list), "Recent Activity");
+        View notifications = shownRow(filter.findViewById(R.id.activities_list), "Notifications");
         assertEquals("0", recent.findViewById(R.id.accessory_indicator_toggle_icon).getTag());
         assertEquals("1", notifications.findViewById(R.id.accessory_indicator_toggle_icon).getTag());
         // nothing chosen: the filter says so and stays
-        notifications.findViewById(R.id.accessory_indicator_toggle_icon).performClick();
+        AppHost.tap(notifications.findViewById(R.id.accessory_indicator_toggle_icon));
         host.run(300);
-        filter.findViewById(R.id.almond_name).performClick();
+        AppHost.tap(filter.findViewById(R.id.almond_name));
         host.run(300);
         assertEquals(filter.getString(R.string.recent_activity_alert), ShadowToast.getTextOfLatestToast());
         assertFalse(filter.isFinishing());
-        recent = row(filter.findViewById(R.id.activities_list), "Recent Activity");
-        recent.findViewById(R.id.accessory_indicator_toggle_icon).performClick();
+        recent = shownRow(filter.findViewById(R.id.activities_list), "Recent Activity");
+        AppHost.tap(recent.findViewById(R.id.accessory_indicator_toggle_icon));
         host.run(300);
-        filter.findViewById(R.id.almond_name).performClick();
+        AppHost.tap(filter.findViewById(R.id.almond_name));
         RecentActivity1 log = await(RecentActivity1.class);
         assertTrue(host.runUntil(() -> AppHost.texts(log).toString().contains("Ada's Phone"), 10000));
     }
