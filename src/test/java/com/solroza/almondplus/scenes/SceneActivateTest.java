@@ -23,7 +23,7 @@ public class SceneActivateTest extends TabTest {
         JSONObject almond = AppHost.cloud.almond("251176217041064");
         assertEquals("60", DeviceDisplayHelper.getValueByCode(DeviceResponseProcessor.getOrCreateDevice(1, false), 1));
 
-        row(tabs.findViewById(R.id.list), "Movie Night").findViewById(R.id.detailsLayout).performClick();
+        AppHost.tap(shownRow(tabs.findViewById(R.id.list), "Movie Night").findViewById(R.id.detailsLayout));
 
         // the stand-in sets the scene's values: the kitchen light to 20, the porch switch off
         assertTrue(host.runUntil(() -> "20".equals(DeviceDisplayHelper.getValueByCode(DeviceResponseProcessor.getOrCreateDevice(1, false), 1)), 10000));
@@ -33,7 +33,7 @@ public class SceneActivateTest extends TabTest {
 
         // the scene is active now: activating it again only says so
         host.run(500);
-        row(tabs.findViewById(R.id.list), "Movie Night").findViewById(R.id.detailsLayout).performClick();
+        AppHost.tap(shownRow(tabs.findViewById(R.id.list), "Movie Night").findViewById(R.id.detailsLayout));
         assertEquals(tabs.getString(2131232876), ShadowToast.getTextOfLatestToast());
         assertEquals(1, AppHost.cloud.received.stream().filter("1061 ActivateScene"::equals).count());
     }
