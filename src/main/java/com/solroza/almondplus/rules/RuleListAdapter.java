@@ -52,9 +52,12 @@ final class RuleListAdapter extends ArrayAdapter {
 
         View rule = (View) getItem(position);
 
-        // A View can have only one parent. A rule view already attached is left in place, and this
-        // row keeps whatever it held.
-        if (rule.getParent() == null) {
+        // A View can have only one parent: a rule view that another row holds is taken from it, so
+        // that the row returned shows this position's rule.
+        if (rule.getParent() != holder.container) {
+            if (rule.getParent() != null) {
+                ((ViewGroup) rule.getParent()).removeView(rule);
+            }
             holder.container.removeAllViews();
             holder.container.addView(rule);
         }

@@ -1,7 +1,7 @@
 package com.solroza.almondplus.rules;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,22 +24,23 @@ public class RuleEnableDeleteTest extends TabTest {
         Activity tabs = openTab("owner@example.com", "secret123", R.id.one);
         JSONObject rules = AppHost.cloud.almond("251176217041064").getJSONObject("Rules");
 
-        ((Switch) row(tabs.findViewById(R.id.list_rules), "Door opens light").findViewById(R.id.enable_rule_switch)).setChecked(true);
+        ListView list = tabs.findViewById(R.id.list_rules);
+        AppHost.tap(shownRow(list, "Door opens light").findViewById(R.id.enable_rule_switch));
         assertTrue(host.runUntil(() -> "true".equals(rules.optJSONObject("2").optString("Valid")), 10000));
-        assertTrue(host.runUntil(() -> ((Switch) row(tabs.findViewById(R.id.list_rules), "Door opens light")
-                .findViewById(R.id.enable_rule_switch)).isChecked(), 10000));
+        host.run(1000);
+        assertTrue(((Switch) shownRow(list, "Door opens light").findViewById(R.id.enable_rule_switch)).isChecked());
 
-        ((Switch) row(tabs.findViewById(R.id.list_rules), "Porch off at night").findViewById(R.id.enable_rule_switch)).setChecked(false);
+        AppHost.tap(shownRow(list, "Porch off at night").findViewById(R.id.enable_rule_switch));
         assertTrue(host.runUntil(() -> "false".equals(rules.optJSONObject("1").optString("Valid")), 10000));
 
-        row(tabs.findViewById(R.id.list_rules), "Porch off at night").findViewById(R.id.rule_expand_del).performClick();
+        AppHost.tap(shownRow(list, "Porch off at night").findViewById(R.id.rule_expand_del));
         host.run(300);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(host.runUntil(() -> !rules.has("1"), 10000));
-        ListView list = tabs.findViewById(R.id.list_rules);
-        assertTrue(host.runUntil(() -> rows(list).size() == 1, 10000));
-        assertFalse(row(list, "Door opens light") == null);
+        // the row that the list shows holds the rule that is left
+        assertTrue(host.runUntil(() -> list.getChildCount() == 1 && byText(list.getChildAt(0), "Door opens light") != null, 10000));
+        assertNull(byText(list.getChildAt(0), "Porch off at night"));
         assertEquals("[1061 ValidateRule, 1061 ValidateRule, 1061 RemoveRule]",
                 AppHost.cloud.received.stream().filter(c -> c.startsWith("1061")).collect(java.util.stream.Collectors.toList()).toString());
     }
