@@ -10,12 +10,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Keeps each almond's subscription ("Subscription": plan id, renewal time in seconds, services)
- * and the plans it may take ("Plans", under the codes that the plan screen sends: plan id,
- * amount, months, services). It tells each session the
- * subscriptions of its almonds once after login (1010), answers PaymentDetails, SubscribeMe,
- * DeleteSubscription and CheckSubscriptionStatus (1011), and pushes each change to the almond's
- * sessions (1012). A paid plan needs a card token, which only Stripe makes.
+ * Keeps each almond's subscription ("Subscription": plan id, renewal time in seconds, services).
+ * The plans are the cloud's, for every almond ("Plans" at the top of the state, under the codes
+ * that the plan screen sends: plan id, amount, months, services), and a monitoring almond may also
+ * take the plans that its CMSDetails lists (PlanName, PlanAmount, typeOfPlan, SolrozaService). It
+ * tells each session the subscriptions of its almonds once after login (1010), answers
+ * PaymentDetails, SubscribeMe, DeleteSubscription and CheckSubscriptionStatus (1011), and pushes
+ * each change to the almond's sessions (1012). A paid plan needs a card token, which only Stripe
+ * makes.
  */
 final class SubscriptionReplies {
 
@@ -38,8 +40,7 @@ final class SubscriptionReplies {
         JSONObject reply = new JSONObject().put("CommandType", command).put("AlmondMAC", mac);
         synchronized (cloud) {
             JSONObject current = almond == null ? null : almond.optJSONObject("Subscription");
-            JSONObject plan = almond == null || almond.optJSONObject("Plans") == null ? null
-                    : almond.getJSONObject("Plans").optJSONObject(json.optString("PlanID"));
+            JSONObject plan = almond == null ? null : plan(cloud, almond, json.optString("PlanID"));
             switch (command) {
                 case "PaymentDetails":
                     if (plan == null) {
@@ -87,6 +88,27 @@ final class SubscriptionReplies {
                     return false;
             }
         }
+    }
+
+    /**
+     * The cloud's plan under the code that the plans page sends, which every almond may take, or
+     * else the monitoring plan of that name that the almond's provider lists in its CMSDetails.
+     */
+    static JSONObject plan(CloudStandIn cloud, JSONObject almond, String code) throws Exception {
+        JSONObject plans = cloud.state.optJSONObject("Plans");
+        JSONObject plan = plans == null ? null : plans.optJSONObject(code);
+        JSONObject provider = almond.optJSONObject("CMSDetails");
+        JSONArray offered = provider == null ? null : provider.optJSONArray("Plans");
+        for (int i = 0; plan == null && offered != null && i < offered.length(); i++) {
+            JSONObject monitoring = offered.getJSONObject(i);
+            if (monitoring.optString("PlanName").equals(code)) {
+                JSONArray services = monitoring.optJSONArray("SolrozaService");
+                plan = new JSONObject().put("PlanID", code).put("Amount", monitoring.optString("PlanAmount"))
+                        .put("Months", "Yearly".equals(monitoring.optString("typeOfPlan")) ? 12 : 1)
+                        .put("Services", services == null ? "" : services.join(",").replace("\"", ""));
+            }
+        }
+        return plan;
     }
 
     /** The subscriptions of the account's almonds. */

@@ -20,15 +20,22 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CheckoutTest extends MoreTabScenario {
 
-    static final String HOME = "251176217041064";
+    static final String HOME = "251176217041064", OFFICE = "251176217041072";
 
     @Test
     public void aPlanGoesToItsAmountAndPaymentWhichStripeRefusesUnlessATestPays() throws Exception {
-        // the almond has no plan yet
+        // no almond has a plan yet; the account also owns the office almond, whose plan is taken
         AppHost.cloud.almond(HOME).remove("Subscription");
+        AppHost.cloud.account("owner@example.com").getJSONArray("almonds").put(OFFICE);
         AlmondPlusActivity tabs = openMoreTab();
         AppHost.tap(tabs.findViewById(R.id.moreTab_mySusbcription));
         MySubscription mine = await(MySubscription.class);
+        host.run(300);
+        AppHost.tap(mine.findViewById(R.id.tv_almond_name));
+        host.run(300);
+        AppHost.tap(mine.detailsPopup.getContentView().findViewWithTag(OFFICE));
+        host.run(300);
+        assertEquals("Office Almond", ((TextView) mine.findViewById(R.id.tv_almond_name)).getText().toString());
         TextView action = mine.findViewById(R.id.textView_action);
         assertEquals(mine.getString(R.string.add_plan), action.getText().toString());
         AppHost.tap(action);
@@ -50,7 +57,7 @@ public class CheckoutTest extends MoreTabScenario {
         AppHost.tap(trial.findViewById(R.id.finalamount_pay));
         assertTrue(host.runUntil(() -> host.current() instanceof PaymentCompletePage, 10000));
         assertNull(host.find(PaymentPage.class));
-        assertEquals("Free", AppHost.cloud.almond(HOME).getJSONObject("Subscription").getString("PlanID"));
+        assertEquals("Free", AppHost.cloud.almond(OFFICE).getJSONObject("Subscription").getString("PlanID"));
         host.back();
         host.back();
 
@@ -81,13 +88,13 @@ public class CheckoutTest extends MoreTabScenario {
         host.run(1000);
         assertEquals(payment.getString(2131233100), ShadowToast.getTextOfLatestToast());
         assertFalse(host.current() instanceof PaymentCompletePage);
-        assertEquals("Free", AppHost.cloud.almond(HOME).getJSONObject("Subscription").getString("PlanID"));
+        assertEquals("Free", AppHost.cloud.almond(OFFICE).getJSONObject("Subscription").getString("PlanID"));
 
         // a test that pays: Stripe's token reaches SubscribeMe and the stand-in subscribes
         new StripeTokenCallback(payment).onSuccess(TestTokens.paid("tok_test_visa"));
         assertTrue(host.runUntil(() -> host.current() instanceof PaymentCompletePage, 10000));
         assertTrue(host.texts().contains("You are subscribed: 1 Month, $9.99."));
-        assertEquals("Paid1M", AppHost.cloud.almond(HOME).getJSONObject("Subscription").getString("PlanID"));
+        assertEquals("Paid1M", AppHost.cloud.almond(OFFICE).getJSONObject("Subscription").getString("PlanID"));
     }
 
     /** The plan row whose code reads the given text. */

@@ -1,9 +1,11 @@
 package com.solroza.almondplus.subscription;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
@@ -20,24 +22,33 @@ public class MonitoringPurchaseTest extends SecurityAlmondTest {
 
     @Test
     public void aMonitoringPlanBoughtFromTheSecurityCardGoesOnToTheSetUp() throws Exception {
-        // the security almond has its provider's plans but no plan yet
+        // the security almond has its provider's plans (CMSDetails) but no plan yet
         JSONObject almond = AppHost.cloud.almond(MAC);
         almond.remove("Subscription");
-        almond.put("Plans", new JSONObject().put("ProMonthly", new JSONObject().put("PlanID", "ProMonthly")
-                .put("Amount", "9.99").put("Months", 1).put("Services", "CMS,IoT")));
         logInOnSecurityAlmond();
         Dashboard dashboard = await(Dashboard.class);
         assertTrue(host.runUntil(() -> CurrentAlmond.selectedIndex == 2, 10000));
         AppHost.tap(dashboard.findViewById(R.id.cardPanel));
 
-        // the monitoring page, the provider's plans, the amount, then pay (a test pays)
+        // the monitoring page, the provider's plans, the amount; its VAT code subscribes without a
+        // card, which the cloud refuses for want of payment
         Subscription_Plans plans = await(Subscription_Plans.class);
         AppHost.tap(plans.findViewById(R.id.proPlanSelect));
         host.run(300);
         assertTrue(host.texts().contains("$9.99/Monthly"));
         AppHost.tap(((ViewGroup) plans.findViewById(2131689871)).getChildAt(0));
         AppHost.tap(plans.findViewById(R.id.actionButton));
-        AppHost.tap(await(FinalAmountPage.class).findViewById(R.id.finalamount_pay));
+        FinalAmountPage amount = await(FinalAmountPage.class);
+        host.run(300);
+        ((TextView) amount.findViewById(R.id.et_coupon)).setText("SCSI");
+        AppHost.tap(amount.findViewById(R.id.tv_apply_coupon));
+        assertTrue(host.runUntil(() -> host.current() instanceof PaymentCompletePage, 10000));
+        assertTrue(host.texts().contains("The subscription failed (reason 3)."));
+        assertNull(almond.optJSONObject("Subscription"));
+
+        // then pay (a test pays)
+        host.back();
+        AppHost.tap(amount.findViewById(R.id.finalamount_pay));
         new StripeTokenCallback(await(PaymentPage.class)).onSuccess(TestTokens.paid("tok_test_visa"));
         assertTrue(host.runUntil(() -> host.current() instanceof PaymentCompletePage, 10000));
         assertEquals("ProMonthly", almond.getJSONObject("Subscription").getString("PlanID"));
