@@ -20,37 +20,45 @@ public class MeshAddTest extends RouterAppTest {
 
     @Test
     public void addAWiredMeshAlmondFromTheMeshTile() throws Exception {
-        AlmondPlusActivity activity = openRouterTab();
+        AlmondPlusActivity activity = openMeshAlmond();
         ViewGroup tiles = (ViewGroup) activity.findViewById(R.id.overallContent);
         View add = tiles.getChildAt(tiles.getChildCount() - 1);
         assertEquals("*?add*", add.getTag());
-        add.performClick();
+        AppHost.tap(add);
+        host.run(300);
         Mesh_Refactor wizard = await(Mesh_Refactor.class);
 
         // the tips, then a wired unit
-        wizard.findViewById(R.id.help_next_button).performClick();
-        wizard.findViewById(R.id.help_next_button).performClick();
-        wizard.findViewById(R.id.wired_image).performClick();
-        wizard.findViewById(R.id.next_textview).performClick();
-        wizard.findViewById(R.id.help_next_button).performClick();
+        tap(wizard, R.id.help_next_button);
+        tap(wizard, R.id.help_next_button);
+        tap(wizard, R.id.wired_image);
+        tap(wizard, R.id.next_textview);
+        // the wired tip has one page, which the header's cancel closes
+        tap(wizard, R.id.back_icon);
         // the almond finds the unit near it, which blinks and is added
         assertTrue(host.runUntil(() -> onScreen(wizard, R.string.mesh_s3_title), 15000));
         NumberPicker picker = (NumberPicker) wizard.findViewById(R.id.screen_number_picker);
         assertEquals("Almond 7781", picker.getDisplayedValues()[picker.getValue()]);
-        wizard.findViewById(R.id.next_textview).performClick();
+        tap(wizard, R.id.next_textview);
         assertTrue(host.runUntil(() -> onScreen(wizard, R.string.mesh_s4_title), 10000));
-        wizard.findViewById(R.id.next_textview).performClick();
+        tap(wizard, R.id.next_textview);
         assertTrue(host.runUntil(() -> onScreen(wizard, R.string.mesh_s5_title), 10000));
         // named after where it stands
         ((NumberPicker) wizard.findViewById(R.id.screen_number_picker)).setValue(8);
-        wizard.findViewById(R.id.next_textview).performClick();
+        tap(wizard, R.id.next_textview);
         assertTrue(host.runUntil(() -> onScreen(wizard, R.string.mesh_s6_title), 10000));
         host.screenshot("mesh-added");
 
-        JSONObject slave = almond().getJSONObject("RouterSummary").getJSONArray("Slaves").getJSONObject(1);
+        JSONObject slave = AppHost.cloud.almond(MESH).getJSONObject("RouterSummary").getJSONArray("Slaves").getJSONObject(1);
         assertEquals("MESH-7781", slave.getString("SlaveUniqueName"));
         assertEquals("Kitchen", slave.getString("Name"));
-        assertEquals(0, almond().getJSONArray("MeshAddable").length());
+        assertEquals(0, AppHost.cloud.almond(MESH).getJSONArray("MeshAddable").length());
+    }
+
+    /** Taps the wizard's control with this id and lets its next screen show. */
+    private void tap(Mesh_Refactor wizard, int id) throws Exception {
+        AppHost.tap(wizard.findViewById(id));
+        host.run(300);
     }
 
     static boolean onScreen(Mesh_Refactor wizard, int title) {

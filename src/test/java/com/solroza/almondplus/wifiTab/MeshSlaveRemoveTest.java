@@ -20,18 +20,22 @@ public class MeshSlaveRemoveTest extends RouterAppTest {
 
     @Test
     public void openAMeshSlaveAndRemoveIt() throws Exception {
-        AlmondPlusActivity activity = openRouterTab();
-        slaveTile(activity, "MESH-5120").performClick();
+        AlmondPlusActivity activity = openMeshAlmond();
+        // the mesh area counts the almond and its slave
+        assertEquals(activity.getString(R.string.string_7f0802d8) + " 2 Almonds.",
+                ((TextView) activity.findViewById(R.id.summary_mesh_text)).getText().toString());
+        AppHost.tap(slaveTile(activity, "MESH-5120"));
         AlmondStatus status = await(AlmondStatus.class);
         assertTrue(host.runUntil(() -> ((ViewGroup) status.findViewById(R.id.location_popup)).getChildCount() > 0, 10000));
         host.screenshot("mesh-slave");
         assertEquals("Upstairs", ((TextView) status.findViewById(R.id.slave_location)).getText().toString());
         assertTrue(AppHost.texts(status).contains("wired"));
 
-        status.findViewById(R.id.remove_slave).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        AppHost.tap(status.findViewById(R.id.remove_slave));
+        host.run(300);
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.okButton));
         assertTrue(host.runUntil(status::isFinishing, 10000));
-        assertEquals(0, almond().getJSONObject("RouterSummary").getJSONArray("Slaves").length());
+        assertEquals(0, AppHost.cloud.almond(MESH).getJSONObject("RouterSummary").getJSONArray("Slaves").length());
     }
 
     /** The mesh tile of the slave with this unique name. */

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.solroza.almondplus.AlmondPlusActivity;
 import com.solroza.almondplus.R;
+import com.solroza.almondplus.host.AppHost;
 import com.solroza.almondplus.wifiTab.mesh.AlmondStatus;
 import com.solroza.almondplus.wifiTab.mesh.Mesh_Refactor;
 
@@ -17,19 +18,19 @@ public class MeshSlaveRenameTest extends RouterAppTest {
 
     @Test
     public void renameAMeshSlaveFromItsDetails() throws Exception {
-        AlmondPlusActivity activity = openRouterTab();
-        MeshSlaveRemoveTest.slaveTile(activity, "MESH-5120").performClick();
+        AlmondPlusActivity activity = openMeshAlmond();
+        AppHost.tap(MeshSlaveRemoveTest.slaveTile(activity, "MESH-5120"));
         AlmondStatus status = await(AlmondStatus.class);
         ViewGroup rows = (ViewGroup) status.findViewById(R.id.location_popup);
         assertTrue(host.runUntil(() -> rows.getChildCount() > 0, 10000));
 
         // the location row's edit mark opens the naming screen of the wizard; a typed name
-        rows.getChildAt(0).findViewById(R.id.slave_details_image).performClick();
+        AppHost.tap(rows.getChildAt(0).findViewById(R.id.slave_details_image));
         Mesh_Refactor wizard = await(Mesh_Refactor.class);
         assertTrue(MeshAddTest.onScreen(wizard, R.string.mesh_s5_title));
         ((EditText) wizard.findViewById(R.id.mesh_name_edittext)).setText("Attic");
-        wizard.findViewById(R.id.next_textview).performClick();
+        AppHost.tap(wizard.findViewById(R.id.next_textview));
         assertTrue(host.runUntil(wizard::isFinishing, 10000));
-        assertEquals("Attic", almond().getJSONObject("RouterSummary").getJSONArray("Slaves").getJSONObject(0).getString("Name"));
+        assertEquals("Attic", AppHost.cloud.almond(MESH).getJSONObject("RouterSummary").getJSONArray("Slaves").getJSONObject(0).getString("Name"));
     }
 }

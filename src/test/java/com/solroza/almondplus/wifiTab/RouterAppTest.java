@@ -18,6 +18,8 @@ import org.json.JSONObject;
 abstract class RouterAppTest extends AppTest {
 
     static final String MAC = "251176217041064";
+    /** The security almond, whose firmware (AL3) the router tab shows the mesh for; it holds the mesh units. */
+    static final String MESH = "251176217041099";
 
     /** Logs in, opens the router tab (the tips already seen) and waits for the summary's menu. */
     AlmondPlusActivity openRouterTab() throws Exception {
@@ -28,6 +30,12 @@ abstract class RouterAppTest extends AppTest {
         AlmondPlusActivity activity = await(AlmondPlusActivity.class);
         assertTrue("no summary", host.runUntil(() -> RouterFragment.routerData != null && row(activity, R.string.string_7f0801ff) != null, 20000));
         return activity;
+    }
+
+    /** Gives the owner the mesh almond first and the home almond after it, and opens its router tab. */
+    AlmondPlusActivity openMeshAlmond() throws Exception {
+        AppHost.cloud.account("owner@example.com").put("almonds", new org.json.JSONArray().put(MESH).put(MAC));
+        return openRouterTab();
     }
 
     /** The menu row whose title is this string, or null. */

@@ -27,8 +27,6 @@ public class RouterSummaryTest extends RouterAppTest {
         assertTrue(wifi, wifi.contains("HomeNet and  HomeNet-5G. Your Guest WiFi is "
                 + activity.getString(R.string.string_7f080501).toLowerCase()));
         assertTrue(subtitle(row(activity, R.string.string_7f0801ff)).contains("3 days"));
-        assertEquals(activity.getString(R.string.string_7f0802d8) + " 2 Almonds.",
-                ((TextView) activity.findViewById(R.id.summary_mesh_text)).getText().toString());
     }
 
     static String subtitle(View row) {
