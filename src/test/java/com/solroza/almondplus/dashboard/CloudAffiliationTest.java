@@ -33,13 +33,11 @@ public class CloudAffiliationTest extends LocalAppTest {
         CloudAffiliation affiliation = await(CloudAffiliation.class);
         backTo(affiliation);
 
-        // its link to the local network opens the local connection; back from it (the host did not
-        // pause the code screen under it, so it is not resumed again)
+        // its link to the local network opens the local connection; back from it
         affiliation.findViewById(R.id.addLocalAlmond).performClick();
         await(LocalAffiliation.class);
         while (host.current() != affiliation) {
-            host.current().onBackPressed();
-            host.run(300);
+            host.back();
         }
 
         // a wrong code: the cloud failure's own texts, and retry returns to the code screen

@@ -72,7 +72,7 @@ public final class AppHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         Activity previous = current();
         if (previous != null && !previous.isFinishing()) {
-            controllers.get(controllers.size() - 1).pause().stop();
+            controllerOf(previous).pause().stop();
         }
         controllers.add(controller);
         controller.setup();
@@ -123,8 +123,10 @@ public final class AppHost {
     }
 
     private void step() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // the app's threads work during the sleep; what they posted runs before the caller looks,
+        // as a device's main thread runs it at once
         Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Activity top = current();
         Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
         if (next == null) {
@@ -137,6 +139,7 @@ public final class AppHost {
 
     /** Presses back on the screen on top; when that finishes it, the screen below resumes, as on a device. */
     public void back() throws Exception {
+        idle();
         Activity top = current();
         top.onBackPressed();
         if (top.isFinishing()) {
@@ -190,11 +193,17 @@ public final class AppHost {
 
     /** Taps the view as a user would: it must be shown and have a width and a height. */
     public static void tap(View view) {
+        idle();
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("a user cannot tap " + view + ": " + (view.isShown() ? "" : "not shown, ")
                     + view.getWidth() + "x" + view.getHeight());
         }
         view.performClick();
+    }
+
+    /** Runs what the app has already posted to the main thread, as a device does before it handles a key or a touch. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types the e-mail and password into the login screen and presses its button. */
