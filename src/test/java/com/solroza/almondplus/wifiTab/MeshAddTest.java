@@ -1,10 +1,12 @@
 package com.solroza.almondplus.wifiTab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -32,6 +34,9 @@ public class MeshAddTest extends RouterAppTest {
         tap(wizard, R.id.help_next_button);
         tap(wizard, R.id.help_next_button);
         tap(wizard, R.id.wired_image);
+        // the wired picture shows it is chosen, the wireless one is plain
+        assertShows(wizard, R.id.wired_image, R.drawable.ethernet_image_selected);
+        assertShows(wizard, R.id.wireless_image, R.drawable.wireless_deselected);
         tap(wizard, R.id.next_textview);
         // the wired tip has one page, which the header's cancel closes
         tap(wizard, R.id.back_icon);
@@ -59,6 +64,11 @@ public class MeshAddTest extends RouterAppTest {
     private void tap(Mesh_Refactor wizard, int id) throws Exception {
         AppHost.tap(wizard.findViewById(id));
         host.run(300);
+    }
+
+    private static void assertShows(Mesh_Refactor wizard, int id, int drawable) {
+        assertSame(wizard.getResources().getDrawable(drawable).getConstantState(),
+                ((ImageView) wizard.findViewById(id)).getDrawable().getConstantState());
     }
 
     static boolean onScreen(Mesh_Refactor wizard, int title) {

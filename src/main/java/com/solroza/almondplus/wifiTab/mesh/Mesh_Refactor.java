@@ -342,11 +342,11 @@ public class Mesh_Refactor extends Activity implements ConnectionStatusListener,
             // screens.
             wiredConnection = true;
             view.setImageDrawable(resources.getDrawable(R.drawable.ethernet_image_selected));
-            wiredImage.setImageDrawable(resources.getDrawable(R.drawable.wired));
+            wirelessImage.setImageDrawable(resources.getDrawable(R.drawable.wireless_deselected));
         } else {
             wiredConnection = false;
             view.setImageDrawable(resources.getDrawable(R.drawable.wireless_image_selected));
-            wirelessImage.setImageDrawable(resources.getDrawable(R.drawable.wireless_deselected));
+            wiredImage.setImageDrawable(resources.getDrawable(R.drawable.wired));
         }
     }
 
