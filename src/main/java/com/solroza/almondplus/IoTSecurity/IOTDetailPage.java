@@ -138,9 +138,9 @@ public class IOTDetailPage extends Activity implements ConnectionStatusListener,
 
     public void learnmore(View v) {
         Intent in = new Intent(this, LearnMoreIoT.class);
-        // Needs non-null features unless the device is unclassified. FromDNS false makes
+        // Null features send an empty array unless the device is unclassified. FromDNS false makes
         // LearnMoreIoT build one row per code.
-        in.putExtra("VulnarablityDetails", result.unclassified ? new String[]{"6"} : result.features.toArray(new String[result.features.size()]));
+        in.putExtra("VulnarablityDetails", result.unclassified ? new String[]{"6"} : result.features == null ? new String[0] : result.features.toArray(new String[result.features.size()]));
         in.putExtra("FromDNS", false);
         startActivity(in);
 
