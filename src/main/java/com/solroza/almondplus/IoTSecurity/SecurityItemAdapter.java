@@ -179,8 +179,8 @@ public final class SecurityItemAdapter extends ArrayAdapter<ScanDevice> {
         } else if (red > 1) {
             result = result.concat(red + context.getResources().getString(R.string.security_issues));
         }
-        // The separator is added only after a non-empty issue part.
-        result = result.concat(result.isEmpty() ? "" : ", ");
+        // The separator is added only between a non-empty issue part and an observation part.
+        result = result.concat(result.isEmpty() || counter == 0 ? "" : ", ");
         if (counter == 1) {
             result = result.concat(context.getResources().getString(R.string.check_results_in_logs));
         } else if (counter > 1) {
