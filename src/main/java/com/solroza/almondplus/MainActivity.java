@@ -313,9 +313,9 @@ public class MainActivity extends BaseActivity {
                 break;
         }
 
-        // Plain String order, so equal counts as due. For AL2, R090 and R091 both give true, while
-        // R092 gives false.
-        CurrentAlmond.loading = mobileVersion.compareTo(latest_version) <= 0;
+        // Plain String order, so only an older version is due. For AL2, R090 gives true, while
+        // R091 and R092 give false.
+        CurrentAlmond.loading = mobileVersion.compareTo(latest_version) < 0;
     }
 
     @Override
