@@ -159,7 +159,13 @@ public final class AccountsResponseParser {
                       CurrentAlmond.routerSummary.emails.clear();
                     }
                   }
-                  StatusRequest statusRequest = new StatusRequest(response);
+                  JSONObject keyResponse = new JSONObject(response.toString());
+                  for (String otherParam : params) {
+                    if (!otherParam.equals(paramValue) && !(otherParam.startsWith("AddressLine") && paramValue.startsWith("AddressLine"))) {
+                      keyResponse.remove(otherParam);
+                    }
+                  }
+                  StatusRequest statusRequest = new StatusRequest(keyResponse);
                   statusRequest.flag = response.optBoolean("Success");
                   // the security screens read the outcome as hasResponse
                   statusRequest.hasResponse = statusRequest.flag;
