@@ -103,7 +103,9 @@ public final class DialogBoxHandler {
                 break;
 
             case 1255: // add secondary user
-                almondInfo.owner = inputField.getText().toString();
+                if (inputField.length() > 0) {
+                    almondInfo.owner = inputField.getText().toString();
+                }
             // These modes share the block below; the inner branches set up the input field for
             // each mode.
             case 1269: // unlink almond
