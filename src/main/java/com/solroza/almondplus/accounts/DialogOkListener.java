@@ -96,7 +96,7 @@ final class DialogOkListener implements View.OnClickListener {
                     // there is no almond.
                     jsonObject.put("AlmondMAC", dialog.almondInfo == null ? null : dialog.almondInfo.getMac());
                     // Invites send the typed address; every other mode sends the account email.
-                    jsonObject.put("EmailID", dialog.mode == 1255 ? dialog.inputField.getText().toString() : emailId);
+                    jsonObject.put("EmailID", dialog.mode == 1255 ? dialog.inputField.getText().toString().trim() : emailId);
                     // Password carries the input text in every mode, including the invite address.
                     jsonObject.put("Password", dialog.inputField.getText().toString());
                     // UserID is looked up among the almond's secondary users by owner. If no entry
