@@ -35,9 +35,9 @@ final class PasswordChangeListener implements View.OnClickListener
         String newPassword = this.dialog.newPasswordField.getText().toString();
         String reTypeNewPassword = this.dialog.newPasswordField.getText().toString();
         String retypePassword = this.dialog.confirmField.getText().toString();
-        // New password: blank gives 11, a mismatch with the confirmation (ignoring case) gives 12,
+        // New password: blank gives 11, a mismatch with the confirmation gives 12,
         // under 6 trimmed characters gives 13, otherwise 14.
-        nPasswordMessages = StringUtils.isBlank(reTypeNewPassword) ? 11: !StringUtils.equalsIgnoreCaseNullSafe(reTypeNewPassword, retypePassword) ? 12: reTypeNewPassword.trim().length() < 6 ? 13: 14;
+        nPasswordMessages = StringUtils.isBlank(reTypeNewPassword) ? 11: !reTypeNewPassword.equals(retypePassword) ? 12: reTypeNewPassword.trim().length() < 6 ? 13: 14;
         String oldPasswordField = this.dialog.inputField.getText().toString();
         // Current password: blank gives 11, under 6 trimmed characters gives 15, otherwise 14.
         oldPasswordMessage = !StringUtils.isBlank(oldPasswordField) ? oldPasswordField.trim().length() < 6 ? 15:14:11;

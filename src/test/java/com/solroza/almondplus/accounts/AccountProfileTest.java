@@ -28,13 +28,13 @@ public class AccountProfileTest extends MoreTabScenario {
         AppHost.tap(link);
     }
 
-    private void changePassword(String current, String next) throws Exception {
+    private void changePassword(String current, String next, String confirm) throws Exception {
         AppHost.tap(accounts.findViewById(R.id.accounts_change_password));
         host.run(200);
         View dialog = accounts.alertBox.errorView.getRootView();
         ((TextView) dialog.findViewById(R.id.accounts_dialog_edittext)).setText(current);
         ((TextView) dialog.findViewById(R.id.accounts_dialog_new_password_edittext)).setText(next);
-        ((TextView) dialog.findViewById(R.id.accounts_dialog_confirm_password_edittext)).setText(next);
+        ((TextView) dialog.findViewById(R.id.accounts_dialog_confirm_password_edittext)).setText(confirm);
         AppHost.tap(dialog.findViewById(R.id.dialog_ok_button));
     }
 
@@ -60,19 +60,26 @@ public class AccountProfileTest extends MoreTabScenario {
         assertEquals("94016", AppHost.cloud.account("owner@example.com").getJSONObject("profile").getString("ZipCode"));
 
         // a new password under six characters is refused by the dialog and not sent
-        changePassword("secret123", "abc");
+        changePassword("secret123", "abc", "abc");
         assertEquals(accounts.getString(R.string.charlimitExceeds), accounts.alertBox.errorView.getText().toString());
         assertTrue(!AppHost.cloud.received.contains("1110 ChangePasswordRequest"));
         accounts.progressDialog2.dismiss();
 
         // a wrong current password: the stand-in's reason shows in the dialog
-        changePassword("wrongpass", "newsecret1");
+        changePassword("wrongpass", "newsecret1", "newsecret1");
         assertTrue(host.runUntil(() -> accounts.getString(R.string.invalidUserNameOrPassword)
                 .contentEquals(accounts.alertBox.errorView.getText()), 10000));
         assertEquals("secret123", AppHost.cloud.account("owner@example.com").getString("password"));
         accounts.progressDialog2.dismiss();
 
-        changePassword("secret123", "newsecret1");
+        // a confirmation that differs from the new password only in case is refused and not sent
+        changePassword("secret123", "newsecret1", "NEWSECRET1");
+        assertEquals(accounts.alertBox.stringProvider.getMessage(12), accounts.alertBox.errorView.getText().toString());
+        host.run(500);
+        assertEquals("secret123", AppHost.cloud.account("owner@example.com").getString("password"));
+        accounts.progressDialog2.dismiss();
+
+        changePassword("secret123", "newsecret1", "newsecret1");
         assertTrue(host.runUntil(() -> "Password Changed Successfully".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("newsecret1", AppHost.cloud.account("owner@example.com").getString("password"));
 
