@@ -18,6 +18,7 @@ import com.solroza.almondplus.util.ParseUtils;
 import com.solroza.almondplus.util.StringUtils;
 
 public class CloudAffiliationSuccess extends BaseActivity {
+    private Integer ssidBaseHeight;
     /**
      * Turns a decimal MAC string into colon-separated hex, left-padded to 12 digits. Example: "1"
      * gives hex "1", padded to "000000000001", shown as "00:00:00:00:00:01".
@@ -75,6 +76,9 @@ public class CloudAffiliationSuccess extends BaseActivity {
             if (!StringUtils.isBlank(ssid)) {
                 LinearLayout ssidcontainer = (LinearLayout) findViewById(R.id.ssidcontainerlayout);
                 ViewGroup.LayoutParams params = ssidcontainer.getLayoutParams();
+                if (ssidBaseHeight == null) {
+                    ssidBaseHeight = params.height;
+                }
                 Paint paint = new Paint();
                 paint.setTextSize(20);
                 // Integer division: numLines = textWidth / dimension, so text narrower than one
@@ -85,7 +89,7 @@ public class CloudAffiliationSuccess extends BaseActivity {
                 int numLines = textWidth / numOfcharInLine;
                 // params is the same object getLayoutParams returns, so this assignment changes
                 // params before setLayoutParams applies it.
-                ssidcontainer.getLayoutParams().height = (int) (params.height + 20 * numLines * getResources().getDisplayMetrics().density);
+                ssidcontainer.getLayoutParams().height = (int) (ssidBaseHeight + 20 * numLines * getResources().getDisplayMetrics().density);
                 ssidcontainer.setLayoutParams(params);
 
             }

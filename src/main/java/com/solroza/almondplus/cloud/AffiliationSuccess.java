@@ -18,6 +18,7 @@ import com.solroza.almondplus.sdk.util.StringUtil;
 import java.io.Serializable;
 
 public class AffiliationSuccess extends BaseActivity {
+    private Integer ssidBaseHeight;
 
     /**
      * Back returns to the code-entry screen.
@@ -63,7 +64,10 @@ public class AffiliationSuccess extends BaseActivity {
                 p.setTextSize(20);
                 int maxSize = (int) getResources().getDimension(R.dimen.max_string_length);
                 int textWidth = (int) p.measureText(ssid, 0, ssid.length());
-                float height = params.height;
+                if (ssidBaseHeight == null) {
+                    ssidBaseHeight = params.height;
+                }
+                float height = ssidBaseHeight;
                 // Integer division: only whole multiples of maxSize grow the layout. For example,
                 // textWidth 250 and maxSize 100 give 2 × 20 × density; at density 2 that adds 80
                 // px. Widths below maxSize add nothing.
