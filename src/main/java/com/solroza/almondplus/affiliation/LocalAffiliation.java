@@ -89,7 +89,6 @@ public class LocalAffiliation extends BaseActivity implements ResponseListener {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         onBack(null);
     }
 
