@@ -350,7 +350,8 @@ public final class AlmondPropertiesResponse extends CloudRequest {
                     } else if (action.equals("Pins") && CurrentAlmond.routerSummary != null) {
                         // Skips one key. PinName, Pins and Key are read directly from the object,
                         // and the summary's pin map is rebuilt from empty.
-                        action = (String) postKeys.next();
+                        if (postKeys.hasNext())
+                            action = (String) postKeys.next();
                         pinName = dynamicAlmondProps.optString("PinName");
                         pins = dynamicAlmondProps.optString("Pins");
                         CurrentAlmond.routerSummary.key = dynamicAlmondProps.optString("Key");
@@ -429,7 +430,9 @@ public final class AlmondPropertiesResponse extends CloudRequest {
                         "Armed from Almond mobile app" :
                         "Disarmed from Almond mobile app";
             } else if (userAgent.contains("LCD")) {
-                resp.triggerSummary = "Armed from LCD app";
+                resp.triggerSummary = CurrentAlmond.selectedIndex == 3 ?
+                        "Armed from LCD app" :
+                        "Disarmed from LCD app";
             } else if (userAgent.contains("WebUI")) {
                 resp.triggerSummary = CurrentAlmond.selectedIndex == 3 ?
                         "Armed from " + userAgent :
