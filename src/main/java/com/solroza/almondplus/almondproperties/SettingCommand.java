@@ -76,7 +76,7 @@ public final class SettingCommand extends CloudRequest {
     @Override
     public final String toRequestString() {
         JSONObject obj = toJson();
-        Logger.e("SDK", "Generic Command : " + obj.toString());
+        Logger.e("SDK", "Generic Command : " + commandName2);
         String requestStr = null;
         if (obj != null) {
             // JSONObject escapes "/" as "\/". For GeoLocation that escaping and any escaped

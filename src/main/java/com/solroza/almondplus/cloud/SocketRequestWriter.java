@@ -55,7 +55,7 @@ public final class SocketRequestWriter {
                 out.write(bytes);
                 out.flush();
             }
-            Logger.d("SocketRequestWriter", "sent " + request.getType() + ": " + payload);
+            Logger.d("SocketRequestWriter", "sent " + request.getType());
             return true;
         } catch (IOException e) {
             Logger.e("SocketRequestWriter", "write failed: " + e);

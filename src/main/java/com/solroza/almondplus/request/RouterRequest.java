@@ -82,7 +82,7 @@ public final  class RouterRequest extends CloudRequest {
 	@Override
 	public final String toRequestString() {
 		JSONObject json = toJson();
-		Logger.e("SDK", "Generic Command : "+ json);
+		Logger.e("SDK", "Generic Command : "+ command);
 		return json == null
 				? null
 				: json.toString();
@@ -112,7 +112,7 @@ public final  class RouterRequest extends CloudRequest {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			Logger.e("RouterRequest", "request obj is "+obj.toString());
+			Logger.e("RouterRequest", "request obj is "+command);
 			return obj;
 			
 					    

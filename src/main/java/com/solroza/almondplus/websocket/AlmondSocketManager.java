@@ -159,7 +159,7 @@ public final  class AlmondSocketManager {
     		success =false;
     	if(success){
 	        try {
-	        	Log.i("SendJsonToAlmond","request obj is "+obj.toString());
+	        	Log.i("SendJsonToAlmond","request obj is "+obj.optString("CommandType"));
 	        	if(!isMeshSocket)
 	        		webSocket.send(obj.toString());
 	        	else 
