@@ -736,7 +736,7 @@ public class Accounts extends BaseActivity {
                                                                                 .getString(
                                                                                                 R.dimen.button_alpha)));
                                 fieldName.setFocusable(false);
-                                fieldName.requestFocus(R.id.accounts_rowLayout);
+                                fieldName.clearFocus();
                                 if (StringUtil.isEmpty(fieldToCompare)) {
                                         fieldName.setVisibility(View.GONE);
                                         editButton.setText(getUnderlinedText(R.string.add));
