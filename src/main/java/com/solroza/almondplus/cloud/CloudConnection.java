@@ -189,7 +189,9 @@ public final class CloudConnection implements ConnectionStatusListener {
             JSONObject json = JsonConverter.parseJson(new String(decryptedData), false, responseLength);
             Logger.e("OfflineData", "scan result response");
             try {
-                OfflineDataStore.store(json.toString(), json.getString("AlmondMAC"), context, 5);
+                if (json != null) {
+                    OfflineDataStore.store(json.toString(), json.getString("AlmondMAC"), context, 5);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
