@@ -31,6 +31,9 @@ final class CloudLoginHandler extends Handler {
     public final void handleMessage(final Message message) {
         Logger.info(CloudLogin.TAG, " I AM HERE HERE HERE ");
         CloudLogin cloudLogin = (CloudLogin) activityRef.get();
+        if (cloudLogin == null && message.what != 1 && message.what != 283) {
+            return;
+        }
         switch (message.what) {
 
             case 1:
@@ -38,7 +41,7 @@ final class CloudLoginHandler extends Handler {
                 Logger.info(CloudLogin.TAG, "Login Response come " + cloudStatusRequest.getActive());
                 if (cloudStatusRequest.getActive()) {
                     Dashboard.requestInFlight = false;
-                } else {
+                } else if (cloudLogin != null) {
                     if (cloudStatusRequest.getErrorCode() == 3) {
                         TextView textView = (TextView) cloudLogin.findViewById(R.id.username);
                         String emailString = textView.getText().toString();
