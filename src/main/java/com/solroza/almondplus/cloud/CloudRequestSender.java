@@ -58,21 +58,31 @@ public final class CloudRequestSender {
                         .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setConnectTimeout(20000);
-            connection.setReadTimeout(20000);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
-            out.close();
-            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
+            try {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setConnectTimeout(20000);
+                connection.setReadTimeout(20000);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(form.toString().getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
+                InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+                try {
+                    byte[] buffer = new byte[4096];
+                    for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                        body.write(buffer, 0, n);
+                    }
+                } finally {
+                    if (in != null) in.close();
+                }
+            } finally {
+                connection.disconnect();
             }
-            connection.disconnect();
             ResponseParser parser = new ResponseParser(body.toByteArray(), code);
             BaseMessage reply = parser.getAlmondResponse() != null ? parser.getAlmondResponse() : parser.createResponse();
             reply.setType(code);
