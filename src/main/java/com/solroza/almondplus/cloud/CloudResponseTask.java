@@ -99,7 +99,8 @@ final class CloudResponseTask extends AsyncTask<Void, Void, Boolean> {
                             } catch (IOException e) {
                                 Logger.debug("Exception while reading  character", e.toString());
                                 Logger.info("JSONParser", " IOException " + payloadBuffer.size());
-                                break;
+                                closeSocket();
+                                return false;
                             }
                         }
                         if (payloadBuffer.size() < payloadLength) {
