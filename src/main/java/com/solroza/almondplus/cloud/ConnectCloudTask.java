@@ -129,6 +129,13 @@ public final class ConnectCloudTask extends AsyncTask<Void, SSLSocket, SSLSocket
                 socket = null;
             }
         } else {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception e) {
+                    Logger.debug(TAG, e.toString());
+                }
+            }
             socket = null;
         }
         return socket;
