@@ -129,14 +129,21 @@ public final class ParseUtils {
         if (clearLog) {
             type = Context.MODE_PRIVATE;
         }
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         try {
 
             outputStream = context.openFileOutput("DebugLogs", type);
             outputStream.write(textToBeWritten.getBytes());
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
