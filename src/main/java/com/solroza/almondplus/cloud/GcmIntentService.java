@@ -58,7 +58,7 @@ public class GcmIntentService extends IntentService {
 
         super.onDestroy();
 
-        // Opened in onHandleIntent for each gcm message and closed here.
+        // Opened in onHandleIntent on the first gcm message and closed here.
         if (notificationStore != null)
             notificationStore.close();
     }
@@ -101,8 +101,10 @@ public class GcmIntentService extends IntentService {
                     }
 
                     // The store must be open before showNotification writes to it.
-                    notificationStore = new NotificationStore(this);
-                    notificationStore.open();
+                    if (notificationStore == null) {
+                        notificationStore = new NotificationStore(this);
+                        notificationStore.open();
+                    }
 
                     String message = extras.getString("message");
                     showNotification(message);
