@@ -55,7 +55,11 @@ public final class RecentActivityTask extends AsyncTask<Void, Void, Boolean> imp
         if (storeLogs) {
             AlmondPlusSDK.dispatchCommand(0, this, "add", false);
         }
-        return SocketRequestWriter.sendCommand(new CommandRequest(804, json));
+        boolean sent = SocketRequestWriter.sendCommand(new CommandRequest(804, json));
+        if (storeLogs && !sent) {
+            AlmondPlusSDK.dispatchCommand(0, this, null, false);
+        }
+        return sent;
     }
 
     @Override
