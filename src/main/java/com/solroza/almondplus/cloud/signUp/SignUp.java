@@ -152,7 +152,7 @@ public class SignUp extends BaseActivity {
             showFieldError(getResources().getString(R.string.lbl_signup_error_enter_valid_email), "Email");
         } else if (StringUtils.isBlank(password)) {
             showFieldError(getResources().getString(R.string.lbl_signup_error_enter_password), "Password");
-        } else if (!StringUtils.equalsIgnoreCaseNullSafe(password, getFieldText(R.id.txt_confirm_password))) {
+        } else if (!password.equals(getFieldText(R.id.txt_confirm_password))) {
             showFieldError(getResources().getString(R.string.lbl_signup_error_password_not_matched), "ConfirmPassword");
         } else if (password.trim().length() < 6 || password.trim().length() > 32) {
             showFieldError(getResources().getString(R.string.password_length), "ConfirmPassword");
