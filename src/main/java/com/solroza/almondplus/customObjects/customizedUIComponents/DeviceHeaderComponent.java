@@ -157,6 +157,8 @@ public class DeviceHeaderComponent extends LinearLayout {
 
         if (!isRemoveEntry) {
             itemLayout.setOnClickListener(new DeviceClickListener(this, deviceRecord, commandListener));
+        } else {
+            itemLayout.setOnClickListener(null);
         }
 
     }
@@ -227,11 +229,13 @@ public class DeviceHeaderComponent extends LinearLayout {
             }
             ImageView meshImage = ((ImageView) meshlayout.findViewById(R.id.statusIconImage));
 
-            meshImage.setImageDrawable(resources.getDrawable(resId));
+            meshImage.setImageDrawable(resId != 0 ? resources.getDrawable(resId) : null);
 
             // Only wired links get the brown tint.
             if (linkType.equalsIgnoreCase("wired")) {
                 meshImage.setColorFilter(resources.getColor(R.color.brown_blocked));
+            } else {
+                meshImage.clearColorFilter();
             }
 
         } else {
