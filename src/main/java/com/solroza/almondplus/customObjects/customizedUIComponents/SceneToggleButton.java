@@ -265,24 +265,25 @@ public class SceneToggleButton extends LinearLayout {
                     }
 
 
-                    displayValue = r.element.formatter.unit;
+                    ValueFormatter formatter = r.element.formatter != null ? r.element.formatter : new ValueFormatter();
+                    displayValue = formatter.unit != null ? formatter.unit : "";
                     // Units found by CurrentAlmond.hasSummaryKey are passed through
                     // fahrenheitToCelsius and shown as "°C".
                     if (CurrentAlmond.hasSummaryKey(displayValue)) {
                         displayValue = "°C";
                         if (!StringUtils.isBlank(selectedValue)) {
-                            value = ValueFormatter.fahrenheitToCelsius(Math.round(ParseUtils.toFloat(selectedValue) * r.element.formatter.factor));
+                            value = ValueFormatter.fahrenheitToCelsius(Math.round(ParseUtils.toFloat(selectedValue) * formatter.factor));
                         } else {
-                            value = ValueFormatter.fahrenheitToCelsius(Math.round(ParseUtils.toFloat("" + r.element.formatter.min) * r.element.formatter.factor));
+                            value = ValueFormatter.fahrenheitToCelsius(Math.round(ParseUtils.toFloat("" + formatter.min) * formatter.factor));
                         }
                     } else {
                         // Without a matching summary, formatter.min is used instead. The value is
                         // multiplied by factor and rounded; for example "2.5" with factor 10 gives
                         // 25.
                         if (!StringUtils.isBlank(selectedValue)) {
-                            value = Math.round(ParseUtils.toFloat(selectedValue) * r.element.formatter.factor);
+                            value = Math.round(ParseUtils.toFloat(selectedValue) * formatter.factor);
                         } else {
-                            value = Math.round(ParseUtils.toFloat("" + r.element.formatter.min) * r.element.formatter.factor);
+                            value = Math.round(ParseUtils.toFloat("" + formatter.min) * formatter.factor);
                         }
                     }
                     // For example 25 with unit "%" gives "25%".
