@@ -27,6 +27,7 @@ final  class SliderButtonClickListener implements View.OnClickListener {
     final int maxValue;
     final int wheelColor;
     final int selectedColor;
+    private WheelValueListener valueListener;
 
     SliderButtonClickListener(final SliderButton owner, final Context context, final int minVal, final int maxVal, final int color, final int sceneClicked) {
         this.owner = owner;
@@ -57,20 +58,20 @@ final  class SliderButtonClickListener implements View.OnClickListener {
             owner.parentView.findViewById(R.id.incrDecrWheelLayout).setVisibility(View.VISIBLE);
             owner.titleView.setTextColor(r.getColor(selectedColor));
 
-            String unit = owner.scene.element.formatter.unit;
+            String unit = owner.scene.element.formatter != null ? owner.scene.element.formatter.unit : "";
             // Strips the unit suffix from the shown text. Text shorter than the unit makes
             // substring throw.
             String existingValueStr = owner.valueView.getText().toString().substring(0,
                     owner.valueView.getText().length()-unit.length());
             Integer existingValue = ParseUtils.toIntFromFloat(existingValueStr);
             // Temperature units pass existingValue minus minValue, e.g. 72 with minValue 40 gives
-            // 32, and negative values skip the call. Other units pass the value unchanged.
+            // 32, and negative values skip the call. Other units also pass existingValue minus minValue.
             if (unit.contains("F")||unit.contains("C")) {
                 if (existingValue>=0) {
                     wheel.setCurrentItem(existingValue + (minValue * (-1)));
                 }
             }else {
-                wheel.setCurrentItem(existingValue);
+                wheel.setCurrentItem(existingValue - minValue);
             }
 
             // The tag is set just above, so this check always holds here.
@@ -80,9 +81,9 @@ final  class SliderButtonClickListener implements View.OnClickListener {
                 // factor and, for summary-key units, converted with celsiusToFahrenheit, while
                 // label keeps c1 with "°C".
                 int c1 = wheel.getCurrentItem() + minValue;
-                int val = Math.round((c1) * (1 / owner.scene.element.formatter.factor));
+                int val = Math.round((c1) * (1 / (owner.scene.element.formatter != null ? owner.scene.element.formatter.factor : 1)));
 
-                String unit1 = owner.scene.element.formatter.unit;
+                String unit1 = unit;
                 if (CurrentAlmond.hasSummaryKey(unit1)) {
                     unit1 = "\u00B0C";
                     val = ValueFormatter.celsiusToFahrenheit(val);
@@ -93,7 +94,10 @@ final  class SliderButtonClickListener implements View.OnClickListener {
             }
             // Setting wheelBound keeps the non-editable reopen path from adding a
             // WheelPlainListener for this cell.
-            wheel.addScrollingListener(new WheelValueListener(this, wheel));
+            if (valueListener == null) {
+                valueListener = new WheelValueListener(this, wheel);
+                wheel.addScrollingListener(valueListener);
+            }
         } else if (owner.editable) {
             // With the wheel open, this click commits. A non-null valueText is shown; a null one
             // resets the colours. Either way the panel closes and listener gets the value plus the
@@ -211,6 +215,7 @@ final  class SliderButtonClickListener implements View.OnClickListener {
                 owner.titleView.setTextColor(owner.getResources().getColor(selectedColor));
                 if (!owner.wheelBound) {
                     wheel.addScrollingListener(new WheelPlainListener(this, wheel));
+                    owner.wheelBound = true;
                 }
             }
         }
