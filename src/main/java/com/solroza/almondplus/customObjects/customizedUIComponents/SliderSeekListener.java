@@ -24,9 +24,10 @@ final class SliderSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-        Logger.e("FLoatValueis ","value in seekbar is "+progress*100/component.maxValue+" progress is "+progress);
-        // The percentage is of maxValue, e.g. progress 50 with maxValue 200 shows "25%".
-        String value = Math.round(progress*100/component.maxValue)+"";
+        int range = component.maxValue - component.minValue;
+        Logger.e("FLoatValueis ","value in seekbar is "+progress*100/range+" progress is "+progress);
+        // The percentage is of maxValue minus minValue, e.g. progress 50 with a span of 200 shows "25%".
+        String value = Math.round(progress*100/range)+"";
 
         if (this.component.valueText != null) {
             this.component.valueText.setText(value+"%");
