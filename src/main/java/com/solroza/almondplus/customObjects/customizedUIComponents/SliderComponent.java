@@ -44,12 +44,8 @@ public class SliderComponent extends LinearLayout {
 
     }
 
-    /**
-     * This constructor inflates nothing, so seekBar stays null and bind needs an instance from the
-     * two-argument constructor.
-     */
     public SliderComponent(final Context context) {
-        super(context, null);
+        this(context, null);
     }
 
 

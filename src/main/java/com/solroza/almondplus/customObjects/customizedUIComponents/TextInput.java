@@ -48,7 +48,7 @@ public class TextInput extends LinearLayout {
     }
 
     public TextInput(final Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public final void bind(final Context context, ElementRow entry, boolean autoFocus, final CommandListener callback) {
