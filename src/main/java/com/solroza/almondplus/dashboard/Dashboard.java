@@ -722,8 +722,9 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
                 String completeMessage = CurrentAlmond.routerSummary.triggerSummary;
                 String parts[] = completeMessage.split(",");
                 // Event 7 uses the first part as the device id for the name lookup.
-                if (parts.length == 3) {
-                    message = ((DeviceState) CurrentAlmond.devicesById.get(ParseUtils.toInt(parts[0]))).name + resources.getString(R.string.name_updated_successfully);
+                DeviceState namedDevice = parts.length == 3 ? (DeviceState) CurrentAlmond.clientsById.get(ParseUtils.toInt(parts[0])) : null;
+                if (namedDevice != null) {
+                    message = namedDevice.name + resources.getString(R.string.name_updated_successfully);
                 } else {
                     message = "Device Updated";
                 }
@@ -828,10 +829,10 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
      * devices, the attribute has no generic label, or no value option is built.
      */
     private String buildStatusText(String deviceId, String attributeId, String value) {
-        if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
-            for (int index = 0; index < CurrentAlmond.devicesById.size(); index++) {
-                DeviceState device = (DeviceState) CurrentAlmond.devicesById.get(ParseUtils.toInt(deviceId));
-                if (device.id == ParseUtils.toInt(deviceId)) {
+        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
+            for (int index = 0; index < CurrentAlmond.clientsById.size(); index++) {
+                DeviceState device = (DeviceState) CurrentAlmond.clientsById.get(ParseUtils.toInt(deviceId));
+                if (device != null && device.id == ParseUtils.toInt(deviceId)) {
                     String genericValue = DeviceDisplayHelper.getAttributeLabel(device.type, ParseUtils.toInt(attributeId));
                     ValueOption option;
                     if (genericValue != null) {
@@ -1501,7 +1502,6 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
     public boolean onOptionsItemSelected(MenuItem item) {
 
 
-        AppUtils.showToast(resources.getString(R.string.forgot_password_dummy), Dashboard.instance);
         switch (item.getItemId()) {
             case R.id.forgotpassword:
                 AppUtils.showToast(resources.getString(R.string.forgot_password_dummy), Dashboard.instance);

@@ -10,12 +10,16 @@ import com.solroza.almondplus.dashboard.Dashboard;
 import com.solroza.almondplus.host.AppHost;
 import com.solroza.almondplus.host.AppTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class LoginTest extends AppTest {
 
     @Test
     public void loginOpensTheDashboardWithTheAlmondAndItsCounts() throws Exception {
+        // the almond's last event: Kitchen Light (device 1; Ada's Phone is client 1) was switched
+        AppHost.cloud.almond("251176217041064").getJSONObject("AlmondProperties")
+                .put("TriggerEvent", new JSONObject().put("ID", "1").put("Index", "1").put("Value", "30"));
         startAndLogIn("owner@example.com", "secret123");
         Dashboard dashboard = await(Dashboard.class);
         assertTrue(host.runUntil(() -> "1".contentEquals(((TextView) dashboard.findViewById(R.id.number2)).getText()), 10000));
@@ -26,5 +30,7 @@ public class LoginTest extends AppTest {
         assertEquals("1001", prefs().getString("UserID", ""));
         assertEquals("251176217041064", prefs().getString("AlmondMAC", ""));
         assertTrue(AppHost.cloud.received.contains("1200 DeviceList"));
+        // the event line names the device
+        assertTrue(host.runUntil(() -> ((TextView) dashboard.findViewById(R.id.anotherText)).getText().toString().startsWith("Kitchen L"), 10000));
     }
 }
