@@ -46,7 +46,7 @@ public class SetLocation extends Activity implements
             1050
     };
     /**
-     * Set to the latest instance in onCreate and never cleared here.
+     * Set to the latest instance in onCreate and cleared in onDestroy.
      */
     public static SetLocation instance;
     Context context;
@@ -122,18 +122,20 @@ public class SetLocation extends Activity implements
 
         deviceNames = NetworkAdapter.getLocationNames(context, true);
 
-        // Keeps only armed locations that match a known name ignoring case. The summary's spelling
-        // is added as is.
+        // Keeps only armed locations that match a known name ignoring case. The known name's
+        // spelling is added.
         if(CurrentAlmond.routerSummary!=null && CurrentAlmond.routerSummary.armedLocations!=null && CurrentAlmond.routerSummary.armedLocations.size()>0){
             for(int i=0 ; i<CurrentAlmond.routerSummary.armedLocations.size() ; i++){
                 boolean hasLocation = false;
+                Object matchedName = null;
                 for(int j=0 ; j<deviceNames.size() ; j++){
                     if(StringUtils.equalsIgnoreCaseNullSafe((String) deviceNames.get(j),(String) CurrentAlmond.routerSummary.armedLocations.get(i))){
                         hasLocation = true;
+                        matchedName = deviceNames.get(j);
                     }
                 }
                 if(hasLocation)
-                    selectedNames.add(CurrentAlmond.routerSummary.armedLocations.get(i));
+                    selectedNames.add(matchedName);
             }
         }
 
@@ -249,8 +251,9 @@ public class SetLocation extends Activity implements
             }
         }
         // A selection holding the same names as armedLocations, in any order, is sent as
-        // "noChange". routerSummary must be non-null here.
-        if (CurrentAlmond.routerSummary.armedLocations.containsAll(selectedNames) && selectedNames.containsAll(CurrentAlmond.routerSummary.armedLocations)) {
+        // "noChange". Without a loaded armed list the selection is sent as is.
+        if (CurrentAlmond.routerSummary != null && CurrentAlmond.routerSummary.armedLocations != null
+                && CurrentAlmond.routerSummary.armedLocations.containsAll(selectedNames) && selectedNames.containsAll(CurrentAlmond.routerSummary.armedLocations)) {
             modes = "noChange";
         }
         if (changeMode) {
@@ -293,6 +296,14 @@ public class SetLocation extends Activity implements
         Logger.e("ForegroundCheck", "SetLocation : on Pause " + AlmondPlusSDK.offline);
         AlmondPlusSDK.offline = false;
         AlmondPlusSDK.dispatchCommand(0, this, null, true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
