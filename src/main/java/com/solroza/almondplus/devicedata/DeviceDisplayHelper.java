@@ -476,6 +476,9 @@ final public class DeviceDisplayHelper {
                 elementRow2.value = valueOption;
                 elementRecord = new ElementRecord(elementRow2, deviceState);
             }
+            if (wasSpecialState) {
+                deviceState.type = 69;
+            }
         }
         return elementRecord;
     }
@@ -671,7 +674,7 @@ final public class DeviceDisplayHelper {
                     valueOption = new ValueOption(null, String.valueOf(findMatchingRules(false, deviceState.id).size()), String.valueOf(findMatchingRules(false, deviceState.id).size()), "");
                 } else {
                     ClientInfo clientInfo = (ClientInfo) deviceNode;
-                    valueOption = new ValueOption(null, String.valueOf(findRulesByText(clientInfo.mac).size()), String.valueOf(findRulesByText(clientInfo.mac)), "");
+                    valueOption = new ValueOption(null, String.valueOf(findRulesByText(clientInfo.mac).size()), String.valueOf(findRulesByText(clientInfo.mac).size()), "");
                 }
             } else if (i == -39 || i == -41 || i == -40) {
                 valueOption = new ValueOption(null, "", "", "");
@@ -782,7 +785,7 @@ final public class DeviceDisplayHelper {
                 }
                 clientInfo.staticIp = z3;
                 // Turning static IP off also clears the port forward.
-                if (!clientInfo.staticIp) {
+                if (!z && !clientInfo.staticIp) {
                     clientInfo.portForward = "";
                 }
                 return String.valueOf(clientInfo.staticIp);
@@ -1190,6 +1193,9 @@ final public class DeviceDisplayHelper {
                     AttributeInfo attributeInfo = (AttributeInfo) sparseArray.get(sparseArray.keyAt(i));
                     if (attributeInfo.elementId == 126 || (attributeInfo.elementId == 125 && deviceState.type != 67)) {
                         Element definitionById = getDefinitionById(attributeInfo.elementId);
+                        if (definitionById == null) {
+                            continue;
+                        }
                         definitionById = cloneWithLabel(definitionById, attributeInfo);
                         ValueOption buildValueFor = buildValueFor(definitionById.elementId, "");
                         if (!(definitionById == null || buildValueFor == null || sparseArray == null || deviceState == null)) {
