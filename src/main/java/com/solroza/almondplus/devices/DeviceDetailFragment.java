@@ -430,7 +430,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                                         continue;
                                     }
                                 } else if (data.element.elementId == -38) {
-                                    if (!SceneItems.doesNotContain(metadata.excludeFrom, "Rule")) {
+                                    if (metadata == null || !SceneItems.doesNotContain(metadata.excludeFrom, "Rule")) {
                                         DeviceTextHelper.setFooterText(layoutView, element.footerText);
                                         continue;
                                     }
@@ -531,8 +531,8 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                     // is active.
                     if (element.elementId == -2) {
                         if (deviceSuperType == 1 && ConnectionManager.connectionType == 0) {
-                            DeviceInfo info = (DeviceInfo) AlmondPlusSDK.devicesById.get(((DeviceState) device).type);
-                            if (info.isSecuritySensor && Dashboard.hasActiveSecurityPlan(CurrentAlmond.firmwareVersion)) {
+                            DeviceInfo info = AlmondPlusSDK.devicesById == null ? null : (DeviceInfo) AlmondPlusSDK.devicesById.get(((DeviceState) device).type);
+                            if (info != null && info.isSecuritySensor && Dashboard.hasActiveSecurityPlan(CurrentAlmond.firmwareVersion)) {
                                 DeviceNotificationToggleView deviceNotificationToggleView = new DeviceNotificationToggleView(context, device.id);
                                 container.addView(deviceNotificationToggleView);
                             }
@@ -787,8 +787,7 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                 snapshotPending = false;
 
                 // getString throws JSONException when "Snapshot" or "App" is missing. The catch
-                // below then skips both populateDetailView and setting busy, so the screen is not
-                // redrawn.
+                // below then still redraws the screen and sets busy.
                 if (sensorLogJson != null) {
                     selectedValue = sensorLogJson.getString("Snapshot");
                     helpUrl = sensorLogJson.getString("App");
@@ -815,6 +814,8 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
                 busy = true;
             } catch (JSONException e) {
                 e.printStackTrace();
+                populateDetailView();
+                busy = true;
             }
         }
     }

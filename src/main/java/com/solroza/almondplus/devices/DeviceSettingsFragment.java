@@ -441,8 +441,8 @@ public class DeviceSettingsFragment extends BaseFragment {
             // security plan is active gets a switch that ignores taps.
             if (device.state != 2) {
                 DeviceInfo deviceInfo = (DeviceInfo) AlmondPlusSDK.devicesById.get(((DeviceState) device).type);
-                Logger.debug("CheckSecuritySensor", "metaData : " + deviceInfo.isSecuritySensor);
-                if (deviceInfo.isSecuritySensor && Dashboard.hasActiveSecurityPlan(CurrentAlmond.firmwareVersion)) {
+                Logger.debug("CheckSecuritySensor", "metaData : " + (deviceInfo != null && deviceInfo.isSecuritySensor));
+                if (deviceInfo != null && deviceInfo.isSecuritySensor && Dashboard.hasActiveSecurityPlan(CurrentAlmond.firmwareVersion)) {
                     if (AppUtils.getFilteredDeviceIds(false).contains(device.id)) {
                         switchBtn.setClickable(false);
                     } else switchBtn.setClickable(true);
