@@ -282,6 +282,10 @@ public final class DeviceEditFragment extends DeviceSettingsFragment {
             // rowNo is copied onto the rebuilt row so it keeps its place among the sibling rows.
             int rowNo = this.deviceItem.rowNo;
             deviceItem = DeviceDisplayHelper.buildItemForAttribute(deviceItem.element.elementId, device, true);
+            if (deviceItem == null) {
+                openDeviceList();
+                return;
+            }
             deviceItem.rowNo = rowNo;
 
             if (itemList != null) {
