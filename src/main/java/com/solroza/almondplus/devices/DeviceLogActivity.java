@@ -88,6 +88,10 @@ public class DeviceLogActivity extends ListActivity
      * already opened.
      */
     int previousCategory = -1;
+    /**
+     * Date of the last entry shown, kept across pages like previousCategory.
+     */
+    String date_prev_laster = "";
     boolean pending = false;
     public ListActivity self = null;
     boolean notificationsEnabled = true;
@@ -293,9 +297,11 @@ public class DeviceLogActivity extends ListActivity
                             deviceId = this.getIntent().getExtras().getInt("C_ID");
                             sourceType = "Clients";
                         }
-                        // Runs on every resume with a HISTORY intent. The endReached check inside
-                        // loadHistory stops requests after the last page.
-                        loadHistory();
+                        // Runs on resume with a HISTORY intent unless a page request is still
+                        // outstanding. The endReached check inside loadHistory stops requests
+                        // after the last page.
+                        if (loaded)
+                            loadHistory();
                     }
                 }
 
@@ -316,7 +322,6 @@ public class DeviceLogActivity extends ListActivity
 
         Logger.e(tag, "Size of notifications incoming " + entries.length);
         ArrayList list = new ArrayList();
-        String date_prev_laster = "";
         for (NotificationEntry entry : entries) {
             if (entry.date != null) {
 
@@ -326,8 +331,8 @@ public class DeviceLogActivity extends ListActivity
                 Logger.e("checkCategory", "sensor logs , previous category " + previousCategory + " current  category is " + category);
                 boolean notSame = previousCategory != category;
                 // Within category 2, a new header is also opened whenever the formatted date part
-                // changes. date_prev_laster starts empty on each call, so the first category-2
-                // entry of a page always gets its own header.
+                // changes. date_prev_laster is kept across pages, so a page continuing the
+                // previous page's date does not open a second header for it.
                 boolean exception = previousCategory == 2
                         && category == 2 &&
                         (date_prev_laster.isEmpty() || !StringUtils.equalsIgnoreCaseNullSafe(
@@ -357,7 +362,7 @@ public class DeviceLogActivity extends ListActivity
                 item.timestamp = ParseUtils.toLong(entry.date);
                 // Client-style path. When sourceId starts with the entry name, that prefix is
                 // removed before sourceId is shown.
-                if (item.iconVariant == 1 || !notificationsEnabled) {
+                if (fromClients) {
                     if (entry.sourceId != null && entry.name != null && entry.sourceId.startsWith(entry.name)) {
                         final int length = entry.name.length();
                         entry.sourceId = entry.sourceId.substring(length);
@@ -489,7 +494,7 @@ public class DeviceLogActivity extends ListActivity
                 net.isHeader = true;
                 net.title = TimeUtils.formatDatePart(context, "" + item.timestamp, TimeUtils.getDateCategory("" + item.timestamp));
                 items.add(0, net);
-                previousCategory = category;
+                previousCategory = TimeUtils.getDateCategory("" + ((NotificationItem) items.get(items.size() - 1)).timestamp);
             }
             trimmed = true;
         }

@@ -520,15 +520,13 @@ public class RecentActivity1 extends ListActivity implements ConnectionStatusLis
             listItems.subList(0, size - trimSize).clear();
             NotificationItem item = (NotificationItem) listItems.get(0);
             // Trimming can leave a plain row at the top with no date header. A header is rebuilt
-            // from that row's timestamp, and lastCategory is reset so the next page groups against
-            // it.
+            // from that row's timestamp. lastCategory keeps the last row's category, which the
+            // next page continues.
             if (!item.isHeader) {
-                int dateCategory = TimeUtils.getDateCategory("" + item.timestamp);
                 NotificationItem itemToInsert = new NotificationItem();
                 itemToInsert.isHeader = true;
                 itemToInsert.title = TimeUtils.formatDatePart(context, "" + item.timestamp, TimeUtils.getDateCategory("" + item.timestamp));
                 listItems.add(0, itemToInsert);
-                lastCategory = dateCategory;
             }
             Logger.log("RecentActivity", "Making truncate ture : " + truncate);
             truncate = true;

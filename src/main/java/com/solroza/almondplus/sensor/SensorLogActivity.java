@@ -286,7 +286,7 @@ public class SensorLogActivity extends ListActivity implements DataListener,
 				item.note = n.note;
 				item.timestamp = Long.parseLong(n.timestamp);
 
-				if (item.itemType != 1 && detailed) {
+				if (!clientMode) {
 					SensorType type = types.get(Converters.toDeviceType(n.deviceType));
 					ResponseCodeEvent r = new ResponseCodeEvent();
 					r.setIndexName(n.indexName);
@@ -383,9 +383,6 @@ public class SensorLogActivity extends ListActivity implements DataListener,
 			// After trimming, the list may start mid-section, so a header for the first kept
 			// entry's category is put back at the top.
 			if (!start.isHeader) {
-				int cats = NotificationTextUtil.getCategory(start.timestamp
-						+ "");
-
 				NotificationItem newItem = new NotificationItem();
 				newItem.isHeader = true;
 				newItem.title = NotificationTextUtil.getHeader(
@@ -393,7 +390,6 @@ public class SensorLogActivity extends ListActivity implements DataListener,
 						NotificationTextUtil.getCategory(start.timestamp
 								+ ""));
 				items.add(0, newItem);
-				lastCategory = cats;
 
 			}
 			trimmed = true;
