@@ -59,6 +59,9 @@ public final class IrExtenderFragment extends DeviceSettingsFragment {
     char[] ledBits;
     private FragmentTabHost tabHost;
 
+    public IrExtenderFragment() {
+    }
+
     public IrExtenderFragment(ElementRow elementRow) {
         item = elementRow;
     }
@@ -100,6 +103,11 @@ public final class IrExtenderFragment extends DeviceSettingsFragment {
     public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_update_ir_device, container, false);
+
+        // A fragment recreated by the system takes its row back from the arguments.
+        if (item == null) {
+            item = (ElementRow) getArguments().getSerializable("GenericIndexValue");
+        }
 
         device2 = DeviceResponseProcessor.getOrCreateDevice(item.colNo, false);
         rootView.setBackgroundColor(getResources().getColor(R.color.white));
