@@ -68,6 +68,7 @@ final class LedSwitchListener implements CompoundButton.OnCheckedChangeListener 
         IrExtenderFragment fragment2 = this.fragment;
         fragment2.valueText.setVisibility(8);
         fragment2.inputLayout.setVisibility(0);
+        fragment2.inputLayout.removeAllViews();
         TextInput textInput = new TextInput(fragment2.context2,null);
         // Saving the typed text goes through TextSaveListener.
         textInput.bind(fragment2.context2, fragment2.item, false, new TextSaveListener(fragment2));
