@@ -211,8 +211,9 @@ import static com.solroza.almondplus.util.ParseUtils.truncate;
                             h.restoreRow.setVisibility(View.GONE);
                             // The match is a case-sensitive substring check, tested before
                             // "Network", so a name containing both words takes this branch.
-                            if (node.name.contains("Smart")) {
+                            if (node.name != null && node.name.contains("Smart")) {
                                 h.smartLayout.setVisibility(View.VISIBLE);
+                                h.smartIcon.setVisibility(View.VISIBLE);
                                 h.networkLayout.setVisibility(View.GONE);
                                 h.restoreRow.setVisibility(View.GONE);
                                 h.smartIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_user));
@@ -251,7 +252,7 @@ import static com.solroza.almondplus.util.ParseUtils.truncate;
                                     populateLocationButtons(h);
                                 }
 
-                            } else if (node.name.contains("Network") &&
+                            } else if (node.name != null && node.name.contains("Network") &&
                                     CurrentAlmond.devicesById != null &&
                                     CurrentAlmond.devicesById.size() > 0) {
                                 h.networkLayout.setVisibility(View.VISIBLE);
@@ -440,7 +441,7 @@ import static com.solroza.almondplus.util.ParseUtils.truncate;
                     clients.add(context.getResources().getString(R.string.ucr_all));
                     clients.addAll(getClientNames());
                     clients.remove("orphanClients");
-                    if (CurrentAlmond.cache.get("orphanClients") != null) {
+                    if (CurrentAlmond.cache != null && CurrentAlmond.cache.get("orphanClients") != null) {
                         ArrayList<ClientInfo> orphanClients = (ArrayList<ClientInfo>) CurrentAlmond.cache.get("orphanClients");
                         if (orphanClients.size() > 0) {
                             clients.add("+");
