@@ -328,8 +328,11 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
 
     private void styleButton(NKButton btn, int bgDrawableResId, int textColorResId) {
         btn.setBackground(getResources().getDrawable(bgDrawableResId));
-        // The filter is set after setBackground so that it tints the new drawable.
-        btn.getBackground().setColorFilter(getResources().getColor(R.color.text_color_darkest), PorterDuff.Mode.MULTIPLY);
+        // Only plain backgrounds are tinted. The filter is set after setBackground so that it
+        // tints the new drawable.
+        if (bgDrawableResId != R.drawable.custmize_white_fill_red_border) {
+            btn.getBackground().setColorFilter(getResources().getColor(R.color.text_color_darkest), PorterDuff.Mode.MULTIPLY);
+        }
         btn.setTextColor(getResources().getColor(textColorResId));
     }
 
