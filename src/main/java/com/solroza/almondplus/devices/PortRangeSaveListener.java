@@ -84,7 +84,7 @@ final class PortRangeSaveListener implements View.OnClickListener {
             toastMessage = owner.context.getString(R.string.network_settings_start_or_end_port_empty);
             AppUtils.showToast(toastMessage, owner.context);
             isPortRangeInvalid = true;
-        } else if ((Integer.valueOf(owner.startPort) <= 0 || Integer.valueOf(owner.startPort) > 65534) || (Integer.valueOf(owner.endPort) < 2 || Integer.valueOf(owner.endPort) >= 65535)) {
+        } else if ((Integer.valueOf(owner.startPort) <= 0 || Integer.valueOf(owner.startPort) > 65535) || (Integer.valueOf(owner.endPort) < 1 || Integer.valueOf(owner.endPort) > 65535)) {
             toastMessage = owner.context.getString(R.string.network_settings_start_or_end_port_invalid);
             AppUtils.showToast(toastMessage, owner.context);
             isPortRangeInvalid = true;

@@ -87,6 +87,14 @@ public class AdvancedClientsTest extends RouterAppTest {
         settings.findViewById(R.id.secondAlmondButton).performClick();
         settings.findViewById(R.id.addPortRangeButton).performClick();
         assertTrue(host.runUntil(() -> "8080:8090,2".equals(almond().optJSONObject("Clients").optJSONObject("1").optString("PortForward")), 10000));
+        // a single port at the top of the range is valid too
+        assertTrue(host.runUntil(() -> !(AlmondPlusActivity.currentFragment instanceof NetworkSettingsFragment), 10000));
+        rows(AlmondPlusActivity.currentFragment.getView()).getChildAt(0).findViewById(R.id.dropListRow).performClick();
+        assertTrue(host.runUntil(() -> AlmondPlusActivity.currentFragment instanceof NetworkSettingsFragment, 10000));
+        settings = AlmondPlusActivity.currentFragment.getView();
+        ((EditText) settings.findViewById(R.id.portRangeTextBox)).setText("65535");
+        settings.findViewById(R.id.addPortRangeButton).performClick();
+        assertTrue(host.runUntil(() -> "65535:65535,2".equals(almond().optJSONObject("Clients").optJSONObject("1").optString("PortForward")), 10000));
     }
 
     static ViewGroup rows(View page) {
