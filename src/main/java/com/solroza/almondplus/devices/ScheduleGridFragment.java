@@ -262,6 +262,9 @@ public final class ScheduleGridFragment extends DeviceSettingsFragment {
         // Cleared here because parseScheduleString only appends.
         this.selectedCells = new ArrayList();
         if (!this.fromUserPage) {
+            if (this.device == null) {
+                return;
+            }
             loadDeviceData();
             // Only ClientInfo devices can be edited here; the cast fails for other nodes.
             this.schedule = ((ClientInfo) this.device).schedule;
