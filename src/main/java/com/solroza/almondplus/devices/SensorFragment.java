@@ -369,7 +369,7 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
             AppUtils.cancelToast(messageToast);
         }
         if (this.handler != null) {
-            this.handler.removeCallbacks(null);
+            this.handler.removeCallbacksAndMessages(null);
         }
     }
 
