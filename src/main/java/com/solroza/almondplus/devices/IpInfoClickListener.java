@@ -18,9 +18,8 @@ final class IpInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Needs an "_ip" with at least three dot-separated parts.
         String ipAddressArray[] = almond.optString("_ip").split("\\.", 4);
-        String subnetIpAddressWithoutLastTriad = ipAddressArray[0] + "." + ipAddressArray[1] + "." + ipAddressArray[2];
+        String subnetIpAddressWithoutLastTriad = ipAddressArray.length < 3 ? almond.optString("_ip") : ipAddressArray[0] + "." + ipAddressArray[1] + "." + ipAddressArray[2];
 
         WifiDialogs.showWifiDialog("", owner.getActivity(), String.format(owner.getResources().getString(R.string.network_setings_static_ip_info), subnetIpAddressWithoutLastTriad, almond.optString("_ip")));
     }

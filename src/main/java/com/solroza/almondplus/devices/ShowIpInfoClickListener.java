@@ -19,7 +19,7 @@ final class ShowIpInfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String[] gatewayParts = info.optString("_ip").split("\\.", 4);
-        String subnet = gatewayParts[0] + "." + gatewayParts[1] + "." + gatewayParts[2];
+        String subnet = gatewayParts.length < 3 ? info.optString("_ip") : gatewayParts[0] + "." + gatewayParts[1] + "." + gatewayParts[2];
         WifiDialogs.showWifiDialog("", owner.getActivity(), String.format(owner.getResources().getString(R.string.ip_info), subnet, info.optString("_ip")));
     }
 }
