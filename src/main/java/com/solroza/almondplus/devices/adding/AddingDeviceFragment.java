@@ -184,6 +184,13 @@ public final class AddingDeviceFragment extends BaseFragment implements CloudLis
     }
 
     @Override
+    public void onDestroyView() {
+        if (getActivity() != null)
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.onDestroyView();
+    }
+
+    @Override
     public final void cancel() {
         // These three screens ignore back presses entirely.
         if (!screenType.equals("HomeSecuritySuccess") && !screenType.equals("DIYSetup")
@@ -412,6 +419,7 @@ public final class AddingDeviceFragment extends BaseFragment implements CloudLis
                     if (sensorName.equals("RefreshHue")) {
                         sendDeviceCommand(command, "HueHub", hueOption, DeviceSetupFragment.bridgeUserNames.get
                                 (hueOption));
+                        return;
                     } else {
                         //Hue Add
                         addDeviceRequest = sensorName.equals("HueBulb") ?
