@@ -83,6 +83,9 @@ public final class DeviceAddHelpFragment extends BaseFragment {
       }
       // Must run after the arguments are read, because the lookup uses sensorName and option.
       loadScreens();
+      if (screenArray == null) {
+         return rootView;
+      }
 
       primaryButton = (NKButton) rootView.findViewById(R.id.btn_screen1_continue);
       primaryButton.setOnClickListener(new PrimaryButtonListener(this));
@@ -156,10 +159,12 @@ public final class DeviceAddHelpFragment extends BaseFragment {
       }
 
       // optJSONArray gives null when the option key is missing or is not an array.
-      screenArray = jsonObject.optJSONObject(sensorName).optJSONArray(option);
+      JSONObject sensorScreens = jsonObject.optJSONObject(sensorName);
+      screenArray = sensorScreens == null ? null : sensorScreens.optJSONArray(option);
 
       if (screenArray == null) {
          cancel();
+         return;
       }
       Logger.d("checkHelp", "sensor name is " + sensorName + " and screens array is " + screenArray.toString());
    }
