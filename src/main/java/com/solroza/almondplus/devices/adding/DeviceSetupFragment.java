@@ -163,7 +163,9 @@ public final class DeviceSetupFragment extends BaseFragment {
          }
 
          View helpTextView = rootView.findViewById(R.id.config_hint);
-         helpTextView.setOnClickListener(new HelpClickListener(this));
+         if (!(sensorName.equals("Nest") && StringUtils.isBlank(hueOption))) {
+            helpTextView.setOnClickListener(new HelpClickListener(this));
+         }
 
          return rootView;
       }
@@ -536,14 +538,15 @@ public final class DeviceSetupFragment extends BaseFragment {
     */
    @Override
    public final void cancel() {
-      if(sensorName.equals("hueHelp")){
+      if("hueHelp".equals(sensorName)){
          ManageDevicesFragment fragment = new ManageDevicesFragment();
          Bundle args = new Bundle();
          args.putSerializable("sensorName", "hue");
          fragment.setArguments(args);
          ContainerFragment containerFragment = (ContainerFragment) getParentFragment();
          containerFragment.switchFragment(fragment, false);
-      }else if(sensorName.equals("Nest")) {
+      }else if("Nest".equals(sensorName)) {
+         stopTimer();
          AddingDeviceFragment fragment = new AddingDeviceFragment();
          Bundle args = new Bundle();
          args.putSerializable("ScreenType", "InitialZigbee");
@@ -613,6 +616,7 @@ public final class DeviceSetupFragment extends BaseFragment {
             {
                AddingDeviceFragment fragment = new AddingDeviceFragment();
                Bundle args = new Bundle();
+               stopTimer();
                args.putString("ScreenType", "ConnectivityLost");
                fragment.setArguments(args);
                ContainerFragment containerFragment = (ContainerFragment) getParentFragment();
@@ -643,6 +647,8 @@ public final class DeviceSetupFragment extends BaseFragment {
       timerRunning = false;
       // A null token removes every pending callback and message of this handler, not only
       // timeoutTask.
-      handler.removeCallbacksAndMessages(null);
+      if (handler != null) {
+         handler.removeCallbacksAndMessages(null);
+      }
    }
 }
