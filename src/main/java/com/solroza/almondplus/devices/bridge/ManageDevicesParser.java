@@ -66,7 +66,7 @@ public final class ManageDevicesParser {
         } else if (StringUtils.equalsIgnoreCaseNullSafe(cmdType, "AddIPDevice")) {
             if (StringUtils.equalsIgnoreCaseNullSafe(json.optString("Type"), "Nest")) {
                 manageDevicesResponse.deviceCount = json.optInt("Thermostats");
-                manageDevicesResponse.deviceCount = json.optInt("Protects");
+                manageDevicesResponse.deviceCount += json.optInt("Protects");
             }
         }
 
