@@ -105,6 +105,8 @@ final class NestRequestTask extends AsyncTask {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return null;
