@@ -6,6 +6,9 @@ import com.solroza.almondplus.util.StringUtils;
 
 import org.json.JSONException;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public final class NestRequests {
     static String logTag = "NestRequest";
     static String username;
@@ -28,9 +31,18 @@ public final class NestRequests {
 
         String url;
         if (isNest) {
+            if (cookiePath == null) {
+                Logger.e(logTag, "cookie path missing");
+                return;
+            }
             url = "http://" + ipAddress + cookiePath.trim() + "/admin/nest?cmd=" + command + (StringUtils.isBlank(dev) ? "" : "&dev=" + dev);
         } else {
-            url = "http://" + ipAddress + "/cgi-bin/luci?username=" + username + "&password=" + password;
+            try {
+                url = "http://" + ipAddress + "/cgi-bin/luci?username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                return;
+            }
         }
 
         // The login URL carries the credentials, so only its base is logged
