@@ -465,7 +465,7 @@ public final class ClientResponseProcessor {
 
     public ClientResponseProcessor(JSONObject payload, int commandType) {
 
-        Logger.d("PayloadWifiResponseProcessor", commandType + payload.toString());
+        Logger.d("PayloadWifiResponseProcessor", commandType + String.valueOf(payload));
 
         if (payload == null) {
             return;
