@@ -24,9 +24,10 @@ public final class FirmwareDownloadTask extends AsyncTask<String, Void, String> 
         try {
             result = download(params[0]);
         } catch (IOException e) {
-            // On any IOException this message becomes the result and is dispatched just like a
-            // real version string.
-            result = "Unable to retrieve web page. URL may be invalid.";
+            // On any IOException this message is only logged and the result stays null, so
+            // nothing is dispatched as a version string.
+            Logger.e("DownloadSite", "Unable to retrieve web page. URL may be invalid.");
+            result = null;
         }
         return result;
     }
@@ -50,7 +51,7 @@ public final class FirmwareDownloadTask extends AsyncTask<String, Void, String> 
             // Starts the query
             conn.connect();
             // The status code is only logged, but getInputStream throws IOException on error
-            // statuses, which ends in the fallback message.
+            // statuses, which ends in the fallback handling.
             int response = conn.getResponseCode();
             Logger.info("DownloadSite", "The response is: " + response);
             is = conn.getInputStream();
@@ -101,8 +102,11 @@ public final class FirmwareDownloadTask extends AsyncTask<String, Void, String> 
     @Override
     protected final void onPostExecute(String result) {
 
-        // Runs on the UI thread after doInBackground, and sends 30005 with whatever string came
-        // back.
+        // Runs on the UI thread after doInBackground, and sends 30005 with the string that came
+        // back, unless the download failed.
+        if (result == null) {
+            return;
+        }
         AlmondPlusSDK.dispatchCommand(30005, new FirmwareVersionCommand(result), "TRIGGER", true);
 
         Logger.e("FW-Version******", result);

@@ -23,7 +23,7 @@ final class FirmwareCompareHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         String latest = ((FirmwareVersionCommand) msg.obj).version;
-        // A failed download hands on its error text, which holds spaces; no version does.
+        // A failed download sends nothing; a text with spaces is no version.
         if (RouterFragment.routerData == null || latest == null || latest.isEmpty() || latest.contains(" ")) {
             return;
         }
