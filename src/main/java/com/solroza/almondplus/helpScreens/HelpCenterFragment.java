@@ -207,10 +207,9 @@ public final class HelpCenterFragment extends BaseFragment {
                         } else {
                             helpScreen.imageRes = resources.getIdentifier(screenJson.optString("image"), "drawable", context.getPackageName());
                         }
-                        // This test is inverted: it applies without a security plan. Because it
-                        // runs after the image choice, it wins over both the override and the JSON
-                        // image.
-                        if (StringUtils.equalsIgnoreCaseNullSafe(helpScreen.title, "Creating a Rule") && !Dashboard.hasSecurityPlan(CurrentAlmond.firmwareVersion)) {
+                        // This test applies with a security plan. Because it runs after the image
+                        // choice, it wins over both the override and the JSON image.
+                        if (StringUtils.equalsIgnoreCaseNullSafe(helpScreen.title, "Creating a Rule") && Dashboard.hasSecurityPlan(CurrentAlmond.firmwareVersion)) {
                             helpScreen.imageRes = resources.getIdentifier("h_rule_create_sec", "drawable", context.getPackageName());
                         }
                         if (StringUtils.equalsIgnoreCaseNullSafe(helpScreen.title, "Dashboard") && Dashboard.hasSecurityPlan(CurrentAlmond.firmwareVersion)) {
