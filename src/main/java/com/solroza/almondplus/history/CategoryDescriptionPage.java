@@ -287,7 +287,7 @@ public final class CategoryDescriptionPage extends BaseFragment
 		ratingLayout.getBackground().setColorFilter(getResources().getColor(colorResId), PorterDuff.Mode.MULTIPLY);
 		
 		// Source "U" shows the category type label in place of the rating box.
-		if(historyRecord.source.equalsIgnoreCase("U"))
+		if("U".equalsIgnoreCase(historyRecord.source))
 		{
 			ratingLayout.setVisibility(View.GONE);
 			
@@ -615,6 +615,16 @@ public final class CategoryDescriptionPage extends BaseFragment
 			searchFragment.setArguments(bundle);
 			((ContainerFragment)getParentFragment()).switchFragment(searchFragment, true);
 		}
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if (popupWindow != null)
+		{
+			popupWindow.dismiss();
+			popupWindow = null;
+		}
+		super.onDestroyView();
 	}
 	
 	@Override
