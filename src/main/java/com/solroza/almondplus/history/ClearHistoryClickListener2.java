@@ -33,10 +33,12 @@ final class ClearHistoryClickListener2 implements View.OnClickListener {
             int offset = count - 500;
             String deleteQuery = "delete from " + "browsing_history" + " where " + "almondMAC" + " = ?" +
                     " and " + "clientMAC" + " = ?" + " and " + "lastVisited" + " IN " + "( select " + "lastVisited"
-                    + " from " + "browsing_history" + " " + " ORDER BY " + "lastVisited" + " ASC limit " + offset + " ) ;";
+                    + " from " + "browsing_history" + " where " + "almondMAC" + " = ?" + " and " + "clientMAC" + " = ?"
+                    + " ORDER BY " + "lastVisited" + " ASC limit " + offset + " ) ;";
             // Both MACs are bound as parameters. Only the int offset is concatenated into the SQL.
             Cursor cursor = database.rawQuery(deleteQuery,
-                    new String[]{String.valueOf(tempAlmondMac), String.valueOf(tempClientMac)});
+                    new String[]{String.valueOf(tempAlmondMac), String.valueOf(tempClientMac),
+                            String.valueOf(tempAlmondMac), String.valueOf(tempClientMac)});
             if (cursor != null) {
                 cursor.moveToFirst();
             }
