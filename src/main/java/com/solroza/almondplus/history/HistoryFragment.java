@@ -247,11 +247,13 @@ public final class HistoryFragment extends BaseFragment {
                         }
                     }
                 }
-                // A client that is not found sends the user away; a client with blocking enabled
+                // A client that is not found sends the user away (a device view to the sensor
+                // page) and yields no view; a client with blocking enabled
                 // makes the page read-only, with no arrow button and no item clicks.
                 this.selectedDevice = ClientResponseProcessor.findClientById(deviceId);
                 if (this.selectedDevice == null) {
-                    this.showDevicePage(false);
+                    this.showDevicePage(!this.isFromUser);
+                    return null;
                 } else if (this.selectedDevice.blockEnabled) {
                     HistoryFragment.isReadOnly = true;
                 } else {
@@ -416,7 +418,7 @@ public final class HistoryFragment extends BaseFragment {
                         final int countHistory = instance.countHistory(this.selectedDevice.mac, CurrentAlmond.getCurrentMac());
                         Logger.e("checkHistory", "current count for this client is " + countHistory);
                         // A non-blank mac means more pages exist; a blank one ends paging below.
-                        if (mac != null) {
+                        if (mac != null && !StringUtils.isBlank(mac)) {
                             HistoryFragment.pageState = mac;
                             HistoryFragment.nextPageToken = historyRequest.name;
                             if (historyRequest.isRemote) {
