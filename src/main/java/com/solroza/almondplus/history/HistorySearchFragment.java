@@ -161,9 +161,14 @@ public final class HistorySearchFragment extends BaseFragment {
         } else {
             // Move an already stored search to the front
             List czList = new LinkedList(Arrays.asList(oldRecentValue.split(",")));
-            // remove is exact and case-sensitive and drops only the first equal entry, e.g. moving
+            // The match ignores case and drops only the first equal entry, e.g. moving
             // "b" in "a,b,c" gives "b,a,c".
-            czList.remove(recent);
+            for (int i = 0; i < czList.size(); i++) {
+                if (((String) czList.get(i)).equalsIgnoreCase(recent)) {
+                    czList.remove(i);
+                    break;
+                }
+            }
             String oldRecent = AppUtils.joinWithComma((String[]) czList.toArray(new String[czList.size()]));
             recent = recent + "," + oldRecent;
             recent = trimRecent(recent);
@@ -334,6 +339,7 @@ public final class HistorySearchFragment extends BaseFragment {
                             hourFlag = true;
                         List<HistoryItem> items = HistoryFragment.buildHistoryEntries(this.activity, this.wifiClient, true, 100, hourFlag);
                         if (items.size() > 0) {
+                            emptyText.setVisibility(View.GONE);
                             resultsList.setVisibility(View.VISIBLE);
                             resultsList.setDivider(null);
                             resultsList.setDividerHeight(0);
@@ -453,7 +459,7 @@ public final class HistorySearchFragment extends BaseFragment {
         } else {
             String date = DateHelper.normalizeDate(search);
             if (date != null) {
-                request.searchValue = search;
+                request.searchValue = date;
                 request.searchType = "Date";
             } else {
                 request.searchValue = search;
