@@ -110,14 +110,16 @@ public final class MeshResponse extends CloudRequest {
                     // Cleared before checking Success, so a failed check leaves both lists empty.
                     slaveUniqueNames.clear();
                     slaveNames.clear();
-                    if (dataObject.getBoolean("Success")) {
+                    if (dataObject.getBoolean("Success") && slavesArry != null) {
                         for (int i = 0; i < slavesArry.length(); i++) {
                             if (!(slavesArry.getJSONObject(i) == null)) {
                                 JSONObject slavesObj = slavesArry.getJSONObject(i);
-                                slaveUniqueNames.add(slavesObj.getString("SlaveUniqueName"));
+                                String uniqueName = slavesObj.getString("SlaveUniqueName");
+                                String name = slavesObj.getString("SlaveName");
+                                slaveUniqueNames.add(uniqueName);
                                 // The two lists stay index-aligned: entry i of each describes the
                                 // same slave.
-                                slaveNames.add(slavesObj.getString("SlaveName"));
+                                slaveNames.add(name);
                             }
                         }
                     }
