@@ -48,8 +48,11 @@ public final class Almond extends CloudRequest implements Serializable {
 
         // Only the MAC is compared, so entries that differ only in name, mode or users count as
         // equal.
+        if (!(obj instanceof Almond)) {
+            return false;
+        }
         Almond almondPlus = (Almond) obj;
-        return mac.equals(almondPlus.mac);
+        return mac == null ? almondPlus.mac == null : mac.equals(almondPlus.mac);
     }
 
     public final String getMac() {
