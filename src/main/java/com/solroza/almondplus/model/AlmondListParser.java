@@ -161,8 +161,9 @@ public final class AlmondListParser {
                 almond.productType = almondJson.has("ProductType") ? almondJson.optString("ProductType") : null;
                 almond.firmwareVersion = almondJson.has("FirmwareVersion") ? almondJson.optString("FirmwareVersion") : null;
                 almond.ownership = almondJson.has("Ownership") ? almondJson.optString("Ownership") : null;
-                // A missing Status counts as online. A present one goes through optBoolean.
-                almond.online = !almondJson.has("Status") || almondJson.optBoolean("Status");
+                // A missing Status counts as online. A present one counts as online when it is "1" or true.
+                almond.online = !almondJson.has("Status") || almondJson.optBoolean("Status")
+                        || StringUtils.equalsIgnoreCaseNullSafe(almondJson.optString("Status"), "1");
                 // The owner email is kept only for shared ("S") ownership.
                 if (StringUtils.equalsIgnoreCaseNullSafe(almond.ownership, "S")) {
                     almond.setOwnerEmail(almondJson.optString("OwnerEmailID"));
