@@ -5,8 +5,8 @@ import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.solroza.almondplus.sdk.AlmondPlusSDK;
+import com.solroza.almondplus.sdk.RequestQueueManager;
 import com.solroza.almondplus.util.Logger;
 import com.solroza.almondplus.util.StringUtils;
 
@@ -49,7 +49,7 @@ public final class CmsDetails {
         if (!StringUtils.isBlank(imageUrl)) {
             // The listener holds this same instance, so imagePath is set on it when the listener
             // runs.
-            Volley.newRequestQueue(AlmondPlusSDK.getAppContext()).add(new ImageRequest(imageUrl, new CmsImageListener(cmsDetails, almondMac), 0, 0, null, new CmsImageErrorListener()));
+            RequestQueueManager.getInstance().add(new ImageRequest(imageUrl, new CmsImageListener(cmsDetails, almondMac), 0, 0, null, new CmsImageErrorListener()));
 
         }
 
@@ -145,6 +145,14 @@ public final class CmsDetails {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return mypath.getAbsolutePath();
 
