@@ -16,6 +16,7 @@ import com.solroza.almondplus.customObjects.customizedUIComponents.NKTextView;
 import com.solroza.almondplus.util.AppUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 
 /**
@@ -92,17 +93,17 @@ public final class DebugLogFragment extends BaseFragment {
         try {
             inputStream = context.openFileInput("DebugLogs");
             BufferedInputStream bfin = new BufferedInputStream(inputStream);
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
             while (bfin.available() != 0) {
-                char c = (char) bfin.read();
-                sb.append(c);
+                int c = bfin.read();
+                sb.write(c);
             }
 
             bfin.close();
             inputStream.close();
 
-            content = sb.toString();
+            content = sb.toString("UTF-8");
         } catch (Exception e) {
 
         }
