@@ -371,12 +371,14 @@ public final class MoreFragment extends BaseFragment implements CloudListener {
 								String imagePath = file.getAbsolutePath() + File.separator + "profile.png";
 								File mypath = new File(imagePath);
 								FileOutputStream fos = null;
-								// A write failure is only logged; the path is still stored and the
+								boolean saved = false;
+								// A write failure is only logged; the stored path is cleared and the
 								// view still updated.
 								try {
 									fos = new FileOutputStream(mypath);
-									cropedBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+									boolean written = cropedBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 									fos.close();
+									saved = written;
 								} catch (FileNotFoundException e) {
 									Logger.c("MORE_ACTIVITY", "File not found: " + e.getMessage());
 								} catch (IOException e) {
@@ -385,10 +387,14 @@ public final class MoreFragment extends BaseFragment implements CloudListener {
 								if (imageView != null) {
 									imageView.setImageDrawable(roundedBitmapDrawable);
 								}
-								// The path is stored under "NO IMAGE", the key read when the tab
-								// is created.
+								// When written, the path is stored under "NO IMAGE", the key read
+								// when the tab is created.
 								SharedPreferences.Editor editor = prefs.edit();
-								editor.putString("NO IMAGE", imagePath);
+								if (saved) {
+									editor.putString("NO IMAGE", imagePath);
+								} else {
+									editor.remove("NO IMAGE");
+								}
 								Logger.d("MORE_ACTIVITY", "image path sd " + imagePath);
 								editor.apply();
 							}

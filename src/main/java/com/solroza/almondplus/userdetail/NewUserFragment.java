@@ -693,12 +693,13 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
                                 String str2 = dir.getAbsolutePath() + File.separator
                                         + CurrentAlmond.almondMac + id;
                                 File localFile = new File(str2);
+                                boolean saved = false;
                                 try {
                                     FileOutputStream localFileOutputStream = new FileOutputStream(
                                             localFile);
                                     // PNG is lossless, so the quality 90 is ignored by the
                                     // compressor.
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 90,
+                                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 90,
                                             localFileOutputStream);
                                     localFileOutputStream.close();
                                 } catch (FileNotFoundException localFileNotFoundException) {
@@ -708,14 +709,16 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
                                     Logger.c("NewUserFragment", "Error accessing file: "
                                             + localIOException.getMessage());
                                 }
-                                // The image is shown and photoPath updated even if writing the
-                                // file failed above.
+                                // The image is shown even if writing the file failed above;
+                                // photoPath changes only when the file was written.
                                 Logger.c("NewUserFragment", "Before setting the image.");
                                 photoView.setImageDrawable(drawable);
                                 Logger.d("NewUserFragment", "image path sd " + str2);
 
-                                photoPath = str2;
-                                UserDetailComponent.loadUserImage(this.photoView, this.context3, photoPath);
+                                if (saved) {
+                                    photoPath = str2;
+                                    UserDetailComponent.loadUserImage(this.photoView, this.context3, photoPath);
+                                }
                             }
                         }
                         ImagePicker.imageRotation = 0;
