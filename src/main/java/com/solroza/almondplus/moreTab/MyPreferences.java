@@ -202,14 +202,15 @@ public class MyPreferences extends BaseActivity
 	            }
 	            
 	            Logger.e("CameraList", "more list : " + menuItems.toString());
-	            // An object with no keys gets the same empty-state views as a blank preference and
-	            // returns before the row container is touched.
+	            // An object with no keys gets the same empty-state views as a blank preference,
+	            // clears the row container and returns.
 	            if(menuItems.isEmpty())
 	            {
 	            	editToggle.setVisibility(View.GONE);
 	            	findViewById(R.id.infoMessageTextView).setVisibility(View.VISIBLE);
 	            	findViewById(R.id.infoTextView).setVisibility(View.GONE);
 	            	Logger.e("CameraList", "List is empty");
+	            	((LinearLayout) findViewById(R.id.menuListLayout)).removeAllViews();
 	            	return;
 	            }
 			} 
