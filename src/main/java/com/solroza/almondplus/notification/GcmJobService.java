@@ -119,8 +119,8 @@ public class GcmJobService extends JobService {
 				Logger.e("checkNotification", "in job service : Received: " + extras.getString("message") + " .... type ==" + messageType);
 			}
 		}
-		// true tells JobScheduler the work is still running until jobFinished is called.
-		return true;
+		// The work above is done synchronously, so false tells JobScheduler the job is finished.
+		return false;
 	}
 
 	@Override
