@@ -146,7 +146,8 @@ public final class NotificationAdapter extends ArrayAdapter {
             String readablelink = null;
 
             // The icons, unread marker, background and rank below are set only for items that have
-            // a link.
+            // a link. For an item with no link the link text, icons, marker and background are
+            // cleared.
             if (null != item.link) {
                 // full links are shown by their base url only
                 if (item.link.contains("http")) {
@@ -201,10 +202,12 @@ public final class NotificationAdapter extends ArrayAdapter {
                         indexIcon3 = (ImageView) convertView.findViewById(R.id.notification_note_wired_icon);
                         indexIcon3.setImageDrawable(context.getResources().getDrawable(DeviceIcons.getNoDeviceIcon()));
                         indexIcon3.setVisibility(View.VISIBLE);
+                        convertView.findViewById(R.id.notification_note_icon).setVisibility(View.GONE);
                     } else {
                         indexIcon2 = (ImageView) convertView.findViewById(R.id.notification_note_icon);
                         indexIcon2.setVisibility(View.VISIBLE);
                         indexIcon2.setImageDrawable(context.getResources().getDrawable(DeviceIcons.getPlaceholderIcon()));
+                        convertView.findViewById(R.id.notification_note_wired_icon).setVisibility(View.GONE);
                     }
                 } else {
                     convertView.findViewById(R.id.notification_note_icon).setVisibility(View.GONE);
@@ -227,6 +230,9 @@ public final class NotificationAdapter extends ArrayAdapter {
                     // image container shows the loading state. ImageLoadTask then switches between
                     // the loading, image and retry views.
                     if (!StringUtils.isBlank(item.link) && item.link.contains("http")) { // condition for link preview available
+                        GradientDrawable previewShape = (GradientDrawable) context.getResources().getDrawable(R.drawable.shape);
+                        previewShape.setColor(context.getResources().getColor(R.color.white));
+                        holder.cardLayout.setBackground(previewShape);
                         holder.loadingLayout.setVisibility(View.VISIBLE);
                         holder.imageContainer.setVisibility(View.VISIBLE);
                         holder.detailsBlock.setVisibility(View.GONE);
@@ -267,6 +273,15 @@ public final class NotificationAdapter extends ArrayAdapter {
 
                 }
                 holder.rank = item.rank;
+            } else {
+                timeText.setText("");
+                ((ImageView) convertView.findViewById(R.id.notification_icon)).setImageDrawable(null);
+                convertView.findViewById(R.id.notification_note_icon).setVisibility(View.GONE);
+                convertView.findViewById(R.id.notification_note_wired_icon).setVisibility(View.GONE);
+                holder.cardLayout.findViewById(R.id.unreadLayout).setVisibility(View.GONE);
+                GradientDrawable shape = (GradientDrawable) context.getResources().getDrawable(R.drawable.shape);
+                shape.setColor(context.getResources().getColor(R.color.white));
+                holder.cardLayout.setBackground(shape);
             }
         }
         return convertView;
