@@ -84,8 +84,8 @@ public final class NotificationStore {
                     Cursor cursor = database.rawQuery("select msg_id, min(_time_stamp) from notification", null);
 
                     if (cursor.moveToFirst()) {
-                        int oldest = cursor.getInt(0);
-                        database.delete("notification", "msg_id=" + oldest, null);
+                        String oldest = cursor.getString(0);
+                        database.delete("notification", "msg_id=?", new String[]{oldest});
                     }
                     cursor.close();
                 }
