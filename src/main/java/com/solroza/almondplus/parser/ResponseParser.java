@@ -54,7 +54,7 @@ public final class ResponseParser extends DefaultHandler {
     int commandType;
     private DeviceGroup currentDevice;
     private DeviceState device;
-    private List devices;
+    private List devices = new ArrayList<DeviceGroup>();
     PreferenceSnapshot notificationPreferences;
     private DeviceSummary lastKnownValue;
     PushRequest genericCommand;
