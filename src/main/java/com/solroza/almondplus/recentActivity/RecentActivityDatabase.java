@@ -200,6 +200,7 @@ public final class RecentActivityDatabase extends SQLiteOpenHelper {
                 sql = "INSERT OR REPLACE INTO " + quotedTable(tableName) + " VALUES (?,?,?,?,?,?,?,?,?,?,?);";
                 statement = database.compileStatement(sql);
                 database.beginTransaction();
+                try {
                 String filter = response.optString("type");
                 String pageState = response.optString("pageState","");
 
@@ -261,7 +262,10 @@ public final class RecentActivityDatabase extends SQLiteOpenHelper {
                 }
                 Logger.e("checkDB", "total rows after: " + getRowCount());
                 database.setTransactionSuccessful();
-                database.endTransaction();
+                } finally {
+                    database.endTransaction();
+                    statement.close();
+                }
             }
         }
     }
@@ -307,6 +311,7 @@ public final class RecentActivityDatabase extends SQLiteOpenHelper {
                         points_1 = ParseUtils.toDouble(points[1]);
                         if (epoch_param >= points_0 && epoch_param > points_1) {
                             list.remove(k);
+                            k--;
                         }
                     }
                 }
@@ -368,6 +373,7 @@ public final class RecentActivityDatabase extends SQLiteOpenHelper {
                                 // Pairs with equal start and end carry no range and are dropped.
                                 if (points_0 == points_1) {
                                     list.remove(k);
+                                    k--;
                                 } else if (epoch_param > points_1
                                         && epoch_param < points_0) {
                                     Logger.e("checkDB", "Updating sync point");
@@ -379,6 +385,7 @@ public final class RecentActivityDatabase extends SQLiteOpenHelper {
                                         || epoch_param == points_1) {
                                     Logger.e("checkDB", "removing sync point");
                                     list.remove(k);
+                                    k--;
                                 } else if(epoch_param > points_0 && epoch_param > ParseUtils.toDouble(getMaxEpoch())){
                                     Logger.e("checkDB", "adding sync point");
                                     list.add(list.size(), epoch + "-" + getMaxEpoch());
@@ -495,6 +502,7 @@ public final class RecentActivityDatabase extends SQLiteOpenHelper {
         SQLiteStatement syncStatement = database.compileStatement("INSERT OR REPLACE INTO Sync_Points VALUES(?,?);");
 
         database.beginTransaction();
+        try {
 
         syncStatement.clearBindings();
         if(CurrentAlmond.almondMac != null){
@@ -504,9 +512,12 @@ public final class RecentActivityDatabase extends SQLiteOpenHelper {
             syncStatement.execute();
 
             database.setTransactionSuccessful();
-            database.endTransaction();
 
             Logger.e("checkDB","Inserting sync Point : "+result);
+        }
+        } finally {
+            database.endTransaction();
+            syncStatement.close();
         }
     }
 
