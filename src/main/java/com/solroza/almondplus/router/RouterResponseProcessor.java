@@ -42,17 +42,18 @@ public final class RouterResponseProcessor {
             } else if (jsonObject.optString("CommandType").equalsIgnoreCase("GetWirelessSettings")) {
                 if (jsonObject.optBoolean("Success")) {
                     List wirelessSettings = parseWirelessSettings(jsonObject);
-                    RouterInfo info = (RouterInfo) CurrentAlmond.pendingRequest.getParent();
+                    RouterInfo info = CurrentAlmond.pendingRequest != null ? (RouterInfo) CurrentAlmond.pendingRequest.getParent() : null;
                     if (info == null) {
-                        return;
+                        info = new RouterInfo();
+                        info.hasResponse = true;
                     }
                     info.wirelessSettings = wirelessSettings;
                     routerResponse = info;
                     routerResponse.setParent(routerResponse);
+                    CurrentAlmond.pendingRequest = routerResponse;
                 } else {
                     routerResponse.hasResponse = false;
                 }
-                CurrentAlmond.pendingRequest = routerResponse;
                 routerResponse.setStatus(7);
                 AlmondPlusSDK.dispatchCommand(7008, routerResponse, "TRIGGER", false);
                 return;
