@@ -29,7 +29,7 @@ final class NameSaveClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // The save itself runs on the activity's UI thread.
-        if (this.fragment.activity != null || AlmondPlusSDK.offline) {
+        if (this.fragment.activity != null) {
             this.fragment.activity.runOnUiThread((Runnable)new NameSaveRunnable(this));
         }
     }
