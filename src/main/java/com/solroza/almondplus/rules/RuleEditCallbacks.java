@@ -23,7 +23,7 @@ final class RuleEditCallbacks extends RuleListView {
         // only for the option already selected on the active tab.
         if (s.equalsIgnoreCase("time")) {
             this.fragment.refreshRules(true);
-            if (s.equalsIgnoreCase(this.fragment.selectedTrigger)) {
+            if (s.equalsIgnoreCase(this.fragment.selectedTrigger) && this.fragment.isTriggerTab) {
                 this.fragment.showEditorFor("time", "trigger");
             }
         }
