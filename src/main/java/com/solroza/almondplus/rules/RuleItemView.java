@@ -300,7 +300,7 @@ public abstract class RuleItemView {
             LinearLayout layout = (LinearLayout) devView.findViewById(R.id.layout_select_scenes);
             // Groups for deviceId -1 get a caption: the name of the client whose id is the first
             // row's rowNo.
-            if (deviceId == -1) {
+            if (deviceId == -1 && layout != null) {
                 NKTextView text = new NKTextView(this.context);
                 text.setText(((ClientInfo) CurrentAlmond.devicesById.get(((ElementRow) items.get(0)).rowNo)).name);
                 text.setGravity(Gravity.CENTER);
