@@ -368,7 +368,7 @@ public abstract class RuleListView {
                                     }
                                     else if (ed.formatter != null && (StringUtils.equalsIgnoreCaseNullSafe(ed.layout, "SLIDER_ICON") ||StringUtils.equalsIgnoreCaseNullSafe(ed.layout, "HUE_ONLY")) ) {
                                         option.iconRes = 0;
-                                        if(ed.elementId==98)
+                                        if(StringUtils.equalsIgnoreCaseNullSafe(ed.layout, "HUE_ONLY"))
                                             option.summary = hueToBrightness(rule.value);
                                         else
                                             option.summary = option.appLabel;
