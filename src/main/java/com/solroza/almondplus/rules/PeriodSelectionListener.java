@@ -21,11 +21,11 @@ final class PeriodSelectionListener implements CommandListener {
         owner.selectedKey = key;
         owner.selectedValue = value;
         if (owner.pickerLayout != null && owner.selectedKey.equalsIgnoreCase("Day Time")) {
-            owner.pickerLayout.setupDualValues(1, 18, periodLabels, altWeatherLabels);
+            owner.pickerLayout.setupDualValues(1, 18, periodLabels, weatherLabels);
             owner.pickerLayout.selectValues(owner.selectedKey, owner.selectedValue);
 
         } else {
-            owner.pickerLayout.setupDualValues(1, 18, periodLabels, weatherLabels);
+            owner.pickerLayout.setupDualValues(1, 18, periodLabels, altWeatherLabels);
             owner.pickerLayout.selectValues(owner.selectedKey, owner.selectedValue);
         }
     }

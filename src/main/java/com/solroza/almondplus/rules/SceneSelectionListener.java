@@ -42,8 +42,8 @@ final class SceneSelectionListener implements CommandListener {
                 owner.selectedValue = weatherLabels[0];
             }
             owner.pickerLayout = new NumberPickerLayout(owner.context, localItem, periodListener);
-            owner.pickerLayout.setupDualValues(1, 18, periodLabels, weatherLabels);
-            owner.pickerLayout.selectValues(periodLabels[0], weatherLabels[0]);
+            owner.pickerLayout.setupDualValues(1, 18, periodLabels, StringUtils.equalsIgnoreCaseNullSafe(owner.selectedKey, "Day Time") ? weatherLabels : altWeatherLabels);
+            owner.pickerLayout.selectValues(owner.selectedKey, owner.selectedValue);
             owner.pickerLayout.setDetailsVisible(false, null, null, null);
             owner.choiceContents.removeAllViews();
             owner.choiceContents.addView(owner.pickerLayout);
@@ -57,7 +57,7 @@ final class SceneSelectionListener implements CommandListener {
                 // "nt_" prefix.
                 String action = null;
                 if (StringUtils.equalsIgnoreCaseNullSafe(owner.selectedKey, "Day Time")) {
-                    action = (String) ParseUtils.findKeyByValue(owner.altWeatherLabelMap, owner.selectedValue);
+                    action = (String) ParseUtils.findKeyByValue(owner.weatherLabelMap, owner.selectedValue);
                 } else {
                     action = "nt_" + (String) ParseUtils.findKeyByValue(owner.altWeatherLabelMap, owner.selectedValue);
                 }
