@@ -78,8 +78,8 @@ final class ValueChangeListener implements CommandListener {
                             secondaryRule = rView.findEntry(row.colNo, 6, false, false, false);
 
                             if (secondaryRule != null && (secondaryRule.value != null)) {
-                                if (Integer.valueOf(secondaryRule.value) - colValue < 3) {
-                                    secondaryRule.value = String.valueOf(colValue + 3);
+                                if (ParseUtils.toIntFromFloat(String.valueOf(Integer.valueOf(secondaryRule.value) / info.factor)) - colValue < 3) {
+                                    secondaryRule.value = String.valueOf((int) ((colValue + 3) * info.factor));
                                 }
                             }
                             DeviceSummary opt = HelperUtils.findOptionById(6, obj);
@@ -99,8 +99,8 @@ final class ValueChangeListener implements CommandListener {
 
                             secondaryRule = rView.findEntry(row.colNo, 5, false, false, false);
                             if (secondaryRule != null && (secondaryRule.value != null)) {
-                                if (colValue - Integer.valueOf(secondaryRule.value) < 3) {
-                                    secondaryRule.value = String.valueOf(colValue - 3);
+                                if (colValue - ParseUtils.toIntFromFloat(String.valueOf(Integer.valueOf(secondaryRule.value) / info.factor)) < 3) {
+                                    secondaryRule.value = String.valueOf((int) ((colValue - 3) * info.factor));
                                 }
                             }
                             DeviceSummary opt = HelperUtils.findOptionById(5, obj);
