@@ -43,9 +43,10 @@ final class ItemViewAdapter extends ArrayAdapter {
         }
 
         View v = (View) this.getItem(position);
-        // A view can have only one parent. A view already attached, possibly to this same
-        // container, is left where it is.
-        if (v.getParent() == null) {
+        // A view can have only one parent. A view attached to another row is detached first;
+        // one already in this container is left where it is.
+        if (v.getParent() != holder.container) {
+            if (v.getParent() != null) ((ViewGroup) v.getParent()).removeView(v);
             holder.container.removeAllViews();
             holder.container.addView(v);
         }
