@@ -36,7 +36,7 @@ final class RuleListAdapter extends ArrayAdapter {
 
         ItemHolder holder;
         if (view == null) {
-            LayoutInflater inflater = editor.getActivity().getLayoutInflater();
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             view = inflater.inflate(R.layout.rule_list_item, parent, false);
 
             holder = new ItemHolder();

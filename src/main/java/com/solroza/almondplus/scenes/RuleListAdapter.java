@@ -37,8 +37,8 @@ final class RuleListAdapter extends ArrayAdapter {
         ViewHolder holder;
         // New rows are inflated once and their views cached in a ViewHolder tag; recycled rows
         // reuse that holder.
-        if (convertView == null && owner.getActivity() != null) {
-            LayoutInflater inflater = owner.getActivity().getLayoutInflater();
+        if (convertView == null) {
+            LayoutInflater inflater = owner.getActivity() != null ? owner.getActivity().getLayoutInflater() : LayoutInflater.from(getContext());
             convertView = inflater.inflate(2130903183, null);
             holder = new ViewHolder();
             holder.view = convertView.findViewById(R.id.left_color_indicator);
@@ -62,12 +62,12 @@ final class RuleListAdapter extends ArrayAdapter {
             // as VoiceCompatible.
             if (HelperUtils.containsIgnoreCase(item.label, owner.sceneNames)) {
                 item.pending = true;
-                holder.header.updateLinkIcon(owner.getResources(), true, "echo");
+                holder.header.updateLinkIcon(getContext().getResources(), true, "echo");
             } else {
                 item.pending = false;
-                holder.header.updateLinkIcon(owner.getResources(), false, "echo");
+                holder.header.updateLinkIcon(getContext().getResources(), false, "echo");
             }
-            holder.header.statusIcon.setImageDrawable(owner.getResources().getDrawable(2130837991));
+            holder.header.statusIcon.setImageDrawable(getContext().getResources().getDrawable(2130837991));
             // A new listener is bound on every call, so a recycled row always opens the item now
             // at this position.
             holder.header.findViewById(R.id.edit_panel).setOnClickListener(new SceneItemClickListener(RuleListAdapter.this, item, position));
