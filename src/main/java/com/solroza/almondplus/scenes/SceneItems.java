@@ -182,7 +182,7 @@ public final class SceneItems {
                 for (RuleEntry se : scheduleItems.secondaryItems) {
                     if (se.deviceId == device.id) {
                         if (se.index == 2) {
-                            if (se.value.equalsIgnoreCase(vo.key)) {
+                            if (se.value != null && se.value.equalsIgnoreCase(vo.key)) {
                                 order++;
                             }
                         }
@@ -323,7 +323,7 @@ public final class SceneItems {
                         for (RuleEntry se : scheduleItems.secondaryItems) {
                             if (se.deviceId == device.id) {
                                 if (se.index == index) {
-                                    if (se.value.equalsIgnoreCase(vo.key)) {
+                                    if (se.value != null && se.value.equalsIgnoreCase(vo.key)) {
                                         order++;
                                     }
                                 }
@@ -436,7 +436,7 @@ public final class SceneItems {
                         AttributeInfo attributeInfo = indexes.get(index);
                         Element e = DeviceDisplayHelper.getDefinitionById(attributeInfo.elementId);
                         // Modify string for arm disarm and away home
-                        if ((device.type == 0)
+                        if ((device.type == 0) && e != null
                                 && (Dashboard.hasSecurityPlan(CurrentAlmond.firmwareVersion))) {
 
                             // These labels and icons are set on e before it is copied below, so
@@ -451,7 +451,7 @@ public final class SceneItems {
                             vHome.appLabel = "DISARM";
                             vHome.iconRes = R.drawable.disarm_button;
 
-                        } else if (device.type == 0) {
+                        } else if (device.type == 0 && e != null) {
 
                             ValueOption vAway = e.values.get("away");
                             vAway.appLabel = "Away";
@@ -466,6 +466,7 @@ public final class SceneItems {
 
                         if (e == null) {
                             Logger.e("checkDevice", "genericindex is null for id " + attributeInfo.elementId);
+                            continue;
                         }
 
                         Element control = e.copy();
@@ -536,7 +537,7 @@ public final class SceneItems {
                                     for (RuleEntry se : scheduleItems.secondaryItems) {
                                         if (se.deviceId == device.id) {
                                             if (se.index == index) {
-                                                if (se.value.equalsIgnoreCase(vo.key)) {
+                                                if (se.value != null && se.value.equalsIgnoreCase(vo.key)) {
                                                     order++;
                                                 }
                                             }
