@@ -77,7 +77,7 @@ public final class AccessListFragment extends BaseFragment implements CloudListe
             // Opened from settings with the pins unchanged, so no request is sent. Map.equals
             // ignores order, and this only dismisses the progress dialog that the submit click
             // opened.
-            if (fragment.pinsMap.equals(CurrentAlmond.routerSummary.pins) && StringUtils.equalsIgnoreCaseNullSafe(fragment.fromScreen, "settings")) {
+            if (CurrentAlmond.routerSummary != null && fragment.pinsMap.equals(CurrentAlmond.routerSummary.pins) && StringUtils.equalsIgnoreCaseNullSafe(fragment.fromScreen, "settings")) {
                 AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
                 return;
             }
