@@ -151,6 +151,7 @@ public class SensorLogActivity extends ListActivity implements DataListener,
 		// Replaces the stored intent so onResume reads the new extras rather than the ones from
 		// the original launch.
 		setIntent(intent);
+		historyRequested = false;
 	}
 
 	@Override
@@ -232,7 +233,10 @@ public class SensorLogActivity extends ListActivity implements DataListener,
 							sourceType = "Clients";
 
 						}
-						requestHistory();
+						if (!historyRequested) {
+							historyRequested = true;
+							requestHistory();
+						}
 
 					}
 				}
@@ -448,6 +452,7 @@ public class SensorLogActivity extends ListActivity implements DataListener,
 	public boolean endReached = false;
 	final String tag = "SensorLogActivity";
 	boolean loaded = true;
+	boolean historyRequested = false;
 	boolean detailed=true;
 	Handler loadHandler = new LoadHandler(this);
 	Handler notificationHandler = new NotificationHandler(this);
