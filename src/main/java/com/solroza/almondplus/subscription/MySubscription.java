@@ -270,6 +270,7 @@ public class MySubscription extends Activity implements CloudListener {
                                 action.setVisibility(View.GONE);
                                 action.setVisibility(View.VISIBLE);
                                 action.setText(resources.getString(R.string.cancel_subscription));
+                                action.setEnabled(true);
                                 break;
                             }
                         }
