@@ -157,6 +157,15 @@ public final class NetworkAdapter extends LinearLayout implements View.OnClickLi
         return this.inflater.inflate(R.layout.generic_label_status_text, null);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (popupWindow != null && popupWindow.getContentView() == this.popupView) {
+            popupWindow.dismiss();
+            popupWindow = null;
+        }
+    }
+
     public final void renderPage() {
         // Clears everything first, so each call rebuilds the sections instead of appending a
         // second copy.
@@ -355,7 +364,7 @@ public final class NetworkAdapter extends LinearLayout implements View.OnClickLi
 
                 View _deleteUsageView = this.inflateRow();
                 _layout.addView(_deleteUsageView);
-                _periodView.setTag("Delete DataUsage");
+                _deleteUsageView.setTag("Delete DataUsage");
                 DeviceTextHelper.setStatusText(_deleteUsageView, this.resources.getString(R.string.devices_delete_data_usage), "link", false, this.context, this.accentColor);
                 this.setNavigateListener(_deleteUsageView, "Delete DataUsage");
                 DeviceTextHelper.setFooterText(_parentView, this.context.getResources().getString(R.string.device_detail_datausage_footer_text));
