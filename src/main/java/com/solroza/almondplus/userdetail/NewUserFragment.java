@@ -466,7 +466,7 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
      * "Others" according to isKid. Unknown ids are skipped.
      */
     private void sendKidRequests(ArrayList<Integer> paramArrayList) {
-        Logger.d("NewUserFragment", "sending kid request for clients " + paramArrayList.toString());
+        Logger.d("NewUserFragment", "sending kid request for clients " + paramArrayList);
         if (paramArrayList != null) {
             for (Integer clientId : paramArrayList) {
                 ClientInfo clientInfo = ClientResponseProcessor.findClientById(clientId.intValue());
@@ -595,7 +595,10 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
                 // IncludeDeviceListener.
                 img.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_plus));
 
-                setEmptyMessage(lPeople, R.string.no_other_user_device_present);
+                ViewGroup orphanHeader = (LinearLayout) lPeople.getParent();
+                if (orphanHeader != null) {
+                    orphanHeader.findViewById(R.id.empty_message).setVisibility(View.GONE);
+                }
 
                 v.setOnClickListener(new IncludeDeviceListener(this, orphanClient));
 
