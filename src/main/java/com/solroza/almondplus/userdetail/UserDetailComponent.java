@@ -191,7 +191,7 @@ public final class UserDetailComponent extends LinearLayout implements View.OnCl
         Logger.d("UserDetailFragment", "came into onclick method");
         int viewId = v.getId();
         // Clicks are ignored while no status values are loaded.
-        if (userStatus == null) {
+        if (userStatus == null || userStatus.isEmpty()) {
             return;
         }
         // A new progress dialog is requested only when none is showing.
