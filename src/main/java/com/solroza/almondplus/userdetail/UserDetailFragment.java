@@ -150,9 +150,8 @@ public final class UserDetailFragment
 
     userName = CurrentAlmond.groupFilter;
     Logger.d("UserDetailFragment", "onResume for userName " + userName);
-    // Unlike onCreateView, an empty list does not cancel here, and a null cache skips the check
-    // altogether.
-    if (CurrentAlmond.cache != null && (CurrentAlmond.cache.get(userName) == null || StringUtils.equalsIgnoreCaseNullSafe(userName, "All") || StringUtils.equalsIgnoreCaseNullSafe(userName, "+") || StringUtils.equalsIgnoreCaseNullSafe(userName, "orphanClients"))) {
+    // Unlike onCreateView, a null cache skips the check altogether.
+    if (CurrentAlmond.cache != null && (CurrentAlmond.cache.get(userName) == null || ((ArrayList) CurrentAlmond.cache.get(userName)).size() == 0 || StringUtils.equalsIgnoreCaseNullSafe(userName, "All") || StringUtils.equalsIgnoreCaseNullSafe(userName, "+") || StringUtils.equalsIgnoreCaseNullSafe(userName, "orphanClients"))) {
       cancel();
     } else {
 
