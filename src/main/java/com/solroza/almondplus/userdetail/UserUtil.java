@@ -329,7 +329,8 @@ public final class UserUtil {
                 }
             }
         }
-        currentDevice = (ClientInfo) currentWiFiClients.get(currentWiFiClients.keyAt(0));
+        currentDevice = currentWiFiClients.size() == 0 ? null
+                : (ClientInfo) currentWiFiClients.get(currentWiFiClients.keyAt(0));
         return currentDevice;
     }
 
