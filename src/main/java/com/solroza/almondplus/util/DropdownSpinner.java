@@ -94,6 +94,10 @@ Typeface typeface;
         // This keeps the popup opening whatever listener is set.
         super.setOnClickListener(this);
         
+        dropdownList = new ListView(getContext());
+        dropdownList.setOnItemClickListener(this);
+        dropdownList.setOnItemSelectedListener(this);
+        
         popupHeight=100;
         popupWidth = 150;
        
@@ -119,7 +123,7 @@ Typeface typeface;
             popup.setFocusable(true);
             popup.setClippingEnabled(true);
             
-            popup.showAsDropDown(v,(int) v.getX(), 0);
+            popup.showAsDropDown(v, 0, 0);
             popup.setOnDismissListener(this);
           
         }
