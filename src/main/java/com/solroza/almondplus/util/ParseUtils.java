@@ -189,10 +189,10 @@ public final class ParseUtils {
         NumberFormat nf = NumberFormat.getInstance();
         ParsePosition pp = new ParsePosition(0);
 
-        nf.parse(source, pp);
+        Number parsed = nf.parse(source, pp);
 
         boolean fullMatch = source.length() != 0 && source.length() == pp.getIndex();
         // Only a full match is converted; "12abc" stops at index 2 and gives 0.
-        return fullMatch ? (int) toFloat(source) : 0;
+        return fullMatch ? parsed.intValue() : 0;
     }
 }
