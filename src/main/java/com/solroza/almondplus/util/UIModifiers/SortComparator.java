@@ -73,7 +73,8 @@ public final class SortComparator implements Comparator
 
 			if (status1 != null && status2 != null)
 			{
-				// If either location is null, the pair compares equal and names are not consulted.
+				// A null location sorts after any non-null one; two null locations compare equal and
+				// names are not consulted.
 				if (status1.location != null && status2.location != null)
 				{
 					String key1 = status1.location;
@@ -85,6 +86,14 @@ public final class SortComparator implements Comparator
 						key2 = status2.name;
 						result = (key1.toLowerCase().compareTo(key2.toLowerCase()));
 					}
+				}
+				else if (status1.location != null)
+				{
+					result = -1;
+				}
+				else if (status2.location != null)
+				{
+					result = 1;
 				}
 			}
         }
