@@ -163,7 +163,7 @@ public class HueChange extends LinearLayout implements com.larswerkman.holocolor
         float satRatio = sat / 255;
         saturationBar.a(satRatio);
 
-        hue = Math.round(Converters.toNumber(hueNew) * 360 / 65595);
+        hue = Math.round(Converters.toNumber(hueNew) * 360 / 65535);
         float dim = parseFloatOrZero(dimmer);
 
         float dimRatio = dim / 255;
