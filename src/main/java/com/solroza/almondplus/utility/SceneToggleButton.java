@@ -94,7 +94,7 @@ public class SceneToggleButton extends LinearLayout {
                         secondRow.addView(button);
                         count++;
                     }
-                    if (total == deviceGroup.devices.size()) {
+                    if (total == deviceGroup.devices.size() && firstRow.getParent() == null) {
                         this.addView(firstRow);
                         this.addView(secondRow);
                     }
@@ -103,7 +103,7 @@ public class SceneToggleButton extends LinearLayout {
                     } else {
                         button.bindDevice(device);
                     }
-                } else if (total == deviceGroup.devices.size()) {
+                } else if (total == deviceGroup.devices.size() && firstRow.getParent() == null) {
                     this.addView(firstRow);
                     this.addView(secondRow);
                 }
