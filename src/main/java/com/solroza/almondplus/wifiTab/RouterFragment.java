@@ -337,7 +337,11 @@ public final class RouterFragment extends BaseFragment implements
                                 (new FirmwareDownloadTask()).execute(new String[]{"https://firmware.vendor.example/AL3_64MB/version"});
                             }
                         } else {
-                            (new FirmwareDownloadTask()).execute(new String[]{"https://firmware.vendor.example/AL3_BETA/version"});
+                            if(routerData.firmwareVersion.toLowerCase().contains("beta")) {
+                                (new FirmwareDownloadTask()).execute(new String[]{"https://firmware.vendor.example/AL3_BETA/version"});
+                            } else {
+                                (new FirmwareDownloadTask()).execute(new String[]{"https://firmware.vendor.example/AL3/version"});
+                            }
                         }
                     } else
                     if(obj.name.equals("A3S")) {
