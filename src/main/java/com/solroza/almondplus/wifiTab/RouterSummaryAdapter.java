@@ -130,9 +130,9 @@ public final class RouterSummaryAdapter extends ArrayAdapter {
             }
 
             holder.subtitleText.setLines(3);
-            // Drops the last character whatever it is. Only a trailing guest entry ends in a
-            // space; otherwise a name character is cut.
-            String summary1 = summaryBuffer.substring(0, summaryBuffer.length() - 1);
+            // Drops the last character only when it is a space, as a trailing guest entry leaves;
+            // otherwise the text is kept whole.
+            String summary1 = summaryBuffer.toString().endsWith(" ") ? summaryBuffer.substring(0, summaryBuffer.length() - 1) : summaryBuffer.toString();
             holder.subtitleText.setText(summary1);
             Logger.e("Router Adapter", summaryBuffer.toString());
          } else {
