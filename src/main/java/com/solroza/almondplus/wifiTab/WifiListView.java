@@ -241,7 +241,7 @@ public final class WifiListView {
                 // Only these four exact names apply; a disabled band of this kind locks both
                 // fields.
                 if (new ArrayList<>(Arrays.asList("5G", "2G", "Guest5G", "Guest2G")).contains(mdata.band)) {
-                    if (!mdata.enabled) setPasswordFieldsEnabled(false);
+                    if (Boolean.FALSE.equals(mdata.enabled)) setPasswordFieldsEnabled(false);
                 }
 
 
