@@ -52,7 +52,7 @@ final class WirelessToggleClickListener implements View.OnClickListener {
             settings.band = wifiSettings.band;
 
             RouterInfo currentInfo = RouterFragment.routerData;
-            Logger.debug("checkwifi", "Before check " + currentInfo.mode);
+            Logger.debug("checkwifi", "Before check " + (currentInfo != null ? currentInfo.mode : null));
             // Range extender and client modes
             if (null != currentInfo && (StringUtils.equalsNullSafe(currentInfo.mode, "re") ||
                     StringUtils.equalsNullSafe(currentInfo.mode, "wwan"))) {
