@@ -32,10 +32,9 @@ import java.util.Map;
 public final class AdvancedPropertiesFragment extends BaseFragment {
 
     /**
-     * This is static, so all instances share it, and each view inflation replaces it with the
-     * newest root.
+     * Each instance holds its own root, and each view inflation replaces it with the newest root.
      */
-    private static View rootView;
+    private View rootView;
     Context context;
     ListView mainList, secondaryList;
     LinearLayout listLayout, extraLayout;
