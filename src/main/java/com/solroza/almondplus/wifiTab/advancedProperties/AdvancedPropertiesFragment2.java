@@ -42,10 +42,9 @@ import com.solroza.almondplus.util.StringUtils;
  */
 public final class AdvancedPropertiesFragment2 extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, CloudListener {
     /**
-     * This is static, so it holds the view of whichever instance inflated last. refreshView and
-     * onClick read this view, not one per instance.
+     * Holds the view this instance inflated. refreshView and onClick read this view.
      */
-    private static View mRootView;
+    private View mRootView;
     RelativeLayout mDetailRow;
     RelativeLayout mSecondaryRow;
     RelativeLayout mContentRow;
