@@ -193,6 +193,8 @@ public final class AdvancedRouterFeatures extends BaseFragment implements View.O
         menusLayout.removeAllViews();
         // Each key is a string resource id used as the label. Its value is set as the tag on both
         // the label and the icon, so a tap on either carries the same value.
+        if (menuItems == null)
+            return;
         Set<Integer> set = menuItems.keySet();
         for (int i : set) {
             View v = getActivity().getLayoutInflater().inflate(R.layout.almond_detail, null);
