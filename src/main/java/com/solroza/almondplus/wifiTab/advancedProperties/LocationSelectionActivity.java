@@ -47,6 +47,7 @@ public class LocationSelectionActivity extends Activity implements CloudListener
     int[] commandIds = new int[]{1050};
     boolean usePreset = true, showLocations;
     NKEditText locationInput;
+    private LocationFilterWatcher filterWatcher;
     private AlmondProgressDialog progressDialog;
     public LocationSelectionActivity() {
     }
@@ -124,7 +125,10 @@ public class LocationSelectionActivity extends Activity implements CloudListener
             selectionPosition = cities.indexOf(almondLocation);
             filteredCities = new ArrayList(cities);
             adapter = new TextListAdapter(this, filteredCities, almondLocation);
-            locationInput.addTextChangedListener(new LocationFilterWatcher(this));
+            if (filterWatcher == null) {
+                filterWatcher = new LocationFilterWatcher(this);
+                locationInput.addTextChangedListener(filterWatcher);
+            }
         }
         else {
             findViewById(R.id.helpTextSection).setVisibility(View.GONE);
