@@ -60,7 +60,7 @@ public class AdvancedFeaturesTest extends RouterAppTest {
         timeout.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(host.runUntil(() -> "120".equals(properties().optString("ScreenTimeout")) && settled(), 10000));
 
-        // the diagnostic address: a name that resolves nowhere is refused, an address is sent
+        // the diagnostic address: an empty one is refused, an address is sent
         host.back();
         page = open(activity, list, "Diagnostic Settings");
         EditText address = (EditText) page.findViewById(R.id.etValue);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.text.InputType;
 import android.util.Base64;
+import android.util.Patterns;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -441,10 +442,13 @@ public final class AdvancedRouterFeatures extends BaseFragment implements View.O
         }
         if (currentControl.getId() == R.id.confInputRight_3_6) {		/*checking if Internet IP Address is valid*/
             try {
-                // InetAddress.getByName returns the loopback address for an empty string instead
-                // of throwing, hence the explicit empty check. Any hostname that resolves is also
-                // accepted.
-                InetAddress.getByName(str);
+                // Names and IPv4 literals are checked by pattern, so no lookup runs on the UI
+                // thread; IPv6 literals are parsed by getByName, which returns the loopback
+                // address for an empty string instead of throwing, hence the explicit empty check.
+                if (str.contains(":"))
+                    InetAddress.getByName(str);
+                else if (!Patterns.DOMAIN_NAME.matcher(str).matches())
+                    throw new Exception();
                 if (str.isEmpty())
                     throw new Exception();
             } catch (Exception e) {

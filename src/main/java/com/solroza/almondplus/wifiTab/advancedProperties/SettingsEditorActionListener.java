@@ -1,5 +1,6 @@
 package com.solroza.almondplus.wifiTab.advancedProperties;
 
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -39,9 +40,13 @@ final class SettingsEditorActionListener implements TextView.OnEditorActionListe
             if (StringUtils.equalsIgnoreCaseNullSafe(fragment.mPageType, fragment.mDiagnosticPage) || StringUtils.equalsIgnoreCaseNullSafe(fragment.mPageType, fragment.mDnsPage)) {
                 if (editText.getId() == R.id.etValue) {
                     try {
-                        // Host names are accepted as well as literal addresses. getByName does not
-                        // throw on an empty string, so emptiness is checked on its own below.
-                        InetAddress.getByName(text);
+                        // Host names are accepted as well as literal addresses. Names and IPv4
+                        // literals are checked by pattern, so no lookup runs here; IPv6 literals are
+                        // parsed by getByName. Emptiness is checked on its own below.
+                        if (text.contains(":"))
+                            InetAddress.getByName(text);
+                        else if (!Patterns.DOMAIN_NAME.matcher(text).matches())
+                            throw new Exception();
                         if (text.isEmpty())
                             throw new Exception();
 
