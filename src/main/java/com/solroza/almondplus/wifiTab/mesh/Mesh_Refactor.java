@@ -212,7 +212,7 @@ public class Mesh_Refactor extends Activity implements ConnectionStatusListener,
                         statusText.left = getStringId(parent, statusTextObject, res);
                         statusText.top = getColorId(parent, statusTextObject, res, "color");
                         statusText.right = getColorId(parent, statusTextObject, res, "backgroundColor");
-                        if (statusText.right == -1) {
+                        if (statusText.right == 0) {
                             statusText.bottom = getDrawableId(parent, statusTextObject, res, "src");
                         }
                     }
@@ -225,7 +225,7 @@ public class Mesh_Refactor extends Activity implements ConnectionStatusListener,
                         next.left = getStringId(parent, nextObject, res);
                         next.top = getColorId(parent, nextObject, res, "color");
                         next.right = getColorId(parent, nextObject, res, "backgroundColor");
-                        if (next.right == -1) {
+                        if (next.right == 0) {
                             next.bottom = getDrawableId(parent, nextObject, res, "src");
                         }
                     }
@@ -381,7 +381,7 @@ public class Mesh_Refactor extends Activity implements ConnectionStatusListener,
         statusText.setVisibility(statusTextConfig.padding);
         if (statusTextConfig.padding != View.INVISIBLE && statusTextConfig.padding != View.GONE) {
             applyTextStyle(statusText, statusTextConfig);
-            if (statusTextConfig.right == -1) {
+            if (statusTextConfig.right == 0) {
                 statusText.setBackground(resources.getDrawable(statusTextConfig.bottom));
             } else {
                 statusText.setBackgroundColor(resources.getColor(statusTextConfig.right));
@@ -391,7 +391,7 @@ public class Mesh_Refactor extends Activity implements ConnectionStatusListener,
         nextText.setVisibility(nextConfig.padding);
         if ((nextConfig.padding != View.INVISIBLE) && (nextConfig.padding != View.GONE)) {
             applyTextStyle(nextText, nextConfig);
-            if (nextConfig.right == -1) {
+            if (nextConfig.right == 0) {
                 nextText.setBackground(resources.getDrawable(nextConfig.bottom));
             } else {
                 nextText.setBackgroundColor(resources.getColor(nextConfig.right));
