@@ -19,7 +19,7 @@ import org.junit.Test;
 import standin.RouterStandIn;
 
 /**
- * Job 5 of B4: a device removed from its detail (ActionClickListener → AddDeviceRequest DeleteDevice),
+ * A device removed from its detail (ActionClickListener → AddDeviceRequest DeleteDevice),
  * which the detail offers on the router's own connection.
  */
 public class DeleteDeviceTest extends DeviceScreenTest {

@@ -10,7 +10,7 @@ import com.solroza.almondplus.R;
 
 import org.junit.Test;
 
-/** Job 3 of B4: a device's detail, from its row in the sensor tab: each kind of value, its name and its location. */
+/** A device's detail, from its row in the sensor tab: each kind of value, its name and its location. */
 public class DeviceDetailTest extends DeviceScreenTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 9 of B4: a security sensor's notification toggles (DeviceNotificationToggleView) in its detail,
+ * A security sensor's notification toggles (DeviceNotificationToggleView) in its detail,
  * on the owner's security almond (stubs/cloud-data/security.json).
  */
 public class DeviceNotificationToggleTest extends DeviceScreenTest {

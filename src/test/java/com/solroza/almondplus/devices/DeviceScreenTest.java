@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-/** The sensor tab and a device's detail, for the jobs of B4 that start there. */
+/** The sensor tab and a device's detail, for the jobs that start there. */
 public abstract class DeviceScreenTest extends TabTest {
 
     /** The stand-in's device with this id. */

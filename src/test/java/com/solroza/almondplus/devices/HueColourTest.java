@@ -10,7 +10,7 @@ import com.solroza.almondplus.R;
 
 import org.junit.Test;
 
-/** Job 4 of B4: a Hue lamp's colour, from its detail, on HoloColorPicker's wheel and bars. */
+/** A Hue lamp's colour, from its detail, on HoloColorPicker's wheel and bars. */
 public class HueColourTest extends DeviceScreenTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 9 of B4: a device's and a client's notification preference, from the detail's "Notify me"
+ * A device's and a client's notification preference, from the detail's "Notify me"
  * row (PreferenceRequest 1700 → PreferenceReply).
  */
 public class NotificationPreferenceTest extends DeviceScreenTest {

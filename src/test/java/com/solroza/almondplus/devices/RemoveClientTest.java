@@ -10,7 +10,7 @@ import com.solroza.almondplus.host.AppHost;
 
 import org.junit.Test;
 
-/** Job 5 of B4: a Wi-Fi client removed from its detail (ActionClickListener → ClientCommand RemoveClient). */
+/** A Wi-Fi client removed from its detail (ActionClickListener → ClientCommand RemoveClient). */
 public class RemoveClientTest extends DeviceScreenTest {
 
     @Test
