@@ -3,7 +3,7 @@ package com.solroza.almondplus.moreTab;
 import android.view.View;
 
 /**
- * Passes the menu entry at index to MyPreferences.access$500, but only when actionEnabled is set;
+ * Passes the menu entry at index to MyPreferences.removeCamera, but only when actionEnabled is set;
  * otherwise clicks are ignored.
  */
 final class UrlActionClickListener implements View.OnClickListener {

@@ -78,7 +78,7 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
      * optInt yields 0 for an entry that is not a number, so such entries become 0 instead of
      * failing. An empty array gives an empty list.
      */
-    static ArrayList<Integer> access$600(JSONArray array) {
+    static ArrayList<Integer> toIdList(JSONArray array) {
         ArrayList<Integer> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             list.add(Integer.valueOf(array.optInt(i)));
@@ -86,12 +86,12 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
         return list;
     }
 
-    static void access$700(NewUserFragment fragment, ArrayList<Integer> clientIds) {
+    static void sendKidRequests(NewUserFragment fragment, ArrayList<Integer> clientIds) {
         fragment.sendKidRequests(clientIds);
     }
 
     // Validates the entered name and selected clients; returns true when saving has to stop.
-    static boolean access$800(NewUserFragment fragment, String firstName, String lastName, JSONArray clients) {
+    static boolean isEntryRefused(NewUserFragment fragment, String firstName, String lastName, JSONArray clients) {
         // A "|" is refused because the stored user name joins first and last name with "|" and is
         // split at that pipe when loaded.
         boolean nameValid;
@@ -126,7 +126,7 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
     }
 
     // True when the selected clients are the same as the user's current clients.
-    static boolean access$900(NewUserFragment fragment, JSONArray clients) {
+    static boolean hasSameClients(NewUserFragment fragment, JSONArray clients) {
         // Equal means the same size and every old id appears in the new list, in any order. For
         // example, old [3,5] and new [5,3] give true. No cache entry gives false.
         ArrayList<Integer> oldClients = (ArrayList<Integer>) CurrentAlmond.cache.get(fragment.userName);
@@ -155,7 +155,7 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
      * Returns the user's current client ids from the cache. The array is empty when the user has
      * no entry or no clients.
      */
-    static JSONArray access$1900(NewUserFragment fragment) {
+    static JSONArray currentClients(NewUserFragment fragment) {
         JSONArray clients = new JSONArray();
         ArrayList<Integer> userClients = (ArrayList<Integer>) CurrentAlmond.cache.get(fragment.userName);
         if (userClients != null && userClients.size() > 0) {
@@ -170,12 +170,12 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
      * Marks that kid requests wait for the matching Add or Update response in notify. It always
      * returns true.
      */
-    static boolean access$2000(NewUserFragment fragment) {
+    static boolean awaitUpdate(NewUserFragment fragment) {
         fragment.awaitingUpdate = true;
         return true;
     }
 
-    static void access$2100(NewUserFragment fragment) {
+    static void pickPhoto(NewUserFragment fragment) {
         // Request code 12 is matched in onActivityResult, which then starts the crop step.
         fragment.startActivityForResult(ImagePicker.createChooserIntent(fragment.context3), 12);
     }

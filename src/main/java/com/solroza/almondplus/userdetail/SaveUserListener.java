@@ -40,8 +40,8 @@ final class SaveUserListener implements View.OnClickListener {
                 newDevices.put(DeviceInfo.id);
             }
         }
-        // Everything below runs only when access$800 returns false for the entered values.
-        if (!NewUserFragment.access$800(this.owner, newUsername, newPersonalName, newDevices)) {
+        // Everything below runs only when isEntryRefused returns false for the entered values.
+        if (!NewUserFragment.isEntryRefused(this.owner, newUsername, newPersonalName, newDevices)) {
             if (!StringUtils.isBlank(this.owner.photoPath)) {
                 SharedPreferences.Editor edit = this.owner.prefs.edit();
                 String str;
@@ -60,14 +60,14 @@ final class SaveUserListener implements View.OnClickListener {
             }
             // A stored Kids status of 0 is the value compared against isKid below.
             int oldStatus = UserUtil.getStatusValue("Kids", this.owner.clientsById);
-            Logger.d("NewUserFragment", " add user " + this.owner.addUser + " isExistingName " + NewUserFragment.isClientNameTaken(newUsername, newPersonalName) + " isSameList " + NewUserFragment.access$900(this.owner, newDevices));
+            Logger.d("NewUserFragment", " add user " + this.owner.addUser + " isExistingName " + NewUserFragment.isClientNameTaken(newUsername, newPersonalName) + " isSameList " + NewUserFragment.hasSameClients(this.owner, newDevices));
 
             // Editing with an existing name and an unchanged device list sends no user request.
             // Only the kids setting may change, and then the screen closes.
-            if (!this.owner.addUser && NewUserFragment.isClientNameTaken(newUsername, newPersonalName) && NewUserFragment.access$900(owner, newDevices)) {
+            if (!this.owner.addUser && NewUserFragment.isClientNameTaken(newUsername, newPersonalName) && NewUserFragment.hasSameClients(owner, newDevices)) {
                 Logger.d("NewUserFragment", "iskid value for user " + this.owner.userName + " is " + this.owner.isKid + " and new val is " + (oldStatus == 0));
                 if (this.owner.isKid != (oldStatus == 0)) {
-                    NewUserFragment.access$700(this.owner, NewUserFragment.access$600(newDevices));
+                    NewUserFragment.sendKidRequests(this.owner, NewUserFragment.toIdList(newDevices));
                 }
                 this.owner.cancel();
                 return;
@@ -93,13 +93,13 @@ final class SaveUserListener implements View.OnClickListener {
                 // In update mode, oldName and pendingName are built from the entered fields, and
                 // the old device list goes with the request.
                 this.owner.pendingName = oldName;
-                oldDevices = NewUserFragment.access$1900(owner);
+                oldDevices = NewUserFragment.currentClients(owner);
             }
             request = new UserRequest(action, this.owner.userName, oldName, newDevices, oldDevices);
             // The kids request is sent before the user request whenever the toggle differs from
             // the stored status.
             if (this.owner.isKid != (oldStatus == 0)) {
-                NewUserFragment.access$2000(this.owner);
+                NewUserFragment.awaitUpdate(this.owner);
             }
             new SendRequestTask().execute(new CloudRequest[]{request});
             AlmondPlusActivity.showProgressDialog(this.owner.getContext().getString(R.string.loader_message), null, 0);

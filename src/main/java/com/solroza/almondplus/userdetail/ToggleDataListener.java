@@ -14,6 +14,6 @@ final class ToggleDataListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NewUserFragment.access$2100(this.owner);
+        NewUserFragment.pickPhoto(this.owner);
     }
 }
