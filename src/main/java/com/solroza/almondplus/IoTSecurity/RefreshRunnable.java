@@ -18,10 +18,10 @@ final class RefreshRunnable implements Runnable {
     public final void run() {
         AlmondProgressDialog.dismissProgress(page.progressDialog);
         // A null or empty device map closes the page.
-        if(CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() != 0) {
+        if(CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() != 0) {
             // The id is read from the old device before the field is replaced by the fresh entry.
             // A device no longer in the map closes the page.
-            page.result.device = (ClientInfo) CurrentAlmond.devicesById.get(page.result.device.id);
+            page.result.device = (ClientInfo) CurrentAlmond.clientsById.get(page.result.device.id);
             if(page.result.device == null) {
                 page.onBackPressed();
             }

@@ -304,10 +304,10 @@ public final class CloudCommandRouter implements CloudListener {
                     if (StringUtils.equalsIgnoreCaseNullSafe("GetDevicePreferences", preferenceReply.commandType)) {
                         for (int i = 0; i < preferenceReply.preferences.size(); i++) {
                             int deviceid = preferenceReply.preferences.keyAt(i);
-                            if (CurrentAlmond.clientsById != null)
-                                for (int j = 0; j < CurrentAlmond.clientsById.size(); j++) {
-                                    int reportId = CurrentAlmond.clientsById.keyAt(j);
-                                    DeviceState currentState = (DeviceState) CurrentAlmond.clientsById.get(reportId);
+                            if (CurrentAlmond.devicesById != null)
+                                for (int j = 0; j < CurrentAlmond.devicesById.size(); j++) {
+                                    int reportId = CurrentAlmond.devicesById.keyAt(j);
+                                    DeviceState currentState = (DeviceState) CurrentAlmond.devicesById.get(reportId);
                                     if (currentState.id == deviceid) {
                                         Logger.e("Checkss", "device id is " + deviceid + " mode is " + preferenceReply.preferences.get(deviceid));
                                         currentState.mode = (Integer) preferenceReply.preferences.get(deviceid);
@@ -317,10 +317,10 @@ public final class CloudCommandRouter implements CloudListener {
                     } else if (StringUtils.equalsIgnoreCaseNullSafe("GetClientPreferences", preferenceReply.commandType)) {
                         for (int i = 0; i < preferenceReply.preferences.size(); i++) {
                             int deviceid = preferenceReply.preferences.keyAt(i);
-                            if (CurrentAlmond.devicesById != null)
-                                for (int j = 0; j < CurrentAlmond.devicesById.size(); j++) {
-                                    int ruleIndex = CurrentAlmond.devicesById.keyAt(j);
-                                    ClientInfo clientInfo = (ClientInfo) CurrentAlmond.devicesById.get(ruleIndex);
+                            if (CurrentAlmond.clientsById != null)
+                                for (int j = 0; j < CurrentAlmond.clientsById.size(); j++) {
+                                    int ruleIndex = CurrentAlmond.clientsById.keyAt(j);
+                                    ClientInfo clientInfo = (ClientInfo) CurrentAlmond.clientsById.get(ruleIndex);
                                     if (clientInfo.id == deviceid) {
                                         Logger.e("Checkss", "device id is " + deviceid + " mode is " + preferenceReply.preferences.get(deviceid));
                                         clientInfo.notificationType = (Integer) preferenceReply.preferences.get(deviceid);

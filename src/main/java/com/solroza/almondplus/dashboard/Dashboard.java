@@ -722,7 +722,7 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
                 String completeMessage = CurrentAlmond.routerSummary.triggerSummary;
                 String parts[] = completeMessage.split(",");
                 // Event 7 uses the first part as the device id for the name lookup.
-                DeviceState namedDevice = parts.length == 3 ? (DeviceState) CurrentAlmond.clientsById.get(ParseUtils.toInt(parts[0])) : null;
+                DeviceState namedDevice = parts.length == 3 ? (DeviceState) CurrentAlmond.devicesById.get(ParseUtils.toInt(parts[0])) : null;
                 if (namedDevice != null) {
                     message = namedDevice.name + resources.getString(R.string.name_updated_successfully);
                 } else {
@@ -829,9 +829,9 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
      * devices, the attribute has no generic label, or no value option is built.
      */
     private String buildStatusText(String deviceId, String attributeId, String value) {
-        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
-            for (int index = 0; index < CurrentAlmond.clientsById.size(); index++) {
-                DeviceState device = (DeviceState) CurrentAlmond.clientsById.get(ParseUtils.toInt(deviceId));
+        if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
+            for (int index = 0; index < CurrentAlmond.devicesById.size(); index++) {
+                DeviceState device = (DeviceState) CurrentAlmond.devicesById.get(ParseUtils.toInt(deviceId));
                 if (device != null && device.id == ParseUtils.toInt(deviceId)) {
                     String genericValue = DeviceDisplayHelper.getAttributeLabel(device.type, ParseUtils.toInt(attributeId));
                     ValueOption option;
@@ -1276,7 +1276,7 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
      */
     private static String collectSecurityDeviceIds() {
 
-        final SparseArray devices = CurrentAlmond.devicesById;
+        final SparseArray devices = CurrentAlmond.clientsById;
         String idList = "";
 
         if (devices != null && devices.size() > 0) {
@@ -1828,8 +1828,8 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
      */
     public final void updateCounters() {
         int totalRules = 0;
-        SparseArray devices = CurrentAlmond.devicesById;
-        SparseArray clients = CurrentAlmond.clientsById;
+        SparseArray devices = CurrentAlmond.clientsById;
+        SparseArray clients = CurrentAlmond.devicesById;
         try {
             NKTextView number1 = (NKTextView) findViewById(R.id.number1);
             number1.setText(String.valueOf(devices != null ? devices.size() : 0));
@@ -2019,9 +2019,9 @@ public class Dashboard extends Activity implements ConnectionStatusListener, Clo
 
     // counts the clients that are currently active
     public static int countActiveDevices() {
-        // The Wi-Fi clients are kept in CurrentAlmond.devicesById, which must not be null. Null
+        // The Wi-Fi clients are kept in CurrentAlmond.clientsById, which must not be null. Null
         // entries are skipped.
-        SparseArray clients = CurrentAlmond.devicesById;
+        SparseArray clients = CurrentAlmond.clientsById;
         int totalDevices = 0;
         for (int index = 0; index < clients.size(); index++) {
             int key = clients.keyAt(index);

@@ -612,15 +612,15 @@ public final class DeviceDetailFragment extends DeviceSettingsFragment {
             return;
         }
 
-        if (CurrentAlmond.clientsById == null || CurrentAlmond.clientsById.size() <= 0) {
+        if (CurrentAlmond.devicesById == null || CurrentAlmond.devicesById.size() <= 0) {
             return;
         }
         // An index outside the list leaves deviceId and deviceSuperType unchanged. Both devices
-        // and clients are looked up in clientsById, and the super type comes from the entry's
+        // and clients are looked up in devicesById, and the super type comes from the entry's
         // state.
         if (deviceIndex < deviceIdList.size()) {
             deviceId = (int) deviceIdList.get(deviceIndex);
-            deviceData2 = (DeviceState) CurrentAlmond.clientsById.get(deviceId);
+            deviceData2 = (DeviceState) CurrentAlmond.devicesById.get(deviceId);
             if (deviceData2 != null) {
                 deviceSuperType = deviceData2.state;
             }

@@ -575,10 +575,10 @@ public final class DeviceEditFragment extends DeviceSettingsFragment {
     private static void addSpecialItems(List items) {
         // Without a client map the list is left unchanged. Locations are compared ignoring case,
         // including ones added earlier in this loop, so a shared location is added once.
-        if (CurrentAlmond.clientsById != null) {
-            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
-                int key = CurrentAlmond.clientsById.keyAt(i);
-                DeviceState client = (DeviceState) CurrentAlmond.clientsById.get(key);
+        if (CurrentAlmond.devicesById != null) {
+            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
+                int key = CurrentAlmond.devicesById.keyAt(i);
+                DeviceState client = (DeviceState) CurrentAlmond.devicesById.get(key);
                 if (client != null) {
                     boolean locationExists = false;
                     if (items.size() > 0)

@@ -521,9 +521,9 @@ public class DeviceSettingsFragment extends BaseFragment {
 
     public static String findRelatedValue(String relatedValue, String thisDeviceName) {
         ClientInfo clientInfo;
-        for (int index = 0; index < CurrentAlmond.devicesById.size(); index++) {
-            int key = CurrentAlmond.devicesById.keyAt(index);
-            clientInfo = (ClientInfo) CurrentAlmond.devicesById.get(key);
+        for (int index = 0; index < CurrentAlmond.clientsById.size(); index++) {
+            int key = CurrentAlmond.clientsById.keyAt(index);
+            clientInfo = (ClientInfo) CurrentAlmond.clientsById.get(key);
             // A client matches if it is active or has a static IP and its lastKnownIp equals
             // relatedValue. No match is made when relatedValue equals thisDeviceName, and the
             // first match in key order wins; otherwise null.
@@ -771,7 +771,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                 AppUtils.showToast(String.format(fragment.getResources().getString(2131231789), record.element.label), fragment.context);
             } else {
                 LinearLayout portPortForward = (LinearLayout) view.findViewById(2131690225);
-                SparseArray clients = CurrentAlmond.devicesById;
+                SparseArray clients = CurrentAlmond.clientsById;
                 ClientInfo clientInfo = new ClientInfo();
                 // Every pass looks up the same record.deviceId. With no clients, clientInfo stays
                 // the fresh empty ClientInfo; otherwise it is whatever that id maps to.

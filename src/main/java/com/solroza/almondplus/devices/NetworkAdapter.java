@@ -253,8 +253,8 @@ import static com.solroza.almondplus.util.ParseUtils.truncate;
                                 }
 
                             } else if (node.name != null && node.name.contains("Network") &&
-                                    CurrentAlmond.devicesById != null &&
-                                    CurrentAlmond.devicesById.size() > 0) {
+                                    CurrentAlmond.clientsById != null &&
+                                    CurrentAlmond.clientsById.size() > 0) {
                                 h.networkLayout.setVisibility(View.VISIBLE);
                                 h.smartLayout.setVisibility(View.GONE);
                                 h.restoreRow.setVisibility(View.GONE);
@@ -567,7 +567,7 @@ import static com.solroza.almondplus.util.ParseUtils.truncate;
                 }
 
                 /**
-                 * Returns the distinct, non-blank locations of entries in clientsById, sorted for
+                 * Returns the distinct, non-blank locations of entries in devicesById, sorted for
                  * the given locale. With version2 set, types 57 and 58 are skipped, and so are
                  * devices whose code 0 value is "0". Duplicates are detected case-sensitively. A
                  * null or empty map gives an empty list.
@@ -575,10 +575,10 @@ import static com.solroza.almondplus.util.ParseUtils.truncate;
                 public static ArrayList getLocationNames(Context ctx, boolean version2) {
                     ArrayList childrenName = new ArrayList();
 
-                    if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
-                        for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
-                            int key = CurrentAlmond.clientsById.keyAt(i);
-                            DeviceState dev = (DeviceState) CurrentAlmond.clientsById.get(key);
+                    if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
+                        for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
+                            int key = CurrentAlmond.devicesById.keyAt(i);
+                            DeviceState dev = (DeviceState) CurrentAlmond.devicesById.get(key);
                             if (dev != null && !StringUtils.isBlank(dev.location)) {
                                 if (!childrenName.contains(dev.location)) {
                                     if (!version2 || ((dev.type != 57) && (dev.type != 58))) {

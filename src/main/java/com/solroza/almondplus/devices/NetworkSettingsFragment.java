@@ -337,13 +337,13 @@ NetworkSettingsFragment extends BaseFragment implements CloudListener{
     }
 
     /**
-     * Linear scan over the values of CurrentAlmond.devicesById. Returns null if the map is null or
+     * Linear scan over the values of CurrentAlmond.clientsById. Returns null if the map is null or
      * no client has this id.
      */
     public static ClientInfo findDeviceById(int id) {
-        if (CurrentAlmond.devicesById != null) {
-            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
-                ClientInfo ci = (ClientInfo) CurrentAlmond.devicesById.get(CurrentAlmond.devicesById.keyAt(i));
+        if (CurrentAlmond.clientsById != null) {
+            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
+                ClientInfo ci = (ClientInfo) CurrentAlmond.clientsById.get(CurrentAlmond.clientsById.keyAt(i));
                 if (ci != null && id == ci.id) {
                     return ci;
                 }

@@ -98,8 +98,8 @@ final class PortRangeSaveListener implements View.OnClickListener {
             // A range conflicts with another client's stored range unless it lies wholly below or
             // wholly above it. With 8000:8100 stored, 8050-8200 conflicts and 8101-8200 passes.
             // The client being edited is skipped.
-            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
-                ClientInfo ci = (ClientInfo) CurrentAlmond.devicesById.get(CurrentAlmond.devicesById.keyAt(i));
+            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
+                ClientInfo ci = (ClientInfo) CurrentAlmond.clientsById.get(CurrentAlmond.clientsById.keyAt(i));
                 if (ci != null && !StringUtils.isBlank(ci.portForward) && ci.id != owner.deviceId) {
                     Logger.e("PortCheck", "port : " + i + " " + ci.portForward);
                     String existingPortRangeData = ci.portForward.split(",", 2)[0];

@@ -172,8 +172,8 @@ public final class ScheduleGridFragment extends DeviceSettingsFragment {
                 this.genericIndexValue = (ElementRow) args.getSerializable("GenericIndexValue");
                 this.deviceId = args.getInt("DeviceID");
                 this.deviceSuperType = args.getInt("DeviceSuperType");
-                if (CurrentAlmond.devicesById != null) {
-                    this.device = (DeviceNode) CurrentAlmond.devicesById.get(this.deviceId);
+                if (CurrentAlmond.clientsById != null) {
+                    this.device = (DeviceNode) CurrentAlmond.clientsById.get(this.deviceId);
                 }
             }
         }

@@ -396,7 +396,7 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                     isEmpty = true;
                 } else {
                     // Empty means there are neither clients nor devices.
-                    if ((CurrentAlmond.clientsById == null || CurrentAlmond.clientsById.size() == 0) && !hasEntries(CurrentAlmond.devicesById)) {
+                    if ((CurrentAlmond.devicesById == null || CurrentAlmond.devicesById.size() == 0) && !hasEntries(CurrentAlmond.clientsById)) {
                         isEmpty = true;
                     } else {
                         isEmpty = false;
@@ -442,15 +442,15 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                     int length;
                     // length ends as the number of client rows added and is passed to the help
                     // scroll listener.
-                    if (CurrentAlmond.clientsById != null) {
-                        length = CurrentAlmond.clientsById.size();
+                    if (CurrentAlmond.devicesById != null) {
+                        length = CurrentAlmond.devicesById.size();
                     } else {
                         length = 0;
                     }
-                    if (hasEntries(CurrentAlmond.clientsById)) {
+                    if (hasEntries(CurrentAlmond.devicesById)) {
                         // The header shows the full client count, even when a location filter
                         // lists fewer.
-                        listViewAdapter.add(new DeviceNode(this.resources.getString(2131233002) + " : ( " + CurrentAlmond.clientsById.size() + " )"));
+                        listViewAdapter.add(new DeviceNode(this.resources.getString(2131233002) + " : ( " + CurrentAlmond.devicesById.size() + " )"));
                         NameCountParser nameCount = null;
                         if (CurrentAlmond.firmwareVersion != null) {
                             nameCount = new NameCountParser(CurrentAlmond.firmwareVersion);
@@ -460,7 +460,7 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                         // every client to be special. Example: 3 special among 5 clients shows the
                         // header on AL3 but not elsewhere. It also needs the owner "restore",
                         // connection type 0 and status 1.
-                        if (nameCount != null && SensorFragment.isRestoreAvailable() && ((StringUtils.equalsIgnoreCaseNullSafe(nameCount.name, "AL3") && CurrentAlmond.clientsById.size() <= SensorFragment.countSpecialDevices() + 2) || SensorFragment.countSpecialDevices() == CurrentAlmond.clientsById.size()) && StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.almondOwner, "restore") && ConnectionManager.connectionType == 0 && ConnectionManager.status == 1) {
+                        if (nameCount != null && SensorFragment.isRestoreAvailable() && ((StringUtils.equalsIgnoreCaseNullSafe(nameCount.name, "AL3") && CurrentAlmond.devicesById.size() <= SensorFragment.countSpecialDevices() + 2) || SensorFragment.countSpecialDevices() == CurrentAlmond.devicesById.size()) && StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.almondOwner, "restore") && ConnectionManager.connectionType == 0 && ConnectionManager.status == 1) {
                             listViewAdapter.add(new DeviceNode("Restore Smart Devices"));
                         }
                         SparseArray clientsWithName = new SparseArray();
@@ -470,7 +470,7 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                         // 0. When no client matches the location, all clients are listed.
                         if (!CurrentAlmond.deviceFilter.equalsIgnoreCase("+")) {
                             if (clientsWithName.size() == 0) {
-                                clients = new ArrayList(AppUtils.sparseArrayToList(CurrentAlmond.clientsById));
+                                clients = new ArrayList(AppUtils.sparseArrayToList(CurrentAlmond.devicesById));
                             } else {
                                 clients = new ArrayList(AppUtils.sparseArrayToList(clientsWithName));
                             }
@@ -484,11 +484,11 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                             listViewAdapter.add(new DeviceNode("Restore Smart Devices"));
                         }
                     }
-                    if (hasEntries(CurrentAlmond.devicesById)) {
+                    if (hasEntries(CurrentAlmond.clientsById)) {
                         listViewAdapter.add(new DeviceNode(this.resources.getString(2131232500) + ": ( " + Dashboard.countActiveDevices() + " " + this.resources.getString(2131230800) + " )"));
                         SparseArray userDevices = SensorFragment.getUserDevices();
                         // Connection type 1, or a group with no known devices, lists every device.
-                        SparseArray clientSource = ConnectionManager.connectionType == 1 || userDevices.size() == 0 ? CurrentAlmond.devicesById : userDevices;
+                        SparseArray clientSource = ConnectionManager.connectionType == 1 || userDevices.size() == 0 ? CurrentAlmond.clientsById : userDevices;
                         // The stored label selects active ("0"), inactive ("1") or blocked ("2")
                         // clients, or all of them with "All".
                         String activeLabel = PreferenceManager.getDefaultSharedPreferences(appContext).getString("All", "All");
@@ -519,7 +519,7 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                         listPosition = 0;
                     }
                     // Example: 7 clients give position 12; with no clients the scroll goes to 0.
-                    int standardServices = hasEntries(CurrentAlmond.clientsById) ? CurrentAlmond.clientsById.size() + 5 : 0;
+                    int standardServices = hasEntries(CurrentAlmond.devicesById) ? CurrentAlmond.devicesById.size() + 5 : 0;
                     Logger.d("NetworkScroll", "scroll : " + scrollPending + " count : " + listViewAdapter.getCount());
                     if (scrollPending) {
                         this.listView.clearFocus();
@@ -531,7 +531,7 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
                     getView().findViewById(2131690743).setOnClickListener(new WifiTriggerHelpClickListener(this));
                     // The scroll listener is attached only when the stored help value is not its
                     // default of 1 and clients exist.
-                    if (PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getInt("help_wifi_trigger", 1) != 1 && CurrentAlmond.clientsById != null) {
+                    if (PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getInt("help_wifi_trigger", 1) != 1 && CurrentAlmond.devicesById != null) {
                         this.listView.setOnScrollListener(new HelpVisibilityScrollListener(this, length));
                     }
                 }
@@ -540,14 +540,14 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
     }
 
     /**
-     * Counts clients of type 57, 58 or 66, or with unit "4"; null entries are skipped. clientsById
+     * Counts clients of type 57, 58 or 66, or with unit "4"; null entries are skipped. devicesById
      * must be non-null.
      */
     private static int countSpecialDevices() {
         int j = 0;
         int i = 0;
-        while (i < CurrentAlmond.clientsById.size()) {
-            DeviceState temp = (DeviceState) CurrentAlmond.clientsById.get(CurrentAlmond.clientsById.keyAt(i));
+        while (i < CurrentAlmond.devicesById.size()) {
+            DeviceState temp = (DeviceState) CurrentAlmond.devicesById.get(CurrentAlmond.devicesById.keyAt(i));
             int j2 = j;
             if (temp != null) {
                 if (temp.type == 57 || temp.type == 58 || temp.type == 66 || StringUtils.equalsIgnoreCaseNullSafe(temp.unit, "4")) {
@@ -609,7 +609,7 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
         if (devices != null && devices.size() > 0) {
             for (Integer deviceId : (ArrayList<Integer>) devices) {
                 int id = deviceId;
-                ClientInfo device = (ClientInfo) CurrentAlmond.devicesById.get(id);
+                ClientInfo device = (ClientInfo) CurrentAlmond.clientsById.get(id);
                 if (device != null) {
                     userDevices.append(device.id, device);
                 }
@@ -619,13 +619,13 @@ public final class SensorFragment extends BaseFragment implements CloudListener 
     }
 
     private static void collectDevicesByName(SparseArray clientsByName) {
-        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
-            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
-                int sensorId = CurrentAlmond.clientsById.keyAt(i);
-                DeviceState temp = (DeviceState) CurrentAlmond.clientsById.get(sensorId);
+        if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
+            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
+                int sensorId = CurrentAlmond.devicesById.keyAt(i);
+                DeviceState temp = (DeviceState) CurrentAlmond.devicesById.get(sensorId);
                 if (temp != null && StringUtils.equalsIgnoreCaseNullSafe(temp.location, CurrentAlmond.deviceFilter)) {
-                    // Keys are loop positions in clientsById, not sensor ids, so the result keeps
-                    // the order of clientsById.
+                    // Keys are loop positions in devicesById, not sensor ids, so the result keeps
+                    // the order of devicesById.
                     clientsByName.append(i, temp);
                 }
             }

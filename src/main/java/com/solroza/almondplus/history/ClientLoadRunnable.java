@@ -23,10 +23,10 @@ final class ClientLoadRunnable implements Runnable {
         AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
         // Falls back when the client cache is missing or empty, or when opened from a user with
         // the group filter "All".
-        if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() != 0 && CurrentAlmond.cache != null
+        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() != 0 && CurrentAlmond.cache != null
                 && (!fragment.isFromUser || !StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.groupFilter, "All"))) {
             // Looked up again by id; a null result means the client no longer exists.
-            fragment.selectedDevice = (ClientInfo) CurrentAlmond.devicesById.get(fragment.selectedDevice.id);
+            fragment.selectedDevice = (ClientInfo) CurrentAlmond.clientsById.get(fragment.selectedDevice.id);
             if (fragment.selectedDevice == null) {
                 fragment.showDevicePage(true);
             }

@@ -18,11 +18,11 @@ final class ClientReloadRunnable implements Runnable {
     public final void run() {
         // navigate(true) runs when the cache is missing or empty, when "All" is the group filter
         // for a user view, or when the client is gone.
-        if (CurrentAlmond.devicesById == null || CurrentAlmond.devicesById.size() == 0 || CurrentAlmond.cache == null
+        if (CurrentAlmond.clientsById == null || CurrentAlmond.clientsById.size() == 0 || CurrentAlmond.cache == null
                 || (fragment.isFromUser && StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.groupFilter, "All"))) {
             fragment.navigate(true);
         } else {
-            fragment.wifiClient = (ClientInfo) CurrentAlmond.devicesById.get(fragment.wifiClient.id);
+            fragment.wifiClient = (ClientInfo) CurrentAlmond.clientsById.get(fragment.wifiClient.id);
             if (fragment.wifiClient == null) {
                 fragment.navigate(true);
             }

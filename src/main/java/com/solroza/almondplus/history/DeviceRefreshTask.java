@@ -19,14 +19,14 @@ final class DeviceRefreshTask implements Runnable {
     public void run() {
         // Missing or empty device data, or a user view under the "All" group filter, sends the
         // user back.
-        if (CurrentAlmond.devicesById == null || CurrentAlmond.devicesById.size() == 0 || CurrentAlmond.cache == null || (owner.isFromUser && StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.groupFilter, "All"))) {
+        if (CurrentAlmond.clientsById == null || CurrentAlmond.clientsById.size() == 0 || CurrentAlmond.cache == null || (owner.isFromUser && StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.groupFilter, "All"))) {
 
             owner.navigateBack(true);
         } else {
 
             // wifiClient must be non-null here; its id is used to fetch the current instance from
             // the map.
-            owner.wifiClient = (ClientInfo) CurrentAlmond.devicesById.get(owner.wifiClient.id);
+            owner.wifiClient = (ClientInfo) CurrentAlmond.clientsById.get(owner.wifiClient.id);
             if (owner.wifiClient == null) {
 
                 owner.navigateBack(true);

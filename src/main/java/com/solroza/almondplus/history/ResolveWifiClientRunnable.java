@@ -26,12 +26,12 @@ final class ResolveWifiClientRunnable implements Runnable
 	public void run()
 	{
 		/** Access global hash map of client objects.*/
-		if(CurrentAlmond.devicesById!=null && CurrentAlmond.devicesById.size()!=0 && CurrentAlmond.cache!=null && 
+		if(CurrentAlmond.clientsById!=null && CurrentAlmond.clientsById.size()!=0 && CurrentAlmond.cache!=null && 
 				(!owner.isFromUser || !StringUtils.equalsIgnoreCaseNullSafe(CurrentAlmond.groupFilter, "All")))
 		{
 			// Replaces the held client with the current instance by id. null means it no longer
 			// exists.
-			owner.wifiClient = (ClientInfo) CurrentAlmond.devicesById.get(owner.wifiClient.id);
+			owner.wifiClient = (ClientInfo) CurrentAlmond.clientsById.get(owner.wifiClient.id);
 
 			if(owner.wifiClient==null)
 			{

@@ -228,13 +228,13 @@ public final class IotScanResponse extends com.solroza.almondplus.request.CloudR
 
     /**
      * Linear scan with a case-insensitive MAC match where the first match wins; returns null when
-     * devicesById is null or empty.
+     * clientsById is null or empty.
      */
     private static ClientInfo findDeviceByMac(String mac) {
-        if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
-            for (int j = 0; j < CurrentAlmond.devicesById.size(); j++) {
-                int key = CurrentAlmond.devicesById.keyAt(j);
-                ClientInfo deviceInfo = (ClientInfo) CurrentAlmond.devicesById.get(key);
+        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
+            for (int j = 0; j < CurrentAlmond.clientsById.size(); j++) {
+                int key = CurrentAlmond.clientsById.keyAt(j);
+                ClientInfo deviceInfo = (ClientInfo) CurrentAlmond.clientsById.get(key);
                 if (StringUtils.equalsIgnoreCaseNullSafe(deviceInfo.mac, mac)) {
                     return deviceInfo;
                 }

@@ -198,10 +198,10 @@ public class RecentActivity1 extends ListActivity implements ConnectionStatusLis
                             clientMode = true;
                             deviceId = getIntent().getExtras().getInt("C_ID");
                             navigationTarget = "Clients";
-                            // idList becomes the client's mac only when devicesById has entries.
+                            // idList becomes the client's mac only when clientsById has entries.
                             // Otherwise it keeps the value taken from the intent.
-                            if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
-                                idList = ((ClientInfo) CurrentAlmond.devicesById.get(deviceId)).mac;
+                            if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
+                                idList = ((ClientInfo) CurrentAlmond.clientsById.get(deviceId)).mac;
                             }
                         }
                         filterMode = "single";
@@ -250,17 +250,17 @@ public class RecentActivity1 extends ListActivity implements ConnectionStatusLis
     private String getTitleText() {
         String temp = getResources().getString(R.string.al_recentActivity_title_text);
         if (StringUtils.equalsIgnoreCaseNullSafe(navigationTarget, "Sensors")) {
-            if (CurrentAlmond.clientsById != null) {
-                // In "Sensors" mode the title comes from clientsById by deviceId. If there is no
+            if (CurrentAlmond.devicesById != null) {
+                // In "Sensors" mode the title comes from devicesById by deviceId. If there is no
                 // match, the default title is kept.
-                DeviceState deviceState = (DeviceState) CurrentAlmond.clientsById.get(deviceId);
+                DeviceState deviceState = (DeviceState) CurrentAlmond.devicesById.get(deviceId);
                 if (deviceState != null) {
                     temp = deviceState.name;
                 }
             }
         } else if (StringUtils.equalsIgnoreCaseNullSafe(navigationTarget, "Clients")) {
-            if (CurrentAlmond.devicesById != null) {
-                ClientInfo clientInfo = (ClientInfo) CurrentAlmond.devicesById.get(deviceId);
+            if (CurrentAlmond.clientsById != null) {
+                ClientInfo clientInfo = (ClientInfo) CurrentAlmond.clientsById.get(deviceId);
                 if (clientInfo != null) {
                     temp = clientInfo.name;
                 }

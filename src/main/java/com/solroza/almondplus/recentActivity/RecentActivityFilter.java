@@ -30,8 +30,8 @@ public class RecentActivityFilter extends BaseActivity {
     private final String deviceFilter = "device";
     private final String clientFilter = "client";
     /**
-     * Holds keys of CurrentAlmond.clientsById when filterType is "device", and keys of
-     * CurrentAlmond.devicesById when it is "client". One list serves both, so it must be reset
+     * Holds keys of CurrentAlmond.devicesById when filterType is "device", and keys of
+     * CurrentAlmond.clientsById when it is "client". One list serves both, so it must be reset
      * when the type changes.
      */
     List selectedIds = new ArrayList(); // to store selected ids in Top Filter
@@ -63,7 +63,7 @@ public class RecentActivityFilter extends BaseActivity {
                     if (filter.selectedIds.size() != 0) {
                         // Counts are compared, not ids: a selection as large as the whole
                         // collection counts as everything selected.
-                        if (filter.selectedIds.size() == CurrentAlmond.clientsById.size()) {
+                        if (filter.selectedIds.size() == CurrentAlmond.devicesById.size()) {
                             subState = 1;
                         } else {
                             subState = 2;
@@ -72,7 +72,7 @@ public class RecentActivityFilter extends BaseActivity {
                     state = subState;
                 } else if (node.name.contains("Network") && StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "client")) {
                     if (filter.selectedIds.size() != 0) {
-                        if (filter.selectedIds.size() == CurrentAlmond.devicesById.size()) {
+                        if (filter.selectedIds.size() == CurrentAlmond.clientsById.size()) {
                             subState = 1;
                         } else {
                             subState = 2;
@@ -87,11 +87,11 @@ public class RecentActivityFilter extends BaseActivity {
             // A leaf is checked if its id is selected or the selection covers the whole
             // collection. Leaves of the other collection are 0.
             if (node.state == 1 && StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "device")) {
-                if (filter.selectedIds.size() != CurrentAlmond.clientsById.size() && !filter.selectedIds.contains(node.id)) {
+                if (filter.selectedIds.size() != CurrentAlmond.devicesById.size() && !filter.selectedIds.contains(node.id)) {
                     state = 0;
                 }
             } else if (node.state == 2 && StringUtils.equalsIgnoreCaseNullSafe(filter.filterType, "client")) {
-                if (filter.selectedIds.size() != CurrentAlmond.devicesById.size() && !filter.selectedIds.contains(node.id)) {
+                if (filter.selectedIds.size() != CurrentAlmond.clientsById.size() && !filter.selectedIds.contains(node.id)) {
                     state = 0;
                 }
             } else {
@@ -187,14 +187,14 @@ public class RecentActivityFilter extends BaseActivity {
                 // the collection, only "type" goes out. An empty selection is sent as "all".
                 if (selectedIds.size() > 0){
                     if (StringUtils.equalsIgnoreCaseNullSafe(filterType, deviceFilter)){
-                        if (selectedIds.size() < CurrentAlmond. clientsById.size()) {
+                        if (selectedIds.size() < CurrentAlmond. devicesById.size()) {
                             intent.putExtra("idList", showDisconnectAlert());
                             intent.putExtra("recentFilterType", "device");
                         }
                     }
 
                     if (StringUtils.equalsIgnoreCaseNullSafe(filterType, clientFilter)){
-                        if (selectedIds.size() < CurrentAlmond.devicesById.size()) {
+                        if (selectedIds.size() < CurrentAlmond.clientsById.size()) {
                             intent.putExtra("idList", showDisconnectAlert());
                             intent.putExtra("recentFilterType", "client");
                         }
@@ -220,12 +220,12 @@ public class RecentActivityFilter extends BaseActivity {
         // Worked number for non-client filters: ids [3, 12] print as "[3, 12]" and become "3,12".
         String idList = "";
         if (StringUtils.equalsIgnoreCaseNullSafe(filterType, "client")){
-            if (CurrentAlmond.devicesById != null) {
+            if (CurrentAlmond.clientsById != null) {
                 int loc = 0;
                 for (Object objectItem : selectedIds){
                     // Each element must be an Integer or this cast throws.
                     int deleteID = (int) objectItem;
-                    ClientInfo deleteEntity = (ClientInfo) CurrentAlmond.devicesById.get(deleteID);
+                    ClientInfo deleteEntity = (ClientInfo) CurrentAlmond.clientsById.get(deleteID);
 
                     loc += 1;
                     if(deleteEntity != null){
@@ -279,8 +279,8 @@ public class RecentActivityFilter extends BaseActivity {
                 // moves 18. For two MACs (35 chars), i is 0 then 18, and 36 ends the loop. Any
                 // other length makes substring throw.
                 for (int i = 0; i < listId.length(); i = i + 17 + 1) {
-                    for (int j = 0; j < CurrentAlmond.devicesById.size(); j++) {
-                        ClientInfo entity = (ClientInfo) CurrentAlmond.devicesById.get(CurrentAlmond.devicesById.keyAt(j));
+                    for (int j = 0; j < CurrentAlmond.clientsById.size(); j++) {
+                        ClientInfo entity = (ClientInfo) CurrentAlmond.clientsById.get(CurrentAlmond.clientsById.keyAt(j));
                         if (entity.mac.equals(listId.substring(i, i + 17))) {
                             selectedIds.add(entity.id);
                         }
@@ -328,16 +328,16 @@ public class RecentActivityFilter extends BaseActivity {
 
 
     /**
-     * Keys of CurrentAlmond.clientsById in keyAt order. Empty when the collection is null or
+     * Keys of CurrentAlmond.devicesById in keyAt order. Empty when the collection is null or
      * empty.
      */
     static List allDeviceIds() {
 
         List list = new ArrayList();
-        if (CurrentAlmond.clientsById != null) {
-            if (CurrentAlmond.clientsById.size() > 0) {
-                for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
-                    list.add(CurrentAlmond.clientsById.keyAt(i));
+        if (CurrentAlmond.devicesById != null) {
+            if (CurrentAlmond.devicesById.size() > 0) {
+                for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
+                    list.add(CurrentAlmond.devicesById.keyAt(i));
                 }
             }
         }
@@ -345,16 +345,16 @@ public class RecentActivityFilter extends BaseActivity {
     }
 
     /**
-     * Keys of CurrentAlmond.devicesById in keyAt order. Empty when the collection is null or
+     * Keys of CurrentAlmond.clientsById in keyAt order. Empty when the collection is null or
      * empty.
      */
     static List allClientIds() {
 
         List list = new ArrayList();
-        if (CurrentAlmond.devicesById != null) {
-            if (CurrentAlmond.devicesById.size() > 0) {
-                for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
-                    list.add(CurrentAlmond.devicesById.keyAt(i));
+        if (CurrentAlmond.clientsById != null) {
+            if (CurrentAlmond.clientsById.size() > 0) {
+                for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
+                    list.add(CurrentAlmond.clientsById.keyAt(i));
                 }
             }
         }
@@ -377,11 +377,11 @@ public class RecentActivityFilter extends BaseActivity {
         if (StringUtils.equalsIgnoreCaseNullSafe(subExpandState, "Expand")) {
                 items.add(new DeviceNode(getResources().getString(R.string.my_device_node_title), "sub"));
                 if (StringUtils.equalsIgnoreCaseNullSafe(deviceExpandState, "Expand")) {
-                    if (CurrentAlmond.clientsById != null) {
-                        if (CurrentAlmond.clientsById.size() > 0) {
-                            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
-                                int key = CurrentAlmond.clientsById.keyAt(i);
-                                items.add(CurrentAlmond.clientsById.get(key));
+                    if (CurrentAlmond.devicesById != null) {
+                        if (CurrentAlmond.devicesById.size() > 0) {
+                            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
+                                int key = CurrentAlmond.devicesById.keyAt(i);
+                                items.add(CurrentAlmond.devicesById.get(key));
                             }
                         }
                     }
@@ -389,11 +389,11 @@ public class RecentActivityFilter extends BaseActivity {
 
                 items.add(new DeviceNode(getResources().getString(R.string.connected_device_node_title), "sub"));
                 if (StringUtils.equalsIgnoreCaseNullSafe(clientExpandState, "Expand")) {
-                    if (CurrentAlmond.devicesById != null) {
-                        if (CurrentAlmond.devicesById.size() > 0) {
-                            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
-                                int key = CurrentAlmond.devicesById.keyAt(i);
-                                items.add(CurrentAlmond.devicesById.get(key));
+                    if (CurrentAlmond.clientsById != null) {
+                        if (CurrentAlmond.clientsById.size() > 0) {
+                            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
+                                int key = CurrentAlmond.clientsById.keyAt(i);
+                                items.add(CurrentAlmond.clientsById.get(key));
                             }
                         }
                     }

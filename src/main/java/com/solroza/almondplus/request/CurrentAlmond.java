@@ -33,10 +33,10 @@ import org.json.JSONObject;
 public final class CurrentAlmond {
 	
 	public static int selectedIndex = 0;
-	public static SparseArray devicesById = new SparseArray();
+	public static SparseArray clientsById = new SparseArray();
 	public static Map cache = new HashMap();
 	public static int slot = 0;
-	public static SparseArray clientsById = new SparseArray();
+	public static SparseArray devicesById = new SparseArray();
 	public static String firmwareVersion = null;
 	public static int revision = 0;
 	public static String routerName = null;
@@ -107,9 +107,9 @@ public final class CurrentAlmond {
 
 				Logger.e("AlmondPlusSDK", "Clear is called");
 
-				clientsById = null;
-				almondSettings = null;
 				devicesById = null;
+				almondSettings = null;
+				clientsById = null;
 				cloudState = null;
 				pendingItems = null;
 				sessionId = "";
@@ -189,11 +189,11 @@ public final class CurrentAlmond {
 		revision = 0;
 		slot = 0;
 		almondSettings = null;
-		clientsById = null;
+		devicesById = null;
 		cloudState = null;
 		loading=false;
 		routerName = null;
-		devicesById = null;
+		clientsById = null;
 		pendingItems = null;
 		alerts = null;
         reloadPending = false;
@@ -222,10 +222,10 @@ public final class CurrentAlmond {
 		almondName = null;
 		revision = 0;
 		slot = 0;
-		clientsById = null;
+		devicesById = null;
 		cloudState = null;
 		almondSettings = null;
-		devicesById = null;
+		clientsById = null;
 		pendingItems = null;
 		loading=false;
 		routerName = null;

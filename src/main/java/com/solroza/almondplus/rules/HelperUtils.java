@@ -87,7 +87,7 @@ public final class HelperUtils {
     }
 
     /**
-     * Builds the entries in this order: Mode, Weather, the entries in clientsById, network
+     * Builds the entries in this order: Mode, Weather, the entries in devicesById, network
      * devices, and Almond Control. The ids and statuses here are the ones RuleResponseProcessor
      * writes into rule entries.
      */
@@ -147,15 +147,15 @@ public final class HelperUtils {
         devices.add(deviceState);
 
 //Devices
-        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
-            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
-                int key = CurrentAlmond.clientsById.keyAt(i);
-                DeviceState deviceState1 = (DeviceState) CurrentAlmond.clientsById.get(key);
+        if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
+            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
+                int key = CurrentAlmond.devicesById.keyAt(i);
+                DeviceState deviceState1 = (DeviceState) CurrentAlmond.devicesById.get(key);
                 devices.add(deviceState1);
             }
         }
 //Network clients
-        if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() != 0) {
+        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() != 0) {
             deviceState = new DeviceState();
             deviceState.type = 500;
             // id -1 matches the deviceId that RuleResponseProcessor gives custom event triggers.
@@ -163,9 +163,9 @@ public final class HelperUtils {
             deviceState.vendor = "WifiClient";
             deviceState.name = "Network devices";
             summaryList = new ArrayList<>();
-            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
-                int key = CurrentAlmond.devicesById.keyAt(i);
-                ClientInfo deviceInfo = (ClientInfo) CurrentAlmond.devicesById.get(key);
+            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
+                int key = CurrentAlmond.clientsById.keyAt(i);
+                ClientInfo deviceInfo = (ClientInfo) CurrentAlmond.clientsById.get(key);
                 // Only present entries are listed, each with its id as status. The group is still
                 // added with an empty list when none are present.
                 if (deviceInfo.usePresence) {

@@ -75,9 +75,9 @@ public abstract class RuleItemView {
         action.index = index;
         action.isCustomEvent = isCustomEvent;
         if (isCustomEvent) {
-            for (int m = 0; m < CurrentAlmond.devicesById.size(); m++) {
-                int k = CurrentAlmond.devicesById.keyAt(m);
-                ClientInfo obj = (ClientInfo) CurrentAlmond.devicesById.get(k);
+            for (int m = 0; m < CurrentAlmond.clientsById.size(); m++) {
+                int k = CurrentAlmond.clientsById.keyAt(m);
+                ClientInfo obj = (ClientInfo) CurrentAlmond.clientsById.get(k);
                 if (obj.id == index) {
                     action.eventValue = obj.mac;
                 }
@@ -245,12 +245,12 @@ public abstract class RuleItemView {
      * Linear scan of clients. Returns -1 when the map is null or nothing matches.
      */
     public static int findDeviceType(int deviceId) {
-        if (CurrentAlmond.clientsById == null) {
+        if (CurrentAlmond.devicesById == null) {
             return -1;
         }
-        for (int m = 0; m < CurrentAlmond.clientsById.size(); m++) {
-            int k = CurrentAlmond.clientsById.keyAt(m);
-            DeviceState obj = (DeviceState) CurrentAlmond.clientsById.get(k);
+        for (int m = 0; m < CurrentAlmond.devicesById.size(); m++) {
+            int k = CurrentAlmond.devicesById.keyAt(m);
+            DeviceState obj = (DeviceState) CurrentAlmond.devicesById.get(k);
             if (obj.id == deviceId) {
                 return obj.type;
             }
@@ -302,7 +302,7 @@ public abstract class RuleItemView {
             // row's rowNo.
             if (deviceId == -1 && layout != null) {
                 NKTextView text = new NKTextView(this.context);
-                text.setText(((ClientInfo) CurrentAlmond.devicesById.get(((ElementRow) items.get(0)).rowNo)).name);
+                text.setText(((ClientInfo) CurrentAlmond.clientsById.get(((ElementRow) items.get(0)).rowNo)).name);
                 text.setGravity(Gravity.CENTER);
                 text.setTextSize(14);
                 text.setTextColor(this.context.getResources().getColor(R.color.default_grey));

@@ -170,13 +170,13 @@ public final class RuleListFragment extends BaseFragment implements AdapterView.
     }
 
     /**
-     * matches node.mac case-insensitively; null when devicesById is null or nothing matches.
+     * matches node.mac case-insensitively; null when clientsById is null or nothing matches.
      */
     public static ClientInfo findDeviceById(String id) {
-        if (CurrentAlmond.devicesById != null) {
-            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
-                // every value in devicesById is cast to ClientInfo, so it must hold only clients.
-                ClientInfo node = (ClientInfo) CurrentAlmond.devicesById.get(CurrentAlmond.devicesById.keyAt(i));
+        if (CurrentAlmond.clientsById != null) {
+            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
+                // every value in clientsById is cast to ClientInfo, so it must hold only clients.
+                ClientInfo node = (ClientInfo) CurrentAlmond.clientsById.get(CurrentAlmond.clientsById.keyAt(i));
                 if (StringUtils.equalsIgnoreCaseNullSafe(node.mac, id)) {
                     return node;
                 }

@@ -318,14 +318,14 @@ public abstract class RuleListView {
                                 }
                             }
                             // For custom events the client is matched by index or by MAC, and the
-                            // last match wins. If devicesById is empty or nothing matches,
+                            // last match wins. If clientsById is empty or nothing matches,
                             // deviceName keeps its previous value.
                             if(rule.isCustomEvent){
-                                if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
-                                    for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
+                                if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
+                                    for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
 
-                                        int key = CurrentAlmond.devicesById.keyAt(i);
-                                        ClientInfo clientInfo = (ClientInfo) CurrentAlmond.devicesById.get(key);
+                                        int key = CurrentAlmond.clientsById.keyAt(i);
+                                        ClientInfo clientInfo = (ClientInfo) CurrentAlmond.clientsById.get(key);
                                         if(clientInfo.id==rule.index || StringUtils.equalsIgnoreCaseNullSafe(clientInfo.mac, rule.eventValue)) {
                                             deviceName = clientInfo.name;
                                         }

@@ -65,7 +65,7 @@ final class ValueChangeListener implements CommandListener {
                     String temp = String.valueOf(ParseUtils.toIntFromFloat(value) / info.factor);
                     int colValue = ParseUtils.toIntFromFloat(temp);
 
-                    DeviceState obj = (DeviceState) CurrentAlmond.clientsById.get(rView.deviceId);
+                    DeviceState obj = (DeviceState) CurrentAlmond.devicesById.get(rView.deviceId);
                     // Raising index 5 pushes index 6 up. Choosing 70 while 6 holds 71 sets 6 to
                     // 73, in both the stored entry and the shown option.
                     if (row.rowNo == 5) {

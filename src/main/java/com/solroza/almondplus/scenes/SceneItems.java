@@ -395,9 +395,9 @@ public final class SceneItems {
             // nextIndex is incremented before each add, so client rows take slots 1, 2, ... and
             // each entry is keyed by the client id as its index.
             int nextIndex = 0;
-            for (int j = 0; j < CurrentAlmond.devicesById.size(); j++) {
-                int dId = CurrentAlmond.devicesById.keyAt(j);
-                ClientInfo deviceInfo = (ClientInfo) CurrentAlmond.devicesById.get(dId);
+            for (int j = 0; j < CurrentAlmond.clientsById.size(); j++) {
+                int dId = CurrentAlmond.clientsById.keyAt(j);
+                ClientInfo deviceInfo = (ClientInfo) CurrentAlmond.clientsById.get(dId);
 
                 if (deviceInfo.usePresence) {
                     Element e = DeviceDisplayHelper.getDefinitionById(-30);

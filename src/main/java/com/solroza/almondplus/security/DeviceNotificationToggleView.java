@@ -58,8 +58,8 @@ public final class DeviceNotificationToggleView extends LinearLayout {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         setOrientation(VERTICAL);
         // deviceIndex is used as the map key. With no clients loaded, device stays null.
-        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
-            device = (DeviceState) CurrentAlmond.clientsById.get(deviceIndex);
+        if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
+            device = (DeviceState) CurrentAlmond.devicesById.get(deviceIndex);
         }
         if (device != null) {
             // Value code 0 holds the current mode. Any value outside 0 to 3 leaves both flags

@@ -470,14 +470,14 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
             }
         } else if (StringUtils.equalsNullSafe(layoutName, "ClientList")) {
             // When there are no clients, the list was already cleared above and no rows are added.
-            if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
+            if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
                 list.setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.list_header).setVisibility(View.VISIBLE);
 
                 rootView.findViewById(R.id.book1).setVisibility(View.VISIBLE);
-                for (int index = 0; index < CurrentAlmond.devicesById.size(); index++) {
+                for (int index = 0; index < CurrentAlmond.clientsById.size(); index++) {
 
-                    ClientInfo client = (ClientInfo) CurrentAlmond.devicesById.get(CurrentAlmond.devicesById.keyAt(index));
+                    ClientInfo client = (ClientInfo) CurrentAlmond.clientsById.get(CurrentAlmond.clientsById.keyAt(index));
                     View v = ((Activity) getContext()).getLayoutInflater().inflate(2130903155, null);
                     ElementRow row = DeviceDisplayHelper.buildItemForAttribute(-10, client, false);
                     ValueOption value = DeviceDisplayHelper.buildValueFor(-12, client.type);
@@ -502,7 +502,7 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
                     sensorType.setText(getResources().getString(sensorIconIds[client.security]));
                     holder.layout.setOnClickListener(new DeviceDetailClickListener(this, client, row));
                     // The last client row hides the book2 divider.
-                    if (index == CurrentAlmond.devicesById.size() - 1) {
+                    if (index == CurrentAlmond.clientsById.size() - 1) {
                         holder.layout.findViewById(R.id.book2).setVisibility(View.GONE);
                     }
                     if (v.getParent() != null) {
@@ -521,10 +521,10 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
      */
     private static ArrayList collectSensorIds(boolean isSettings) {
         ArrayList sensorIds = new ArrayList();
-        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
-            for (int index = 0; index < CurrentAlmond.clientsById.size(); index++) {
-                int clientId = CurrentAlmond.clientsById.keyAt(index);
-                DeviceState client = (DeviceState) CurrentAlmond.clientsById.get(clientId);
+        if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
+            for (int index = 0; index < CurrentAlmond.devicesById.size(); index++) {
+                int clientId = CurrentAlmond.devicesById.keyAt(index);
+                DeviceState client = (DeviceState) CurrentAlmond.devicesById.get(clientId);
                 if (client != null) {
                     // Device types left out of the professional settings list
                     List testLis = new ArrayList(Arrays.asList(63, 42, 55, 21, 6));
@@ -632,10 +632,10 @@ public final class HomeSecurityFragment extends BaseFragment implements CloudLis
         holder.layout.findViewById(R.id.button_type).setVisibility(View.GONE);
         holder.layout.findViewById(R.id.individual_item__transparent_btn).setVisibility(View.GONE);
         DeviceState sensor = null;
-        if (CurrentAlmond.clientsById != null) {
-            sensor = (DeviceState) CurrentAlmond.clientsById.get(sensorId);
+        if (CurrentAlmond.devicesById != null) {
+            sensor = (DeviceState) CurrentAlmond.devicesById.get(sensorId);
         }
-        // If the id is no longer in clientsById, the row is returned with no label, icon or
+        // If the id is no longer in devicesById, the row is returned with no label, icon or
         // listeners.
         if (sensor != null) {
             // Sensor names are cut to 18 characters to fit the row.

@@ -502,7 +502,7 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
 
     /**
      * Adds the unassigned-devices section and fills orphanClients from the cached "orphanClients"
-     * ids via devicesById. Ids with no device are skipped.
+     * ids via clientsById. Ids with no device are skipped.
      */
     private void addOrphanClientsSection() {
 
@@ -510,13 +510,13 @@ public final class NewUserFragment extends DeviceSettingsFragment implements Clo
         this.contentLayout.addView(mobileDevicesHeader);
         DeviceTextHelper.setHeaderText(mobileDevicesHeader, getString(R.string.unassigned_devices));
 
-        if (CurrentAlmond.devicesById != null) {
+        if (CurrentAlmond.clientsById != null) {
             ArrayList<Integer> clients = (ArrayList<Integer>) CurrentAlmond.cache.get("orphanClients");
 
             if (clients != null && clients.size() > 0) {
                 for (Object client1 : clients) {
                     int id = (Integer) client1;
-                    ClientInfo localClientInfo = (ClientInfo) CurrentAlmond.devicesById.get(id);
+                    ClientInfo localClientInfo = (ClientInfo) CurrentAlmond.clientsById.get(id);
                     if (localClientInfo != null) {
                         this.orphanClients.append(localClientInfo.id, localClientInfo);
                     }

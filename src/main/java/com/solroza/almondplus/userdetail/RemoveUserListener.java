@@ -32,7 +32,7 @@ final class RemoveUserListener implements View.OnClickListener {
             // Cached entries are looked up in devicesById; entries not found there are left out of
             // the request.
             for (int index : devices) {
-                ClientInfo device = (ClientInfo) CurrentAlmond.devicesById.get(index);
+                ClientInfo device = (ClientInfo) CurrentAlmond.clientsById.get(index);
                 if (device != null) {
                     oldDevices.put(device.id);
                 }

@@ -44,8 +44,8 @@ public final class UserUtil {
             if (clientsList != null) {
                 Logger.d(logTag, " clients list for user " + user + " is " + clientsList.toString());
                 for (int clientId : clientsList) {
-                    if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.get(clientId) != null) {
-                        currentClients.put(clientId, new ClientInfo((ClientInfo) CurrentAlmond.devicesById.get(clientId)));
+                    if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.get(clientId) != null) {
+                        currentClients.put(clientId, new ClientInfo((ClientInfo) CurrentAlmond.clientsById.get(clientId)));
                     }
                 }
             }
@@ -177,7 +177,7 @@ public final class UserUtil {
         SparseArray currentClients;
         if (setHistory) {
             // devicesById must be non-null on this path.
-            currentClients = CurrentAlmond.devicesById;
+            currentClients = CurrentAlmond.clientsById;
         } else {
             currentClients = getUserClients(user);
         }

@@ -538,12 +538,12 @@ public final class AppUtils {
      */
     public static ArrayList getFilteredDeviceIds(boolean filter) {
         ArrayList<Integer> list = new ArrayList<Integer>();
-        if (CurrentAlmond.clientsById == null || CurrentAlmond.clientsById.size() <= 0) {
+        if (CurrentAlmond.devicesById == null || CurrentAlmond.devicesById.size() <= 0) {
             return list;
         }
-        for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
-            int id = CurrentAlmond.clientsById.keyAt(i);
-            DeviceState client = (DeviceState) CurrentAlmond.clientsById.get(id);
+        for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
+            int id = CurrentAlmond.devicesById.keyAt(i);
+            DeviceState client = (DeviceState) CurrentAlmond.devicesById.get(id);
             if (client == null) {
                 continue;
             }
@@ -687,10 +687,10 @@ public final class AppUtils {
      * enabled flag is cleared.
      */
     public static void applyDeviceUpdate(BaseCommand cmd) {
-        if (cmd != null && CurrentAlmond.clientsById != null) {
-            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
-                int deviceId = CurrentAlmond.clientsById.keyAt(i);
-                DeviceState device_state = (DeviceState) CurrentAlmond.clientsById.get(deviceId);
+        if (cmd != null && CurrentAlmond.devicesById != null) {
+            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
+                int deviceId = CurrentAlmond.devicesById.keyAt(i);
+                DeviceState device_state = (DeviceState) CurrentAlmond.devicesById.get(deviceId);
 
                 if (device_state.id == cmd.deviceId) {
                     for (DeviceSummary ds : (List<DeviceSummary>) device_state.states) {

@@ -29,11 +29,11 @@ final class DataUsageResetListener
         // all clients, so every request carries the same offset.
         SimpleDateFormat sdf = new SimpleDateFormat("Z");
         java.util.Date date = new java.util.Date();
-        if (CurrentAlmond.devicesById != null) {
-            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
+        if (CurrentAlmond.clientsById != null) {
+            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
 
-                devId = CurrentAlmond.devicesById.keyAt(i);
-                info = (ClientInfo) CurrentAlmond.devicesById.get(devId);
+                devId = CurrentAlmond.clientsById.keyAt(i);
+                info = (ClientInfo) CurrentAlmond.clientsById.get(devId);
                 if (info != null) {
 
                     HistorySearchRequest historySearchRequest = new HistorySearchRequest

@@ -541,7 +541,7 @@ public final class RouterFragment extends BaseFragment implements
 
 
 
-            if(CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() != 0 && AlmondPlusSDK.hasIotPlan(CurrentAlmond.almondMac)) {
+            if(CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() != 0 && AlmondPlusSDK.hasIotPlan(CurrentAlmond.almondMac)) {
                 iotPlanActive = true;
             }
 

@@ -31,7 +31,7 @@ final class TabClickListener implements View.OnClickListener {
         int errCode = UserUtil.setUserProperty(key, null, tagVal, true);
         // Success only when errCode is nonzero and equals the device count. With 3 devices, 3
         // passes, while 0 or 2 show the error.
-        if (errCode == 0 || errCode != CurrentAlmond.devicesById.size()) {
+        if (errCode == 0 || errCode != CurrentAlmond.clientsById.size()) {
             AlmondProgressDialog.dismissProgress(AlmondPlusActivity.progressDialog);
             String msg = "";
             Resources resources = fragment.activity.getResources();

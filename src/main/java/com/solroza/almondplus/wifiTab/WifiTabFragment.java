@@ -129,7 +129,7 @@ public final class WifiTabFragment extends BaseFragment implements CloudListener
     final void loadDeviceStates() {
         // Expects devicesById to hold at least one entry. If the first is null, the previous
         // states stay (all 0 on first load).
-        ClientInfo info = (ClientInfo) CurrentAlmond.devicesById.get(CurrentAlmond.devicesById.keyAt(0));
+        ClientInfo info = (ClientInfo) CurrentAlmond.clientsById.get(CurrentAlmond.clientsById.keyAt(0));
         if (info != null) {
             webHistoryState = (info.smEnable) ? 0 : 1;
             dataUsageState = (info.bwEnable) ? 0 : 1;
@@ -138,8 +138,8 @@ public final class WifiTabFragment extends BaseFragment implements CloudListener
 
             // Example: smEnable true, true, false gives 0, 0, then 1≠0, so webHistoryState
             // becomes 2. Once 2, it never changes back.
-            for (int i = 1; i < CurrentAlmond.devicesById.size(); i++) {
-                info = (ClientInfo) CurrentAlmond.devicesById.get(CurrentAlmond.devicesById.keyAt(i));
+            for (int i = 1; i < CurrentAlmond.clientsById.size(); i++) {
+                info = (ClientInfo) CurrentAlmond.clientsById.get(CurrentAlmond.clientsById.keyAt(i));
                 if (info == null) {
                     continue;
                 }

@@ -34,7 +34,7 @@ public class Ap2NestTest extends DeviceManagerTest {
         DeviceSetupFragment setup = await(tabs, DeviceSetupFragment.class);
         ((TextView) setup.getView().findViewById(R.id.nkPin)).setText("NEST2468");
         click(setup, R.id.btn_negative);
-        assertTrue(host.runUntil(() -> CurrentAlmond.clientsById.get(5) != null, 10000));
+        assertTrue(host.runUntil(() -> CurrentAlmond.devicesById.get(5) != null, 10000));
         host.run(16000);
         assertEquals(2, ((ListView) setup.getView().findViewById(R.id.discovered_devices_list)).getAdapter().getCount());
         click(setup, R.id.btn_negative);

@@ -42,7 +42,7 @@ public class NestTest extends DeviceManagerTest {
         setup = await(tabs, DeviceSetupFragment.class);
         ((TextView) setup.getView().findViewById(R.id.nkPin)).setText("NEST2468");
         click(setup, R.id.btn_negative);
-        assertTrue(host.runUntil(() -> CurrentAlmond.clientsById.get(5) != null, 10000));
+        assertTrue(host.runUntil(() -> CurrentAlmond.devicesById.get(5) != null, 10000));
         host.run(16000);
         ListView list = setup.getView().findViewById(R.id.discovered_devices_list);
         assertEquals(2, list.getAdapter().getCount());
@@ -63,7 +63,7 @@ public class NestTest extends DeviceManagerTest {
         click(remove, R.id.continue_setup_button);
         assertTrue(host.runUntil(() -> host.texts().contains(tabs.getString(R.string.wizard_removed_title)), 10000));
         assertEquals(3, router.state.getJSONObject("Devices").length());
-        assertTrue(host.runUntil(() -> CurrentAlmond.clientsById.get(4) == null && CurrentAlmond.clientsById.get(5) == null, 5000));
+        assertTrue(host.runUntil(() -> CurrentAlmond.devicesById.get(4) == null && CurrentAlmond.devicesById.get(5) == null, 5000));
         assertTrue(router.received.contains("RemoveIPDevice"));
     }
 

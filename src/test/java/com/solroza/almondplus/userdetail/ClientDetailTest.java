@@ -35,13 +35,13 @@ public class ClientDetailTest extends UserPathTest {
         detail.getView().findViewById(R.id.internet_imgrow).performClick();
         assertTrue(host.runUntil(() -> "1".equals(phone().optString("Block")), 10000));
         assertEquals("ffffff,ffffff,ffffff,ffffff,ffffff,ffffff,ffffff", phone().optString("Schedule"));
-        assertTrue(host.runUntil(() -> ((ClientInfo) CurrentAlmond.devicesById.get(1)).block == 1, 10000));
+        assertTrue(host.runUntil(() -> ((ClientInfo) CurrentAlmond.clientsById.get(1)).block == 1, 10000));
         // and on again
         host.run(500);
         detail.getView().findViewById(R.id.internet_imgrow).performClick();
         assertTrue(host.runUntil(() -> "0".equals(phone().optString("Block")), 10000));
         assertEquals("000000,000000,000000,000000,000000,000000,000000", phone().optString("Schedule"));
-        assertTrue(host.runUntil(() -> ((ClientInfo) CurrentAlmond.devicesById.get(1)).block == 0, 10000));
+        assertTrue(host.runUntil(() -> ((ClientInfo) CurrentAlmond.clientsById.get(1)).block == 0, 10000));
 
         // kids mode
         detail.getView().findViewById(R.id.kids_imgrow).performClick();

@@ -210,7 +210,7 @@ public final class DeviceSetupFragment extends BaseFragment {
                   titleView.setText(getResources().getString(R.string.refresh_hue_heading));
                }
 
-               // Each call rescans clientsById, so the list and the size check scan it twice.
+               // Each call rescans devicesById, so the list and the size check scan it twice.
                displayedItems = getHueBridgeIds();
                if ((getHueBridgeIds()).size() > 7) {
                   this.setListHeight(835);
@@ -286,7 +286,7 @@ public final class DeviceSetupFragment extends BaseFragment {
    private static List getNestDevices() {
       SparseArray<DeviceState> clientsArray;
       List nestDevices = new ArrayList();
-      clientsArray = CurrentAlmond.clientsById;
+      clientsArray = CurrentAlmond.devicesById;
 
       for (int i = 0; i < clientsArray.size(); i++) {
          int d = clientsArray.keyAt(i);
@@ -399,11 +399,11 @@ public final class DeviceSetupFragment extends BaseFragment {
 
    /**
     * Returns distinct bridge ids, formatted as colon-separated pairs, from clients of type 0x04 or
-    * 0x30; empty when clientsById is null. The status codes that mark the id and user name entries
+    * 0x30; empty when devicesById is null. The status codes that mark the id and user name entries
     * depend on the type.
     */
    private static List getHueBridgeIds() {
-      SparseArray<DeviceState> clientsArray = CurrentAlmond.clientsById;
+      SparseArray<DeviceState> clientsArray = CurrentAlmond.devicesById;
       List bridgeIds = new ArrayList();
       if (clientsArray == null)
          return bridgeIds;
@@ -464,7 +464,7 @@ public final class DeviceSetupFragment extends BaseFragment {
     * characters once colons are removed, or substring throws StringIndexOutOfBoundsException.
     */
    private List findBridgeDevices() {
-      SparseArray<DeviceState> clientsArray = CurrentAlmond.clientsById;
+      SparseArray<DeviceState> clientsArray = CurrentAlmond.devicesById;
       List deviceNames = new ArrayList();
       hueOption = hueOption.replace(":", "");
       hueOption = hueOption.substring(0, 6) + "fffe" + hueOption.substring(6, 12);

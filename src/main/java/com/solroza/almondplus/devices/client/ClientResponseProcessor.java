@@ -48,12 +48,12 @@ public final class ClientResponseProcessor {
     public static ClientInfo findClientById(int clientId) {
 
         ClientInfo clientInfo = null;
-        if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
-            /*devicesById is a global key value pair list which holds all clients*/
-            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
-                int key = CurrentAlmond.devicesById.keyAt(i);
+        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
+            /*clientsById is a global key value pair list which holds all clients*/
+            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
+                int key = CurrentAlmond.clientsById.keyAt(i);
                 // get the object by the key.
-                ClientInfo client = (ClientInfo) CurrentAlmond.devicesById.get(key);
+                ClientInfo client = (ClientInfo) CurrentAlmond.clientsById.get(key);
                 if (client.id == clientId) {
                     return client;
                 }
@@ -70,10 +70,10 @@ public final class ClientResponseProcessor {
     public static ClientInfo findClientByName(String name) {
 
 
-        if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
-            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
-                int key = CurrentAlmond.devicesById.keyAt(i);
-                ClientInfo client = (ClientInfo) CurrentAlmond.devicesById.get(key);
+        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
+            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
+                int key = CurrentAlmond.clientsById.keyAt(i);
+                ClientInfo client = (ClientInfo) CurrentAlmond.clientsById.get(key);
                 if (StringUtils.equalsIgnoreCaseNullSafe(name, client.name)) {
                     return client;
                 }
@@ -113,11 +113,11 @@ public final class ClientResponseProcessor {
         Logger.e("WifiResponseProcessor", "came into load Client list method " + data.toString());
         // A full list (replace) always starts from an empty map. An update only creates a map when
         // none exists yet.
-        if (replace || CurrentAlmond.devicesById == null) {
-            /*CurrentAlmond.devicesById - Global list holding the client list (data.Clients)
+        if (replace || CurrentAlmond.clientsById == null) {
+            /*CurrentAlmond.clientsById - Global list holding the client list (data.Clients)
             * key is the client id
             * */
-            CurrentAlmond.devicesById = new SparseArray<>();
+            CurrentAlmond.clientsById = new SparseArray<>();
         }
 
         // A DynamicClientList reload keeps the old grouping so regroupClientsByUser can restore
@@ -283,10 +283,10 @@ public final class ClientResponseProcessor {
      */
     public static void rebuildUserClients() {
         CurrentAlmond.cache = new HashMap<>();
-        if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
-            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
-                int key = CurrentAlmond.devicesById.keyAt(i);
-                ClientInfo client = (ClientInfo) CurrentAlmond.devicesById.get(key);
+        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
+            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
+                int key = CurrentAlmond.clientsById.keyAt(i);
+                ClientInfo client = (ClientInfo) CurrentAlmond.clientsById.get(key);
                 if (client != null) {
                     addClientToUser(client);
                 }
@@ -335,7 +335,7 @@ public final class ClientResponseProcessor {
 
 
     /**
-     * When devicesById is null, the new client is returned but not stored.
+     * When clientsById is null, the new client is returned but not stored.
      */
     private static ClientInfo getOrCreateClient(int id) {
         ClientInfo client = findClientById(id);
@@ -343,8 +343,8 @@ public final class ClientResponseProcessor {
             client = new ClientInfo();
             client.id = id;
 
-            if (CurrentAlmond.devicesById != null) {
-                CurrentAlmond.devicesById.put(id, client);
+            if (CurrentAlmond.clientsById != null) {
+                CurrentAlmond.clientsById.put(id, client);
             }
         }
         return client;
@@ -381,7 +381,7 @@ public final class ClientResponseProcessor {
             int clientID = generic.optInt("ClientID");
             int notificationType = generic.optInt("NotificationType");
 
-            if (CurrentAlmond.devicesById != null) {
+            if (CurrentAlmond.clientsById != null) {
                 ClientInfo clientInfo = findClientById(clientID);
                 if (clientInfo != null) {
                     clientInfo.notificationType = notificationType;
@@ -400,11 +400,11 @@ public final class ClientResponseProcessor {
                 int key = parseObject.preferences.keyAt(i);
 
 
-                if (CurrentAlmond.devicesById != null) {
-                    for (int z = 0; z < CurrentAlmond.devicesById.size(); z++) {
-                        int k = CurrentAlmond.devicesById.keyAt(z);
+                if (CurrentAlmond.clientsById != null) {
+                    for (int z = 0; z < CurrentAlmond.clientsById.size(); z++) {
+                        int k = CurrentAlmond.clientsById.keyAt(z);
                         // get the object by the key.
-                        ClientInfo client = (ClientInfo) CurrentAlmond.devicesById.get(k);
+                        ClientInfo client = (ClientInfo) CurrentAlmond.clientsById.get(k);
                         if (client.id == key) {
                             Logger.e("Checkss", "device id is " + key + " mode is " + parseObject.preferences.get(key));
                             client.notificationType = (Integer) parseObject.preferences.get(key);
@@ -422,7 +422,7 @@ public final class ClientResponseProcessor {
     private static void removeClients(JSONObject data, boolean isClientModify) {
         JSONObject clientDeletedPayload = data.optJSONObject("Clients");
         if (clientDeletedPayload != null) {
-            if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() != 0) {
+            if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() != 0) {
                 int id = 0;
                 if (isClientModify) {
                     id = clientDeletedPayload.optInt("ID");
@@ -436,7 +436,7 @@ public final class ClientResponseProcessor {
                     }
                 }
                 Logger.d("check", " in removeClients came to remove id " + id);
-                CurrentAlmond.devicesById.remove(id);
+                CurrentAlmond.clientsById.remove(id);
 
                 // The cache is rebuilt so the removed id also leaves its group.
                 rebuildUserClients();
@@ -450,7 +450,7 @@ public final class ClientResponseProcessor {
         if (clientPreferences != null) {
             // Creates the map if needed, so preferences arriving before the client list are kept
             // on placeholder clients. updateClient fills in those same objects later.
-            CurrentAlmond.devicesById = CurrentAlmond.devicesById == null ? new SparseArray<>() : CurrentAlmond.devicesById;
+            CurrentAlmond.clientsById = CurrentAlmond.clientsById == null ? new SparseArray<>() : CurrentAlmond.clientsById;
             for (int i = 0; i < clientPreferences.length(); i++) {
                 JSONObject clientPrefs = clientPreferences.optJSONObject(i);
                 if (clientPrefs != null) {
@@ -547,7 +547,7 @@ public final class ClientResponseProcessor {
             if ((ConnectionManager.connectionType == 1 || (ConnectionManager.connectionType == 0
                     && payload.optString("AlmondMAC").equalsIgnoreCase(CurrentAlmond.getCurrentMac())))) {
                 // Set to null rather than emptied; the next list load creates a new map.
-                CurrentAlmond.devicesById = null;
+                CurrentAlmond.clientsById = null;
                 CurrentAlmond.cache = new HashMap<>();
                 // The filter returns to "All", since every group is now gone.
                 CurrentAlmond.groupFilter = "All";

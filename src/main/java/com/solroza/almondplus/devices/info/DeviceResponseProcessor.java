@@ -120,7 +120,7 @@ public final class DeviceResponseProcessor {
         // A full list starts from an empty map, so devices absent from this response are dropped.
         // getOrCreateDevice then builds fresh states.
         if (processSubscription == true) {
-            CurrentAlmond.clientsById = new SparseArray<>();
+            CurrentAlmond.devicesById = new SparseArray<>();
         }
         controlObj = new BaseCommand();
 
@@ -188,11 +188,11 @@ public final class DeviceResponseProcessor {
         DeviceState deviceState = null;
         // This scans by deviceState.id instead of looking up by key. Entries are always put under
         // that same id, so both give the same match.
-        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
-            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
-                int key = CurrentAlmond.clientsById.keyAt(i);
+        if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
+            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
+                int key = CurrentAlmond.devicesById.keyAt(i);
                 // get the object by the key.
-                deviceState = (DeviceState) CurrentAlmond.clientsById.get(key);
+                deviceState = (DeviceState) CurrentAlmond.devicesById.get(key);
 
                 if (deviceState.id == device_id) {
                     return deviceState;
@@ -203,14 +203,14 @@ public final class DeviceResponseProcessor {
         // With create false, an unknown id returns null and the map is left untouched. With create
         // true, a null map is created first.
         if (create) {
-            if (CurrentAlmond.clientsById == null) {
-                CurrentAlmond.clientsById = new SparseArray<>();
+            if (CurrentAlmond.devicesById == null) {
+                CurrentAlmond.devicesById = new SparseArray<>();
 
             }
             deviceState = new DeviceState();
             deviceState.id = device_id;
 
-            CurrentAlmond.clientsById.put(deviceState.id, deviceState);
+            CurrentAlmond.devicesById.put(deviceState.id, deviceState);
         } else {
             deviceState = null;
         }
@@ -228,11 +228,11 @@ public final class DeviceResponseProcessor {
                 for (int i = 0; i < reply.preferences.size(); i++) {
                     int key = reply.preferences.keyAt(i);
 
-                    if (CurrentAlmond.clientsById != null) {
-                        for (int j = 0; j < CurrentAlmond.clientsById.size(); j++) {
-                            int key1 = CurrentAlmond.clientsById.keyAt(j);
+                    if (CurrentAlmond.devicesById != null) {
+                        for (int j = 0; j < CurrentAlmond.devicesById.size(); j++) {
+                            int key1 = CurrentAlmond.devicesById.keyAt(j);
                             // get the object by the key.
-                            DeviceState deviceState = (DeviceState) CurrentAlmond.clientsById.get(key1);
+                            DeviceState deviceState = (DeviceState) CurrentAlmond.devicesById.get(key1);
                             if (deviceState.id == key) {
                                 Logger.e("Checkss", "device id is " + key + " mode is " + reply.preferences.get(key));
                                 deviceState.mode = (Integer) reply.preferences.get(key);
@@ -247,11 +247,11 @@ public final class DeviceResponseProcessor {
             // A rename or location change sets the name and location; an index change (also a
             // "SensorChange") sets the value below.
             if (command instanceof RenameDeviceCommand) {
-                if (CurrentAlmond.clientsById != null) {
-                    for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
-                        int key = CurrentAlmond.clientsById.keyAt(i);
+                if (CurrentAlmond.devicesById != null) {
+                    for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
+                        int key = CurrentAlmond.devicesById.keyAt(i);
                         // get the object by the key.
-                        DeviceState deviceState = (DeviceState) CurrentAlmond.clientsById.get(key);
+                        DeviceState deviceState = (DeviceState) CurrentAlmond.devicesById.get(key);
                         if (command.deviceId == deviceState.id) {
                             deviceState.renamed = true;
                             deviceState.name = ((RenameDeviceCommand) command).name;
@@ -262,11 +262,11 @@ public final class DeviceResponseProcessor {
             } else {
                 // Any other command updates the value of the summary whose index equals command.attributeId
                 // and clears k for that device.
-                if (CurrentAlmond.clientsById != null) {
-                    for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
-                        int key = CurrentAlmond.clientsById.keyAt(i);
+                if (CurrentAlmond.devicesById != null) {
+                    for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
+                        int key = CurrentAlmond.devicesById.keyAt(i);
                         // get the object by the key.
-                        DeviceState deviceState = (DeviceState) CurrentAlmond.clientsById.get(key);
+                        DeviceState deviceState = (DeviceState) CurrentAlmond.devicesById.get(key);
                         if (deviceState.id == command.deviceId) {
 
                             for (DeviceSummary summary : deviceState.states) {
@@ -285,7 +285,7 @@ public final class DeviceResponseProcessor {
     public static void clearDevices() {
         // The map is set to null rather than emptied. getOrCreateDevice recreates it on the next
         // create.
-        CurrentAlmond.clientsById = null;
+        CurrentAlmond.devicesById = null;
 
         AlmondPlusSDK.dispatchCommand(30002, new CloudStatusRequest(), "TRIGGER", true);
         AlmondPlusSDK.dispatchCommand(300016, new CloudStatusRequest(), "TRIGGER", true);
@@ -310,7 +310,7 @@ public final class DeviceResponseProcessor {
                             }
                             deviceState = getOrCreateDevice(device_id, false);
                             if (deviceState != null) {
-                                CurrentAlmond.clientsById.remove(deviceState.id);
+                                CurrentAlmond.devicesById.remove(deviceState.id);
                             }
                             // 30002 is dispatched for every listed id, even unknown ones. 300015
                             // only goes out for a device that was found and removed.
@@ -416,11 +416,11 @@ public final class DeviceResponseProcessor {
     private static void updateSubscriptionStatus() {
         Logger.d("SubscriptionStatus", "came into set subscription status");
         boolean foundNestDLink = false;
-        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0) {
-            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
-                int key = CurrentAlmond.clientsById.keyAt(i);
+        if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0) {
+            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
+                int key = CurrentAlmond.devicesById.keyAt(i);
                 // get the object by the key.
-                DeviceState deviceState = (DeviceState) CurrentAlmond.clientsById.get(key);
+                DeviceState deviceState = (DeviceState) CurrentAlmond.devicesById.get(key);
                 if (deviceState != null) {
 
                     // The scan stops at the first device whose looked-up value is "2".

@@ -102,15 +102,15 @@ public final class ClientsFragment extends BaseFragment {
 
         // Clients are listed only when devices exist and the "staticCloud" feature is not enabled
         // for the model. Otherwise "No Clients" is shown.
-        if (CurrentAlmond.devicesById != null && CurrentAlmond.devicesById.size() > 0 && !DeviceDetailFragment.isFeatureEnabled(checkIfAL3Parser.name, "staticCloud")) {
+        if (CurrentAlmond.clientsById != null && CurrentAlmond.clientsById.size() > 0 && !DeviceDetailFragment.isFeatureEnabled(checkIfAL3Parser.name, "staticCloud")) {
             noclients.setVisibility(View.INVISIBLE);
             clientsView = rootView.findViewById(R.id.listClients);
             clientsView.setVisibility(View.VISIBLE);
 
             // Walks the collection by index through keyAt. The index i later marks the last row.
-            for (int i = 0; i < CurrentAlmond.devicesById.size(); i++) {
+            for (int i = 0; i < CurrentAlmond.clientsById.size(); i++) {
 
-                ClientInfo info = (ClientInfo) CurrentAlmond.devicesById.get(CurrentAlmond.devicesById.keyAt(i));
+                ClientInfo info = (ClientInfo) CurrentAlmond.clientsById.get(CurrentAlmond.clientsById.keyAt(i));
                 // For any other page type no row is added, but the list is still shown.
                 if (StringUtils.equalsIgnoreCaseNullSafe(pageType, "Static IP")) {
 
@@ -182,7 +182,7 @@ public final class ClientsFragment extends BaseFragment {
 
         // Hides the separator on the last row. This compares with the size of devicesById, so
         // index must be a position in that collection.
-        if (index == CurrentAlmond.devicesById.size() - 1) {
+        if (index == CurrentAlmond.clientsById.size() - 1) {
             holder.rowLayout.findViewById(R.id.separator).setVisibility(View.INVISIBLE);
         }
 
