@@ -489,7 +489,6 @@ public class DeviceLogActivity extends ListActivity
             // put back on top, so the list never starts with a bare item.
             NotificationItem item = (NotificationItem) items.get(0);
             if (!item.isHeader) {
-                int category = TimeUtils.getDateCategory("" + item.timestamp);
                 NotificationItem net = new NotificationItem();
                 net.isHeader = true;
                 net.title = TimeUtils.formatDatePart(context, "" + item.timestamp, TimeUtils.getDateCategory("" + item.timestamp));
