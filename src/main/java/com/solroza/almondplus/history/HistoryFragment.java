@@ -418,7 +418,7 @@ public final class HistoryFragment extends BaseFragment {
                         final int countHistory = instance.countHistory(this.selectedDevice.mac, CurrentAlmond.getCurrentMac());
                         Logger.e("checkHistory", "current count for this client is " + countHistory);
                         // A non-blank mac means more pages exist; a blank one ends paging below.
-                        if (mac != null && !StringUtils.isBlank(mac)) {
+                        if (!StringUtils.isBlank(mac)) {
                             HistoryFragment.pageState = mac;
                             HistoryFragment.nextPageToken = historyRequest.name;
                             if (historyRequest.isRemote) {

@@ -186,12 +186,13 @@ public final class SliderButton extends LinearLayout {
 
         // valueText is the scaled number sent to listener, e.g. value 12 with factor 10 gives
         // "120". label adds the unit, or "°C" after conversion when the unit has a summary key.
-        this.valueText = String.valueOf(Math.round(ParseUtils.toFloat(numberText)*(scene.element.formatter != null ? scene.element.formatter.factor : 1)));
+        float factor = scene.element.formatter != null ? scene.element.formatter.factor : 1;
+        this.valueText = String.valueOf(Math.round(ParseUtils.toFloat(numberText)*factor));
         String unit = scene.element.formatter != null ? scene.element.formatter.unit : "";
         if(CurrentAlmond.hasSummaryKey(unit)) {
-            this.label = ValueFormatter.fahrenheitToCelsius(Math.round(ParseUtils.toFloat(numberText)*(scene.element.formatter != null ? scene.element.formatter.factor : 1))) + "\u00B0C";
+            this.label = ValueFormatter.fahrenheitToCelsius(Math.round(ParseUtils.toFloat(numberText)*factor)) + "\u00B0C";
         }else {
-            this.label = Math.round((ParseUtils.toFloat(numberText)*(scene.element.formatter != null ? scene.element.formatter.factor : 1))) + unit;
+            this.label = Math.round((ParseUtils.toFloat(numberText)*factor)) + unit;
         }
         valueView.setText(this.label);
         Logger.d("SliderButton", " value " + this.label + " " + rawValueAvailable);
