@@ -513,11 +513,11 @@ public class Accounts extends BaseActivity {
         // populate list depending on the ownership
         if (CloudCommandRouter.almondList != null)
             for (Almond a : (List<Almond>) CloudCommandRouter.almondList) {
-                Logger.d(logTag, "Almond ownership is " + a.ownership);
                 if (a == null) {
                     Logger.d(logTag, "yes the almomd is null");
                     continue;
                 }
+                Logger.d(logTag, "Almond ownership is " + a.ownership);
                 if (StringUtils.equalsIgnoreCaseNullSafe(a.ownership, "P")) {
                     if (primaryAlmonds != null) {
                         primaryAlmonds.add(a);

@@ -212,6 +212,12 @@ public class DeviceLogActivity extends ListActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AlmondPlusSDK.dispatchCommand(0, this, null, true);
+    }
+
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -265,6 +271,8 @@ public class DeviceLogActivity extends ListActivity
         Analytics.sendScreen("SensorLogs");
         resumed = true;
 
+        // the registration of an earlier resume goes first, so the screen is listed once
+        AlmondPlusSDK.dispatchCommand(0, this, null, true);
         AlmondPlusSDK.dispatchCommand(0, this, "add", true);
         if (this.getIntent() != null) {
             // Shows the progress dialog again for a load still outstanding, because updateProgress

@@ -139,7 +139,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         String requiredVersion = (String) AppUtils.firmwareVersions.get(new Pair<>("portForwarding", versionKey));
         // The dialog appears only when the connection is not local (type 1) and the firmware meets
         // the version listed for "portForwarding". In any other case the call does nothing.
-        if (Dashboard.isAllowedVersion(CurrentAlmond.firmwareVersion, requiredVersion)) {
+        if (ConnectionManager.connectionType != 1 && Dashboard.isAllowedVersion(CurrentAlmond.firmwareVersion, requiredVersion)) {
             ActionDialog dialog = new ActionDialog(fragment.getActivity());
             dialog.setMessage(fragment.getResources().getString(2131231658));
             dialog.setHtmlMessage(fragment.getString(2131232956));

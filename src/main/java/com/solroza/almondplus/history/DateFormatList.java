@@ -21,7 +21,7 @@ final class DateFormatList extends ArrayList
         add("dd MMM yyyy");
         add("MMMM yyyy");
         add("MMMM");
-        add("yyyy");
         add("dd-MM-yyyy");
+        add("yyyy");
     }
 }

@@ -10,7 +10,7 @@ import com.solroza.almondplus.util.Logger;
 
 public final class AlmondProgressDialog extends ProgressDialog {
 
-	public static Context context;
+	public Context context;
 
 	TimeoutListener listener;
 

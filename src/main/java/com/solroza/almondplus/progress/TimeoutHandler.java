@@ -22,8 +22,8 @@ final class TimeoutHandler extends Handler {
         AlmondProgressDialog dialog = (AlmondProgressDialog) dialogRef.get();
         android.app.Activity activity = null;
 
-        if (AlmondProgressDialog.context != null)
-            activity = (android.app.Activity) AlmondProgressDialog.context;
+        if (dialog != null && dialog.context != null)
+            activity = (android.app.Activity) dialog.context;
         if (dialog != null && dialog.isShowing()
                 && !(activity == null || activity.isFinishing())) {
             // Make sure we are in offline mode

@@ -178,6 +178,12 @@ public class SensorLogActivity extends ListActivity implements DataListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AlmondPlusSDK.registerListener(0, this, null, true);
+	}
+
+	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 
 		super.onPrepareOptionsMenu(menu);
@@ -193,6 +199,8 @@ public class SensorLogActivity extends ListActivity implements DataListener,
 
 		resumed = true;
 
+		// the registration of an earlier resume goes first, so the screen is listed once
+		AlmondPlusSDK.registerListener(0, this, null, true);
 		AlmondPlusSDK.registerListener(0, this, "add", true);
 
 		if (getIntent() != null){

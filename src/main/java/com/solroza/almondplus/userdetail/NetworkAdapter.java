@@ -490,7 +490,7 @@ public final class NetworkAdapter extends LinearLayout implements View.OnClickLi
      */
     private boolean isFeatureAvailable(String featureName) {
 
-        // Because the branches are else-if, "All" is handled only by this first branch.
+        // "All" goes through every branch.
         if (StringUtils.equalsIgnoreCaseNullSafe(featureName, "WebHistory") ||
                 StringUtils.equalsIgnoreCaseNullSafe(featureName, "DataUsage") ||
                 StringUtils.equalsIgnoreCaseNullSafe(featureName, "All")) {
@@ -504,11 +504,13 @@ public final class NetworkAdapter extends LinearLayout implements View.OnClickLi
             if (!UserUtil.isAp2Device() && ConnectionManager.connectionType == 1) {
                 return true;
             }
-        } else if (StringUtils.equalsIgnoreCaseNullSafe(featureName, "Internet") ||
+        }
+        if (StringUtils.equalsIgnoreCaseNullSafe(featureName, "Internet") ||
                 StringUtils.equalsIgnoreCaseNullSafe(featureName, "All")) {
             if (((Integer) this.stateMap.get("Internet")).intValue() == 2)
                 return true;
-        } else if (StringUtils.equalsIgnoreCaseNullSafe(featureName, "Subscription") ||
+        }
+        if (StringUtils.equalsIgnoreCaseNullSafe(featureName, "Subscription") ||
                 StringUtils.equalsIgnoreCaseNullSafe(featureName, "All")) {
             // Only the Free plan of the current Almond yields a notice. A missing subscription
             // entry yields none.
@@ -610,10 +612,12 @@ public final class NetworkAdapter extends LinearLayout implements View.OnClickLi
             if (!UserUtil.isAp2Device() && ConnectionManager.connectionType == 1) {
                 _layout.addView(this.createNoticeRow(R.color.popup_grey, R.string.network_detail_remote_access_not_available, null));
             }
-        } else if (StringUtils.equalsIgnoreCaseNullSafe(featureName, "Internet") || StringUtils.equalsIgnoreCaseNullSafe(featureName, "All")) {
+        }
+        if (StringUtils.equalsIgnoreCaseNullSafe(featureName, "Internet") || StringUtils.equalsIgnoreCaseNullSafe(featureName, "All")) {
             if (((Integer) this.stateMap.get("Internet")).intValue() == 2)
                 _layout.addView(this.createNoticeRow(R.color.popup_red, R.string.devices_internet_blocked, null));
-        } else if (StringUtils.equalsIgnoreCaseNullSafe(featureName, "Subscription") || StringUtils.equalsIgnoreCaseNullSafe(featureName, "All")) {
+        }
+        if (StringUtils.equalsIgnoreCaseNullSafe(featureName, "Subscription") || StringUtils.equalsIgnoreCaseNullSafe(featureName, "All")) {
             SubscriptionInfo _subscriptionInfo = (SubscriptionInfo) AlmondPlusSDK.subscriptionByMac.get(CurrentAlmond.almondMac);
             if (_subscriptionInfo != null && StringUtils.equalsIgnoreCaseNullSafe(_subscriptionInfo.planId, "Free")) {
                 // The renewal date is formatted as "MMM dd" into the free plan message.

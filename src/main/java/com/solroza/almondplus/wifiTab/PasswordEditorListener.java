@@ -32,14 +32,14 @@ final class PasswordEditorListener implements TextView.OnEditorActionListener {
         // The listener must be attached to an NKEditText. Surrounding spaces are dropped before
         // any check.
         String newPassword = ((NKEditText) passwordView).getText().toString().trim();
-        // An entry equal to settings.ssid counts as unchanged, and nothing is saved.
-        if (StringUtils.equalsNullSafe(newPassword, settings.ssid)) {
+        // An entry equal to settings.password counts as unchanged, and nothing is saved.
+        if (StringUtils.equalsNullSafe(newPassword, settings.password)) {
             return false;
         }
 
         // a blank entry is replaced by the stored value
         if (StringUtils.isBlank(newPassword)) {
-            ((NKEditText) passwordView).setText(settings.ssid);
+            ((NKEditText) passwordView).setText(settings.password);
             return false;
         }
 

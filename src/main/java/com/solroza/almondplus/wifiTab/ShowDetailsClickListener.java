@@ -84,8 +84,7 @@ final class ShowDetailsClickListener implements View.OnClickListener {
         list.add(new NamedValue(listView, listView.resources.getString(R.string.wireless_channel), wifiData.channel + ""));
         list.add(new NamedValue(listView, listView.resources.getString(R.string.wireless_mac), wifiData.mac));
         list.add(new NamedValue(listView, listView.resources.getString(R.string.wireless_security), wifiData.securityType));
-        // The password row shows wepKey, not the password field.
-        list.add(new NamedValue(listView, listView.resources.getString(R.string.wireless_password), wifiData.wepKey));
+        list.add(new NamedValue(listView, listView.resources.getString(R.string.wireless_password), wifiData.password));
         list.add(new NamedValue(listView, listView.resources.getString(R.string.wireless_hidden), wifiData.hidden));
 
         WifiItemAdapter detailAdapter = new WifiItemAdapter(listView.context, list);

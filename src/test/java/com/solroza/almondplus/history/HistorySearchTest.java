@@ -77,6 +77,8 @@ public class HistorySearchTest extends UserPathTest {
         assertEquals(search.getString(R.string.string_7f0807b6), ShadowToast.getTextOfLatestToast());
         host.run(500);
         assertEquals(asked, AppHost.cloud.received.size());
+        // a day-month-year date is searched as that date
+        assertEquals("05-03-2020", DateHelper.normalizeDate("05-03-2020"));
         search.searchInput.setText("games");
         search.searchButton.performClick();
         assertTrue(host.runUntil(() -> search.resultsList.isShown(), 10000));

@@ -53,6 +53,8 @@ public class UsersTest extends UserPathTest {
 
     @Test
     public void addEditAndRemoveAUserWithItsClients() throws Exception {
+        // the almond's plan is the free one, which the user's page tells of
+        AppHost.cloud.almond("251176217041064").put("Subscription", new JSONObject().put("PlanID", "Free").put("RenewalEpoch", "1799971200").put("Services", "IoT"));
         openDeviceList();
         tapUser("+");
         NewUserFragment form = form();
@@ -73,8 +75,11 @@ public class UsersTest extends UserPathTest {
         assertEquals(Arrays.asList(1), CurrentAlmond.cache.get("Ben"));
         assertEquals("", userOf("2"));
 
-        // the form closes on the list; edit: the user's page and its edit button, a new name
-        openUser("Ben").getView().findViewById(R.id.addUserButton).performClick();
+        // the form closes on the list; the user's page tells of the free plan; edit: its edit
+        // button, a new name
+        UserDetailFragment page = openUser("Ben");
+        assertTrue(NetworkAdapter.popupWindow != null && NetworkAdapter.popupWindow.isShowing());
+        page.getView().findViewById(R.id.addUserButton).performClick();
         form = form();
         assertEquals("Ben", ((TextView) form.getView().findViewById(R.id.user_name_value)).getText().toString());
         ((TextView) form.getView().findViewById(R.id.user_name_value)).setText("Benjamin");

@@ -41,6 +41,9 @@ public class WifiSettingsTest extends RouterAppTest {
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.Htmlmessage);
         assertEquals(activity.getString(R.string.wifiTab_WPAPassword, 5), message.getText().toString());
         assertEquals("home-pass-5", network("5G").optString("Password"));
+        // a password that is the network's name is sent like any other
+        type(band(activity, 1), R.id.wep_row_password, "HomeNet-5G");
+        assertTrue(host.runUntil(() -> "HomeNet-5G".equals(network("5G").optString("Password")), 10000));
         type(band(activity, 1), R.id.wep_row_password, "upstairs-5-pass");
         assertTrue(host.runUntil(() -> "upstairs-5-pass".equals(network("5G").optString("Password")), 10000));
 

@@ -93,6 +93,7 @@ public final class SliderButton extends LinearLayout {
         titleView = (NKTextView) this.findViewById(R.id.title);
         valueView = (NKTextView) valueContainer.findViewById(R.id.value);
         unitView = (NKTextView) this.findViewById(R.id.sceneDeviceUnit);
+        countView = (NKTextView) valueContainer.findViewById(R.id.countView);
 
         bindValue();
         bindUnitLabel();
