@@ -106,6 +106,18 @@ public final class SliderButton extends LinearLayout {
         this(context, parentView, isClickable, isEditable, data);
     }
 
+    /**
+     * The element's formatter. A row without one reads as factor 1 and no unit.
+     */
+    final ValueFormatter formatter() {
+        if (scene.element.formatter != null) {
+            return scene.element.formatter;
+        }
+        ValueFormatter plain = new ValueFormatter();
+        plain.unit = "";
+        return plain;
+    }
+
     public final void resetColors() {
         valueView.setBackgroundColor(getResources().getColor(R.color.sky));
         valueView.setTag("false");
@@ -187,9 +199,9 @@ public final class SliderButton extends LinearLayout {
 
         // valueText is the scaled number sent to listener, e.g. value 12 with factor 10 gives
         // "120". label adds the unit, or "°C" after conversion when the unit has a summary key.
-        float factor = scene.element.formatter != null ? scene.element.formatter.factor : 1;
+        float factor = formatter().factor;
         this.valueText = String.valueOf(Math.round(ParseUtils.toFloat(numberText)*factor));
-        String unit = scene.element.formatter != null ? scene.element.formatter.unit : "";
+        String unit = formatter().unit;
         if(CurrentAlmond.hasSummaryKey(unit)) {
             this.label = ValueFormatter.fahrenheitToCelsius(Math.round(ParseUtils.toFloat(numberText)*factor)) + "\u00B0C";
         }else {

@@ -58,7 +58,7 @@ final  class SliderButtonClickListener implements View.OnClickListener {
             owner.parentView.findViewById(R.id.incrDecrWheelLayout).setVisibility(View.VISIBLE);
             owner.titleView.setTextColor(r.getColor(selectedColor));
 
-            String unit = owner.scene.element.formatter != null ? owner.scene.element.formatter.unit : "";
+            String unit = owner.formatter().unit;
             // Strips the unit suffix from the shown text. Text shorter than the unit makes
             // substring throw.
             String existingValueStr = owner.valueView.getText().toString().substring(0,
@@ -81,7 +81,7 @@ final  class SliderButtonClickListener implements View.OnClickListener {
                 // factor and, for summary-key units, converted with celsiusToFahrenheit, while
                 // label keeps c1 with "°C".
                 int c1 = wheel.getCurrentItem() + minValue;
-                int val = Math.round((c1) * (1 / (owner.scene.element.formatter != null ? owner.scene.element.formatter.factor : 1)));
+                int val = Math.round((c1) * (1 / owner.formatter().factor));
 
                 String unit1 = unit;
                 if (CurrentAlmond.hasSummaryKey(unit1)) {

@@ -21,8 +21,8 @@ final class WheelPlainListener implements OnWheelScrollListener {
         if (((Integer) this.wheel.getTag()) == parent.owner.valueView.getId()) {
             int c1 = wheel.getCurrentItem();
             c1 += parent.minValue;
-            String valText = "" + Math.round((c1) * (1 / (parent.owner.scene.element.formatter != null ? parent.owner.scene.element.formatter.factor : 1)));
-            parent.owner.label = c1 + (parent.owner.scene.element.formatter != null ? parent.owner.scene.element.formatter.unit : "");
+            String valText = "" + Math.round((c1) * (1 / parent.owner.formatter().factor));
+            parent.owner.label = c1 + parent.owner.formatter().unit;
             parent.owner.valueText = valText;
         }
     }

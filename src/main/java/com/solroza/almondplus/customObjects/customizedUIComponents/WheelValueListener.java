@@ -24,8 +24,8 @@ final class WheelValueListener implements OnWheelScrollListener {
     public final void onScrollingFinished(final AbstractWheel wheel) {
         if (((Integer) this.wheel.getTag()) == parent.owner.valueView.getId()) {
             int c1 = wheel.getCurrentItem() + parent.minValue;
-            int val = Math.round((c1) * (1 / (parent.owner.scene.element.formatter != null ? parent.owner.scene.element.formatter.factor : 1)));
-            String unit = parent.owner.scene.element.formatter != null ? parent.owner.scene.element.formatter.unit : "";
+            int val = Math.round((c1) * (1 / parent.owner.formatter().factor));
+            String unit = parent.owner.formatter().unit;
             if (CurrentAlmond.hasSummaryKey(unit)) {
                 unit = "\u00B0C";
                 val = ValueFormatter.celsiusToFahrenheit(val);
