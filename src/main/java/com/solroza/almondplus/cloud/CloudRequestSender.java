@@ -65,20 +65,14 @@ public final class CloudRequestSender {
                 connection.setConnectTimeout(20000);
                 connection.setReadTimeout(20000);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = connection.getOutputStream();
-                try {
+                try (OutputStream out = connection.getOutputStream()) {
                     out.write(form.toString().getBytes("UTF-8"));
-                } finally {
-                    out.close();
                 }
-                InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-                try {
+                try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
                     byte[] buffer = new byte[4096];
                     for (int n; in != null && (n = in.read(buffer)) > 0; ) {
                         body.write(buffer, 0, n);
                     }
-                } finally {
-                    if (in != null) in.close();
                 }
             } finally {
                 connection.disconnect();

@@ -89,23 +89,13 @@ public final class DiagnosticsRunner {
         String filename = CurrentAlmond.almondMac + "_logs";
         String string = params.toString() + " : \n" + log;
         Logger.info(TAG, "final string : " + string);
-        FileOutputStream outputStream = null;
 
-        try {
-            outputStream = context.openFileOutput(filename, Context.MODE_APPEND);
+        try (FileOutputStream outputStream = context.openFileOutput(filename, Context.MODE_APPEND)) {
             outputStream.write(string.getBytes());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

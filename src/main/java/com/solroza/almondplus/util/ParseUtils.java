@@ -129,21 +129,10 @@ public final class ParseUtils {
         if (clearLog) {
             type = Context.MODE_PRIVATE;
         }
-        FileOutputStream outputStream = null;
-        try {
-
-            outputStream = context.openFileOutput("DebugLogs", type);
+        try (FileOutputStream outputStream = context.openFileOutput("DebugLogs", type)) {
             outputStream.write(textToBeWritten.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
     }
