@@ -23,6 +23,10 @@ final class DiagnosticsErrorListener implements Response.ErrorListener {
         // AL3 goes on with the command page even when the first request failed
         if (!isAlmondCommand && owner.version.contains("AL3")) {
             owner.sendRequest(true, params);
+        } else {
+            // any other failed request ends this command, and the next one is sent
+            owner.commandIndex++;
+            owner.sendNextCommand();
         }
     }
 }

@@ -148,8 +148,8 @@ public final class AesCipher {
             Logger.d(logTag, "AES encryption error");
         }
 
-        // A failed encryption leaves the encrypted part empty.
-        return (encryptedBytes == null ? "" : Base64.encodeToString(encryptedBytes, 0)) + "]"
+        // A failed encryption gives null, so no caller saves a value that decrypts to nothing.
+        return encryptedBytes == null ? null : Base64.encodeToString(encryptedBytes, 0) + "]"
                 + Base64.encodeToString(this.salt, 0) + "]"
                 + Base64.encodeToString(ivBytes, 0);// encrypted]salt]IV, the salt is the same for every call on this object
 

@@ -13,8 +13,8 @@ import com.solroza.almondplus.request.AesCipher;
 import org.junit.Test;
 
 /**
- * The saved TempPass goes through AesCipher, whose key material is hidden and blank here: what the
- * app saved does not decrypt, and the cloud refuses the login. The app then forgets the saved user;
+ * The saved TempPass goes through AesCipher, whose key material is hidden and blank here: nothing
+ * encrypts, so no TempPass is saved, and the cloud refuses the login. The app then forgets the saved user;
  * the splash does not act on the refusal (MainActivity handles only code 1234), so the login screen
  * opens at the next start, which finds no saved user.
  */

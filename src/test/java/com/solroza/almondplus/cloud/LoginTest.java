@@ -9,6 +9,7 @@ import com.solroza.almondplus.R;
 import com.solroza.almondplus.dashboard.Dashboard;
 import com.solroza.almondplus.host.AppHost;
 import com.solroza.almondplus.host.AppTest;
+import com.solroza.almondplus.request.AesCipher;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,6 +29,10 @@ public class LoginTest extends AppTest {
         // all the almond's Wi-Fi clients, and the active ones
         assertEquals("2", ((TextView) dashboard.findViewById(R.id.number1)).getText().toString());
         assertEquals("1001", prefs().getString("UserID", ""));
+        // a saved TempPass gives back the cloud's temp pass; a failed encryption saves none
+        String saved = prefs().getString("TempPass", null);
+        assertTrue(saved == null || AppHost.cloud.account("owner@example.com").optString("tempPass")
+                .equals(new AesCipher("CIPHER_KEY_PLACEHOLDER").decrypt(saved)));
         assertEquals("251176217041064", prefs().getString("AlmondMAC", ""));
         assertTrue(AppHost.cloud.received.contains("1200 DeviceList"));
         // the event line names the device
